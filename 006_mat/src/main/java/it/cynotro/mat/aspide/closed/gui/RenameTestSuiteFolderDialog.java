@@ -1,0 +1,198 @@
+package it.cynotro.mat.aspide.closed.gui;
+
+import it.cynotro.mat.aspide.closed.gui.testing.TestSuiteStorageSupport;
+import it.cynotro.mat.aspide.lgpl.bridgePlugin.model.exception.ProjectFileConfigurationException;
+import it.cynotro.mat.aspide.lgpl.bridgePlugin.model.exception.RenameFileException;
+import it.cynotro.mat.aspide.lgpl.bridgePlugin.model.exception.WorkspaceConfigurationFileException;
+import it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager;
+import it.cynotro.mat.aspide.lgpl.gui.InfoPanel;
+import it.cynotro.mat.aspide.lgpl.gui.controller.GuiController;
+
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.io.File;
+import java.io.IOException;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import org.jdom.JDOMException;
+
+/**
+ * Allows the user to configure the rename of a test suite folder
+ */
+public class RenameTestSuiteFolderDialog extends JDialog {
+	int XFrameSize = 450;
+	int YFrameSize = 230;
+	
+	TestSuiteStorageSupport testSuiteFolder;
+
+	/**
+	 * Modal on the master frame. Because initialize ends with setVisible(true), this constructor
+	 * does not return until Rename or Cancel hides the dialog.
+	 */
+	public RenameTestSuiteFolderDialog(TestSuiteStorageSupport testSuiteFolder) {
+		super(GuiAbstractManager.getInstance().getMasterFrame(), true);
+		this.testSuiteFolder = testSuiteFolder;
+		initialize();
+	}
+
+	private void initialize()  {
+		setSize(XFrameSize, YFrameSize);
+		setTitle("Rename Test Suite");
+		centreFrame();
+		RenameTestSuiteFolderPanel rnmPanel = new RenameTestSuiteFolderPanel();
+		// Preselecting the current name lets the first keystroke replace it.
+		rnmPanel.txtTestSuiteName.selectAll();
+		setContentPane(rnmPanel);
+		setVisible(true);
+		
+	}
+	
+	private void centreFrame() {
+		setLocationRelativeTo(GuiAbstractManager.getInstance().getMasterFrame());
+		
+	}
+	
+	class RenameTestSuiteFolderPanel extends JPanel {
+
+		JTextField txtTestSuiteName;
+		JButton renameButton;
+		JButton cancelButton;
+		ButtonGroup buttonGroup;
+		
+		JLabel name;
+		JLabel info;
+		JLabel titleInfo;
+		InfoPanel infoPanel;
+		
+		public RenameTestSuiteFolderPanel() {
+			initialize();
+		}
+		
+		private void initialize() {
+			
+			setLayout(null);
+			setBackground(GuiAbstractManager.getPanelsColor());
+			
+			// Resolves to the enclosing dialog. The fixed size keeps the absolute positions below
+			// valid.
+			setResizable(false);
+			
+			infoPanel = new InfoPanel(GuiAbstractManager.getText("RENAME_TEST_SUITE_FOLDER_TITLE_INFO"), GuiAbstractManager.getText("RENAME_TEST_SUITE_FOLDER_INFO"));
+			infoPanel.setSize(new Dimension(XFrameSize, 100));
+			add(infoPanel);
+			
+			txtTestSuiteName = new JTextField();
+			txtTestSuiteName.setText(testSuiteFolder.getFileName());
+			
+			txtTestSuiteName.setSize(230, 20);
+			txtTestSuiteName.setLocation(140, 120);
+			txtTestSuiteName.addKeyListener(new KeyListener() {
+				
+				public void keyPressed(KeyEvent e) {}
+				
+				// Uses key release, so the field already holds the edited text when it is
+				// validated.
+				public void keyReleased(KeyEvent e) {
+					checkState();
+					
+				}
+				
+				public void keyTyped(KeyEvent e) {}
+			});;
+			add(txtTestSuiteName);
+			
+			name = new JLabel("Test Suite Name");
+			name.setLocation(20, 120);
+			name.setSize(100,20);
+			add(name);
+			
+			renameButton = new JButton(GuiAbstractManager.getText("RENAME_COMMAND"));
+			renameButton.setSize(100, 30);
+			renameButton.setLocation(80, 160);
+			renameButton.setIcon(GuiAbstractManager.getIcon("OK_BUTTON_ICON"));
+			renameButton.addActionListener(new ActionListener() {
+				
+				public void actionPerformed(ActionEvent e) {
+					
+					// Any of the five checked exceptions is reported in a message box owned by
+					// this dialog. None of them stops the dialog from closing below.
+					try {
+						GuiController.getInstance().renameTestSuiteFolder(testSuiteFolder.getProject(), testSuiteFolder, txtTestSuiteName.getText(), false);
+					} catch (RenameFileException e1) {
+						JOptionPane.showMessageDialog(RenameTestSuiteFolderDialog.this, "Problem occurred on renaming file " + testSuiteFolder.getFileName() + " : " + e1.getMessage(), "Renaming Problem occurred", JOptionPane.ERROR_MESSAGE);
+					} catch (ProjectFileConfigurationException e1) {
+						JOptionPane.showMessageDialog(RenameTestSuiteFolderDialog.this, "Problem occurred on renaming file " + testSuiteFolder.getFileName() + " : " + e1.getMessage(), "Renaming Problem occurred", JOptionPane.ERROR_MESSAGE);
+					} catch (JDOMException e1) {
+						JOptionPane.showMessageDialog(RenameTestSuiteFolderDialog.this, "Problem occurred on renaming file " + testSuiteFolder.getFileName() + " : " + e1.getMessage(), "Renaming Problem occurred", JOptionPane.ERROR_MESSAGE);
+					} catch (IOException e1) {
+						JOptionPane.showMessageDialog(RenameTestSuiteFolderDialog.this, "Problem occurred on renaming file " + testSuiteFolder.getFileName() + " : " + e1.getMessage(), "Renaming Problem occurred", JOptionPane.ERROR_MESSAGE);
+					} catch (WorkspaceConfigurationFileException e1) {
+						JOptionPane.showMessageDialog(RenameTestSuiteFolderDialog.this, "Problem occurred on renaming file " + testSuiteFolder.getFileName() + " : " + e1.getMessage(), "Renaming Problem occurred", JOptionPane.ERROR_MESSAGE);
+					}
+					
+					// Reached after success and after any error message alike, so the dialog
+					// closes either way.
+					RenameTestSuiteFolderDialog.this.setVisible(false);
+					
+				}
+			});
+			add(renameButton);
+			// Enter triggers Rename only while checkState keeps the button enabled.
+			RenameTestSuiteFolderDialog.this.getRootPane().setDefaultButton(renameButton);
+			
+			
+			cancelButton = new JButton(GuiAbstractManager.getText("CANCEL_BUTTON"));
+			cancelButton.setSize(100, 30);
+			cancelButton.setIcon(GuiAbstractManager.getIcon("CANCEL_BUTTON_ICON"));
+			cancelButton.setLocation(270, 160);
+			cancelButton.addActionListener(new ActionListener() {
+				
+				public void actionPerformed(ActionEvent e) {
+					RenameTestSuiteFolderDialog.this.setVisible(false);
+					
+				}
+			});
+			add(cancelButton);
+			
+			// Must come after renameButton and infoPanel are created, since checkState uses both.
+			checkState();
+			
+		}
+			
+		/**
+		 * Disables Rename first, so every early return leaves it off. The name must start with a
+		 * letter and then hold only letters, digits, '.', '-' or '_'. "suite_1" passes, while
+		 * "1suite", "my suite" and the empty string fail. A folder or file with that name beside
+		 * the current folder is refused too. That includes the unchanged current name, so Rename
+		 * starts disabled.
+		 */
+		private boolean checkState() {
+			renameButton.setEnabled(false);
+
+			if (!txtTestSuiteName.getText().matches("([A-Z]|[a-z])([A-Z]|[a-z]|[0-9]|\\.|-|_)*")) {
+				infoPanel.setError(GuiAbstractManager.getText("ASP_CORE_2_NAME_ERROR"));
+				return false;
+			}
+
+			File parentFile = new File(testSuiteFolder.getAbsolutePath()).getParentFile();
+			if ((new File(parentFile.getAbsolutePath() + "/" + txtTestSuiteName.getText())).exists()) {
+				infoPanel.setError("The folder you specified already exists");
+				return false;
+			} 
+
+			infoPanel.clearError();
+			renameButton.setEnabled(true);
+			return true;
+		}
+		}
+	}

@@ -1,0 +1,5 @@
+package it.cynotro.mat.aspide.closed.plugin;
+
+public interface AspidePluginPack {
+	String getName();
+}

@@ -1,0 +1,27 @@
+package it.cynotro.mat.aspide.lgpl.gui.controller.event;
+
+/**
+ * <p>
+ * <strong>ASPIDE Project</strong>
+ * <p>
+ * 
+ * This class represents the event to create a File.
+ *
+ */
+
+public class CreateFileEvent
+    extends Event
+{
+    /**
+     * The object goes to Event; the no-argument form leaves it to Event.
+     */
+    public CreateFileEvent(
+        Object object )
+    {
+        super(object);
+    }
+
+    public CreateFileEvent()
+    {
+    }
+}

@@ -1,0 +1,53 @@
+package it.cynotro.mat.aspwide.service.controllers;
+
+import it.cynotro.mat.aspwide.service.logic.ExecutionLogic;
+import it.cynotro.mat.aspwide.service.model.execution.ExecutableFile;
+import it.cynotro.mat.aspwide.service.model.execution.ExecutionResult;
+import it.cynotro.mat.aspwide.service.model.execution.RunConfiguration;
+
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RestController;
+
+/**
+ * Execution endpoints under /execution. Results come back with status 200.
+ */
+@RestController
+@RequestMapping("/execution")
+public class ExecutionController {
+	
+	private final ExecutionLogic logic;
+	
+	public ExecutionController(ExecutionLogic logic) {
+		this.logic = logic;
+	}
+	
+	@PostMapping("/execute")
+	public ResponseEntity<ExecutionResult> validate(@RequestBody ExecutableFile req){
+		
+		ExecutionResult resp = this.logic.executeCode(req);
+		
+		return ResponseEntity.ok(resp);
+	}
+	/**
+	 * This overloads the name validate. Spring routes by path, so the shared method name does not
+	 * affect which mapping is used.
+	 */
+	@PostMapping("/execute/runconfig")
+	public ResponseEntity<ExecutionResult> validate(@RequestBody RunConfiguration runconfig){
+		
+		ExecutionResult resp = this.logic.executeRunConfiguration(runconfig);
+		
+		return ResponseEntity.ok(resp);
+	}
+
+	/**
+	 * Has no return value, so Spring answers with an empty 200 once stopExecution returns.
+	 */
+	@PostMapping("/execute/stop")
+	public void stopExecution() {
+			this.logic.stopExecution();
+	}
+}

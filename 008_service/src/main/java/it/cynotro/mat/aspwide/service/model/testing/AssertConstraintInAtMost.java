@@ -1,0 +1,8 @@
+package it.cynotro.mat.aspwide.service.model.testing;
+
+/**
+ * Declares no members. The subclass type alone identifies this assertion kind.
+ */
+public class AssertConstraintInAtMost extends ConstraintAssertion {
+
+}

@@ -1,0 +1,17 @@
+package it.cynotro.mat.aspwide.service.validation.aspcore2.annotations;
+
+public class AC2wA_BasicTerms extends SimpleNode {
+
+	public AC2wA_BasicTerms(int id) {
+		super(id);
+	}
+
+	public AC2wA_BasicTerms(AspCore2wAnnotationsParser parser, int id) {
+		super(parser, id);
+	}
+
+	@Override
+	public Object jjtAccept(AspCore2wAnnotationsParserVisitor visitor, Object data) {
+		return visitor.visit(this, data);
+	}
+}

@@ -1,0 +1,19 @@
+package it.cynotro.mat.aspwide.service.validation.aspcore2.annotations;
+
+/**
+ * Parse tree node; jjtAccept hands control back through the visitor overload for this type.
+ */
+public class AC2wA_Predicate_name extends SimpleNode {
+  public AC2wA_Predicate_name(int id) {
+    super(id);
+  }
+
+  public AC2wA_Predicate_name(AspCore2wAnnotationsParser p, int id) {
+    super(p, id);
+  }
+
+  @Override
+  public Object jjtAccept(AspCore2wAnnotationsParserVisitor visitor, Object data) {
+    return visitor.visit(this, data);
+  }
+}

@@ -1,0 +1,19 @@
+package it.cynotro.mat.aspwide.service.validation.aspcore2.annotations;
+
+/**
+ * Parse tree node; jjtAccept calls the visitor overload typed for this class.
+ */
+public class AC2wA_Query extends SimpleNode {
+	public AC2wA_Query(int id) {
+		super(id);
+	}
+
+	public AC2wA_Query(AspCore2wAnnotationsParser p, int id) {
+		super(p, id);
+	}
+
+	@Override
+	public Object jjtAccept(AspCore2wAnnotationsParserVisitor visitor, Object data) {
+		return visitor.visit(this, data);
+	}
+}

@@ -1,0 +1,8 @@
+package it.cynotro.mat.dlv.program;
+
+/**
+ * Marker interface with no members.
+ */
+public interface DirectorInterface {
+
+}
