@@ -34,7 +34,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -106,6 +105,11 @@ public class PluginManager extends PluginManagerInterface {
 		SOLVER;
 	};
 	
+	/**
+	 * Loads the classes of the plugin jars and their libraries.
+	 */
+	static ClassLoader pluginClassLoader = PluginManager.class.getClassLoader();
+
 	/**
 	 * Path vecchia cartella contenente i plugins
 	 */
@@ -1541,16 +1545,9 @@ public class PluginManager extends PluginManagerInterface {
         URL jarUrl = null;
     	try {
             jarUrl = new URL("file:///" + jarPath);
-            // Adds the jar to the system class loader through the protected URLClassLoader.addURL
-            // method, so plugin classes and their libraries share one loader. This only works when
-            // the system class loader is a URLClassLoader. Otherwise the cast throws, and the
-            // error is rethrown as IOException.
-            URLClassLoader sysLoader = (URLClassLoader) ClassLoader.getSystemClassLoader();
-            Class sysclass = URLClassLoader.class;
-            Class[] parameters = new Class[] { URL.class };
-			Method method = sysclass.getDeclaredMethod("addURL", parameters);
-			method.setAccessible(true);
-			method.invoke(sysLoader, new Object[] { jarUrl });
+            // Each jar gets a loader whose parent is the loader of the jars added before it, so a
+            // plugin sees its libraries, which are added first.
+            pluginClassLoader = new URLClassLoader(new URL[] { jarUrl }, pluginClassLoader);
         } catch (Throwable throwable) {
 			throwable.printStackTrace(System.err);
 			throw new IOException("Error, could not add file " 
