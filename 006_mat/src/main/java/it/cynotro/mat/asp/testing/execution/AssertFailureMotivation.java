@@ -31,4 +31,9 @@ public class AssertFailureMotivation {
     public void setVerboseMessage(String verboseMessage) {
         this.verboseMessage = verboseMessage;
     }
+
+    @Override
+    public String toString() {
+        return verboseMessage;
+    }
 }
