@@ -21,7 +21,7 @@ public class AssertVerdictTest {
 		TestSuite suite = new TestParser(new ByteArrayInputStream(
 				("invocation(\"v\", \"DLV\", \"\"); input(\"" + program + "\");" + testCases).getBytes("UTF-8"))).start();
 		TestSuiteExecutor executor = new TestSuiteExecutor(suite, ".");
-		executor.setSolverPath(new File("stubs/solver/dlv").getAbsolutePath());
+		executor.setSolverPath(new File(System.getProperty("dlv.path", "stubs/solver/dlv")).getAbsolutePath());
 		executor.setProgramInput();
 		executor.setInvocation();
 		executor.startTestSuiteExecution();

@@ -21,7 +21,7 @@ import org.junit.Test;
  */
 public class TestSuiteExecutorTest {
 
-	static final String SOLVER = new File("stubs/solver/dlv").getAbsolutePath();
+	static final String SOLVER = new File(System.getProperty("dlv.path", "stubs/solver/dlv")).getAbsolutePath();
 	static final File SUITE = new File("src/test/resources/testing/groups.test");
 
 	static TestSuiteExecutor executor(TestSuite suite) throws Exception {

@@ -16,7 +16,7 @@ import org.junit.Test;
 public class DlvTestParserTest {
 
 	static DlvTest run(String test) throws Exception {
-		DLVInvocation invocation = DLVWrapper.getInstance().createInvocation(new File("stubs/solver/dlv").getAbsolutePath());
+		DLVInvocation invocation = DLVWrapper.getInstance().createInvocation(new File(System.getProperty("dlv.path", "stubs/solver/dlv")).getAbsolutePath());
 		DLVInputProgram program = new DLVInputProgramImpl();
 		program.addText("a(1). a(2). a(3). b(X) v c(X) :- a(X).");
 		invocation.setInputProgram(program);
