@@ -1,8 +1,13 @@
 package it.cynotro.mat.dlv.program;
 
+import it.cynotro.mat.wrapper.exception.BadSplittingSetException;
+import it.cynotro.mat.wrapper.util.dependencygraph.StronglyConnectedComponentGraph;
+
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A program indexed by the predicate.
@@ -260,6 +265,116 @@ public class IndexedProgram extends Program {
      */
     public HashMap<String, List<Rule>> getBodyRulesPredicateMap() {
 	return bodyRulesPredicateMap;
+    }
+
+    /**
+     * @return the atoms of the indexed rules, one for each signature
+     */
+    public Set<Atom> getAtoms() {
+	return new HashSet<Atom>(atomMap.values());
+    }
+
+    /**
+     * @return the names of the predicates of the indexed rules
+     */
+    public Set<String> getPredicateSymbols() {
+	return new HashSet<String>(predicateMap.keySet());
+    }
+
+    /**
+     * The smallest splitting set containing the predicates of atoms: for every rule whose head has
+     * a predicate of the set, all the predicates of that rule are in the set too. Predicates are
+     * given as atoms built from the name alone, as getPredicateSymbolsAsAtoms does.
+     * @param atoms the atoms whose predicates the splitting set must contain.
+     * @return the splitting set.
+     */
+    public Set<Atom> getSplittingSet(Set<Atom> atoms) {
+	Set<Atom> splittingSet = new HashSet<Atom>();
+	List<String> toVisit = new ArrayList<String>();
+	for (Atom atom : atoms)
+	    toVisit.add(atom.getName());
+	while (!toVisit.isEmpty()) {
+	    String predicate = toVisit.remove(toVisit.size() - 1);
+	    if (!splittingSet.add(new NormalAtom(predicate)))
+		continue;
+	    for (Expression exp : this)
+		if (exp instanceof Rule)
+		    for (Atom headAtom : ((Rule) exp).head())
+			if (headAtom.getName().equals(predicate))
+			    toVisit.addAll(getPredicateNames((Rule) exp));
+	}
+	return splittingSet;
+    }
+
+    /**
+     * The bottom of the program for a splitting set: the rules whose head has a predicate of the set.
+     * @param splittingSet predicates as atoms built from the name alone.
+     * @return the bottom program.
+     * @throws BadSplittingSetException if such a rule uses a predicate outside the set.
+     */
+    public Program getSplitBottom(Set<Atom> splittingSet) throws BadSplittingSetException {
+	Program bottom = new Program();
+	for (Expression exp : this) {
+	    if (!(exp instanceof Rule))
+		continue;
+	    boolean inBottom = false;
+	    for (Atom headAtom : ((Rule) exp).head())
+		inBottom |= splittingSet.contains(new NormalAtom(headAtom.getName()));
+	    if (!inBottom)
+		continue;
+	    for (String name : getPredicateNames((Rule) exp))
+		if (!splittingSet.contains(new NormalAtom(name)))
+		    throw new BadSplittingSetException();
+	    bottom.add(exp);
+	}
+	return bottom;
+    }
+
+    /**
+     * The rules defining a predicate of the strongly connected components (of the dependency graph
+     * of this program) that hold the predicates of subProgram.
+     * @param subProgram the program whose predicates select the components.
+     * @return the rules of the components.
+     */
+    public Program getComponentsSubProgram(Program subProgram) {
+	StronglyConnectedComponentGraph graph = new StronglyConnectedComponentGraph(this);
+	Set<Atom> components = new HashSet<Atom>();
+	for (Atom atom : subProgram.getPredicateSymbolsAsAtoms()) {
+	    Set<Atom> component = graph.getConnectedComponentContains(atom);
+	    if (component != null)
+		components.addAll(component);
+	}
+	Program componentRules = new Program();
+	for (Expression exp : this) {
+	    if (exp instanceof Rule) {
+		for (Atom headAtom : ((Rule) exp).head()) {
+		    if (components.contains(new NormalAtom(headAtom.getName()))) {
+			componentRules.add(exp);
+			break;
+		    }
+		}
+	    }
+	}
+	return componentRules;
+    }
+
+    /**
+     * @param predicate the predicate name.
+     * @return the expressions using the predicate, in program order.
+     */
+    public List<ProgramExpression> getExpressionWithPredicates(String predicate) {
+	List<ProgramExpression> expressions = new ArrayList<ProgramExpression>();
+	for (Expression exp : this)
+	    if (exp instanceof ProgramExpression && ((ProgramExpression) exp).containsPredicate(predicate))
+		expressions.add((ProgramExpression) exp);
+	return expressions;
+    }
+
+    private static List<String> getPredicateNames(Rule rule) {
+	List<String> names = new ArrayList<String>();
+	for (ProgramPredicate predicate : rule.getPredicates())
+	    names.add(predicate.getName());
+	return names;
     }
 
 }

@@ -42,6 +42,16 @@ public class Literal implements FactResult {
     }
 
     /**
+     * Constructor for a positive Literal
+     * 
+     * @param a
+     *            the atom of the literal
+     */
+    public Literal(Atom a) {
+	this(true, a);
+    }
+
+    /**
      * Creates a new Literal from the ResultLiteral obtained as result of a
      * query.
      * 
@@ -115,6 +125,16 @@ public class Literal implements FactResult {
     }
 
     /**
+     * Sets the literal as positive or negated by default negation
+     * 
+     * @param positive
+     *            true if the literal has to be positive, false otherwise
+     */
+    public void setPositive(boolean positive) {
+	naf = !positive;
+    }
+
+    /**
      * Checks if the literal is ground
      * 
      * @return true if the literal is ground, false otherwise
@@ -144,6 +164,15 @@ public class Literal implements FactResult {
 	    return ((Term) this.getAtom()).attributes();
 	else
 	    throw new RuntimeException("Aggregates do not have attributes");
+    }
+
+    /**
+     * Returns the attributes of the atom of the literal, also of an aggregate
+     * 
+     * @return the attributes of the atom
+     */
+    public List<Term> getAttributes() {
+	return this.getAtom().getAttributes();
     }
 
     /**

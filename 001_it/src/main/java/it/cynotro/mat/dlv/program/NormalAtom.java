@@ -1,5 +1,7 @@
 package it.cynotro.mat.dlv.program;
 
+import it.cynotro.mat.dlv.parser.expression.ExpressionTerm;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -13,7 +15,7 @@ public class NormalAtom implements Atom, Term {
 	/** True if the atom is negated */
 	private boolean neg = false;
 	/** True if the atom is a built-in */
-	private boolean builtin = false;
+	boolean builtin = false;
 	/** Name of the atom */
 	private String name = "";
 	/** Attributes of the atom */
@@ -58,7 +60,7 @@ public class NormalAtom implements Atom, Term {
 	 * @param att
 	 *            atom's attributes
 	 */
-	public NormalAtom(boolean trueNegated, String name, ArrayList<Term> att) {
+	public NormalAtom(boolean trueNegated, String name, List<Term> att) {
 		this.neg = trueNegated;
 		this.name = name;
 		// The elements are copied into this atom's own list, so later changes to att do not affect
@@ -84,23 +86,32 @@ public class NormalAtom implements Atom, Term {
 	}
 
 	/**
-	 * Check if the attributes have the form "n .. m" with numeric bounds.
+	 * Check if the attributes have the form "n .. m", as the parser gives them, before the builder
+	 * joins them into one term; a bound may be a number or a constant declared by #const.
 	 * 
-	 * @return true if the atom is a facts shortcut, false otherwise
+	 * @return true if the atom is a facts shortcut not yet joined, false otherwise
 	 */
-	boolean isFactsShortcut() {
+	public boolean isTempFactsShortcut() {
 
 		// A facts shortcut is exactly three attributes with ".." in the middle, e.g. p(1..5)
 		// stored as [1, .., 5].
 		if (this.attrs.size() == 3)
-			if (this.attrs.get(0).isNumericConstant()
-					&& this.attrs.get(1).toString().equals("..")
-					&& this.attrs.get(2).isNumericConstant()) {
+			if (this.attrs.get(1).toString().equals("..")) {
 				return true;
 			} else
 				return false;
 		else
 			return false;
+	}
+
+	/**
+	 * Check if the atom is a facts shortcut joined by the builder: one term "n..m", e.g. p(1..5).
+	 * 
+	 * @return true if the atom is a facts shortcut, false otherwise
+	 */
+	public boolean isFactsShortcut() {
+		return this.attrs.size() == 1 && !this.attrs.get(0).isComplex()
+				&& this.attrs.get(0).toString().matches("[^\"]+\\.\\.[^\"]+");
 	}
 
 	/**
@@ -132,11 +143,25 @@ public class NormalAtom implements Atom, Term {
 	 * @param dx
 	 *            second built-in's attribute
 	 */
-	public NormalAtom(SimpleTerm sx, String op, SimpleTerm dx) {
+	public NormalAtom(Term sx, String op, Term dx) {
 		this.name = op;
 		this.attrs.add(sx);
 		this.attrs.add(dx);
 		this.setBuiltin(true);
+	}
+
+	/**
+	 * Create a new builtin Atom.
+	 * 
+	 * @param op
+	 *            operator of the built-in
+	 * @param sx
+	 *            first built-in's attribute
+	 * @param dx
+	 *            second built-in's attribute
+	 */
+	public NormalAtom(String op, Term sx, Term dx) {
+		this(sx, op, dx);
 	}
 
 	/**
@@ -172,7 +197,7 @@ public class NormalAtom implements Atom, Term {
 	 * @param dx2
 	 *            second operand
 	 */
-	public NormalAtom(String op, SimpleTerm sx, SimpleTerm dx1, SimpleTerm dx2) {
+	public NormalAtom(String op, Term sx, Term dx1, Term dx2) {
 		this.name = op;
 		this.attrs.add(sx);
 		this.attrs.add(dx1);
@@ -233,6 +258,18 @@ public class NormalAtom implements Atom, Term {
 	}
 
 	/**
+	 * Check if an attribute is an arithmetic expression, such as X+1 in p(X+1)
+	 * 
+	 * @return true if an attribute is an arithmetic expression, false otherwise
+	 */
+	public boolean containsArithmeticExpression() {
+		for (Term t : this.attrs)
+			if (t instanceof ExpressionTerm)
+				return true;
+		return false;
+	}
+
+	/**
 	 * Retrieve the name of the atom
 	 * 
 	 * @return the name of the atom
@@ -244,21 +281,20 @@ public class NormalAtom implements Atom, Term {
 	/**
 	 * Check if the atom is negated or not
 	 * 
-	 * @return true if the atom is not negated, false otherwise
+	 * @return true if the atom is negated, false otherwise
 	 */
 	public boolean isTrueNegated() {
-		return !neg;
+		return neg;
 	}
 
 	/**
 	 * Set the atom as positive/negative
 	 * 
 	 * @param trueNegated
-	 *            true if the atom has to be set as not negated, false otherwise
+	 *            true if the atom has to be set as negated, false otherwise
 	 */
 	public void setTrueNegated(boolean trueNegated) {
-		// Stored inverted: passing true clears neg, so isTrueNegated then returns true.
-		this.neg = !trueNegated;
+		this.neg = trueNegated;
 	}
 
 	/**
@@ -271,13 +307,22 @@ public class NormalAtom implements Atom, Term {
 	}
 
 	/**
+	 * Check if the atom is true-negated, as in -p(X)
+	 * 
+	 * @return true if the atom is true-negated
+	 */
+	public boolean isNeg() {
+		return neg;
+	}
+
+	/**
 	 * Retrieve the atom's arity
 	 * 
 	 * @return the atom's arity
 	 */
 	public int arity() {
 		// p(1..5) holds three attributes but counts as one argument.
-		if (this.isFactsShortcut())
+		if (this.isTempFactsShortcut())
 			return 1;
 		else
 			return this.attrs.size();
@@ -418,6 +463,20 @@ public class NormalAtom implements Atom, Term {
 		return this.attrs;
 	}
 
+	public List<Term> getAttributes() {
+		return this.attrs;
+	}
+
+	/**
+	 * Replace the atom's attributes
+	 * 
+	 * @param attrs
+	 *            the new attributes
+	 */
+	public void setAttrs(ArrayList<Term> attrs) {
+		this.attrs = attrs;
+	}
+
 	/**
 	 * Clones a NormalAtom.
 	 * 
@@ -480,6 +539,14 @@ public class NormalAtom implements Atom, Term {
 	}
 
 	/**
+	 * Hash consistent with equals: negation, built-in status, trimmed name and attributes.
+	 */
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(neg, builtin, name.trim(), attrs);
+	}
+
+	/**
 	 * Retrieve string representation for the atom.
 	 * 
 	 * @return string representation for the atom
@@ -490,7 +557,7 @@ public class NormalAtom implements Atom, Term {
 		int count = 1;
 		StringBuilder res = new StringBuilder();
 
-		if (this.isFactsShortcut()) {
+		if (this.isTempFactsShortcut()) {
 			res.append(name);
 			res.append("(");
 			res.append(this.attrs.get(0));
@@ -499,8 +566,8 @@ public class NormalAtom implements Atom, Term {
 			res.append(")");
 
 		} else if (!builtin) {
-			// '-' is written when neg is true, since isTrueNegated returns !neg.
-			if (!this.isTrueNegated())
+			// '-' is written when neg is true.
+			if (this.isTrueNegated())
 				res.append('-');
 			res.append(this.getName());
 			// With no attributes only the name is printed, e.g. "q", without parentheses.

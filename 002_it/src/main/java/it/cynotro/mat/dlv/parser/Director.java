@@ -3795,4 +3795,15 @@ public class Director implements DirectorConstants, DirectorInterface {
 		scan.token = token;
 		scan.state = lookahead;
 	}
+
+	/**
+	 * Where a lookahead began: the tokenCount it reached, the token it started from and its
+	 * window, chained per choice point.
+	 */
+	static final class ScanState {
+		int position;
+		Token token;
+		int state;
+		ScanState next;
+	}
 }

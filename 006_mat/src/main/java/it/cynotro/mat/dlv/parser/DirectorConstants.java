@@ -119,7 +119,6 @@ public interface DirectorConstants {
     "\"]\"",
     "\"COST \"",
     "\"(\"",
-    "\")=(\"",
     "\")\"",
     "\"#\"",
     "\"#import\"",

@@ -1,8 +1,16 @@
 package it.cynotro.mat.dlv.program;
 
+import it.cynotro.mat.wrapper.DLVInvocation;
+
 /**
- * Marker interface with no members.
+ * What an invocation needs of a parser of the solver's output, whichever dialect it reads: each
+ * parser throws its own ParseException.
  */
 public interface DirectorInterface {
 
+	public void configureDlvInvocation(DLVInvocation invocation);
+
+	public void parseOutput() throws Exception;
+
+	public void parseQueryOutput() throws Exception;
 }
