@@ -142,7 +142,7 @@ public class InstallationManager {
 				
 				@Override
 				public void openFiles(AppEvent.OpenFilesEvent evt) {
-					for (File file : evt.getFiles()) {
+					for (File file : (List<File>) evt.getFiles()) {
 						argsForAspide.add(file.getAbsolutePath());
 					}
 				}

@@ -85,12 +85,12 @@ public class QuickFixSuggestionUtil {
             }
         }
         else if (error.getMessage().contains("Existential expression are disabled")) {
-            sugg.add(new QuickFixSuggestionApply(error, new SuggestionDescriptor<Integer>(
+            sugg.add(new QuickFixSuggestionApply(error, new SuggestionDescriptor<>(
                     20, null, null),
                     null, null, 0, 0, 0, 0));
         } else if (error.getMessage().contains("Arithmetic expression are disabled")) {
             sugg.add(new QuickFixSuggestionApply(error,
-                    new SuggestionDescriptor<Integer>(21, null, null),
+                    new SuggestionDescriptor<>(21, null, null),
                     null, null, 0, 0, 0, 0));
         }
         return sugg;

@@ -317,7 +317,7 @@ public class ImportFileDialog extends JDialog {
 			if (startNode.getUserObject().equals(object)) {
 				return startNode;
 			} else {
-				Enumeration<DefaultMutableTreeNode> e = startNode.children();
+				Enumeration<DefaultMutableTreeNode> e = (Enumeration)startNode.children();
 				List<DefaultMutableTreeNode> listChildren = new ArrayList<DefaultMutableTreeNode>();
 				while (e.hasMoreElements()) {
 					listChildren.add(e.nextElement());
@@ -328,7 +328,7 @@ public class ImportFileDialog extends JDialog {
 					if (node.getUserObject().equals(object)) {
 						return node;
 					} else {
-						Enumeration<DefaultMutableTreeNode> nodeChildren = node.children();
+						Enumeration<DefaultMutableTreeNode> nodeChildren = (Enumeration)node.children();
 						while (nodeChildren.hasMoreElements()) {
 							listChildren.add(nodeChildren.nextElement());
 						}

@@ -363,7 +363,7 @@ public class NewAspCore2FileDialog extends JDialog {
 				DefaultMutableTreeNode startNode, Object object) {
 			if (startNode.getUserObject().equals(object))
 				return startNode;
-			Enumeration<DefaultMutableTreeNode> children= startNode.children();
+			Enumeration<DefaultMutableTreeNode> children= (Enumeration)startNode.children();
 			List<DefaultMutableTreeNode> listChildren= new ArrayList<DefaultMutableTreeNode>();
 			while (children.hasMoreElements())
 				listChildren.add(children.nextElement());
@@ -372,7 +372,7 @@ public class NewAspCore2FileDialog extends JDialog {
 				DefaultMutableTreeNode node= listChildren.remove(0);
 				if (node.getUserObject().equals(object))
 					return node;
-				Enumeration<DefaultMutableTreeNode> nodeChildren= node.children();
+				Enumeration<DefaultMutableTreeNode> nodeChildren= (Enumeration)node.children();
 				while (nodeChildren.hasMoreElements())
 					listChildren.add(nodeChildren.nextElement());
 			}

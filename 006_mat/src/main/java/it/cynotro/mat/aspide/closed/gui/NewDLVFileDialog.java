@@ -405,7 +405,7 @@ public class NewDLVFileDialog extends JDialog {
 				return startNode;
 			}
 			DefaultMutableTreeNode node;
-			Enumeration<DefaultMutableTreeNode> children = (Enumeration<DefaultMutableTreeNode>)startNode.children();
+			Enumeration<DefaultMutableTreeNode> children = (Enumeration)startNode.children();
 			List<DefaultMutableTreeNode> listChildren = new ArrayList<DefaultMutableTreeNode>();
 			while (children.hasMoreElements()) {
 				listChildren.add(children.nextElement());
@@ -415,7 +415,7 @@ public class NewDLVFileDialog extends JDialog {
 				if (node.getUserObject().equals(object)){
 					return node;
 				}
-				Enumeration<DefaultMutableTreeNode> nodeChildren = (Enumeration<DefaultMutableTreeNode>)node.children();
+				Enumeration<DefaultMutableTreeNode> nodeChildren = (Enumeration)node.children();
 
 				while (nodeChildren.hasMoreElements()) {
 					listChildren.add(nodeChildren.nextElement());

@@ -346,7 +346,7 @@ public class NewFileDialog extends JDialog {
 			if(startNode.getUserObject().equals(object))
 				return startNode;
 
-			Enumeration<DefaultMutableTreeNode> children = startNode.children();
+			Enumeration<DefaultMutableTreeNode> children = (Enumeration)startNode.children();
 			List<DefaultMutableTreeNode> listChildren = new ArrayList<DefaultMutableTreeNode>();
 
 			while(children.hasMoreElements())
@@ -359,7 +359,7 @@ public class NewFileDialog extends JDialog {
 				if(node.getUserObject().equals(object))
 					return node;
 
-				Enumeration<DefaultMutableTreeNode> nodeChildren = node.children();
+				Enumeration<DefaultMutableTreeNode> nodeChildren = (Enumeration)node.children();
 
 				while(nodeChildren.hasMoreElements())
 					listChildren.add(nodeChildren.nextElement());

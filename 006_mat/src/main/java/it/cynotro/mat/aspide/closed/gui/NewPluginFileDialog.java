@@ -356,7 +356,7 @@ public class NewPluginFileDialog extends JDialog {
 			if (startNode.getUserObject().equals(object))
 				return startNode;
 			else {
-				Enumeration<DefaultMutableTreeNode> children = startNode
+				Enumeration<DefaultMutableTreeNode> children = (Enumeration) startNode
 						.children();
 
 				List<DefaultMutableTreeNode> listChildren = new ArrayList<DefaultMutableTreeNode>();
@@ -370,7 +370,7 @@ public class NewPluginFileDialog extends JDialog {
 					if (node.getUserObject().equals(object))
 						return node;
 					else {
-						Enumeration<DefaultMutableTreeNode> nodeChildren = node
+						Enumeration<DefaultMutableTreeNode> nodeChildren = (Enumeration) node
 								.children();
 						while (nodeChildren.hasMoreElements())
 							listChildren.add(nodeChildren.nextElement());

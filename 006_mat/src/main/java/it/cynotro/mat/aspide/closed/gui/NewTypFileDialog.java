@@ -305,7 +305,7 @@ public class NewTypFileDialog extends JDialog  {
 			if (startNode.getUserObject().equals(object)) {
 				return startNode;
 			}
-			Enumeration<DefaultMutableTreeNode> children = startNode.children();
+			Enumeration<DefaultMutableTreeNode> children = (Enumeration)startNode.children();
 			List<DefaultMutableTreeNode> listChildren = new ArrayList<>();
 			while (children.hasMoreElements()) {
 				listChildren.add(children.nextElement());
@@ -316,7 +316,7 @@ public class NewTypFileDialog extends JDialog  {
 				if (node.getUserObject().equals(object)) {
 					return node;
 				}
-				Enumeration<DefaultMutableTreeNode> nodeChildren = node.children();
+				Enumeration<DefaultMutableTreeNode> nodeChildren = (Enumeration)node.children();
 				while (nodeChildren.hasMoreElements()) {
 					listChildren.add(nodeChildren.nextElement());
 				}

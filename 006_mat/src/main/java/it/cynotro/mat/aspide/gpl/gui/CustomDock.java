@@ -61,7 +61,7 @@ import javax.swing.border.SoftBevelBorder;
 
 import net.infonode.docking.DockingWindow;
 import net.infonode.docking.DockingWindowAdapter;
-import net.infonode.docking.DockingWindowListener;
+import net.infonode.docking.drop.RejectAllDropFilter;
 import net.infonode.docking.OperationAbortedException;
 import net.infonode.docking.RootWindow;
 import net.infonode.docking.SplitWindow;
@@ -289,10 +289,10 @@ public class CustomDock implements CustomDockInterface, Observer {
 		// setViewIcon.
 		if (WorkspaceInterface.getWorkspace().getErrors().size() > 0) {
 			if (WorkspaceInterface.getWorkspace().containsOnlyWarnings()) {
-				views[2].getRootProperties().setIcon(
+				views[2].getViewProperties().setIcon(
 						GuiAbstractManager.getIcon("WARNING_TAB_ICON"));
 			} else {
-				views[2].getRootProperties().setIcon(
+				views[2].getViewProperties().setIcon(
 						GuiAbstractManager.getIcon("ERROR_TAB_PANE_ICON"));
 			}
 		}
@@ -371,7 +371,7 @@ public class CustomDock implements CustomDockInterface, Observer {
 		rootWindow
 				.addTabMouseButtonListener(DockingWindowActionMouseButtonListener.MIDDLE_BUTTON_CLOSE_LISTENER);
 
-		rootWindow.addListener(new DockingWindowListener() {
+		rootWindow.addListener(new DockingWindowAdapter() {
 
 			public void viewFocusChanged(View oldView, View newView) {
 			}
@@ -870,7 +870,7 @@ public class CustomDock implements CustomDockInterface, Observer {
 		tmpView.setAcceptDrop(false);
 		tmpView.getWindowProperties().setDragEnabled(false);
 		tmpView.addListener(
-			new DockingWindowListener() {
+			new DockingWindowAdapter() {
 				
 				public void viewFocusChanged(View oldView, View newView) {
 				}
@@ -940,7 +940,7 @@ public class CustomDock implements CustomDockInterface, Observer {
 	 */
 	public void setViewIcon (ImageIcon icon){
 		// Overrides the icon chosen for the error tab in createRootWindow.
-		getErrorView().getRootProperties().setIcon((icon));
+		getErrorView().getViewProperties().setIcon((icon));
 	}
 	
 }

@@ -70,7 +70,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import net.infonode.docking.DockingWindow;
-import net.infonode.docking.DockingWindowListener;
+import net.infonode.docking.DockingWindowAdapter;
+import net.infonode.docking.drop.RejectAllDropFilter;
 import net.infonode.docking.OperationAbortedException;
 import net.infonode.docking.View;
 
@@ -155,7 +156,7 @@ public class GuiManager extends GuiAbstractManager{
 				app.setOpenFileHandler(new OpenFilesHandler() {
 					@Override
 					public void openFiles(AppEvent.OpenFilesEvent evt) {
-						for (File file: evt.getFiles()){
+						for (File file: (List<File>) evt.getFiles()){
 							// before the GUI exists the files are opened later in light modality
 							if(guiManagerInstance==null)
 							{
@@ -357,7 +358,7 @@ public class GuiManager extends GuiAbstractManager{
 
 		JPanel view = guiInvocator.getViewFileMap().get(file);
 		if(view!=null)
-			((View)view).getRootProperties().setTitle(newName);
+			((View)view).getViewProperties().setTitle(newName);
 	}
 	
 	@Override
@@ -368,7 +369,7 @@ public class GuiManager extends GuiAbstractManager{
 		for(JPanel view : guiInvocator.getViewGuiComponentMap().keySet())
 		{
 			if(guiInvocator.getViewGuiComponentMap().get(view)==content)
-				((View)view).getRootProperties().setTitle(newName);
+				((View)view).getViewProperties().setTitle(newName);
 		}
 	}
 	
@@ -750,7 +751,7 @@ public class GuiManager extends GuiAbstractManager{
                 	VisualProgramDock vbd = new VisualProgramDock(fileGuiSupport);
                 	JPanel tmpView = new View(file.getName(),icon,vbd.getRootWindow());
                     ((View)tmpView).getWindowProperties().setDragEnabled(false);
-                    ((View)tmpView).addListener(new DockingWindowListener()
+                    ((View)tmpView).addListener(new DockingWindowAdapter()
                     {
                         @Override
                         public void windowAdded(DockingWindow addedToWindow, DockingWindow window){}
@@ -848,7 +849,7 @@ public class GuiManager extends GuiAbstractManager{
                 	VisualProgramDock2 vbd = new VisualProgramDock2(fileGuiSupport);
                 	JPanel tmpView = new View(file.getName(),icon,vbd.getRootWindow());
                     ((View)tmpView).getWindowProperties().setDragEnabled(false);
-                    ((View)tmpView).addListener(new DockingWindowListener()
+                    ((View)tmpView).addListener(new DockingWindowAdapter()
                     {
                         @Override
                         public void windowAdded(DockingWindow addedToWindow, DockingWindow window){}
@@ -952,7 +953,7 @@ public class GuiManager extends GuiAbstractManager{
                 	
                 	JPanel tmpView = new View(file.getName(),icon,vbd.getRootWindow());
                     ((View)tmpView).getWindowProperties().setDragEnabled(false);
-                    ((View)tmpView).addListener(new DockingWindowListener()
+                    ((View)tmpView).addListener(new DockingWindowAdapter()
                     {
                         @Override
                         public void windowAdded(DockingWindow addedToWindow, DockingWindow window){}
@@ -996,7 +997,7 @@ public class GuiManager extends GuiAbstractManager{
 					
 							View tmpView = new View(file.getName(),icon,scroll);
 							tmpView.getWindowProperties().setDragEnabled(false);
-							tmpView.addListener(new DockingWindowListener()
+							tmpView.addListener(new DockingWindowAdapter()
 							{
 								@Override
 								public void windowAdded(DockingWindow addedToWindow, DockingWindow window){}
@@ -1448,7 +1449,7 @@ public class GuiManager extends GuiAbstractManager{
 			ImageIcon icon = getIcon("TYP_FILE_TREE_ICON");
 			View tmpView = new View(runConfiguration.getName(),icon,scroll);
 			tmpView.getWindowProperties().setDragEnabled(false);
-			tmpView.addListener(new DockingWindowListener()
+			tmpView.addListener(new DockingWindowAdapter()
 			{
 				@Override
 				public void windowAdded(DockingWindow addedToWindow, DockingWindow window){}
@@ -2148,7 +2149,7 @@ public class GuiManager extends GuiAbstractManager{
         	manualView.getWindowProperties().setDragEnabled(false);
 
 
-    		((View)manualView).addListener(new DockingWindowListener()
+    		((View)manualView).addListener(new DockingWindowAdapter()
     		{
     			@Override
     			public void windowAdded(DockingWindow addedToWindow, DockingWindow window){}
@@ -2205,7 +2206,7 @@ public class GuiManager extends GuiAbstractManager{
 
 						HashMap<ProjectInterface, JPanel> tmpHashMap = (HashMap<ProjectInterface,JPanel>)guiInvocator.getDependencyGraphViewMap();
 						tmpHashMap.put(project, dependencyGraphView);
-						dependencyGraphView.addListener(new DockingWindowListener()
+						dependencyGraphView.addListener(new DockingWindowAdapter()
 						{
 							@Override
 							public void windowAdded(DockingWindow addedToWindow, DockingWindow window){}

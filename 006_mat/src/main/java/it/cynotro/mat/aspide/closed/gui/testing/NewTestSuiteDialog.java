@@ -281,7 +281,7 @@ public class NewTestSuiteDialog extends JDialog {
 			if (startNode.getUserObject().equals(object)) {
 				return startNode;
 			} else {
-				Enumeration<DefaultMutableTreeNode> children = startNode.children();
+				Enumeration<DefaultMutableTreeNode> children = (Enumeration)startNode.children();
 				List<DefaultMutableTreeNode> listChildren = new ArrayList<DefaultMutableTreeNode>();
 				while (children.hasMoreElements()) {
 					listChildren.add(children.nextElement());
@@ -291,7 +291,7 @@ public class NewTestSuiteDialog extends JDialog {
 					if (node.getUserObject().equals(object)) {
 						return node;
 					} else {
-						Enumeration<DefaultMutableTreeNode> nodeChildren = node.children();
+						Enumeration<DefaultMutableTreeNode> nodeChildren = (Enumeration)node.children();
 						while (nodeChildren.hasMoreElements()) {
 							listChildren.add(nodeChildren.nextElement());
 						}

@@ -1332,7 +1332,7 @@ public class ProgramUtilities {
 					// ends up outermost. Ancestors [P, Q] give Hierarchy(Q, Hierarchy(P, err)).
 					List<Entity> ancestorEntities = ProgramUtilities.getAllAncestorEntities(badEntity);
 					for (Entity ancEntity : ancestorEntities) {
-						ErrorManager<SafetyError> superError = new ErrorManagerHierarchy<SafetyError>(ancEntity,
+						ErrorManager<SafetyError> superError = new ErrorManagerHierarchy<>(ancEntity,
 								errorToAdd);
 						errorToAdd = superError;
 					}
@@ -1370,7 +1370,7 @@ public class ProgramUtilities {
 				ErrorManager<it.cynotro.mat.dlv.error.Error> errorToAdd = arityEntityError;
 				List<Entity> ancestorEntities = ProgramUtilities.getAllAncestorEntities(badEntity);
 				for (Entity ancEntity : ancestorEntities) {
-					ErrorManager<it.cynotro.mat.dlv.error.Error> superError = new ErrorManagerHierarchy<it.cynotro.mat.dlv.error.Error>(
+					ErrorManager<it.cynotro.mat.dlv.error.Error> superError = new ErrorManagerHierarchy<>(
 							ancEntity, errorToAdd);
 					errorToAdd = superError;
 				}
@@ -1388,7 +1388,7 @@ public class ProgramUtilities {
 						ErrorManager<String> errorToAdd = aritySetEntityError;
 						List<Entity> ancestorEntities = ProgramUtilities.getAllAncestorEntities(entity);
 						for (Entity ancEntity : ancestorEntities) {
-							ErrorManager<String> superError = new ErrorManagerHierarchy<String>(ancEntity, errorToAdd);
+							ErrorManager<String> superError = new ErrorManagerHierarchy<>(ancEntity, errorToAdd);
 							errorToAdd = superError;
 						}
 						errors.add(errorToAdd);
