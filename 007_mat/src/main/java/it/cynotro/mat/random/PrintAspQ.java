@@ -6,7 +6,6 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 
 import it.cynotro.mat.random.Subformula.BOP;
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
 
 /**
  * Constraints are only collected while components are built; nothing but comments is written
@@ -83,7 +82,7 @@ public class PrintAspQ implements OutputFormat
     	// Exactly one component throws here. Zero or several components take the
     	// complement-and-Tseitin path below.
     	if(QBFWithComponents.size()==1)
-    		throw new NotImplementedException();
+    		throw new UnsupportedOperationException();
     	
     	QBFWithComponents=(CompositeSubformula)QBFWithComponents.complementary();
     	

@@ -56,7 +56,7 @@ public class MainGenerator {
 		System.out.println();
 		System.out.println("SYNOPSIS: MainGenerator [-option]");
 		System.out.println("-generator=[BasicGenerator,CIGenerator,StructuredCIGenerator,SATGenerator] select generator type");
-		System.out.println("-out=[PrintProgram,PrintQBF,PrintQCIR,MultiOutput,DualOutput,PrintProgramAsSAT,DualOutputSAT,PrintSAT] select output format");
+		System.out.println("-out=[PrintProgram,PrintQBF,PrintQCIR,MultiOutput,DualOutput,PrintProgramAsSAT,DualOutputSat,PrintSAT] select output format");
 		System.out.println("-o=<filename> specify filename, mandatory with DualGenerator, default STDOUT");
 		System.out.println("-formats=<OutputFormat1, ..., OutputFormatn> specify a comma separated list of output formats for MultiOutput, e.g., PrintProgram,PrintQBF");
 		System.out.println("-E=<n> Number of existential variables, default 1");

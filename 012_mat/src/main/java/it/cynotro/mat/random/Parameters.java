@@ -102,7 +102,7 @@ public class Parameters {
 				return "PrintProgram";
 			if(name.equals("generator"))
 				return "BasicGenerator";
-			if(name.equals("ignore-giveups") || name.equals("o")) // these parameters have no default values
+			if(name.equals("ignore-giveup") || name.equals("o")) // these parameters have no default values
 				return null;
 			// Any other unset name gets "1", so a misspelt name also reads as "1".
 			return "1";

@@ -105,7 +105,7 @@ public class PrintQBF implements OutputFormat {
 		out.flush();
 	}
 
-	private void printQuantifiers() {
+	protected void printQuantifiers() {
 		printListOfUniversals();
 		printListOfExistantials();
 	}
