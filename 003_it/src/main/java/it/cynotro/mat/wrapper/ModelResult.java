@@ -1,0 +1,8 @@
+package it.cynotro.mat.wrapper;
+
+/**
+ * A model handed to a ModelHandler (a {@link Model}).
+ */
+public interface ModelResult {
+
+}
