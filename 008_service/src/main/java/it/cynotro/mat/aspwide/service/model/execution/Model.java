@@ -46,6 +46,13 @@ public class Model {
 	}
 	
 	/**
+	 * The cost of each level, for the JSON reply.
+	 */
+	public HashMap<Integer, Integer> getCostsAtLevel() {
+		return costsAtLevel;
+	}
+	
+	/**
 	 * The stored cost is unboxed, so a level with no entry throws NullPointerException.
 	 */
 	public int getCostAtLevel(int level) {

@@ -35,6 +35,10 @@ public class TestSuiteResult extends TestSuite{
 		this.testErrors.add(err);
 	}
 	
+	public ArrayList<TestError> getTestErrors() {
+		return testErrors;
+	}
+	
 	public ArrayList<TestResult> getTestResults() {
 		return testResults;
 	}
