@@ -189,15 +189,29 @@ public class DLVInvocationImpl implements DLVInvocation {
 				((ModelBufferedHandler) handler).executionFinished();
 	}
 
-	public synchronized void killDlv() throws DLVInvocationException {
-		if (outputManager == null || state != DLVInvocationState.RUNNING)
-			throw new DLVInvocationException("DLV is not Running");
-		state = DLVInvocationState.KILLED;
-		errorRead = true;
-		notifyAll();
-		notifyBufferedExecutionFinishes();
-		notifyDlvFinishedHandler();
-		outputManager.kill();
+	/**
+	 * Ends the solver's process and, unless called by the OutputManager itself, waits for it to stop
+	 * reading before the handlers hear of the end, so that a new run does not meet the old one.
+	 */
+	public void killDlv() throws DLVInvocationException {
+		synchronized (this) {
+			if (outputManager == null || state != DLVInvocationState.RUNNING)
+				throw new DLVInvocationException("DLV is not Running");
+			state = DLVInvocationState.KILLED;
+			errorRead = true;
+			outputManager.kill();
+		}
+		try {
+			if (outputManager != Thread.currentThread())
+				outputManager.join();
+		} catch (InterruptedException e) {
+			throw new DLVInvocationException(e.getMessage());
+		}
+		synchronized (this) {
+			notifyAll();
+			notifyBufferedExecutionFinishes();
+			notifyDlvFinishedHandler();
+		}
 	}
 
 	public void stopExecution() throws DLVInvocationException {
