@@ -50,6 +50,10 @@ public class Model implements ModelResult {
 		return null;
 	}
 
+	public int getSizePredicates() {
+		return predicates.size();
+	}
+
 	public Predicate firstPredicate() {
 		return predicates.isEmpty() ? null : predicates.get(0);
 	}

@@ -18,6 +18,7 @@ public class Predicate implements PredicateResult {
 	private String name;
 	private int arity;
 	private boolean dlv2;
+	private Model model;
 	List<Literal> literals = new ArrayList<Literal>();
 	private int cursor = -1;
 
@@ -29,6 +30,20 @@ public class Predicate implements PredicateResult {
 		this.name = name;
 		this.arity = arity;
 		this.dlv2 = dlv2;
+	}
+
+	public Predicate(String name, int arity, Model model) {
+		this(name, arity, model.isDLV2());
+		this.model = model;
+	}
+
+	/** The model the predicate belongs to, once it is set. */
+	public Model getModel() {
+		return model;
+	}
+
+	public void setModel(Model model) {
+		this.model = model;
 	}
 
 	public String name() {
@@ -54,6 +69,10 @@ public class Predicate implements PredicateResult {
 
 	public boolean containsLiteral(Literal literal) {
 		return literals.contains(literal);
+	}
+
+	public int indexOf(Literal literal) {
+		return literals.indexOf(literal);
 	}
 
 	public void beforeFirst() {
