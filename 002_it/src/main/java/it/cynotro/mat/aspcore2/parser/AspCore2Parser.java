@@ -1,6 +1,7 @@
 package it.cynotro.mat.aspcore2.parser;
 
 import it.cynotro.mat.aspcore2.program.AspCore2Builder;
+import it.cynotro.mat.aspcore2.program.AspCore2ProgramBuilder;
 import it.cynotro.mat.dlv.TextPosition;
 import it.cynotro.mat.dlv.parser.Builder;
 import it.cynotro.mat.dlv.program.DirectorInterface;
@@ -131,6 +132,7 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 		AspCore2Parser parser = null;
 		try {
 			parser = new AspCore2Parser(System.in);
+			parser.configureBuilder(new AspCore2ProgramBuilder());
 		} catch (final Throwable e) {
 			e.printStackTrace();
 		}

@@ -3,6 +3,7 @@ package it.cynotro.mat.dlv.parser;
 import it.cynotro.mat.dlv.TextPosition;
 import it.cynotro.mat.dlv.program.DirectorInterface;
 import it.cynotro.mat.dlv.program.ImportDirective;
+import it.cynotro.mat.dlv.program.SimpleProgramBuilder;
 import it.cynotro.mat.dlv.typ.parser.TypParser;
 import it.cynotro.mat.wrapper.DLVInvocation;
 
@@ -112,6 +113,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 		Director parser = null;
 		try {
 			parser = new Director(System.in);
+			parser.configureBuilder(new SimpleProgramBuilder());
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}

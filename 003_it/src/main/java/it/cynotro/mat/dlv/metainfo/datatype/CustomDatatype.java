@@ -63,10 +63,15 @@ public class CustomDatatype implements Datatype
 				&& scale == other.scale;
 	}
 
+	/**
+	 * The name, with precision and scale when set: "VARCHAR(255)", "DECIMAL(10,2)".
+	 */
 	@Override
 	public String toString()
 	{
-		return getName();
+		if (precision == 0)
+			return getName();
+		return getName() + "(" + precision + (scale == 0 ? "" : "," + scale) + ")";
 	}
 
 	@Override

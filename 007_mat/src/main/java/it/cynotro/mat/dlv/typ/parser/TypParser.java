@@ -66,13 +66,13 @@ public class TypParser implements TypParserConstants {
 	}
 
 	/**
-	 * Reads directives from standard input and discards the result. A syntax error ends the
+	 * Reads directives from standard input and prints them. A syntax error ends the
 	 * program with the ParseException.
 	 */
 	public static void main(String[] args) throws ParseException 
 	{
 		TypParser parser = new TypParser(System.in);
-		parser.parse();
+		System.out.println(parser.parse());
 	}
 
 /**
