@@ -728,9 +728,11 @@ public class AspCore2ProgramBuilder implements AspCore2Builder {
 		if (trace)
 			System.out.println("weak()");
 
-		// When atoms are pending, the first one's text replaces the given cost string.
+		// When atoms are pending, the first one's text replaces the given cost string. They are
+		// then dropped, so they cannot reach the head of the next statement.
 		if (!atoms.isEmpty())
 			cost = atoms.get(0).toString();
+		atoms.clear();
 
 		WeakConstraint weakConstraint = createWeakConstraint(level, cost, textPosition);
 		if (weakConstraint != null) {

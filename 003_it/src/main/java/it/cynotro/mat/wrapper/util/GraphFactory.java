@@ -80,7 +80,7 @@ public abstract class GraphFactory {
 					atom = (Atom) indProgram.getAtomMap().get(atomId);
 				} else {
 					atom = generateAtom(atomId,
-							((NormalAtom) indProgram.getAtomMap().get(atomId)).arity());
+							((NormalAtom) indProgram.getPredicateMap().get(atomId)).arity());
 				}
 				atomMap.put(atomId, atom);
 			}

@@ -1,0 +1,50 @@
+package it.cynotro.mat.dlv;
+
+import static it.cynotro.mat.dlv.CoreTestSupport.runMain;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import it.cynotro.mat.aspcore2.parser.AspCore2Parser;
+import it.cynotro.mat.aspcore2.program.ChoiceRule;
+import it.cynotro.mat.aspcore2.program.WeakConstraint_C2;
+import it.cynotro.mat.dlv.program.Program;
+import it.cynotro.mat.wrapper.util.Util;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+
+/** Parsing ASP-Core-2 programs: choice rules, aggregates, weak constraints. */
+public class AspCore2ProgramTest {
+
+	private static Program program(String text) throws Exception {
+		return Util.getAspCore2Program(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), false);
+	}
+
+	@Test
+	public void choiceRulesAggregatesAndWeakConstraints() throws Exception {
+		Program p = program("a(1) | b(1).\n1 <= {p(X) : a(X); q(X) : b(X)} <= 2 :- c(1).\n"
+				+ "s(N) :- N = #count{X : a(X)}.\n:~ a(X), b(X). [X@1, X]\nu(X) :- c(X), #count{Y : b(Y)} > X.");
+		assertEquals("a(1) | b(1).", p.get(0).toString());
+		assertTrue(p.get(1) instanceof ChoiceRule);
+		assertEquals("1 <= {p(X):a(X);q(X):b(X)} <= 2 :- c(1).", p.get(1).toString());
+		assertEquals("s(N) :- N = #count{X : a(X)}.", p.get(2).toString());
+		assertTrue(p.get(3) instanceof WeakConstraint_C2);
+		assertEquals(":~ a(X), b(X). [X@1, X]", p.get(3).toString());
+		// the terms of a weak constraint do not leak into the head of the next rule
+		assertEquals("u(X) :- c(X), #count{Y : b(Y)} > X.", p.get(4).toString());
+	}
+
+	@Test
+	public void safetyOfAggregatesAndChoices() throws Exception {
+		assertEquals(0, program("s(N) :- N = #count{X : a(X)}.").getSafetyErrors().size());
+		assertEquals(1, program("a(X) :- #count{Y : b(Y)} > 1.").getSafetyErrors().size());
+	}
+
+	@Test
+	public void aspCore2ParserMainPrintsTheProgram() throws Exception {
+		String printed = runMain("a(1).\n{b(X) : a(X)} :- c.\n", () -> AspCore2Parser.main(new String[0]));
+		assertEquals("a(1).\n{b(X):a(X)} :- c.", printed.trim());
+	}
+}

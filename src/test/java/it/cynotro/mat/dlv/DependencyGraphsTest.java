@@ -1,0 +1,66 @@
+package it.cynotro.mat.dlv;
+
+import static it.cynotro.mat.dlv.CoreTestSupport.program;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import it.cynotro.mat.dlv.program.Atom;
+import it.cynotro.mat.dlv.program.NormalAtom;
+import it.cynotro.mat.dlv.program.Program;
+import it.cynotro.mat.wrapper.util.GraphFactory;
+import it.cynotro.mat.wrapper.util.dependencygraph.CompleteGraph;
+import it.cynotro.mat.wrapper.util.dependencygraph.DependencyGraph;
+import it.cynotro.mat.wrapper.util.dependencygraph.StronglyConnectedComponentGraph;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+
+/** Dependency graphs of a program and their strongly connected components. */
+public class DependencyGraphsTest {
+
+	private static final String CODE = "c(X) :- d(X). d(X) :- c(X), e(X). e(X) :- f(X), not g(X). a(X) :- not b(X).";
+
+	private static Set<Atom> atoms(String... names) {
+		Set<Atom> atoms = new HashSet<Atom>();
+		for (String name : names)
+			atoms.add(new NormalAtom(name));
+		return atoms;
+	}
+
+	@Test
+	public void edgesAndComponents() throws Exception {
+		Program p = program(CODE);
+		CompleteGraph complete = (CompleteGraph) DependencyGraph.createCompleteGraph(p);
+		assertTrue(complete.hasPositiveEdge("d", "c"));
+		assertFalse(complete.hasPositiveEdge("g", "e"));
+		assertTrue(complete.hasNegativeEdge(new NormalAtom("g"), new NormalAtom("e")));
+		StronglyConnectedComponentGraph scc = (StronglyConnectedComponentGraph) DependencyGraph.createStronglyConnectedComponentGraph(p);
+		assertEquals(atoms("c", "d"), scc.getConnectedComponentContains("c"));
+		assertEquals(atoms("e"), scc.getConnectedComponentContains("e"));
+		assertTrue(scc.isStratified());
+	}
+
+	@Test
+	public void negationInsideAComponentIsNotStratified() throws Exception {
+		StronglyConnectedComponentGraph scc = (StronglyConnectedComponentGraph) DependencyGraph
+				.createStronglyConnectedComponentGraph(program("a :- not b. b :- a."));
+		assertFalse(scc.isStratified());
+	}
+
+	@Test
+	public void graphFactoryComponents() throws Exception {
+		Set<Set<String>> components = new HashSet<Set<String>>();
+		for (Set<Atom> component : GraphFactory.getDependencyGraph(program(CODE)).getStronglyConnectedComponent()) {
+			Set<String> names = new HashSet<String>();
+			for (Atom atom : component)
+				names.add(atom.getName());
+			components.add(names);
+		}
+		assertEquals(6, components.size());
+		assertTrue(components.toString(), components.contains(new HashSet<String>(Arrays.asList("c", "d"))));
+	}
+}
