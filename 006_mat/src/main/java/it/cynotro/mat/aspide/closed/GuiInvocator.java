@@ -7129,7 +7129,8 @@ public class GuiInvocator implements GuiInvocatorInterface {
 
 	@Override
 	public boolean checkRegisteredUserUpdatedAspide(){
-		String url = "https://registration-service.example/scripts/registerUserUpdateAspide.php";
+		// The setting aspide.registration.url points the registration at another service.
+		String url = System.getProperty("aspide.registration.url", "https://registration-service.example/scripts/registerUserUpdateAspide.php");
 		String[][] urlParameters = null;
 		File isUpdatedFile = new File(GuiAbstractManager.getExecutablePath()+"/"+"../.isUpdated");
 		boolean isUpdated = false;
@@ -7273,7 +7274,7 @@ public class GuiInvocator implements GuiInvocatorInterface {
 						String errorMessage = null;
 						
 						try {
-							GuiUtil.callRemoteService("https://registration-service.example/scripts/registerUserUpdateAspide.php", urlParameters, hiddenParameters,true);
+							GuiUtil.callRemoteService(System.getProperty("aspide.registration.url", "https://registration-service.example/scripts/registerUserUpdateAspide.php"), urlParameters, hiddenParameters,true);
 							JOptionPane.showMessageDialog(GuiAbstractManager.getInstance().getMasterFrame(), "A new code was generated and sent to your E-mail address.", "Code generation successful", JOptionPane.INFORMATION_MESSAGE);
 							codeDialog.setVisible(false);
 							codeDialog.dispose();
