@@ -9,6 +9,11 @@ import static org.junit.Assert.fail;
 
 import it.cynotro.mat.dlv.program.Literal;
 import it.cynotro.mat.dlv.program.NormalAtom;
+import it.cynotro.mat.dlv.program.Program;
+import it.cynotro.mat.dlv.program.Query;
+import it.cynotro.mat.dlv.program.Rule;
+import it.cynotro.mat.dlv.program.SimpleTerm;
+import it.cynotro.mat.dlv.program.Term;
 import it.cynotro.mat.wrapper.DLVInvocation.DLVInvocationState;
 
 import java.io.File;
@@ -20,7 +25,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
@@ -30,7 +34,7 @@ import org.junit.rules.TemporaryFolder;
  */
 public class DLVInvocationTest {
 
-	@Rule
+	@org.junit.Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	static DLVInvocation invocation(String text) throws DLVInvocationException {
@@ -87,6 +91,20 @@ public class DLVInvocationTest {
 		assertEquals(expected, answerSets);
 		assertEquals(DLVInvocationState.FINISHED, invocation.getState());
 		assertTrue(invocation.haveModel());
+	}
+
+	@Test
+	public void expressionsAndIncludedProgramsGoToTheSolver() throws Exception {
+		DLVInvocation invocation = invocation("c(1..2).");
+		Program ab = new Program();
+		ab.add(new Rule("a(1)."));
+		ab.add(new Rule("b(X) :- a(X)."));
+		invocation.getInputProgram().includeProgram(ab);
+		invocation.getInputProgram().addExpression(new Rule("d."));
+		assertEquals("[a(1), b(1), c(1), c(2), d]", literals(models(invocation).get(0)).toString());
+		invocation.getInputProgram().removeExpression(ab.get(0));
+		invocation.getInputProgram().cleanText();
+		assertEquals("[d]", literals(models(invocation).get(0)).toString());
 	}
 
 	@Test
@@ -256,6 +274,22 @@ public class DLVInvocationTest {
 		invocation.getInputProgram().addText(":- a(1).");
 		invocation.run();
 		assertTrue(invocation.getErrors().get(0) instanceof NoStableModelFoundError);
+	}
+
+	@Test
+	public void theQueryObjectIsTheOneAnswered() throws Exception {
+		File file = folder.newFile("query.dl");
+		try (FileWriter writer = new FileWriter(file)) {
+			writer.write("b(X)?");
+		}
+		DLVInvocation invocation = invocation("a(1..2). b(3). c(X,Y) :- a(X), a(Y), X < Y. a(X)?");
+		invocation.getInputProgram().addFile(file.getPath());
+		ArrayList<Term> terms = new ArrayList<Term>(Arrays.asList(new SimpleTerm("X"), new SimpleTerm("Y")));
+		Query query = new Query();
+		query.body().add(new Literal(true, new NormalAtom(false, "c", terms)));
+		invocation.setQuery(query);
+		invocation.setBrave();
+		assertEquals("[QueryResult(1, 2)]", literals(models(invocation).get(0)).toString());
 	}
 
 	@Test
