@@ -1,10 +1,10 @@
 package it.cynotro.mat.aspwide.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -46,9 +46,9 @@ public class AspWideBackendServiceTest {
 		return rest.postForObject(url + path, body, Map.class);
 	}
 
-	private static List<?> atoms(Map<?, ?> executionResult) {
+	private static Set<?> atoms(Map<?, ?> executionResult) {
 		return ((List<?>) executionResult.get("models")).stream().map(m -> ((List<?>) ((Map<?, ?>) m).get("atoms")).stream()
-				.map(a -> ((Map<?, ?>) a).get("name") + "" + ((Map<?, ?>) a).get("terms")).collect(Collectors.toList())).collect(Collectors.toList());
+				.map(a -> ((Map<?, ?>) a).get("name") + "" + ((Map<?, ?>) a).get("terms")).collect(Collectors.toSet())).collect(Collectors.toSet());
 	}
 
 	private static List<?> verdicts(Map<?, ?> testSuiteResult) {
@@ -66,15 +66,17 @@ public class AspWideBackendServiceTest {
 	public void testRunsAnAnnotatedSuite() {
 		String suite = "%** @rule(name = \"guess\") **%\nin(X) | out(X) :- item(X).\n"
 				+ "%** @test(name = \"t\", scope = [\"guess\"], input = \"item(1).\", assert = [@trueInExactly(1, {in(1)}), @noAnswerSet()]) **%\n";
-		Map<?, ?> result = post("/development/test", Map.of("content", suite, "solverType", "CLINGO"));
+		Map<?, ?> result = post("/development/test", Map.of("content", suite));
 		assertEquals(List.of(), result.get("testErrors"));
 		assertEquals(List.of(true, false), verdicts(result));
 	}
 
 	@Test
-	public void executeReturnsTheAnswerSets() {
-		Map<?, ?> result = post("/execution/execute", Map.of("content", "a(1) | b. c(X) :- a(X).", "solverType", "CLINGO"));
-		assertEquals(List.of(List.of("a[1]", "c[1]"), List.of("b[]")), atoms(result));
+	public void executeReturnsTheAnswerSetsOfEachSolver() {
+		String program = "a(1) | b. c(X, f(X, \"s t\")) :- a(X).";
+		Set<?> answerSets = Set.of(Set.of("a[1]", "c[1, f(1,\"s t\")]"), Set.of("b[]"));
+		assertEquals(answerSets, atoms(post("/execution/execute", Map.of("content", program))));
+		assertEquals(answerSets, atoms(post("/execution/execute", Map.of("content", program, "solverType", "CLINGO"))));
 	}
 
 	@Test
@@ -85,19 +87,21 @@ public class AspWideBackendServiceTest {
 		Map<?, ?> config = Map.of("name", "run", "files", List.of("lib/p.lp"), "solverType", "CLINGO");
 		rest.postForLocation(url + "/files/configurations", List.of(config));
 		assertEquals(List.of(config), rest.getForObject(url + "/files/configurations", List.class));
-		assertEquals(List.of(List.of("p[2]")), atoms(post("/execution/execute/runconfig", config)));
+		assertEquals(Set.of(Set.of("p[2]")), atoms(post("/execution/execute/runconfig", config)));
 		rest.exchange(url + "/files/delete/lib", HttpMethod.PUT, new HttpEntity<>(Map.of()), Void.class);
 		assertEquals(List.of(), rest.getForObject(url + "/files", Map.class).get("children"));
 	}
 
 	@Test
-	public void stopEndsARunningExecution() throws Exception {
-		// pigeonhole: 13 pigeons in 12 holes takes the solver far longer than this test waits
+	public void stopEndsTheRunningExecutions() throws Exception {
+		// pigeonhole: 13 pigeons in 12 holes takes the solvers far longer than this test waits
 		String hard = "p(1..13). h(1..12). 1 {in(P,H) : h(H)} 1 :- p(P). :- in(P1,H), in(P2,H), P1 < P2.";
-		CompletableFuture<Map<?, ?>> run = CompletableFuture.supplyAsync(() -> post("/execution/execute", Map.of("content", hard, "solverType", "CLINGO")));
-		Thread.sleep(1000);
+		CompletableFuture<Map<?, ?>> dlv2 = CompletableFuture.supplyAsync(() -> post("/execution/execute", Map.of("content", hard)));
+		CompletableFuture<Map<?, ?>> clingo = CompletableFuture.supplyAsync(() -> post("/execution/execute", Map.of("content", hard, "solverType", "CLINGO")));
+		Thread.sleep(2000);
 		rest.postForLocation(url + "/execution/execute/stop", null);
-		assertTrue(((List<?>) run.get(10, TimeUnit.SECONDS).get("models")).isEmpty());
+		assertEquals("UNKNOWN", dlv2.get(10, TimeUnit.SECONDS).get("result"));
+		assertEquals("UNKNOWN", clingo.get(10, TimeUnit.SECONDS).get("result"));
 	}
 
 	/**
@@ -110,7 +114,7 @@ public class AspWideBackendServiceTest {
 				+ " @falseInExactly(1, {a, c}), @constraintForAll(\":- a, b.\"), @constraintInAtLeast(2, \":- c.\"),"
 				+ " @constraintInAtMost(1, \":- c.\"), @constraintInExactly(1, \":- b.\")])\n"
 				+ " @test(name = \"cost\", input = \":~ a. [2@1]\", assert = [@bestModelCost(0, 1), @bestModelCost(2, 1)]) **%";
-		Map<?, ?> result = post("/development/test", Map.of("content", suite, "solverType", "CLINGO"));
+		Map<?, ?> result = post("/development/test", Map.of("content", suite));
 		assertEquals(List.of(false, false, true, false, true, true, false, true, true, true, false, true, true, true, false), verdicts(result));
 	}
 }

@@ -8,6 +8,14 @@ import it.cynotro.mat.aspwide.service.model.execution.Model;
 import it.cynotro.mat.aspwide.service.model.execution.RunConfiguration;
 import it.cynotro.mat.aspwide.service.model.execution.SolverType;
 import it.cynotro.mat.aspwide.service.model.files.LogicFolder;
+import it.cynotro.mat.wrapper.DLVInputProgram;
+import it.cynotro.mat.wrapper.DLVInputProgramImpl;
+import it.cynotro.mat.wrapper.DLVInvocation;
+import it.cynotro.mat.wrapper.DLVInvocation.DLVInvocationState;
+import it.cynotro.mat.wrapper.DLVInvocationException;
+import it.cynotro.mat.wrapper.DLVWrapper;
+import it.cynotro.mat.wrapper.ModelHandler;
+import it.cynotro.mat.wrapper.Predicate;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -16,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
@@ -33,8 +42,10 @@ public class ExecutionLogic {
 	private final FileDao fileDao;
 	private final String dlv2;
 	private final String clingo;
+	private static final Pattern ANNOTATION = Pattern.compile("%\\*\\*.*?\\*\\*%", Pattern.DOTALL);
 	private final ObjectMapper mapper = new ObjectMapper();
 	private final Set<Process> running = ConcurrentHashMap.newKeySet();
+	private final Set<DLVInvocation> invocations = ConcurrentHashMap.newKeySet();
 	
 	public ExecutionLogic(FileDao fileDao, @Value("${aspwide.solver.dlv2}") String dlv2, @Value("${aspwide.solver.clingo}") String clingo) {
 		this.fileDao = fileDao;
@@ -68,6 +79,13 @@ public class ExecutionLogic {
 	 */
 	public void stopExecution() {
 		running.forEach(p -> p.toHandle().destroy());
+		for(DLVInvocation invocation : invocations) {
+			try {
+				invocation.killDlv();
+			} catch(DLVInvocationException e) {
+				// it has just finished
+			}
+		}
 	}
 	
 	LogicFolder findFile(String path) {
@@ -80,15 +98,53 @@ public class ExecutionLogic {
 		return result;
 	}
 	
+	/**
+	 * The test annotations (%** ... **%) are taken out, their lines kept: a solver of the first
+	 * dialect reads only % line comments.
+	 */
 	private void run(String program, SolverType solverType, ExecutionResult result) {
+		program = ANNOTATION.matcher(program).replaceAll(m -> m.group().replaceAll("[^\\n]", ""));
 		try {
 			if(solverType == SolverType.CLINGO) runClingo(program, result);
-			else result.addError("DLV2 is not available yet");
-		} catch(IOException e) {
+			else runDlv2(program, result);
+		} catch(IOException | DLVInvocationException e) {
 			result.addError(e.getMessage());
 		} catch(InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+	
+	/**
+	 * Runs the solver through the solver library, which hands each model to the handler.
+	 */
+	private void runDlv2(String program, ExecutionResult result) throws IOException, DLVInvocationException {
+		DLVInvocation invocation = DLVWrapper.getInstance().createInvocation(dlv2);
+		DLVInputProgram input = new DLVInputProgramImpl();
+		input.addText(program);
+		invocation.setInputProgram(input);
+		invocation.setNumberOfModels(0);
+		invocation.subscribe((ModelHandler) (observed, modelResult) -> {
+			it.cynotro.mat.wrapper.Model solverModel = (it.cynotro.mat.wrapper.Model) modelResult;
+			Model model = new Model();
+			for(solverModel.beforeFirst(); solverModel.hasMorePredicates();) {
+				Predicate predicate = solverModel.nextPredicate();
+				for(int i = 0; i < predicate.size(); i++)
+					model.addAtom(new Atom(predicate.getLiteral(i).toString().replaceAll("\\.$", "")));
+			}
+			solverModel.getLevels().forEach(level -> model.addCostAtlevel(solverModel.getCost(level), level));
+			model.setOptimum(solverModel.isBest());
+			result.addModel(model);
+		});
+		invocations.add(invocation);
+		try {
+			invocation.run();
+			invocation.waitUntilExecutionFinishes();
+		} finally {
+			invocations.remove(invocation);
+		}
+		invocation.getErrors().forEach(e -> result.addError(e.getText()));
+		boolean optimum = result.getModels().stream().anyMatch(Model::isOptimum);
+		result.setResult(invocation.getState() == DLVInvocationState.KILLED ? "UNKNOWN" : result.getModels().isEmpty() ? "UNSATISFIABLE" : optimum ? "OPTIMUM FOUND" : "SATISFIABLE");
 	}
 	
 	/**

@@ -15,28 +15,30 @@ public class Atom {
 	}
 	
 	/**
-	 * Splits a printed atom such as p(1,f(a,"x,y")) at the commas outside parentheses and strings.
+	 * Splits a printed atom such as p(1, f(a,"x,y")) at the commas outside parentheses and
+	 * strings; blanks outside strings are dropped, so p(1,f(a,"x,y")) gives the same atom.
 	 */
 	public Atom(String atom) {
 		this();
-		int open = atom.indexOf('(');
-		if(open < 0) {
-			this.name = atom;
-			return;
-		}
-		this.name = atom.substring(0, open);
-		int depth = 0, start = open + 1;
+		StringBuilder part = new StringBuilder();
+		int depth = 0;
 		boolean inString = false;
-		for(int i = start; i < atom.length(); i++) {
-			char c = atom.charAt(i);
-			if(c == '"' && atom.charAt(i - 1) != '\\') inString = !inString;
-			else if(inString) continue;
-			else if(c == '(') depth++;
-			else if((c == ',' && depth == 0) || (c == ')' && depth-- == 0)) {
-				this.terms.add(atom.substring(start, i));
-				start = i + 1;
+		for(char c : atom.toCharArray()) {
+			if(inString) {
+				part.append(c);
+				inString = c != '"' || part.charAt(part.length() - 2) == '\\';
+				continue;
 			}
+			if(Character.isWhitespace(c)) continue;
+			inString = c == '"';
+			if((c == '(' && depth++ == 0) || (c == ',' && depth == 1) || (c == ')' && --depth == 0)) {
+				if(this.name == null) this.name = part.toString();
+				else this.terms.add(part.toString());
+				part.setLength(0);
+			}
+			else part.append(c);
 		}
+		if(this.name == null) this.name = part.toString();
 	}
 	
 	public String getName() {
