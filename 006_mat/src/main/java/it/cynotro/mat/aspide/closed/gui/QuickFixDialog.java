@@ -4,7 +4,7 @@ import it.cynotro.mat.aspide.closed.errorManager.ErrorManager;
 import it.cynotro.mat.aspide.closed.errorManager.ErrorManagerWithQuickFixes;
 import it.cynotro.mat.aspide.closed.errorManager.QuickFixSuggestion;
 import it.cynotro.mat.aspide.closed.errorManager.QuickFixSuggestionUtil;
-import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.ActionUtils;
+import jsyntaxpane.actions.ActionUtils;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.QuickFixAction;
 import it.cynotro.mat.aspide.lgpl.bridgePlugin.errorManager.GuiErrorDescriptor;
 import it.cynotro.mat.aspide.lgpl.bridgePlugin.errorManager.QuickFixErrorAction;

@@ -21,12 +21,14 @@ import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.ToggleCommentsActio
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.UndoAction;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.UnindentAction;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.components.LineNumbersRuler;
-import it.cynotro.mat.aspide.closed.gui.syntaxeditor.components.PairsMarker;
-import it.cynotro.mat.aspide.closed.gui.syntaxeditor.components.SyntaxComponent;
-import it.cynotro.mat.aspide.closed.gui.syntaxeditor.components.TokenMarker;
+import jsyntaxpane.components.PairsMarker;
+import jsyntaxpane.components.SyntaxComponent;
+import jsyntaxpane.components.TokenMarker;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.syntaxkits.DLVCreatorSyntaxKit;
-import it.cynotro.mat.aspide.closed.gui.syntaxeditor.util.Configuration;
-import it.cynotro.mat.aspide.closed.gui.syntaxeditor.util.JarServiceProvider;
+import jsyntaxpane.util.Configuration;
+import jsyntaxpane.util.JarServiceProvider;
+import jsyntaxpane.Lexer;
+import jsyntaxpane.SyntaxView;
 import it.cynotro.mat.aspide.closed.gui.testing.utils.TestSuitesMenus;
 import it.cynotro.mat.aspide.closed.plugin.PluginManager;
 import it.cynotro.mat.aspide.lgpl.AppUtils;
@@ -867,7 +869,7 @@ public class DLVSyntaxKit extends DefaultEditorKit implements ViewFactory, Synta
 				+ ", 1");
 		configMap.put("Style.WARNING", editorSettings.getWarningFontColor()
 				+ ", 0");
-		configMap.put("Style.SOURCE_IDENTIFIER",
+		configMap.put("Style.REGEX",
 				editorSettings.getSourceFontColor() + ", 3");
 
 		DLVSyntaxKit.getConfig(DLVSyntaxKit.class).putAll(configMap);
@@ -918,7 +920,9 @@ public class DLVSyntaxKit extends DefaultEditorKit implements ViewFactory, Synta
 		configMap.put("Style.IDENTIFIER", "0x000000, 0");
 		configMap.put("Style.WARNING", editorSettings.getWarningFontColor()
 				+ ", 0");
-		configMap.put("Style.SOURCE_IDENTIFIER",
+		// The library styles its own token types only; REGEX, which no lexer here gives, is the type
+		// SyntaxDocument gives to the source identifiers it marks.
+		configMap.put("Style.REGEX",
 				editorSettings.getSourceFontColor() + ", 3");
 
 		conf.putAll(configMap);

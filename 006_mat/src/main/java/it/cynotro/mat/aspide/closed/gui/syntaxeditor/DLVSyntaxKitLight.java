@@ -12,6 +12,8 @@ import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.ToggleCommentsActio
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.UndoAction;
 import it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager;
 
+import jsyntaxpane.Lexer;
+
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
 

@@ -3,7 +3,7 @@ package it.cynotro.mat.aspide.closed.gui.syntaxeditor;
 import it.cynotro.mat.aspide.closed.errorManager.SemanticError;
 import it.cynotro.mat.aspide.closed.errorManager.SyntaxError;
 import it.cynotro.mat.aspide.closed.gui.GuiSetting;
-import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.DocumentSearchData;
+import jsyntaxpane.actions.DocumentSearchData;
 import it.cynotro.mat.aspide.lgpl.bridgePlugin.errorManager.GuiErrorDescriptor;
 import it.cynotro.mat.aspide.lgpl.bridgePlugin.gui.Editor;
 import it.cynotro.mat.aspide.lgpl.bridgePlugin.gui.GuiComponent;

@@ -11,6 +11,8 @@ import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.UndoAction;
 import it.cynotro.mat.aspide.lgpl.AppUtils;
 import it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager;
 
+import jsyntaxpane.Lexer;
+
 import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;

@@ -1,7 +1,7 @@
 package it.cynotro.mat.aspide.closed.gui.syntaxeditor;
 
-import it.cynotro.mat.aspide.closed.gui.syntaxeditor.components.SyntaxComponent;
-import it.cynotro.mat.aspide.closed.gui.syntaxeditor.util.Configuration;
+import jsyntaxpane.components.SyntaxComponent;
+import jsyntaxpane.util.Configuration;
 
 import java.util.Map;
 import java.util.Properties;

@@ -2,8 +2,8 @@ package it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions;
 
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.DLVSyntaxEditor;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.SyntaxDocument;
-import it.cynotro.mat.aspide.closed.gui.syntaxeditor.Token;
-import it.cynotro.mat.aspide.closed.gui.syntaxeditor.TokenType;
+import jsyntaxpane.Token;
+import jsyntaxpane.TokenType;
 
 import java.awt.event.ActionEvent;
 

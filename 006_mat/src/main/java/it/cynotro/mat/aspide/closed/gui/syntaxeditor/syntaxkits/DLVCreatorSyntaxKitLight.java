@@ -1,7 +1,7 @@
 package it.cynotro.mat.aspide.closed.gui.syntaxeditor.syntaxkits;
 
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.DLVSyntaxKitLight;
-import it.cynotro.mat.aspide.closed.gui.syntaxeditor.Lexer;
+import jsyntaxpane.Lexer;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.lexers.JavaLexer;
 
 public class DLVCreatorSyntaxKitLight extends DLVSyntaxKitLight {

@@ -1,7 +1,7 @@
 package it.cynotro.mat.aspide.closed.gui.syntaxeditor.syntaxkits;
 
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.DefaultSyntaxKitLight;
-import it.cynotro.mat.aspide.closed.gui.syntaxeditor.Lexer;
+import jsyntaxpane.Lexer;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.lexers.DefaultLexer;
 
 public class DefaultCreatorSyntaxKitLight extends DefaultSyntaxKitLight {

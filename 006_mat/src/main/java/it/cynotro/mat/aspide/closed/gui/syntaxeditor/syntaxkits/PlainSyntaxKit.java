@@ -1,7 +1,7 @@
 package it.cynotro.mat.aspide.closed.gui.syntaxeditor.syntaxkits;
 
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.DLVSyntaxKit;
-import it.cynotro.mat.aspide.closed.gui.syntaxeditor.lexers.EmptyLexer;
+import jsyntaxpane.lexers.EmptyLexer;
 
 /**
  * A syntax kit for the Plain file format.

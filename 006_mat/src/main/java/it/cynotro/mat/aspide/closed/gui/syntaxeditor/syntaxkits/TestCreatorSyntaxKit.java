@@ -1,6 +1,6 @@
 package it.cynotro.mat.aspide.closed.gui.syntaxeditor.syntaxkits;
 
-import it.cynotro.mat.aspide.closed.gui.syntaxeditor.Lexer;
+import jsyntaxpane.Lexer;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.TestSyntaxKit;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.lexers.TypLexer;
 

@@ -1,7 +1,8 @@
 package it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.gui;
 
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.TestSyntaxEditor;
-import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.ActionUtils;
+import jsyntaxpane.actions.ActionUtils;
+import jsyntaxpane.actions.gui.EscapeListener;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.AggregateTemplate;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.AtLeastTemplate;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.AtMostTemplate;
@@ -14,7 +15,7 @@ import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.KeyTemplate;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.NewCheckModularityTemplate;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.NewPredicateTemplate;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.NewTestCaseTemplate;
-import it.cynotro.mat.aspide.closed.gui.syntaxeditor.util.SwingUtils;
+import jsyntaxpane.util.SwingUtils;
 import it.cynotro.mat.aspide.lgpl.bridgePlugin.gui.FlexGridLayout;
 import it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager;
 
