@@ -62,7 +62,7 @@ public class TestParserTest {
 			assertTrue(e.getMessage().contains("at line 3, column 1."));
 		}
 		try {
-			parse("t() {\n  assertTrue(\"a :- .\");\n}");
+			parse("t() {\n  assertTrue(\"a(.\");\n}");
 			fail();
 		} catch (ParseException e) {
 			assertTrue(e.getMessage().startsWith("Wrong program in the string at line 2, column 14."));

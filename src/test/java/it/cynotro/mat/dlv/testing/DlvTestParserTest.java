@@ -32,7 +32,7 @@ public class DlvTestParserTest {
 		DlvTest passing = run("% three sub-tests\nIN_ALL_MODELS{a(1). not d(1).};\nNUMBER_OF_MODELS(8,\"=\"){};\nIN_N_MODELS(4,\"=\"){b(1).};");
 		assertEquals(3, passing.getSubTestNumber());
 		assertEquals(DlvTest.TestState.PASSED, passing.getState());
-		DlvTest failing = run("IN_ALL_MODELS{b(1).}; NUMBER_OF_MODELS(8,\">\"){};");
+		DlvTest failing = run("IN_ALL_MODELS{b(1).}; NUMBER_OF_MODELS(9,\">\"){};");
 		assertEquals(DlvTest.TestState.FAILED, failing.getState());
 		assertEquals(2, failing.getFailedSubTestNumber());
 	}

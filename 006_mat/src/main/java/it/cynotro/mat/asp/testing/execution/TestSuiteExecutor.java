@@ -8,7 +8,6 @@ import it.cynotro.mat.asp.testing.TestSuite;
 import it.cynotro.mat.asp.testing.exceptions.BadInputInTestException;
 import it.cynotro.mat.asp.testing.exceptions.ExecutableNotFoundInTestSuiteException;
 import it.cynotro.mat.asp.testing.exceptions.FileNotFoundInTestSuiteException;
-import it.cynotro.mat.asp.testing.exceptions.NoInvocationSetException;
 import it.cynotro.mat.asp.testing.exceptions.TestSuiteException;
 import it.cynotro.mat.dlv.parser.Builder;
 import it.cynotro.mat.dlv.parser.Director;
@@ -135,9 +134,7 @@ public class TestSuiteExecutor implements ModelHandler, DlvFinishedHandler {
 	/**
 	 * Creates the invocation of the solver and subscribes the executor to it.
 	 */
-	public void setInvocation() throws ExecutableNotFoundInTestSuiteException, NoInvocationSetException, DLVInvocationException {
-		if (testSuite.getInvocation() == null)
-			throw new NoInvocationSetException(testSuite);
+	public void setInvocation() throws ExecutableNotFoundInTestSuiteException, DLVInvocationException {
 		if (solverPath == null || !new File(solverPath).isFile())
 			throw new ExecutableNotFoundInTestSuiteException(testSuite, String.valueOf(solverPath));
 		invocation = DLVWrapper.getInstance().createInvocation(solverPath);
