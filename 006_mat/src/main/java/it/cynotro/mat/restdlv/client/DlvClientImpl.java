@@ -15,14 +15,16 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Jersey-based client bound to a fixed base URI. All resource paths are built under URI_BASE, so
+ * Jersey-based client bound to a base URI, the system property "restdlv.url" (by default
+ * http://localhost:8080/restdlv-ws/services). All resource paths are built under URI_BASE, so
  * the service must be reachable there.
  */
 public class DlvClientImpl implements DlvClient {
 
 	private Client client;
 
-	private static final String URI_BASE = "http://localhost:8080/restdlv-ws/services";
+	private static final String URI_BASE = System.getProperty("restdlv.url",
+			"http://localhost:8080/restdlv-ws/services");
 	private static final String PROGRAMS = "/programs";
 	private static final String FILES = "/files";
 	private static final String RUN = "/run";
