@@ -83,11 +83,13 @@ public class AspWideBackendServiceTest {
 	public void filesKeepTheFolderTreeAndRunConfigurationsRunTheirFiles() {
 		rest.postForLocation(url + "/files/root", Map.of("uuid", "lib", "name", "lib", "path", "lib"));
 		rest.postForLocation(url + "/files/lib", Map.of("uuid", "p", "name", "p.lp", "path", "lib/p.lp", "content", "p(1)."));
-		rest.put(url + "/files/p", Map.of("uuid", "p", "name", "p.lp", "path", "lib/p.lp", "content", "p(2)."));
+		rest.put(url + "/files/p", Map.of("uuid", "p", "name", "p.lp", "path", "lib/p.lp",
+				"content", "p(2).\n%** @test(name = \"t\", assert = [@trueInAll({p(2)})]) **%"));
 		Map<?, ?> config = Map.of("name", "run", "files", List.of("lib/p.lp"), "solverType", "CLINGO");
 		rest.postForLocation(url + "/files/configurations", List.of(config));
 		assertEquals(List.of(config), rest.getForObject(url + "/files/configurations", List.class));
 		assertEquals(Set.of(Set.of("p[2]")), atoms(post("/execution/execute/runconfig", config)));
+		assertEquals(List.of(true), verdicts(post("/development/test/runconfig", config)));
 		rest.exchange(url + "/files/delete/lib", HttpMethod.PUT, new HttpEntity<>(Map.of()), Void.class);
 		assertEquals(List.of(), rest.getForObject(url + "/files", Map.class).get("children"));
 	}
@@ -102,6 +104,15 @@ public class AspWideBackendServiceTest {
 		rest.postForLocation(url + "/execution/execute/stop", null);
 		assertEquals("UNKNOWN", dlv2.get(10, TimeUnit.SECONDS).get("result"));
 		assertEquals("UNKNOWN", clingo.get(10, TimeUnit.SECONDS).get("result"));
+	}
+
+	@Test
+	public void aTestThatCannotRunGivesItsError() {
+		String suite = "%** @test(name = \"file\", programFiles = [\"none.lp\"], assert = [@noAnswerSet()])"
+				+ " @test(name = \"solver\", input = \"a(X).\", assert = [@noAnswerSet()]) **%";
+		List<?> errors = (List<?>) post("/development/test", Map.of("content", suite)).get("testErrors");
+		assertEquals(Map.of("testName", "file", "message", "file none.lp not found"), errors.get(0));
+		assertEquals("solver", ((Map<?, ?>) errors.get(1)).get("testName"));
 	}
 
 	/**
