@@ -100,10 +100,13 @@ public class AspWideBackendServiceTest {
 		String hard = "p(1..13). h(1..12). 1 {in(P,H) : h(H)} 1 :- p(P). :- in(P1,H), in(P2,H), P1 < P2.";
 		CompletableFuture<Map<?, ?>> dlv2 = CompletableFuture.supplyAsync(() -> post("/execution/execute", Map.of("content", hard)));
 		CompletableFuture<Map<?, ?>> clingo = CompletableFuture.supplyAsync(() -> post("/execution/execute", Map.of("content", hard, "solverType", "CLINGO")));
-		Thread.sleep(2000);
-		rest.postForLocation(url + "/execution/execute/stop", null);
-		assertEquals("UNKNOWN", dlv2.get(10, TimeUnit.SECONDS).get("result"));
-		assertEquals("UNKNOWN", clingo.get(10, TimeUnit.SECONDS).get("result"));
+		// stop again until both have answered, in case a run had not started yet
+		for(long end = System.currentTimeMillis() + 20000; !(dlv2.isDone() && clingo.isDone()) && System.currentTimeMillis() < end;) {
+			Thread.sleep(1000);
+			rest.postForLocation(url + "/execution/execute/stop", null);
+		}
+		assertEquals("UNKNOWN", dlv2.get(1, TimeUnit.SECONDS).get("result"));
+		assertEquals("UNKNOWN", clingo.get(1, TimeUnit.SECONDS).get("result"));
 	}
 
 	@Test
