@@ -330,7 +330,7 @@ public class Utils {
 
 		// The in-memory address changes even if writing the file fails.
 		InstallationManager.LAST_SVN_ADDRESS = svnAddress;
-		File svnFile = new File(InstallationManager.SVN_FILE_NAME);
+		File svnFile = new File(InstallationManager.EXECUTABLE_PATH+"/"+InstallationManager.SVN_FILE_NAME);
 		FileOutputStream fstream = null;
 		try {
 			fstream = new FileOutputStream(svnFile);
