@@ -31,4 +31,14 @@ public class DLVServiceInvocationTest {
 				new TreeSet<String>(Arrays.asList("b", "c")))), answerSets);
 		assertTrue(invocation.getErrors().isEmpty());
 	}
+
+	@Test
+	public void givesRefusalOfServiceAsError() throws Exception {
+		DLVInvocation invocation = new DLVServiceInvocationImpl("dlvservice:sampleUser:wrong@" + DlvServiceServer.url());
+		DLVInputProgram program = new DLVInputProgramImpl();
+		program.addText("a.");
+		invocation.setInputProgram(program);
+		assertTrue(DLVInvocationTest.models(invocation).isEmpty());
+		assertTrue(invocation.getErrors().get(0).getText().contains("Permission Denied"));
+	}
 }

@@ -1,0 +1,43 @@
+package it.cynotro.mat.wrapper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+import standin.restdlv.RestDlvServer;
+
+/**
+ * An invocation of the solver through the restdlv service (its stand-in).
+ */
+public class RestDlvInvocationTest {
+
+	@Test
+	public void runsProgramThroughRestDlv() throws Exception {
+		HttpServer restDlv = RestDlvServer.start(0,
+				new File(System.getProperty("dlv.path", "stubs/solver/dlv")).getAbsolutePath());
+		try {
+			System.setProperty("restdlv.url", "http://localhost:" + restDlv.getAddress().getPort() + "/restdlv-ws/services");
+			DLVInvocation invocation = new RestDlvInvocation("user", "password");
+			DLVInputProgram program = new DLVInputProgramImpl();
+			program.addText("b. a v c :- b.");
+			invocation.setInputProgram(program);
+			Set<Set<String>> answerSets = new HashSet<Set<String>>();
+			for (Model model : DLVInvocationTest.models(invocation))
+				answerSets.add(DLVInvocationTest.literals(model));
+			assertEquals(new HashSet<Set<String>>(Arrays.asList(new TreeSet<String>(Arrays.asList("a", "b")),
+					new TreeSet<String>(Arrays.asList("b", "c")))), answerSets);
+			assertTrue(invocation.getErrors().isEmpty());
+		} finally {
+			restDlv.stop(0);
+		}
+	}
+}
