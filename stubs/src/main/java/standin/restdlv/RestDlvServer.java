@@ -1,8 +1,5 @@
 package standin.restdlv;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import it.cynotro.mat.restdlv.client.bean.Bean;
 import it.cynotro.mat.restdlv.client.bean.DlvFileBean;
 import it.cynotro.mat.restdlv.client.bean.InvocationBean;
@@ -10,16 +7,20 @@ import it.cynotro.mat.restdlv.client.bean.ProgramBean;
 import it.cynotro.mat.restdlv.client.bean.ResourceListBean;
 import it.cynotro.mat.restdlv.client.bean.UriBean;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.xml.bind.JAXBContext;
@@ -31,7 +32,9 @@ import javax.xml.bind.JAXBException;
  * replace and delete programs and their files (XML beans). POST /run and /programs/id/run run the
  * solver stand-in on the program text (on stdin, after the texts of the program's files) with the
  * invocation's options, and answer its output, or its error text when the invocation's "input" is
- * false. POST /run?p=kill stops a running solver; GET /ping answers 200.
+ * false. POST /run?p=kill stops a running solver; GET /ping answers 200. Like a servlet container, it
+ * sends a reply's head and body together (RestDlvInvocation takes a reply whose body has not arrived
+ * with it for an empty one).
  *
  * Start: java -cp target/classes:... standin.restdlv.RestDlvServer port solverPath
  */
@@ -51,28 +54,80 @@ public class RestDlvServer {
 		jaxb = JAXBContext.newInstance(Bean.class);
 	}
 
-	public static HttpServer start(int port, String solverPath) throws IOException, JAXBException {
+	public static ServerSocket start(int port, String solverPath) throws IOException, JAXBException {
 		RestDlvServer restDlv = new RestDlvServer(solverPath);
-		HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
-		server.createContext(BASE, exchange -> {
-			try {
-				restDlv.handle(exchange);
-			} catch (Exception e) {
-				reply(exchange, 500, e.toString().getBytes(StandardCharsets.UTF_8), "text/plain");
-			}
-		});
-		server.setExecutor(Executors.newCachedThreadPool());
-		server.start();
+		ServerSocket server = new ServerSocket(port);
+		new Thread(() -> {
+			while (!server.isClosed())
+				try {
+					Socket socket = server.accept();
+					new Thread(() -> restDlv.serve(socket)).start();
+				} catch (IOException e) {
+					// the server was closed
+				}
+		}).start();
 		return server;
 	}
 
-	private void handle(HttpExchange exchange) throws Exception {
-		String method = exchange.getRequestMethod();
-		String[] path = exchange.getRequestURI().getPath().substring(BASE.length()).replaceAll("^/|/$", "").split("/");
-		String uri = "http://" + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI().getPath();
+	/**
+	 * One HTTP call on its connection: request line, headers and a body of Content-Length bytes.
+	 */
+	private void serve(Socket socket) {
+		try (Socket connection = socket) {
+			InputStream in = new BufferedInputStream(connection.getInputStream());
+			String[] request = line(in).split(" ");
+			String host = null;
+			int length = 0;
+			for (String header = line(in); !header.isEmpty(); header = line(in)) {
+				String[] nameValue = header.split(":", 2);
+				if (nameValue[0].equalsIgnoreCase("Host"))
+					host = nameValue[1].trim();
+				else if (nameValue[0].equalsIgnoreCase("Content-Length"))
+					length = Integer.parseInt(nameValue[1].trim());
+			}
+			Exchange exchange = new Exchange(request[0], URI.create(request[1]), host,
+					new ByteArrayInputStream(in.readNBytes(length)), connection.getOutputStream());
+			try {
+				handle(exchange);
+			} catch (Exception e) {
+				reply(exchange, 500, e.toString().getBytes(StandardCharsets.UTF_8), "text/plain");
+			}
+		} catch (IOException e) {
+			// the client went away
+		}
+	}
+
+	private static String line(InputStream in) throws IOException {
+		StringBuffer line = new StringBuffer();
+		for (int c = in.read(); c != -1 && c != '\n'; c = in.read())
+			if (c != '\r')
+				line.append((char) c);
+		return line.toString();
+	}
+
+	private static class Exchange {
+		final String method;
+		final URI uri;
+		final String host;
+		final InputStream body;
+		final OutputStream out;
+
+		Exchange(String method, URI uri, String host, InputStream body, OutputStream out) {
+			this.method = method;
+			this.uri = uri;
+			this.host = host;
+			this.body = body;
+			this.out = out;
+		}
+	}
+
+	private void handle(Exchange exchange) throws Exception {
+		String method = exchange.method;
+		String[] path = exchange.uri.getPath().substring(BASE.length()).replaceAll("^/|/$", "").split("/");
+		String uri = "http://" + exchange.host + exchange.uri.getPath();
 		if (path[0].equals("ping"))
 			reply(exchange, 200, new byte[0], "text/plain");
-		else if (path[0].equals("run") && "p=kill".equals(exchange.getRequestURI().getQuery())) {
+		else if (path[0].equals("run") && "p=kill".equals(exchange.uri.getQuery())) {
 			if (running != null)
 				running.destroy();
 			reply(exchange, 204, null, null);
@@ -103,7 +158,7 @@ public class RestDlvServer {
 	 * (DELETE) a program or a file.
 	 */
 	@SuppressWarnings("unchecked")
-	private synchronized <T extends Bean> void resource(HttpExchange exchange, String method, String uri, Map<Long, T> beans,
+	private synchronized <T extends Bean> void resource(Exchange exchange, String method, String uri, Map<Long, T> beans,
 			String id, Class<T> type) throws Exception {
 		if (id == null && method.equals("POST")) {
 			long newId = ids.incrementAndGet();
@@ -133,7 +188,7 @@ public class RestDlvServer {
 		}
 	}
 
-	private void run(HttpExchange exchange, InvocationBean invocation, String filesText) throws Exception {
+	private void run(Exchange exchange, InvocationBean invocation, String filesText) throws Exception {
 		List<String> command = new ArrayList<String>();
 		command.add(solverPath);
 		command.addAll(invocation.getOptions());
@@ -149,24 +204,24 @@ public class RestDlvServer {
 		reply(exchange, 200, invocation.isInput() ? output : errors, "text/plain");
 	}
 
-	private Object read(HttpExchange exchange) throws JAXBException {
-		return jaxb.createUnmarshaller().unmarshal(exchange.getRequestBody());
+	private Object read(Exchange exchange) throws JAXBException {
+		return jaxb.createUnmarshaller().unmarshal(exchange.body);
 	}
 
-	private void write(HttpExchange exchange, int status, Bean bean) throws Exception {
+	private void write(Exchange exchange, int status, Bean bean) throws Exception {
 		ByteArrayOutputStream xml = new ByteArrayOutputStream();
 		jaxb.createMarshaller().marshal(bean, xml);
 		reply(exchange, status, xml.toByteArray(), "application/xml");
 	}
 
-	private static void reply(HttpExchange exchange, int status, byte[] body, String type) throws IOException {
-		if (type != null)
-			exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body == null ? -1 : body.length);
-		if (body != null)
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
+	private static void reply(Exchange exchange, int status, byte[] body, String type) throws IOException {
+		byte[] content = body == null ? new byte[0] : body;
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		reply.write(("HTTP/1.1 " + status + " \r\n" + (type == null ? "" : "Content-Type: " + type + "\r\n")
+				+ "Content-Length: " + content.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+		reply.write(content);
+		exchange.out.write(reply.toByteArray());
+		exchange.out.flush();
 	}
 
 	public static void main(String[] args) throws Exception {

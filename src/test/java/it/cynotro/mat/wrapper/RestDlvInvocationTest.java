@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.TreeSet;
 
 import org.junit.Test;
-
-import com.sun.net.httpserver.HttpServer;
 
 import standin.restdlv.RestDlvServer;
 
@@ -22,10 +21,10 @@ public class RestDlvInvocationTest {
 
 	@Test
 	public void runsProgramThroughRestDlv() throws Exception {
-		HttpServer restDlv = RestDlvServer.start(0,
+		ServerSocket restDlv = RestDlvServer.start(0,
 				new File(System.getProperty("dlv.path", "stubs/solver/dlv")).getAbsolutePath());
 		try {
-			System.setProperty("restdlv.url", "http://localhost:" + restDlv.getAddress().getPort() + "/restdlv-ws/services");
+			System.setProperty("restdlv.url", "http://localhost:" + restDlv.getLocalPort() + "/restdlv-ws/services");
 			DLVInvocation invocation = new RestDlvInvocation("user", "password");
 			DLVInputProgram program = new DLVInputProgramImpl();
 			program.addText("b. a v c :- b.");
@@ -37,7 +36,7 @@ public class RestDlvInvocationTest {
 					new TreeSet<String>(Arrays.asList("b", "c")))), answerSets);
 			assertTrue(invocation.getErrors().isEmpty());
 		} finally {
-			restDlv.stop(0);
+			restDlv.close();
 		}
 	}
 }
