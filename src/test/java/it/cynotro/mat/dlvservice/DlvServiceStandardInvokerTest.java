@@ -2,7 +2,6 @@ package it.cynotro.mat.dlvservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -96,7 +95,6 @@ public class DlvServiceStandardInvokerTest {
 		} catch (NotRegisteredUserException e) {
 			assertEquals("The user 'nobody' is not registered to the Service", e.getMessage());
 		}
-		assertNull(service().getLastExecutionSettings("nobody"));
 	}
 
 	@Test

@@ -4,18 +4,12 @@ package org.restlet.data;
  * Stand-in for Restlet's ChallengeResponse (Restlet is not served): the credentials of a call.
  */
 public class ChallengeResponse {
-	private final ChallengeScheme scheme;
 	private final String identifier;
 	private final String secret;
 
 	public ChallengeResponse(ChallengeScheme scheme, String identifier, String secret) {
-		this.scheme = scheme;
 		this.identifier = identifier;
 		this.secret = secret;
-	}
-
-	public ChallengeScheme getScheme() {
-		return scheme;
 	}
 
 	public String getIdentifier() {
