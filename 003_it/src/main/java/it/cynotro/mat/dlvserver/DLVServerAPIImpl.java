@@ -381,7 +381,7 @@ public class DLVServerAPIImpl implements DLVServerAPI {
 
 	@Override
 	public void build(String path, DLVServerAPI.BUILD_POLICY policy) throws DLVServerException {
-		String command = "<build path="+"\""+cleanPath(path)+"\""+" policy="+"\""+policy.toString()+"\""+"/>";
+		String command = "<build path="+"\""+cleanPath(path)+"\""+" policy="+"\""+policy.content+"\""+"/>";
 		if(traceDebug) {
 			dlvServerCommander.notifyHandlers(command);
 		}

@@ -26,6 +26,7 @@ public class DLVServerConnection extends DLVServerCommander {
 			// Autoflush sends each command as soon as println runs, before the reply is read.
 			outSocket = new PrintWriter(echoSocket.getOutputStream(), true); //create outputSocket on socket
 			inSocket = new BufferedReader(new InputStreamReader(echoSocket.getInputStream())); //create inputSocket on socket
+			errSocket = inSocket; //the error answer follows the output on the same socket
 			notifyHandlers("CONNECTED"); 
 		} catch(IOException e) {
 			throw new ConnectionException(e);

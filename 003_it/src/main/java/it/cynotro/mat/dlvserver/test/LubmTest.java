@@ -22,7 +22,7 @@ import org.junit.Test;
 public class LubmTest {
 	
 	DLVServerAPI dlvserver;
-	String hostName = "192.168.32.132";
+	String hostName = System.getProperty("dlvserver.host", "localhost");
 	int portNumber = 4790;
 	
 	@Before public void init() throws ConnectionException {
