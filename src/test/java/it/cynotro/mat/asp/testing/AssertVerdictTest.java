@@ -17,7 +17,8 @@ import org.junit.Test;
  */
 public class AssertVerdictTest {
 
-	static void check(String program, String testCases, String... verdicts) throws Exception {
+	/** Runs the test cases on the program through the solver stand-in. */
+	static TestSuiteExecutor run(String program, String testCases) throws Exception {
 		TestSuite suite = new TestParser(new ByteArrayInputStream(
 				("invocation(\"v\", \"DLV\", \"\"); input(\"" + program + "\");" + testCases).getBytes("UTF-8"))).start();
 		TestSuiteExecutor executor = new TestSuiteExecutor(suite, ".");
@@ -26,6 +27,11 @@ public class AssertVerdictTest {
 		executor.setInvocation();
 		executor.startTestSuiteExecution();
 		executor.waitUntilTestExecutionFinishes();
+		return executor;
+	}
+
+	static TestSuiteExecutor check(String program, String testCases, String... verdicts) throws Exception {
+		TestSuiteExecutor executor = run(program, testCases);
 		for (int i = 0; i < verdicts.length; i++) {
 			TestCaseExecutor testCase = executor.getTestCaseExecutors().get(i);
 			String actual = "";
@@ -35,6 +41,7 @@ public class AssertVerdictTest {
 			assertEquals(verdicts[i].contains("F") ? TestSuiteExecutor.TestState.FAILED : TestSuiteExecutor.TestState.PASSED,
 					testCase.getTestCaseState());
 		}
+		return executor;
 	}
 
 	@Test

@@ -29,7 +29,11 @@ public class TestParserTest {
 				+ "  assertTrue(\"p(X).\"); assertCautiouslyFalse(\"-q(1).\"); assertBravelyTrue(\"q(1).\");\n"
 				+ "  assertFalseInAtMost(2, \"q(2).\"); assertConstraintInAtLeast(1, \":- p(X), not q(X).\");\n"
 				+ "  assertBestModelCost(3, 1); assertNumberModels(4); assertNoModels;\n}\n"
-				+ "split(SPLIT_PROGRAM) { }\nwhole() { assertConstraint(\":- q(3).\"); }\n"
+				+ "split(SPLIT_PROGRAM) { selectRulesWithPredicateInBody(\"a\"); selectRulesWithPredicateInPositiveBody(\"b\");"
+				+ " selectRulesWithPredicateInNegativeBody(\"c\"); selectRulesWithPredicateInAggregates(\"d\"); }\n"
+				+ "whole() { assertConstraint(\":- q(3).\"); assertCautiouslyTrue(\"a.\"); assertFalse(\"a.\"); assertBravelyFalse(\"a.\");"
+				+ " assertTrueIn(1, \"a.\"); assertTrueInAtLeast(1, \"a.\"); assertTrueInAtMost(1, \"a.\"); assertFalseIn(1, \"a.\");"
+				+ " assertFalseInAtLeast(1, \"a.\"); assertConstraintIn(1, \":- a.\"); assertConstraintInAtMost(1, \":- a.\"); }\n"
 				+ "assertBestModelCost(2);\n");
 		assertEquals("-n=3 -N=10", suite.getInvocation().getOptions().getOptionsAsString());
 		assertTrue(suite.getInputList().get(1).getInputContent().getContent() instanceof InputTest.FileInputId);
@@ -43,13 +47,19 @@ public class TestParserTest {
 		assertEquals("[q]", selected.getSelectedRulesWithPredicatesInHead().toString());
 		assertEquals(8, selected.getAssertList().size());
 		assertEquals(1, selected.getAssertList().get(4).assertConstraintNumber);
-		assertEquals(TestCase.ExecuteOn.SPLIT_PROGRAM, suite.getTestCases().get(1).getExecuteOn());
+		TestCase split = suite.getTestCases().get(1);
+		assertEquals(TestCase.ExecuteOn.SPLIT_PROGRAM, split.getExecuteOn());
+		assertEquals("[a][b][c][d]", "" + split.getSelectedRulesWithPredicatesInBody() + split.getSelectedRulesWithPredicatesInPositiveBody()
+				+ split.getSelectedRulesWithPredicatesInNegativeBody() + split.getSelectedRulesWithPredicatesInAggregates());
+		assertEquals(3, suite.getTestCases().get(2).getConstraintsAssert().get(2).assertConstraintNumber);
 		assertEquals(TestCase.ExecuteOn.PROGRAM, suite.getTestCases().get(2).getExecuteOn());
 		assertEquals(-1, suite.getGlobalAssertList().get(0).getBestModelLevel());
 		// every element has its position: the second test case starts on line 13
 		assertEquals(13, suite.getLocalizer().get(suite.getTestCases().get(1)).getBeginLine());
 		assertEquals(11, suite.getLocalizer().get(selected.getAssertList().get(7)).getBeginLine());
-		assertEquals(suite.toString(), parse(suite.toString()).toString());
+		TestSuite printed = parse(suite.toString());
+		assertEquals(suite.toString(), printed.toString());
+		assertEquals("[a]", printed.getTestCases().get(1).getSelectedRulesWithPredicatesInBody().toString());
 	}
 
 	@Test

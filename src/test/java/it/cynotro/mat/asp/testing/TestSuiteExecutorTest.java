@@ -3,7 +3,12 @@ package it.cynotro.mat.asp.testing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import it.cynotro.mat.asp.testing.exceptions.ExecutableNotFoundInTestSuiteException;
+import it.cynotro.mat.asp.testing.exceptions.FileNotFoundInTestSuiteException;
+import it.cynotro.mat.asp.testing.exceptions.TestSuiteException;
+import it.cynotro.mat.asp.testing.execution.DLVExceptionHandler;
 import it.cynotro.mat.asp.testing.execution.TestCaseExecutor;
 import it.cynotro.mat.asp.testing.execution.TestSuiteExecutor;
 import it.cynotro.mat.asp.testing.execution.TestSuiteExecutor.TestState;
@@ -13,6 +18,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -94,6 +101,43 @@ public class TestSuiteExecutorTest {
 		for (TestCaseExecutor testCase : executor.getTestCaseExecutors())
 			assertEquals(TestState.READY, testCase.getTestCaseState());
 		assertTrue(executor.getFailedGlobalAsserts().isEmpty());
+	}
+
+	@Test
+	public void whatCannotRunIsReported() throws Exception {
+		TestSuite suite = new TestParser(new FileInputStream(SUITE)).start();
+		suite.addInputTest(new InputTest("missing.dl"));
+		try {
+			executor(suite);
+			fail();
+		} catch (FileNotFoundInTestSuiteException e) {
+			assertEquals("Input File 'missing.dl' not found.", e.getMessage());
+		}
+		TestSuiteExecutor executor = new TestSuiteExecutor(new TestParser(new FileInputStream(SUITE)).start(), ".");
+		executor.setSolverPath("no-solver");
+		try {
+			executor.setInvocation();
+			fail();
+		} catch (ExecutableNotFoundInTestSuiteException e) {
+			assertEquals("Solver 'no-solver' not found  on the test.", e.getMessage());
+		}
+		suite = new TestParser(new FileInputStream(SUITE)).start();
+		suite.getTestCases().get(1).addInputTest(new InputTest(it.cynotro.mat.asp.testing.parser.ParserUtil.getProgram("a(X) :- not b(X).")));
+		executor = executor(suite);
+		final List<TestSuiteException> reported = new ArrayList<TestSuiteException>();
+		executor.subscribeDLVExceptionHandler(new DLVExceptionHandler() {
+			@Override
+			public void handle(List<TestSuiteException> exceptions) {
+				reported.addAll(exceptions);
+			}
+		});
+		executor.startTestSuiteExecution();
+		executor.waitUntilTestExecutionFinishes();
+		assertEquals(1, reported.size());
+		assertEquals("aInP1", reported.get(0).getTestCase().getName());
+		assertTrue(reported.get(0).getMessage(), reported.get(0).getMessage().contains("unsafe"));
+		assertEquals(TestState.FAILED, executor.getTestCaseExecutors().get(1).getTestCaseState());
+		assertEquals(TestState.PASSED, executor.getTestCaseExecutors().get(0).getTestCaseState());
 	}
 
 	@Test

@@ -116,7 +116,7 @@ public class Assert {
 	}
 
 	/**
-	 * In the test language, e.g. assertTrueIn(2, "a.\n"); or assertBestModelCost(6, 1);.
+	 * In the test language, e.g. assertTrueIn(2, "a."); or assertBestModelCost(6, 1);.
 	 */
 	@Override
 	public String toString() {
@@ -126,7 +126,7 @@ public class Assert {
 			return name + ";";
 		if (isNumberModelsType())
 			return name + "(" + numberModels + ");";
-		String expected = "\"" + (expectedOutput.getContent() == null ? "" : expectedOutput.getContent()) + "\"";
+		String expected = "\"" + (expectedOutput.getContent() == null ? "" : expectedOutput.getContent().toString().trim()) + "\"";
 		if (name.endsWith("In") || name.endsWith("AtLeast") || name.endsWith("AtMost"))
 			expected = numberModels + ", " + expected;
 		return name + "(" + expected + ");";

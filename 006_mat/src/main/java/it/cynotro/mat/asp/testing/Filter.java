@@ -1,7 +1,12 @@
 package it.cynotro.mat.asp.testing;
 
+import it.cynotro.mat.dlv.program.Atom;
+import it.cynotro.mat.dlv.program.NormalAtom;
+
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The predicates a test case looks at: filter keeps p and -p, pfilter only p, nfilter only -p.
@@ -14,6 +19,10 @@ public class Filter {
 	TypeFilter typeFilter;
 	boolean onSelectedRules;
 	List<String> predicates = new ArrayList<String>();
+	/**
+	 * The predicates of the selected rules, as atoms of the name alone; the execution sets them.
+	 */
+	Set<Atom> selectedRulesPredicates = new HashSet<Atom>();
 
 	public Filter(TypeFilter typeFilter, boolean onSelectedRules) {
 		this.typeFilter = typeFilter;
@@ -54,11 +63,16 @@ public class Filter {
 		return onSelectedRules;
 	}
 
+	public void setSelectedRulesPredicates(Set<Atom> selectedRulesPredicates) {
+		this.selectedRulesPredicates = selectedRulesPredicates;
+	}
+
 	/**
 	 * Whether a literal of the predicate, strongly negated or not, passes the filter.
 	 */
 	public boolean keeps(String predicate, boolean negated) {
-		return predicates.contains(predicate) && (typeFilter == TypeFilter.NORMAL
+		return (predicates.contains(predicate) || onSelectedRules && selectedRulesPredicates.contains(new NormalAtom(predicate)))
+				&& (typeFilter == TypeFilter.NORMAL
 				|| (typeFilter == TypeFilter.POSITIVE) != negated);
 	}
 

@@ -70,6 +70,6 @@ public class InputTest implements Cloneable {
 	public String toString() {
 		if (inputContent.getContent() instanceof FileInputId)
 			return "inputFile(\"" + inputContent.getContent() + "\");";
-		return "input(\"" + inputContent.getContent() + "\");";
+		return "input(\"" + String.valueOf(inputContent.getContent()).trim() + "\");";
 	}
 }

@@ -706,8 +706,7 @@ public class TestCase
 			text.append("\n");
 			text.append("\n");
 		}
-		// Only selectedRules are written here, one selectRule line per rule, with the name placed
-		// between double quotes as it stands.
+		// One selectRule line per rule, with the name placed between double quotes as it stands.
 		if(selectedRules.size() > 0){
 			for(Iterator iterator = selectedRules.iterator(); iterator.hasNext();){
 				text.append("\t");				
@@ -723,6 +722,13 @@ public class TestCase
 			}
 			text.append("\n");	
 		}
+		// The selections by predicate follow, one line each.
+		String[] positions = {"Head", "Body", "PositiveBody", "NegativeBody", "Aggregates"};
+		List<?>[] predicates = {selectedRulesWithPredicatesInHead, selectedRulesWithPredicatesInBody,
+				selectedRulesWithPredicatesInPositiveBody, selectedRulesWithPredicatesInNegativeBody, selectedRulesWithPredicatesInAggregate};
+		for(int i = 0; i < positions.length; i++)
+			for(Object predicate : predicates[i])
+				text.append("\tselectRulesWithPredicateIn" + positions[i] + "(\"" + predicate + "\");\n\n");
 		for(Assert asser : assertList)
 		{
 			text.append("\t");

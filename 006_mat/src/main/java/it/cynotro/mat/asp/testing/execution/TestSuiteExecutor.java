@@ -11,9 +11,10 @@ import it.cynotro.mat.asp.testing.exceptions.FileNotFoundInTestSuiteException;
 import it.cynotro.mat.asp.testing.exceptions.TestSuiteException;
 import it.cynotro.mat.dlv.parser.Builder;
 import it.cynotro.mat.dlv.parser.Director;
+import it.cynotro.mat.dlv.program.AggregateAtom;
 import it.cynotro.mat.dlv.program.Atom;
-import it.cynotro.mat.dlv.program.Conjunction;
-import it.cynotro.mat.dlv.program.Expression;
+import it.cynotro.mat.dlv.program.DLPFunction;
+import it.cynotro.mat.dlv.program.IndexedProgram;
 import it.cynotro.mat.dlv.program.Literal;
 import it.cynotro.mat.dlv.program.NormalAtom;
 import it.cynotro.mat.dlv.program.Program;
@@ -30,14 +31,20 @@ import it.cynotro.mat.wrapper.Model;
 import it.cynotro.mat.wrapper.ModelHandler;
 import it.cynotro.mat.wrapper.ModelResult;
 import it.cynotro.mat.wrapper.Predicate;
+import it.cynotro.mat.wrapper.exception.BadDLPFunctionCompositionException;
+import it.cynotro.mat.wrapper.exception.BadInputAtomInDLPFunctionException;
+import it.cynotro.mat.wrapper.exception.BadSplittingSetException;
+import it.cynotro.mat.wrapper.exception.NotMutuallyIndependentDLPFunctionsException;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -154,7 +161,9 @@ public class TestSuiteExecutor implements ModelHandler, DlvFinishedHandler {
 
 	/**
 	 * Puts on the invocation the program of the test case (the suite's inputs when null, for the
-	 * global asserts) with the rules that find constraint violations, and its options.
+	 * global asserts) with the rules that find constraint violations, and its options. The rules of
+	 * the suite's inputs are those selected for SELECTED_RULES, with what they depend on for
+	 * SPLIT_PROGRAM; the test case's inputs are added, the excluded ones taken away from both.
 	 */
 	public void buildInputProgram(TestCase testCase) throws TestSuiteException, DLVInvocationException {
 		Program program = new Program();
@@ -162,21 +171,32 @@ public class TestSuiteExecutor implements ModelHandler, DlvFinishedHandler {
 			program.addAll(getProgram(input, testCase));
 		List<Assert> asserts = testSuite.getGlobalTestCase().getAssertList();
 		invocation.resetOptions();
-		if (testSuite.getInvocation().getOptions() != null)
+		if (testSuite.getInvocation() != null && testSuite.getInvocation().getOptions() != null)
 			for (String option : testSuite.getInvocation().getOptions().getOptionsList())
 				invocation.addOption(option);
 		if (testCase != null) {
-			if (testCase.getExecuteOn() != TestCase.ExecuteOn.PROGRAM) {
-				Program selected = new Program();
-				for (Rule rule : program.getRules())
-					if (isSelected(rule, testCase))
-						selected.add(rule);
-				program = selected;
-			}
+			Program caseInput = new Program();
 			for (InputTest input : testCase.getInputList())
-				program.addAll(getProgram(input, testCase));
-			for (InputTest input : testCase.getExcludeInputList())
+				caseInput.addAll(getProgram(input, testCase));
+			for (InputTest input : testCase.getExcludeInputList()) {
 				program.removeAll(getProgram(input, testCase));
+				caseInput.removeAll(getProgram(input, testCase));
+			}
+			Program selected = getSelectedRules(program, testCase);
+			checkModularity(program, selected, caseInput, testCase);
+			if (testCase.getFilter() != null)
+				testCase.getFilter().setSelectedRulesPredicates(selected.getPredicateSymbolsAsAtoms());
+			try {
+				if (testCase.getExecuteOn() == TestCase.ExecuteOn.SELECTED_RULES)
+					program = selected;
+				else if (testCase.getExecuteOn() == TestCase.ExecuteOn.SPLIT_PROGRAM) {
+					IndexedProgram indexed = new IndexedProgram(program);
+					program = indexed.getSplitBottom(indexed.getSplittingSet(selected.getPredicateSymbolsAsAtoms()));
+				}
+			} catch (BadSplittingSetException e) {
+				throw new TestSuiteException(testSuite, testCase, e.getMessage());
+			}
+			program.addAll(caseInput);
 			asserts = testCase.getAssertList();
 			if (testCase.getOptions() != null)
 				for (String option : testCase.getOptions().getOptionsList())
@@ -190,20 +210,78 @@ public class TestSuiteExecutor implements ModelHandler, DlvFinishedHandler {
 		inputProgram.addText(program.toString());
 	}
 
-	boolean isSelected(Rule rule, TestCase testCase) {
-		if (rule.getName() != null && testCase.getSelectedRules().contains(rule.getName()))
-			return true;
-		for (String predicate : testCase.getSelectedRulesWithPredicatesInHead())
-			if (rule.getHead() != null && rule.getHead().containsPredicate(predicate))
-				return true;
-		for (String predicate : testCase.getSelectedRulesWithPredicatesInBody())
-			if (rule.getBody() != null && rule.getBody().toString().matches("(?s).*\\b" + Pattern.quote(predicate) + "\\b.*"))
-				return true;
-		return false;
+	/**
+	 * The rules of the program named by selectRule or having a selected predicate in the head, the
+	 * body (positive or negative), the positive body, the negative body or the aggregates; with
+	 * SELECT_RULES_IN_SCC, also the rules of their strongly connected components.
+	 */
+	static Program getSelectedRules(Program program, TestCase testCase) {
+		Program selected = new Program();
+		for (Rule rule : program.getRules()) {
+			boolean select = rule.getName() != null && testCase.getSelectedRules().contains(rule.getName());
+			for (Atom atom : rule.getHead())
+				select |= testCase.getSelectedRulesWithPredicatesInHead().contains(atom.getName());
+			for (Literal literal : rule.getBody()) {
+				if (literal.getAtom() instanceof AggregateAtom) {
+					for (Literal inAggregate : ((AggregateAtom) literal.getAtom()).getBody())
+						select |= testCase.getSelectedRulesWithPredicatesInAggregates().contains(inAggregate.getAtom().getName());
+					continue;
+				}
+				String name = literal.getAtom().getName();
+				select |= testCase.getSelectedRulesWithPredicatesInBody().contains(name)
+						|| (literal.isPositive() ? testCase.getSelectedRulesWithPredicatesInPositiveBody()
+								: testCase.getSelectedRulesWithPredicatesInNegativeBody()).contains(name);
+			}
+			if (select)
+				selected.add(rule);
+		}
+		if (testCase.isIncludeComponentRulesInSlice())
+			return new IndexedProgram(program).getComponentsSubProgram(selected);
+		return selected;
+	}
+
+	/**
+	 * checkModularity: the splitting set (the atoms given, else the predicates of the selected
+	 * rules) must split the program; the selected rules must form a DLP-function, with the input
+	 * atoms given, joinable with the program and the test case's input, which may only be on its
+	 * input atoms.
+	 */
+	void checkModularity(Program program, Program selected, Program caseInput, TestCase testCase) throws TestSuiteException {
+		try {
+			if (testCase.isCheckSplittingSet()) {
+				Set<Atom> splittingSet = selected.getPredicateSymbolsAsAtoms();
+				if (!testCase.getSplittingSet().isEmpty()) {
+					splittingSet = new HashSet<Atom>();
+					for (Atom atom : testCase.getSplittingSet())
+						splittingSet.add(new NormalAtom(atom.getName()));
+				}
+				new IndexedProgram(program).getSplitBottom(splittingSet);
+			}
+			if (testCase.isCheckDLPFunction()) {
+				DLPFunction function = new DLPFunction(selected);
+				for (Atom atom : testCase.getInputAtomsDLPFunction())
+					function.addInput(atom);
+				Program whole = new Program();
+				whole.addAll(program);
+				whole.addAll(caseInput);
+				DLPFunction.makeDLPFunctionsComposible(function, new DLPFunction(whole), true,
+						!testCase.getInputAtomsDLPFunction().isEmpty(), false);
+				for (Rule fact : caseInput.getRules())
+					for (Atom atom : fact.getHead())
+						if (!function.getInputSignature().contains(atom))
+							throw new BadInputInTestException(testSuite, testCase, "The input atom " + atom
+									+ " of the test case is not an input atom of the DLP-function of the selected rules.");
+			}
+		} catch (BadSplittingSetException | BadInputAtomInDLPFunctionException | BadDLPFunctionCompositionException
+				| NotMutuallyIndependentDLPFunctionsException e) {
+			throw new TestSuiteException(testSuite, testCase, e.getMessage());
+		}
 	}
 
 	Program getProgram(InputTest input, TestCase testCase) throws TestSuiteException {
 		Object content = input.getInputContent().getContent();
+		if (content == null)
+			return new Program();
 		if (content instanceof Program)
 			return (Program) content;
 		File file = ((InputTest.FileInputId) content).getFile(basePath);
@@ -366,7 +444,7 @@ public class TestSuiteExecutor implements ModelHandler, DlvFinishedHandler {
 			else {
 				assertState.state = TestState.PASSED;
 				if (model != null && !holds)
-					failure = "Not satisfied in the answer set " + getCleanedModel(model) + ".";
+					failure = "Not satisfied in the answer set {" + String.join(", ", getLiterals(getCleanedModel(model), null)) + "}.";
 			}
 		}
 		if (failure != null) {
@@ -426,7 +504,10 @@ public class TestSuiteExecutor implements ModelHandler, DlvFinishedHandler {
 	public void dlvFinished(DLVInvocation observed, List<DLVError> errors) {
 		if (stopped)
 			return;
-		if (currentTestCaseExecution != null)
+		if (!errors.isEmpty())
+			reportError(currentTestCaseExecution, new TestSuiteException(testSuite, currentTestCaseExecution == null ? null
+					: currentTestCaseExecution.getTestCase(), "The solver failed: " + errors));
+		else if (currentTestCaseExecution != null)
 			currentTestCaseExecution.executionFinished();
 		else
 			executionOnlyGlobalFinished();
@@ -484,19 +565,8 @@ public class TestSuiteExecutor implements ModelHandler, DlvFinishedHandler {
 						invocation.run();
 						invocation.waitUntilExecutionFinishes();
 					} catch (Exception e) {
-						TestSuiteException exception = e instanceof TestSuiteException ? (TestSuiteException) e
-								: new TestSuiteException(testSuite, executor == null ? null : executor.getTestCase(), e);
-						errors.add(exception);
-						if (executor != null) {
-							if (!testCasesExceptions.containsKey(executor))
-								testCasesExceptions.put(executor, new ArrayList<Exception>());
-							testCasesExceptions.get(executor).add(exception);
-							executor.setTestCaseState(TestState.FAILED);
-						}
-						List<TestSuiteException> exceptions = new ArrayList<TestSuiteException>();
-						exceptions.add(exception);
-						for (DLVExceptionHandler handler : exceptionHandlers)
-							handler.handle(exceptions);
+						reportError(executor, e instanceof TestSuiteException ? (TestSuiteException) e
+								: new TestSuiteException(testSuite, executor == null ? null : executor.getTestCase(), e));
 					}
 				}
 				if (testSuiteState == TestState.RUNNING)
@@ -505,6 +575,24 @@ public class TestSuiteExecutor implements ModelHandler, DlvFinishedHandler {
 			}
 		};
 		runner.start();
+	}
+
+	/**
+	 * The test case (null for the global asserts) could not be run: it fails, and the handlers hear
+	 * of the error.
+	 */
+	void reportError(TestCaseExecutor executor, TestSuiteException exception) {
+		errors.add(exception);
+		if (executor != null) {
+			if (!testCasesExceptions.containsKey(executor))
+				testCasesExceptions.put(executor, new ArrayList<Exception>());
+			testCasesExceptions.get(executor).add(exception);
+			executor.setTestCaseState(TestState.FAILED);
+		}
+		List<TestSuiteException> exceptions = new ArrayList<TestSuiteException>();
+		exceptions.add(exception);
+		for (DLVExceptionHandler handler : exceptionHandlers)
+			handler.handle(exceptions);
 	}
 
 	public void waitUntilTestExecutionFinishes() {
