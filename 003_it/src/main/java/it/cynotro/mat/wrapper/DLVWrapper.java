@@ -28,6 +28,16 @@ public class DLVWrapper {
 		return invocation;
 	}
 
+	/** An invocation of the restdlv server, as user. */
+	public DLVInvocation createRemoteInvocation(String username, String password) {
+		return new RestDlvInvocation(username, password);
+	}
+
+	/** An invocation of the solver service named by a "user:password@url" string. */
+	public DLVInvocation createServiceInvocation(String connectionString) {
+		return new it.cynotro.mat.wrapper.dlvservice.DLVServiceInvocationImpl(connectionString);
+	}
+
 	public String getVersion() {
 		return "DLV Wrapper";
 	}
