@@ -197,6 +197,9 @@ public class JGraphPanel extends JPanel{
 			}
 		}
 		jgraph.getGraphLayoutCache().edit(nested);   
+		// The views were made when the model was set, before the view class was: made again, they
+		// come from GPCellViewFactory.
+		jgraph.getGraphLayoutCache().reload();
 	}
 
 

@@ -1291,7 +1291,7 @@ public class VisualUtils {
 					// parent.
 					List<Entity> ancestorEntities = VisualUtils.getSuperEntity(badEntity).getEntities();
 					for (Entity ancEntity : ancestorEntities) {
-						ErrorManager<SafetyError> superError = new ErrorManagerHierarchy<SafetyError>(ancEntity, errorToAdd);
+						ErrorManager<SafetyError> superError = new ErrorManagerHierarchy<>(ancEntity, errorToAdd);
 						errorToAdd = superError;
 
 					}
@@ -1373,7 +1373,7 @@ public class VisualUtils {
 				ErrorManager<ArityError> errorToAdd = arityEntityError;
 				List<Entity> ancestorEntities = VisualUtils.getSuperEntity(badEntity).getEntities();
 				for (Entity ancEntity : ancestorEntities) {
-					ErrorManager<ArityError> superError = new ErrorManagerHierarchy<ArityError>(ancEntity, errorToAdd);
+					ErrorManager<ArityError> superError = new ErrorManagerHierarchy<>(ancEntity, errorToAdd);
 					errorToAdd = superError;
 				}
 				errors.add(errorToAdd);
