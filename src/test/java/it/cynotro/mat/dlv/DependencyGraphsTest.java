@@ -52,6 +52,15 @@ public class DependencyGraphsTest {
 	}
 
 	@Test
+	public void trueNegatedPredicatesAreVerticesOfTheirOwn() throws Exception {
+		CompleteGraph complete = (CompleteGraph) DependencyGraph.createCompleteGraph(program("e :- -f. g :- not f, e. -h. h :- g."));
+		assertTrue(complete.hasPositiveEdge(new NormalAtom(true, "f"), new NormalAtom("e")));
+		assertEquals(new HashSet<Atom>(Arrays.asList(new NormalAtom("e"), new NormalAtom(true, "f"), new NormalAtom("f"),
+				new NormalAtom("g"), new NormalAtom(true, "h"), new NormalAtom("h"))), new HashSet<Atom>(complete.getVertices()));
+		assertFalse(program("-b :- a. a :- not -b.").isStratified());
+	}
+
+	@Test
 	public void graphFactoryComponents() throws Exception {
 		Set<Set<String>> components = new HashSet<Set<String>>();
 		for (Set<Atom> component : GraphFactory.getDependencyGraph(program(CODE)).getStronglyConnectedComponent()) {
