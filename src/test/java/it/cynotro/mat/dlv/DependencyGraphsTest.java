@@ -49,6 +49,7 @@ public class DependencyGraphsTest {
 		StronglyConnectedComponentGraph scc = (StronglyConnectedComponentGraph) DependencyGraph
 				.createStronglyConnectedComponentGraph(program("a :- not b. b :- a."));
 		assertFalse(scc.isStratified());
+		assertFalse(program("win(X) :- move(X,Y), not win(Y).").isStratified());
 	}
 
 	@Test
