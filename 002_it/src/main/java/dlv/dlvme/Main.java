@@ -23,8 +23,7 @@ public class Main {
 	static String raspberryHomePath = (System.getProperty("user.home") + "/.dlvme/Raspberry");
 	
     public static void main(String args[]) {  	
-    	// the setting dlv.path names the solver to run; without it the jar's entry "dlv" is extracted and run
-    	if (System.getProperty("dlv.path") == null) try {
+    	try {
 			// An IOException aborts; a URISyntaxException is only printed, and execution
 			// continues.
 			initDLV();
@@ -35,7 +34,7 @@ public class Main {
 			e.printStackTrace();
 		}
 		
-    	String dlvPath = System.getProperty("dlv.path", raspberryHomePath + "/dlv");    	    	    	  
+    	String dlvPath = raspberryHomePath + "/dlv";    	    	    	  
     	List<String> files = new ArrayList<String>();
     	List<String> options = new ArrayList<String>();
     	StringBuffer input = new StringBuffer();

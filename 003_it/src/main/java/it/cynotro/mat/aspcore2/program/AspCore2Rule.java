@@ -115,17 +115,10 @@ public class AspCore2Rule extends Rule {
 					 }
 				 }
 				 
-				 List<Term> unsafeTerms = aggregate.getBody().getUnsafeTerms();
-				 List<Term> safeTerms = aggregate.getBody().getSafeTerms(true);
-				 for (Term unsafeTerm : unsafeTerms) {
-					 // A variable that the rule's body binds is global to the aggregate, hence safe.
-					 if (!safeTerms.contains(unsafeTerm) && !positiveTermsInBody.contains(unsafeTerm)) {
-						 String message = "In the Rule '" + this.toString() + "' the local variable '" + unsafeTerm.toString() + "' in the aggregate '" + aggregate.toString() + "' is not safe";
+				 aggregate.getBody().getUnsafeTerms();
 
-						 SafetyError error = new SafetyError(message, this, unsafeTerm, false, true);
-						 errors.add(error);
-					 }
-				 }
+				 
+				 aggregate.getBody().getSafeTerms(true);
 
 				 for (Term aggrTerm : aggregate.getVars()){
 					 if (!localVariables.contains(aggrTerm.toString())) {

@@ -189,7 +189,7 @@ public class UpdateDialog extends JFrame {
 						line = line.substring(5);
 						int firstCut = line.indexOf("\"");
 						String serverFileName = line.substring(0, firstCut);
-						String serverFilePath = "https://aspide.example/updates/update_get_file.php";
+						String serverFilePath = UpdateManager.UPDATE_SITE;
 						line = line.substring(firstCut + 3);
 						int secondCut = line.indexOf("\"");
 						String clientFilePath = line.substring(0, secondCut);
@@ -212,7 +212,7 @@ public class UpdateDialog extends JFrame {
 							line = line.substring(12);
 							int firstCut = line.indexOf("\"");
 							String serverFileName = line.substring(0, firstCut);
-							String serverFilePath = "https://aspide.example/updates/update_get_file.php";
+							String serverFilePath = UpdateManager.UPDATE_SITE;
 							line = line.substring(firstCut + 3);
 							int secondCut = line.indexOf("\"");
 							String clientFilePath = line.substring(0, secondCut);
@@ -342,7 +342,7 @@ public class UpdateDialog extends JFrame {
 						line = line.substring(firstCut + 3);
 						firstCut = line.indexOf("\"");
 						String serverFileName = line.substring(0, firstCut);
-						String serverFilePath = "https://aspide.example/updates/update_get_file.php";
+						String serverFilePath = UpdateManager.UPDATE_SITE;
 						// Set once a matching plugin is replaced, and not reset for later jars in
 						// the folder.
 						boolean update = false;

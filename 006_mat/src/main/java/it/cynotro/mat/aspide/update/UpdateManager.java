@@ -7,6 +7,8 @@ import javax.swing.JOptionPane;
 public class UpdateManager {
 
 	public static String UPDATE_VERSION = "1.40";
+	// The setting aspide.update.url points the updater at another update site.
+	public static String UPDATE_SITE = System.getProperty("aspide.update.url", "https://aspide.example/updates/update_get_file.php");
 
 	public static String PLUGIN_ELEMENT_ATTRIBUTE_NAME = "name";
 	public static String PLUGIN_ELEMENT_ATTRIBUTE_VERSION = "version";

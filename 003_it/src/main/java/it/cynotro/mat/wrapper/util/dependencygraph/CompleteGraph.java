@@ -49,16 +49,13 @@ public class CompleteGraph extends DependencyGraph{
 		 //this is useful an more efficent when there are a lot of ground atoms
 		 HashMap<String, Atom> atomMap = new HashMap<String, Atom>();
 		 
-		 // The body index is keyed by predicate name, so each name is tried as it is and with "-",
-		 // which denotes a true-negated predicate; an id gets its vertex once a body uses it.
+		 // Ids are the keys of the body index, so the lookup further down never misses. An id
+		 // starting with "-" denotes a true-negated predicate.
 		 List<String> nodesNamesBody = new ArrayList<String>();
 		 if(isProgramGround) {
 			 nodesNamesBody.addAll(getProgram().getBodyRulesAtomMap().keySet());
 		 }else {
-			 for(String predicateName : getProgram().getBodyRulesPredicateMap().keySet()) {
-				 nodesNamesBody.add(predicateName);
-				 nodesNamesBody.add("-" + predicateName);
-			 }
+			 nodesNamesBody.addAll(getProgram().getBodyRulesPredicateMap().keySet());
 		 }
 		 
 		 for(String atomId : nodesNamesBody) {
@@ -84,12 +81,15 @@ public class CompleteGraph extends DependencyGraph{
 				 atomMap.put(atomId, atom);
 			 }
 			 Atom bodyAtom = atomMap.get(atomId);
+			 if(!containsVertex(bodyAtom)) {
+				 addVertex(bodyAtom);
+			 }
 			 
 			 List<Rule> rulesWithAtomInBody;
 			 if(isProgramGround) {
 				 rulesWithAtomInBody = (List<Rule>) getProgram().getBodyRulesAtomMap().get(atomId);
 			 }else {
-				 rulesWithAtomInBody = (List<Rule>) getProgram().getBodyRulesPredicateMap().get(atomName);
+				 rulesWithAtomInBody = (List<Rule>) getProgram().getBodyRulesPredicateMap().get(atomId);
 			 }
 			 
 			 
@@ -183,10 +183,6 @@ public class CompleteGraph extends DependencyGraph{
 						
 					}
 				}
-				 
-				 if((isPositive || isNegative || inPositiveAggregate || inNegativeAggregate) && !containsVertex(bodyAtom)) {
-					 addVertex(bodyAtom);
-				 }
 				 
 				 List<Atom> visitedHeadAtom = new LinkedList<Atom>();
 				 
@@ -295,7 +291,7 @@ public class CompleteGraph extends DependencyGraph{
 						 //TODO mettere se è true negated allora nell'atomId ci va il -
 						 atom = generateAtom(headAtom.getName(), false);
 					 }
-					 atomId = atom.toString();
+					 atomId = atom.getName();
 				 }
 				 
 				 if(!atomMap.containsKey(atomId)) {

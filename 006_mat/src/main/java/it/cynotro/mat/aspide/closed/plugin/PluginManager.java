@@ -1651,6 +1651,8 @@ public class PluginManager extends PluginManagerInterface {
 		dlvservicePluginSupport.setPluginClass(RemoteProjectPlugin.class);
 		dlvservicePluginSupport.addType(PluginType.PROJECT);
 		dlvservicePluginSupport.setState(PluginState.ACTIVE);
+		dlvservicePluginSupport.setAuthor("Jane Doe");
+		dlvservicePluginSupport.setVersion("1.1");
 		String iconName = "projectRemoteTreeIcon.png";
 		// The path is relative to the working directory and is loaded once into the icon cache
 		// under the plugin's name.
@@ -1664,6 +1666,8 @@ public class PluginManager extends PluginManagerInterface {
 		dlvserviceSoverPluginSupport.setPluginClass(DLVServiceSolver.class);
 		dlvserviceSoverPluginSupport.addType(PluginType.SOLVER);
 		dlvserviceSoverPluginSupport.setState(PluginState.ACTIVE);
+		dlvserviceSoverPluginSupport.setAuthor("Jane Doe");
+		dlvserviceSoverPluginSupport.setVersion("1.1");
 		dlvservicePluginPack.addPlugin(dlvserviceSoverPluginSupport);
 		pluginPackList.add(dlvservicePluginPack);
 		/* ASP2SmartDevice Plugin */
@@ -1675,6 +1679,8 @@ public class PluginManager extends PluginManagerInterface {
 		asp2AndroidPluginSupport.setPluginClass(ProjectExportAndroidPlugin.class);
 		asp2AndroidPluginSupport.addType(PluginType.PROJECT);
 		asp2AndroidPluginSupport.setState(PluginState.ACTIVE);
+		asp2AndroidPluginSupport.setAuthor("Jane Doe");
+		asp2AndroidPluginSupport.setVersion("1.0");
 		asp2SmartDevicePluginPack.addPlugin(asp2AndroidPluginSupport);
 		PluginSupport asp2RaspberryPluginSupport = new PluginSupport();
 		asp2RaspberryPluginSupport.setName("DLV-ME Raspberry");
@@ -1682,6 +1688,8 @@ public class PluginManager extends PluginManagerInterface {
 		asp2RaspberryPluginSupport.setPluginClass(ProjectExportRaspberryPlugin.class);
 		asp2RaspberryPluginSupport.addType(PluginType.PROJECT);
 		asp2RaspberryPluginSupport.setState(PluginState.ACTIVE);
+		asp2RaspberryPluginSupport.setAuthor("Jane Doe");
+		asp2RaspberryPluginSupport.setVersion("1.0");
 		asp2SmartDevicePluginPack.addPlugin(asp2RaspberryPluginSupport);
 		pluginPackList.add(asp2SmartDevicePluginPack);
 	}

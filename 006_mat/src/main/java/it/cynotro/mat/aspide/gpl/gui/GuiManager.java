@@ -8,6 +8,7 @@ import com.apple.eawt.QuitResponse;
 
 import it.cynotro.mat.aspide.closed.GuiInvocator;
 import it.cynotro.mat.aspide.closed.model.Workspace;
+import it.cynotro.mat.aspide.closed.plugin.AspideCommandsFacadeImpl;
 import it.cynotro.mat.aspide.lgpl.AppUtils;
 import it.cynotro.mat.aspide.lgpl.bridgePlugin.OpenChoice;
 import it.cynotro.mat.aspide.lgpl.bridgePlugin.errorManager.GuiErrorDescriptor;
@@ -54,6 +55,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.rmi.RemoteException;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -224,6 +228,12 @@ public class GuiManager extends GuiAbstractManager{
 			if(!filesLightModality.isEmpty())
 				MODALITY = MODALITY_LIGHT;
 			
+			// RMI clients (protege.rmi.RmiClient) look the commands facade up on the registry at localhost:1090.
+			try {
+				LocateRegistry.createRegistry(1090).rebind("AspideCommandsFacade", UnicastRemoteObject.exportObject(AspideCommandsFacadeImpl.getInstance(), 0));
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
 			getInstance();
 		}
 	}
@@ -1098,7 +1108,7 @@ public class GuiManager extends GuiAbstractManager{
             	}
             	
 	            View tmpView = new View(file.getName(),icon,scroll);
-	            tmpView.getWindowProperties().getDropFilterProperties().setInteriorDropFilter(RejectAllDropFilter.INSTANCE).setSplitDropFilter(RejectAllDropFilter.INSTANCE);
+	            tmpView.setAcceptDrop(false);
 	            tmpView.getWindowProperties().setDragEnabled(false);
 	            guiInvocator.getViewFileMap().put(file, tmpView);
 	            guiInvocator.getViewGuiComponentMap().put(tmpView, inputStorageHandler.getView());
@@ -1153,7 +1163,7 @@ public class GuiManager extends GuiAbstractManager{
                 // Scrolls 16 pixels per unit step instead of Swing's default.
                 scroll.getVerticalScrollBar().setUnitIncrement(16);
 	            View tmpView = new View(file.getName(),icon,scroll);
-	            tmpView.getWindowProperties().getDropFilterProperties().setInteriorDropFilter(RejectAllDropFilter.INSTANCE).setSplitDropFilter(RejectAllDropFilter.INSTANCE);
+	            tmpView.setAcceptDrop(false);
 	            tmpView.getWindowProperties().setDragEnabled(false);
 	            GuiComponent tmpComponent = (GuiComponent)tmpFileEditor;
 	            guiInvocator.getViewFileMap().put(file, tmpView);
@@ -1354,7 +1364,7 @@ public class GuiManager extends GuiAbstractManager{
             	scroll.setViewportView((JEditorPane) tmpFileEditor);
                 scroll.getVerticalScrollBar().setUnitIncrement(16);
 	            View tmpView = new View(file.getName(),icon,scroll);
-	            tmpView.getWindowProperties().getDropFilterProperties().setInteriorDropFilter(RejectAllDropFilter.INSTANCE).setSplitDropFilter(RejectAllDropFilter.INSTANCE);
+	            tmpView.setAcceptDrop(false);
 	            tmpView.getWindowProperties().setDragEnabled(false);
 	            GuiComponent tmpComponent = (GuiComponent)tmpFileEditor;
 
@@ -2145,7 +2155,7 @@ public class GuiManager extends GuiAbstractManager{
     	if(manualView==null)
     	{
         	manualView = new View("Manual",GuiAbstractManager.getIcon("MANUAL_TAB_ICON"),guiInvocator.getManualPanel());
-        	manualView.getWindowProperties().getDropFilterProperties().setInteriorDropFilter(RejectAllDropFilter.INSTANCE).setSplitDropFilter(RejectAllDropFilter.INSTANCE);
+        	manualView.setAcceptDrop(false);
         	manualView.getWindowProperties().setDragEnabled(false);
 
 
@@ -2201,7 +2211,7 @@ public class GuiManager extends GuiAbstractManager{
 					JScrollPane scroll = new JScrollPane();
 					scroll.setViewportView((JPanel) dependencyGraphPanel);	
 						View dependencyGraphView = new View(project.getName(),GuiAbstractManager.getIcon("DEPENDENCY_GRAPH_ICON"),dependencyGraphPanel);
-						dependencyGraphView.getWindowProperties().getDropFilterProperties().setInteriorDropFilter(RejectAllDropFilter.INSTANCE).setSplitDropFilter(RejectAllDropFilter.INSTANCE);
+						dependencyGraphView.setAcceptDrop(false);
 						dependencyGraphView.getWindowProperties().setDragEnabled(false);
 
 						HashMap<ProjectInterface, JPanel> tmpHashMap = (HashMap<ProjectInterface,JPanel>)guiInvocator.getDependencyGraphViewMap();

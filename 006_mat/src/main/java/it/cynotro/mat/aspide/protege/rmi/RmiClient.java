@@ -111,6 +111,7 @@ public class RmiClient extends UnicastRemoteObject{
 				}
 			};
 			t.start();
+			frame.setSize(300, 500);
 			frame.setVisible(true);
 			
 		} catch (RemoteException e) {

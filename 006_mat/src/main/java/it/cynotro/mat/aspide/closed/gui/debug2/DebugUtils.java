@@ -1,7 +1,6 @@
 package it.cynotro.mat.aspide.closed.gui.debug2;
 
 import it.cynotro.mat.aspide.closed.external.visual.building.aspSupport.AspModel;
-import it.cynotro.mat.aspide.closed.gui.GuiSetting;
 import it.cynotro.mat.aspide.closed.model.RunConfigurationManager;
 import it.cynotro.mat.aspide.closed.model.RunConfigurationMemorySupport;
 import it.cynotro.mat.aspide.closed.model.TestFile;
@@ -35,7 +34,7 @@ import org.jdom.output.XMLOutputter;
 public class DebugUtils {
 
 	public static File getInstallationPropertyFile() {
-		return new File(GuiSetting.DEBUG_SETTINGS_FILE);
+		return new File(GuiAbstractManager.getInstance().getSetting().getUserHomeApp(), ".debugSettings");
 	}
 
 	public static boolean isInstalledDebugger() {

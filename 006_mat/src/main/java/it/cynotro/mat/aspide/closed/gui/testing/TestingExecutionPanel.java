@@ -3131,7 +3131,7 @@ public class TestingExecutionPanel extends AspInnerPanel {
 							NormalAtom failedAtom = new NormalAtom(predName);
 							Literal failedLit;
 							
-							failedAtom.setTrueNegated (((NormalAtom)constrLit.getAtom()).isNeg());
+							failedAtom.setNeg (((NormalAtom)constrLit.getAtom()).isNeg());
 							
 							for(Object term:constrLit.attributes()) {
 								failedAtom.addAttribute ((Term)term);

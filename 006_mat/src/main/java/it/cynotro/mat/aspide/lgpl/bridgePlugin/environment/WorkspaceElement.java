@@ -23,4 +23,18 @@ public class WorkspaceElement implements Serializable {
 	public String getName() {
 		return new File(absolutePath).getName();
 	}
+
+	/**
+	 * Elements of the same kind are equal when their paths are, so that a workspace read again
+	 * from a remote IDE equals the one shown when nothing changed.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		return obj != null && getClass() == obj.getClass() && absolutePath.equals(((WorkspaceElement) obj).absolutePath);
+	}
+
+	@Override
+	public int hashCode() {
+		return absolutePath.hashCode();
+	}
 }
