@@ -5138,6 +5138,7 @@ public class GuiInvocator implements GuiInvocatorInterface {
 				dialog.setVisible(true);
 			}
 		});
+		helpMenu.add(changeInformation);
 		
 		//about
 		JMenuItem about = new JMenuItem(GuiAbstractManager.getText("ABOUT_COMMAND"));
