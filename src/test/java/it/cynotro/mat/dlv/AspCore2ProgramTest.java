@@ -43,6 +43,13 @@ public class AspCore2ProgramTest {
 	}
 
 	@Test
+	public void negativeNumbersKeepTheirSign() throws Exception {
+		Program p = program("p(-1..3). q(X) :- p(X), -1 < X, #count{Y : p(Y)} > -1.");
+		assertEquals("p(-1..3).", p.get(0).toString());
+		assertEquals("q(X) :- p(X), -1 < X, #count{Y : p(Y)} > -1.", p.get(1).toString());
+	}
+
+	@Test
 	public void aspCore2ParserMainPrintsTheProgram() throws Exception {
 		String printed = runMain("a(1).\n{b(X) : a(X)} :- c.\n", () -> AspCore2Parser.main(new String[0]));
 		assertEquals("a(1).\n{b(X):a(X)} :- c.", printed.trim());

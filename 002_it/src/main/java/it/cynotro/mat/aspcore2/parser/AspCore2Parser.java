@@ -1483,6 +1483,9 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 			case 39:
 				switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
 				case 5:
+					// before a number, the minus is its sign, which basicTerm reads
+					if (getToken(2).kind == 35)
+						break;
 					jj_consume_token(5);
 					if (!dlvMode)
 						builder.startTrueNegation(currentPosition());
@@ -2262,6 +2265,7 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	 */
 	final public void simpleAtomFunctionOrTerm() throws ParseException {
 		Token t = null;
+		String sign = "";
 		if (lookaheadIntegerRange(2)) {
 			if (!dlvMode)
 				builder.startAtom();
@@ -2269,7 +2273,7 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 				invocation.startAtom();
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
 			case 5:
-				jj_consume_token(5);
+				sign = jj_consume_token(5).image;
 				break;
 			default:
 				jj_la1[90] = jj_gen;
@@ -2277,9 +2281,9 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 			}
 			t = jj_consume_token(35);
 			if (!dlvMode)
-				builder.endAtom(false, t.image, currentPosition());
+				builder.endAtom(false, sign + t.image, currentPosition());
 			else
-				invocation.endAtom(false, t.image);
+				invocation.endAtom(false, sign + t.image);
 
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
 			case 68:
@@ -2337,18 +2341,19 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	}
 
 	/**
-	 * Only kinds 35 and 37 may be preceded by kind 5, which is consumed and left out of the
-	 * returned image. The position sent to builder is that of the name token.
+	 * Only kinds 35 and 37 may be preceded by kind 5, the sign, which is kept in the returned
+	 * image. The position sent to builder is that of the name token.
 	 */
 	final public String basicTerm() throws ParseException {
 		Token t;
+		String sign = "";
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
 		case 5:
 		case 35:
 		case 37:
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
 			case 5:
-				jj_consume_token(5);
+				sign = jj_consume_token(5).image;
 				break;
 			default:
 				jj_la1[94] = jj_gen;
@@ -2383,21 +2388,21 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 		}
 		if (!dlvMode)
 			builder.predicateName(currentPosition());
-		return t.image;
+		return sign + t.image;
 	}
 
 	/**
-	 * Only kind 35 may be preceded by kind 5, which is consumed and left out of the returned
-	 * image.
+	 * Only kind 35 may be preceded by kind 5, the sign, which is kept in the returned image.
 	 */
 	final public String term() throws ParseException {
 		Token t;
+		String sign = "";
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
 		case 5:
 		case 35:
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
 			case 5:
-				jj_consume_token(5);
+				sign = jj_consume_token(5).image;
 				break;
 			default:
 				jj_la1[97] = jj_gen;
@@ -2424,7 +2429,7 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 		}
 		if (!dlvMode)
 			builder.predicateName(currentPosition());
-		return t.image;
+		return sign + t.image;
 	}
 
 	/**
