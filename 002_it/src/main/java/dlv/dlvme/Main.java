@@ -23,7 +23,8 @@ public class Main {
 	static String raspberryHomePath = (System.getProperty("user.home") + "/.dlvme/Raspberry");
 	
     public static void main(String args[]) {  	
-    	try {
+    	// the setting dlv.path names the solver to run; without it the jar's entry "dlv" is extracted and run
+    	if (System.getProperty("dlv.path") == null) try {
 			// An IOException aborts; a URISyntaxException is only printed, and execution
 			// continues.
 			initDLV();
@@ -34,7 +35,7 @@ public class Main {
 			e.printStackTrace();
 		}
 		
-    	String dlvPath = raspberryHomePath + "/dlv";    	    	    	  
+    	String dlvPath = System.getProperty("dlv.path", raspberryHomePath + "/dlv");    	    	    	  
     	List<String> files = new ArrayList<String>();
     	List<String> options = new ArrayList<String>();
     	StringBuffer input = new StringBuffer();

@@ -86,9 +86,11 @@ public class Spock {
 				System.out.println(rule[1]);
 			StringBuffer founded = new StringBuffer("ap(" + name + ")");
 			for (String literal : body)
-				if (literal.matches("-?[a-z]\\w*(\\(.*\\))?"))
+				if (literal.matches("-?[a-z]\\w*(\\(.*\\))?") && !literal.contains(".."))
 					founded.append(", ok(" + literal + ", f)");
 			for (String atom : head) {
+				if (atom.contains(".."))
+					continue;
 				System.out.println("ok(" + atom + ", f) :- " + founded + ".");
 				if (atoms.contains(atom))
 					System.out.println("ok(" + atom + ") :- ap(" + name + ").");

@@ -40,6 +40,12 @@ public class AspCore2ProgramTest {
 	public void safetyOfAggregatesAndChoices() throws Exception {
 		assertEquals(0, program("s(N) :- N = #count{X : a(X)}.").getSafetyErrors().size());
 		assertEquals(1, program("a(X) :- #count{Y : b(Y)} > 1.").getSafetyErrors().size());
+		// the terms and literals of each element are checked, and a variable the body binds is global
+		assertEquals(1, program("a(X) :- c(X), #count{V : r(X,Z)} > 1.").getSafetyErrors().size());
+		assertEquals(2, program("a(1) :- 12 = #count{X : b(X), H = P}.").getSafetyErrors().size());
+		assertEquals(0, program("d :- c(Y), #count{X : b(X), X < Y} > 1.").getSafetyErrors().size());
+		assertEquals(0, program("{p(X) : a(X)} :- c(Y), #count{Z : b(Z), Z < Y} > 1.").getSafetyErrors().size());
+		assertEquals(1, program(":~ #count{X, Y : b(X, Y, Z)} <= 1, a(T). [X@1]").getSafetyErrors().size());
 	}
 
 	@Test

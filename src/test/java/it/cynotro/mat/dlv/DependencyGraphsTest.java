@@ -49,6 +49,16 @@ public class DependencyGraphsTest {
 		StronglyConnectedComponentGraph scc = (StronglyConnectedComponentGraph) DependencyGraph
 				.createStronglyConnectedComponentGraph(program("a :- not b. b :- a."));
 		assertFalse(scc.isStratified());
+		assertFalse(program("win(X) :- move(X,Y), not win(Y).").isStratified());
+	}
+
+	@Test
+	public void trueNegatedPredicatesAreVerticesOfTheirOwn() throws Exception {
+		CompleteGraph complete = (CompleteGraph) DependencyGraph.createCompleteGraph(program("e :- -f. g :- not f, e. -h. h :- g."));
+		assertTrue(complete.hasPositiveEdge(new NormalAtom(true, "f"), new NormalAtom("e")));
+		assertEquals(new HashSet<Atom>(Arrays.asList(new NormalAtom("e"), new NormalAtom(true, "f"), new NormalAtom("f"),
+				new NormalAtom("g"), new NormalAtom(true, "h"), new NormalAtom("h"))), new HashSet<Atom>(complete.getVertices()));
+		assertFalse(program("-b :- a. a :- not -b.").isStratified());
 	}
 
 	@Test

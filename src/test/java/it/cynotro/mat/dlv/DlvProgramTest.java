@@ -24,9 +24,10 @@ public class DlvProgramTest {
 	@Test
 	public void parsesAProgramAndPrintsItBack() throws Exception {
 		Program p = program("a(1). b(X) :- a(X), not c(X).\nc(X) v d(X) :- b(X).\n:- d(1). q(X)?\n"
-				+ "p(1..5). #maxint=19. l([X|T]) :- a(X), m(T). m({a,b}). s(S) :- S = #count{X : a(X)}.");
+				+ "p(1..5). #maxint=19. l([X|T]) :- a(X), m(T). m({a,b}). s(S) :- S = #count{X : a(X)}. d(Y) :- a(X), Y = X-1.");
 		String[] expected = { "a(1).", "b(X) :- a(X), not c(X).", "c(X) v d(X) :- b(X).", ":- d(1).", "q(X)?",
-				"p(1..5).", "#maxint = 19.", "l([X|T]) :- a(X), m(T).", "m({a, b}).", "s(S) :- S = #count{X : a(X)}." };
+				"p(1..5).", "#maxint = 19.", "l([X|T]) :- a(X), m(T).", "m({a, b}).", "s(S) :- S = #count{X : a(X)}.",
+				"d(Y) :- a(X), Y = X - 1." };
 		assertEquals(expected.length, p.size());
 		for (int i = 0; i < expected.length; i++)
 			assertEquals(expected[i], p.get(i).toString());

@@ -59,12 +59,17 @@ public class ModularityTest {
 
 	@Test
 	public void dlpFunctionInputs() throws Exception {
-		DLPFunction function = new DLPFunction(program("a :- b. b :- c. k :- d."));
+		DLPFunction function = new DLPFunction(program("a :- b. b :- c. k :- d. d."));
 		function.addInput(new NormalAtom("c"));
 		assertTrue(function.getInputSignature().contains(new NormalAtom("c")));
 		try {
 			function.addInput(new NormalAtom("a"));
 			fail("an atom defined by a rule of its own was accepted as input");
+		} catch (BadInputAtomInDLPFunctionException e) {
+		}
+		try {
+			function.addInput(new NormalAtom("d"));
+			fail("an atom defined by a fact was accepted as input");
 		} catch (BadInputAtomInDLPFunctionException e) {
 		}
 	}

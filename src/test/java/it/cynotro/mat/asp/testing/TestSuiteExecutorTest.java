@@ -90,6 +90,10 @@ public class TestSuiteExecutorTest {
 		suite.getInputList().clear();
 		suite.addInputTest(new InputTest(it.cynotro.mat.asp.testing.parser.ParserUtil.getProgram("p(1..30). a(X) v b(X) :- p(X).")));
 		TestSuiteExecutor executor = executor(suite);
+		executor.startTestSuiteExecution();
+		executor.stopExecution(); // before the solver starts: no run starts
+		executor.waitUntilTestExecutionFinishes();
+		assertEquals(TestState.READY, executor.getTestCaseExecutors().get(0).getTestCaseState());
 		long start = System.currentTimeMillis();
 		executor.startTestSuiteExecution();
 		Thread.sleep(500);

@@ -15,8 +15,8 @@ import java.util.Set;
 public class IndexedProgram extends Program {
 
     /**
-     * Indexes hold only non-fact, non-constraint rules, so facts and constraints are in the list
-     * but never reachable through the lookups below.
+     * Indexes hold every rule but the constraints, so constraints are in the list but never
+     * reachable through the lookups below.
      */
     private static final long serialVersionUID = 1L;
     
@@ -84,8 +84,7 @@ public class IndexedProgram extends Program {
      * @return the list of rules indexed by the predicate as a head.
      */
     public List<Rule> getRulesWithPredicateInHead(String predicatoName) {
-	// Returns null, not an empty list, when no indexed rule has the predicate in its head,
-	// including predicates defined only by facts.
+	// Returns null, not an empty list, when no indexed rule has the predicate in its head.
 	return headRulesPredicateMap.get(predicatoName);
     }
 
@@ -142,7 +141,7 @@ public class IndexedProgram extends Program {
 	boolean add = super.add(expression);
 	if (add && expression instanceof Rule) {
 	    Rule rule = (Rule) expression;
-	    if (rule.isConstraint() || rule.isFact())
+	    if (rule.isConstraint())
 		return add;
 	    // A rule is appended once per head atom, so a head like p(1) v p(2) puts the rule twice
 	    // under "p".

@@ -2243,6 +2243,15 @@ public class Director implements DirectorConstants, DirectorInterface {
 				consumeToken(-1);
 				throw new ParseException();
 			}
+		case 35:
+			// "Z-1" is read as Z and the number -1, whose sign is the operation.
+			String t3 = consumeToken(35).image.substring(1);
+			if (!invocationMode)
+				builder.predicateName(currentPosition());
+			if (!invocationMode)
+				builder.addBuiltinTerm(t3, true);
+			builder.builtin(premofant, "-", false);
+			return;
 		default:
 			expectedAt[88] = tokenCount;
 		}

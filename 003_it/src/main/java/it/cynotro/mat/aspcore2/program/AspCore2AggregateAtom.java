@@ -61,6 +61,30 @@ public class AspCore2AggregateAtom extends AggregateAtom {
 		return this.upperGuard;
 	}
 
+	/**
+	 * The terms of all the elements, in element order, for the callers that read an aggregate as
+	 * one set of terms.
+	 */
+	@Override
+	public ArrayList<SimpleTerm> getVars() {
+		ArrayList<SimpleTerm> vars = new ArrayList<SimpleTerm>();
+		for (List<SimpleTerm> terms : this.varsList)
+			vars.addAll(terms);
+		return vars;
+	}
+
+	/**
+	 * The literals of all the elements, in element order, for the callers that read an aggregate
+	 * as one conjunction.
+	 */
+	@Override
+	public Conjunction getBody() {
+		Conjunction conjunction = new Conjunction();
+		for (Conjunction elementBody : this.body)
+			conjunction.addAll(elementBody);
+		return conjunction;
+	}
+
 	public List<List<SimpleTerm>> getVarsList() {
 		return this.varsList;
 	}

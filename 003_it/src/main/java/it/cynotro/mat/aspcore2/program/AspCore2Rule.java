@@ -115,10 +115,17 @@ public class AspCore2Rule extends Rule {
 					 }
 				 }
 				 
-				 aggregate.getBody().getUnsafeTerms();
+				 List<Term> unsafeTerms = aggregate.getBody().getUnsafeTerms();
+				 List<Term> safeTerms = aggregate.getBody().getSafeTerms(true);
+				 for (Term unsafeTerm : unsafeTerms) {
+					 // A variable that the rule's body binds is global to the aggregate, hence safe.
+					 if (!safeTerms.contains(unsafeTerm) && !positiveTermsInBody.contains(unsafeTerm)) {
+						 String message = "In the Rule '" + this.toString() + "' the local variable '" + unsafeTerm.toString() + "' in the aggregate '" + aggregate.toString() + "' is not safe";
 
-				 
-				 aggregate.getBody().getSafeTerms(true);
+						 SafetyError error = new SafetyError(message, this, unsafeTerm, false, true);
+						 errors.add(error);
+					 }
+				 }
 
 				 for (Term aggrTerm : aggregate.getVars()){
 					 if (!localVariables.contains(aggrTerm.toString())) {

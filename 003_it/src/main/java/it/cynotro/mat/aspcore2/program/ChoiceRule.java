@@ -248,7 +248,8 @@ public class ChoiceRule extends AspCore2Rule {
 				List<Term> unsafeTerms = aggregate.getBody().getUnsafeTerms();
 				List<Term> safeTerms = aggregate.getBody().getSafeTerms(true);
 				for (Term unsafeTerm : unsafeTerms) {
-					if (!safeTerms.contains(unsafeTerm)) {
+					// A variable that the rule's body binds is global to the aggregate, hence safe.
+					if (!safeTerms.contains(unsafeTerm) && !positiveTermsInBody.contains(unsafeTerm)) {
 						String message = "In the Rule '" + toString() + "' the local variable '" + unsafeTerm.toString()
 								+ "' in the aggregate '" + aggregate.toString() + "' is not safe";
 						SafetyError error = new SafetyError(message, this, unsafeTerm, false, true);

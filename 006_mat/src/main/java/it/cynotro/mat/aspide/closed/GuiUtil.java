@@ -162,7 +162,10 @@ public class GuiUtil {
         return( path.delete() );
 	}
 	
-	public static Program getProgram(String code, List<ProgramNature> natures) throws UnsupportedEncodingException, ParseException{
+	/**
+	 * Callers that need no nature pass an empty list of any element type.
+	 */
+	public static Program getProgram(String code, List natures) throws UnsupportedEncodingException, ParseException{
 		return getProgram(code, natures, 0);
 	}
 	

@@ -3,7 +3,6 @@ package it.cynotro.mat.aspide.gpl;
 import it.cynotro.mat.aspide.gpl.gui.ExecutionDialog;
 import it.cynotro.mat.aspide.gpl.gui.FileEditorOpen;
 import it.cynotro.mat.aspide.gpl.gui.GuiManager;
-import it.cynotro.mat.aspide.gpl.gui.explorerPanel.WorkspaceFilesExplorerPanel;
 import it.cynotro.mat.aspide.lgpl.bridgePlugin.OpenChoice;
 import it.cynotro.mat.aspide.lgpl.bridgePlugin.errorManager.GuiErrorDescriptor;
 import it.cynotro.mat.aspide.lgpl.bridgePlugin.gui.Editor;
@@ -84,7 +83,7 @@ public class GuiInvocatorOpen implements GuiInvocatorInterface, Observer {
 	ExplorerPanel errorExplorerPanel;
 	JPanel programPanel;
 	JPanel templatesPanel;
-	WorkspaceFilesExplorerPanel workspaceFilesExplorerPanel;
+	FileExplorerPanel workspaceFilesExplorerPanel;
 
 	File executableFile = null;
 	
@@ -632,7 +631,7 @@ public class GuiInvocatorOpen implements GuiInvocatorInterface, Observer {
 			}
 		};
 		templatesPanel = new JPanel();
-		workspaceFilesExplorerPanel = new WorkspaceFilesExplorerPanel();
+		workspaceFilesExplorerPanel = new FileExplorerPanel();
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import java.net.URI;
 import java.util.List;
 
 /**
- * Helpers of the application: the browser and mail client, the platform, the Java executable and
- * file copies (these last hand on to GuiUtil).
+ * Helpers of the application: the browser and mail client, the platform, the Java executable, the
+ * names of its jars and file copies (these last hand on to GuiUtil).
  */
 public class AppUtils {
 
@@ -40,6 +40,21 @@ public class AppUtils {
 	 */
 	public static String getJavaExecutable(boolean fromJavaHome) {
 		return fromJavaHome ? System.getProperty("java.home") + "/bin/java" : "java";
+	}
+
+	/**
+	 * Names of the jars that the application keeps in its lib and plugins folders.
+	 */
+	public static String getAspideAddOnJarName() {
+		return "aspideAddOn.jar";
+	}
+
+	public static String getDLVWrapperJarName() {
+		return "dlvWrapper.jar";
+	}
+
+	public static String getBuiltinPluginsJarName() {
+		return "builtinPlugins.jar";
 	}
 
 	public static void copyFile(File src, File dst) throws IOException {

@@ -325,26 +325,12 @@ public class StronglyConnectedComponentGraph extends DependencyGraph {
 	
 	@Override
 	public boolean isStratified() {
-		// Not stratified when a negative edge of the full graph joins two atoms of one component
-		// that differ in name or in strong negation. A negative edge from an atom to itself never
-		// counts.
+		// Not stratified when a negative edge of the full graph joins two atoms of one component,
+		// or an atom to itself, as in "a :- not a.".
 		for (Set<Atom> vertex:getVertices()) {
 			for (Atom vertex1:vertex) {
 				for (Atom vertex2:vertex) {
-					
-					boolean diffPredicate = false;
-					
-					if (!vertex1.getName().equals(vertex2.getName())) {
-						diffPredicate=true;
-					} else if (vertex1 instanceof NormalAtom && vertex2 instanceof NormalAtom) {
-						NormalAtom atom1 = (NormalAtom)vertex1;
-						NormalAtom atom2 = (NormalAtom)vertex2;
-						if (atom1.isTrueNegated() != atom2.isTrueNegated()) {
-							diffPredicate=true;
-						}
-					}
-					
-					if (diffPredicate && completeGraph.hasNegativeEdge(vertex1, vertex2)) {
+					if (completeGraph.hasNegativeEdge(vertex1, vertex2)) {
 						return false;
 					}
 				}

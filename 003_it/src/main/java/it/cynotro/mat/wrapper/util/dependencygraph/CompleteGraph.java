@@ -49,13 +49,16 @@ public class CompleteGraph extends DependencyGraph{
 		 //this is useful an more efficent when there are a lot of ground atoms
 		 HashMap<String, Atom> atomMap = new HashMap<String, Atom>();
 		 
-		 // Ids are the keys of the body index, so the lookup further down never misses. An id
-		 // starting with "-" denotes a true-negated predicate.
+		 // The body index is keyed by predicate name, so each name is tried as it is and with "-",
+		 // which denotes a true-negated predicate; an id gets its vertex once a body uses it.
 		 List<String> nodesNamesBody = new ArrayList<String>();
 		 if(isProgramGround) {
 			 nodesNamesBody.addAll(getProgram().getBodyRulesAtomMap().keySet());
 		 }else {
-			 nodesNamesBody.addAll(getProgram().getBodyRulesPredicateMap().keySet());
+			 for(String predicateName : getProgram().getBodyRulesPredicateMap().keySet()) {
+				 nodesNamesBody.add(predicateName);
+				 nodesNamesBody.add("-" + predicateName);
+			 }
 		 }
 		 
 		 for(String atomId : nodesNamesBody) {
@@ -81,15 +84,12 @@ public class CompleteGraph extends DependencyGraph{
 				 atomMap.put(atomId, atom);
 			 }
 			 Atom bodyAtom = atomMap.get(atomId);
-			 if(!containsVertex(bodyAtom)) {
-				 addVertex(bodyAtom);
-			 }
 			 
 			 List<Rule> rulesWithAtomInBody;
 			 if(isProgramGround) {
 				 rulesWithAtomInBody = (List<Rule>) getProgram().getBodyRulesAtomMap().get(atomId);
 			 }else {
-				 rulesWithAtomInBody = (List<Rule>) getProgram().getBodyRulesPredicateMap().get(atomId);
+				 rulesWithAtomInBody = (List<Rule>) getProgram().getBodyRulesPredicateMap().get(atomName);
 			 }
 			 
 			 
@@ -183,6 +183,10 @@ public class CompleteGraph extends DependencyGraph{
 						
 					}
 				}
+				 
+				 if((isPositive || isNegative || inPositiveAggregate || inNegativeAggregate) && !containsVertex(bodyAtom)) {
+					 addVertex(bodyAtom);
+				 }
 				 
 				 List<Atom> visitedHeadAtom = new LinkedList<Atom>();
 				 
@@ -291,7 +295,7 @@ public class CompleteGraph extends DependencyGraph{
 						 //TODO mettere se è true negated allora nell'atomId ci va il -
 						 atom = generateAtom(headAtom.getName(), false);
 					 }
-					 atomId = atom.getName();
+					 atomId = atom.toString();
 				 }
 				 
 				 if(!atomMap.containsKey(atomId)) {

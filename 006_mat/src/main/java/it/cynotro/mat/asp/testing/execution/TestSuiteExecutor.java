@@ -24,6 +24,7 @@ import it.cynotro.mat.wrapper.DLVError;
 import it.cynotro.mat.wrapper.DLVInputProgram;
 import it.cynotro.mat.wrapper.DLVInputProgramImpl;
 import it.cynotro.mat.wrapper.DLVInvocation;
+import it.cynotro.mat.wrapper.DLVInvocation.DLVInvocationState;
 import it.cynotro.mat.wrapper.DLVInvocationException;
 import it.cynotro.mat.wrapper.DLVWrapper;
 import it.cynotro.mat.wrapper.DlvFinishedHandler;
@@ -561,8 +562,12 @@ public class TestSuiteExecutor implements ModelHandler, DlvFinishedHandler {
 					currentTestCaseExecution = executor;
 					try {
 						buildInputProgram(executor == null ? null : executor.getTestCase());
-						invocation.resetState();
-						invocation.run();
+						synchronized (TestSuiteExecutor.this) {
+							if (stopped)
+								break;
+							invocation.resetState();
+							invocation.run();
+						}
 						invocation.waitUntilExecutionFinishes();
 					} catch (Exception e) {
 						reportError(executor, e instanceof TestSuiteException ? (TestSuiteException) e
@@ -604,9 +609,14 @@ public class TestSuiteExecutor implements ModelHandler, DlvFinishedHandler {
 		}
 	}
 
+	/**
+	 * No more runs start; the solver is killed if it is running.
+	 */
 	public void stopExecution() throws DLVInvocationException {
-		stopped = true;
-		if (invocation != null)
+		synchronized (this) {
+			stopped = true;
+		}
+		if (invocation != null && invocation.getState() == DLVInvocationState.RUNNING)
 			invocation.killDlv();
 	}
 

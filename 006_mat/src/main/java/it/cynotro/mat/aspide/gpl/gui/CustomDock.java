@@ -309,7 +309,7 @@ public class CustomDock implements CustomDockInterface, Observer {
 		views[4] = new View("",
 				GuiAbstractManager.getIcon("EDIT_TAB_PANE_ICON"),
 				GuiAbstractManager.getInstance().getHomePanel());
-		views[4].setAcceptDrop(false);
+		views[4].getWindowProperties().getDropFilterProperties().setInteriorDropFilter(RejectAllDropFilter.INSTANCE).setSplitDropFilter(RejectAllDropFilter.INSTANCE);
 		viewMap.addView(4, views[4]);
 
 		views[5] = new View(GuiAbstractManager.getText("TEMPLATES_TAB_TITLE"),
@@ -867,7 +867,7 @@ public class CustomDock implements CustomDockInterface, Observer {
 				scrollPane);
 		
 		// Tabs created here cannot be dragged and refuse drops.
-		tmpView.setAcceptDrop(false);
+		tmpView.getWindowProperties().getDropFilterProperties().setInteriorDropFilter(RejectAllDropFilter.INSTANCE).setSplitDropFilter(RejectAllDropFilter.INSTANCE);
 		tmpView.getWindowProperties().setDragEnabled(false);
 		tmpView.addListener(
 			new DockingWindowAdapter() {

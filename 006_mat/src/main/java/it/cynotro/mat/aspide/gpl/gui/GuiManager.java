@@ -1108,7 +1108,7 @@ public class GuiManager extends GuiAbstractManager{
             	}
             	
 	            View tmpView = new View(file.getName(),icon,scroll);
-	            tmpView.setAcceptDrop(false);
+	            tmpView.getWindowProperties().getDropFilterProperties().setInteriorDropFilter(RejectAllDropFilter.INSTANCE).setSplitDropFilter(RejectAllDropFilter.INSTANCE);
 	            tmpView.getWindowProperties().setDragEnabled(false);
 	            guiInvocator.getViewFileMap().put(file, tmpView);
 	            guiInvocator.getViewGuiComponentMap().put(tmpView, inputStorageHandler.getView());
@@ -1163,7 +1163,7 @@ public class GuiManager extends GuiAbstractManager{
                 // Scrolls 16 pixels per unit step instead of Swing's default.
                 scroll.getVerticalScrollBar().setUnitIncrement(16);
 	            View tmpView = new View(file.getName(),icon,scroll);
-	            tmpView.setAcceptDrop(false);
+	            tmpView.getWindowProperties().getDropFilterProperties().setInteriorDropFilter(RejectAllDropFilter.INSTANCE).setSplitDropFilter(RejectAllDropFilter.INSTANCE);
 	            tmpView.getWindowProperties().setDragEnabled(false);
 	            GuiComponent tmpComponent = (GuiComponent)tmpFileEditor;
 	            guiInvocator.getViewFileMap().put(file, tmpView);
@@ -1364,7 +1364,7 @@ public class GuiManager extends GuiAbstractManager{
             	scroll.setViewportView((JEditorPane) tmpFileEditor);
                 scroll.getVerticalScrollBar().setUnitIncrement(16);
 	            View tmpView = new View(file.getName(),icon,scroll);
-	            tmpView.setAcceptDrop(false);
+	            tmpView.getWindowProperties().getDropFilterProperties().setInteriorDropFilter(RejectAllDropFilter.INSTANCE).setSplitDropFilter(RejectAllDropFilter.INSTANCE);
 	            tmpView.getWindowProperties().setDragEnabled(false);
 	            GuiComponent tmpComponent = (GuiComponent)tmpFileEditor;
 
@@ -2155,7 +2155,7 @@ public class GuiManager extends GuiAbstractManager{
     	if(manualView==null)
     	{
         	manualView = new View("Manual",GuiAbstractManager.getIcon("MANUAL_TAB_ICON"),guiInvocator.getManualPanel());
-        	manualView.setAcceptDrop(false);
+        	manualView.getWindowProperties().getDropFilterProperties().setInteriorDropFilter(RejectAllDropFilter.INSTANCE).setSplitDropFilter(RejectAllDropFilter.INSTANCE);
         	manualView.getWindowProperties().setDragEnabled(false);
 
 
@@ -2211,7 +2211,7 @@ public class GuiManager extends GuiAbstractManager{
 					JScrollPane scroll = new JScrollPane();
 					scroll.setViewportView((JPanel) dependencyGraphPanel);	
 						View dependencyGraphView = new View(project.getName(),GuiAbstractManager.getIcon("DEPENDENCY_GRAPH_ICON"),dependencyGraphPanel);
-						dependencyGraphView.setAcceptDrop(false);
+						dependencyGraphView.getWindowProperties().getDropFilterProperties().setInteriorDropFilter(RejectAllDropFilter.INSTANCE).setSplitDropFilter(RejectAllDropFilter.INSTANCE);
 						dependencyGraphView.getWindowProperties().setDragEnabled(false);
 
 						HashMap<ProjectInterface, JPanel> tmpHashMap = (HashMap<ProjectInterface,JPanel>)guiInvocator.getDependencyGraphViewMap();

@@ -264,11 +264,13 @@ public class SelectWorkspaceFrame extends JFrame {
 									"Creation Folder Error",
 									JOptionPane.ERROR_MESSAGE);
 							folderException.printStackTrace();
+							// No workspace was opened: the frame stays for another path.
+							return;
 						}
 					}
 
-					// Reached after success and also after any reported error, so startGUI runs in
-					// both cases.
+					// Reached after success and also after the other reported errors, so startGUI
+					// runs in those cases.
 					SelectWorkspaceFrame.this.setVisible(false);
 					GuiAbstractManager.getInstance().startGUI();
 				}

@@ -70,7 +70,7 @@ public class DltConnector extends ConsoleResultsConnector {
 						if (counterLine > 0) {
 
 							try {
-								Program program = GuiUtil.getProgram(line, new ArrayList<GuiUtil.ProgramNature>());
+								Program program = GuiUtil.getProgram(line, new ArrayList<String>());
 								Rule rule = (Rule) program.get(0);
 
 								// Lines 1 to N, where N is the number of template predicates, get

@@ -1,6 +1,7 @@
 package it.cynotro.mat.aspide.closed.gui.debug2;
 
 import it.cynotro.mat.aspide.closed.external.visual.building.aspSupport.AspModel;
+import it.cynotro.mat.aspide.closed.gui.GuiSetting;
 import it.cynotro.mat.aspide.closed.model.RunConfigurationManager;
 import it.cynotro.mat.aspide.closed.model.RunConfigurationMemorySupport;
 import it.cynotro.mat.aspide.closed.model.TestFile;
@@ -34,7 +35,7 @@ import org.jdom.output.XMLOutputter;
 public class DebugUtils {
 
 	public static File getInstallationPropertyFile() {
-		return new File(GuiAbstractManager.getInstance().getSetting().getUserHomeApp(), ".debugSettings");
+		return new File(GuiSetting.DEBUG_SETTINGS_FILE);
 	}
 
 	public static boolean isInstalledDebugger() {

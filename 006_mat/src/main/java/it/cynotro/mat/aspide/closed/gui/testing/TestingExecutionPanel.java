@@ -3131,7 +3131,7 @@ public class TestingExecutionPanel extends AspInnerPanel {
 							NormalAtom failedAtom = new NormalAtom(predName);
 							Literal failedLit;
 							
-							failedAtom.setNeg (((NormalAtom)constrLit.getAtom()).isNeg());
+							failedAtom.setTrueNegated (((NormalAtom)constrLit.getAtom()).isNeg());
 							
 							for(Object term:constrLit.attributes()) {
 								failedAtom.addAttribute ((Term)term);

@@ -900,7 +900,7 @@ public class GuiController {
 		dlvFile.rename(newName,overwriteFileIfExists);
 		
 		String newURI = dlvFile.getURI();
-		WorkspaceInterface.getWorkspace().renameStorageSupportXML(dlvFile,oldURI,"/"+newURI);
+		WorkspaceInterface.getWorkspace().renameStorageSupportXML(dlvFile,oldURI,newURI);
 		
 		File newFile = new File (dlvFile.getAbsolutePath());
 		List<File> oldAndNewFile = new ArrayList<File>();

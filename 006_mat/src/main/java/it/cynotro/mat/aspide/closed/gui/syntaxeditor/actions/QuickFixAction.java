@@ -612,7 +612,7 @@ public class QuickFixAction extends DefaultSyntaxAction {
 							highlighter.addHighlight(start, end, errorHighlighterPainter);
 						}
 						// Line minus one, matching getLineNumberAt in getErrorFromCaretPosition.
-						syntaxError = new Error(e.getMessage(), null, beginLine - 1, beginColumn);
+						syntaxError = new Error(e.getMessage(), null, beginLine - 1, beginLine - 1, beginColumn, beginColumn);
 					} catch (BadLocationException e1) {
 						e1.printStackTrace();
 					}
@@ -640,7 +640,7 @@ public class QuickFixAction extends DefaultSyntaxAction {
 							highlighter.addHighlight(start, end, errorHighlighterPainter);
 						}
 						// Syntax Error
-						syntaxError = new Error(e.getMessage(), null, beginLine - 1, beginColumn);
+						syntaxError = new Error(e.getMessage(), null, beginLine - 1, beginLine - 1, beginColumn, beginColumn);
 					} catch (BadLocationException e1) {
 						e1.printStackTrace();
 					}
@@ -690,9 +690,9 @@ public class QuickFixAction extends DefaultSyntaxAction {
 						// Syntax Error
 						if (beginLine == 0) {
 							// Line 0 is kept as is rather than turned into -1.
-							syntaxError = new Error(e.getMessage(), null, beginLine, beginColumn);
+							syntaxError = new Error(e.getMessage(), null, beginLine, beginLine, beginColumn, beginColumn);
 						} else {
-							syntaxError = new Error(e.getMessage(), null, beginLine - 1, beginColumn);
+							syntaxError = new Error(e.getMessage(), null, beginLine - 1, beginLine - 1, beginColumn, beginColumn);
 						}
 					} catch (BadLocationException e1) {
 						e1.printStackTrace();

@@ -1,25 +1,33 @@
 package it.cynotro.mat.aspide.closed.gui.visual.utilities;
 
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 
 import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 /**
- * A bar of zones side by side, each a component of a given width.
+ * A bar of zones in one row, each a component of a given width; when the bar is narrower than
+ * their widths, the zones shrink toward the width of their content.
  */
 public class StatusBar extends JPanel {
 
 	public StatusBar() {
-		super(new FlowLayout(FlowLayout.LEFT, 2, 1));
+		setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
 		setBorder(BorderFactory.createEtchedBorder());
 	}
 
 	public void addZone(String name, JComponent zone, int width) {
+		insertZone(name, zone, width, -1);
+	}
+
+	/**
+	 * Puts the zone at the given position among the zones; -1 puts it last.
+	 */
+	public void insertZone(String name, JComponent zone, int width, int index) {
 		zone.setName(name);
 		zone.setPreferredSize(new Dimension(width, zone.getPreferredSize().height));
-		add(zone);
+		add(zone, index);
 	}
 }

@@ -299,7 +299,7 @@ public class VisualProgramDlv extends Program implements ProductHandler<Expressi
 					String content=comment.getContent();
 					// Newlines become spaces, so the visual comment keeps its text on one line.
 					content=content.replace('\n',' ');
-					vExprParsed=new it.cynotro.mat.aspide.closed.visual.model.program.Comment<VisualExpression>(content);
+					vExprParsed=new it.cynotro.mat.aspide.closed.visual.model.program.Comment<>(content);
 					this.addVisualExpression(vExprParsed);
 				}
 				//Is a schema
@@ -643,7 +643,7 @@ public class VisualProgramDlv extends Program implements ProductHandler<Expressi
 		{
 			// With a disjunctive head, parent is the entity of the last head atom, so the comment
 			// is attached there.
-			parent.setComment(new it.cynotro.mat.aspide.closed.visual.model.program.Comment<Entity>(rule.getComment()));
+			parent.setComment(new it.cynotro.mat.aspide.closed.visual.model.program.Comment<>(rule.getComment()));
 		}
 		
 		return parent;
@@ -744,7 +744,7 @@ public class VisualProgramDlv extends Program implements ProductHandler<Expressi
 		//Insert comment
 		if(weakConstr.getComment()!=null && weakConstr.getComment().getContent()!=null)
 		{
-			weakEntity.setComment(new it.cynotro.mat.aspide.closed.visual.model.program.Comment<Entity>(weakConstr.getComment()));
+			weakEntity.setComment(new it.cynotro.mat.aspide.closed.visual.model.program.Comment<>(weakConstr.getComment()));
 		}
 		
 		return weakEntity;
@@ -2593,7 +2593,7 @@ public class VisualProgramDlv extends Program implements ProductHandler<Expressi
 		//Insert comment
 		if(query.getComment()!=null && query.getComment().getContent()!=null)
 		{
-			queryEntity.setComment(new it.cynotro.mat.aspide.closed.visual.model.program.Comment<Entity>(query.getComment()));
+			queryEntity.setComment(new it.cynotro.mat.aspide.closed.visual.model.program.Comment<>(query.getComment()));
 		}
 		
 		//Adds the query to list
@@ -2943,7 +2943,7 @@ public class VisualProgramDlv extends Program implements ProductHandler<Expressi
 		{
 			//Insert program comment in program
 			if(programComment.getComment()!=null)
-				this.setComment(new it.cynotro.mat.aspide.closed.visual.model.program.Comment<Program>(programComment));
+				this.setComment(new it.cynotro.mat.aspide.closed.visual.model.program.Comment<>(programComment));
 		}
 	}
 	
