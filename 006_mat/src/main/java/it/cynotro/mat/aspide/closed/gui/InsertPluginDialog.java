@@ -679,7 +679,8 @@ public class InsertPluginDialog extends JDialog {
 	}
 	
 	private void notifyPluginInstallToTeam(){
-		String remoteUrl = "https://aspide.example/scripts/registerUserUpdateAspide.php";
+		// The setting aspide.registration.url points the registration at another service.
+		String remoteUrl = System.getProperty("aspide.registration.url", "https://aspide.example/scripts/registerUserUpdateAspide.php");
 		String[][] urlParameters = null;
 		urlParameters = new String[1][];
 		urlParameters[0] = new String[2];
