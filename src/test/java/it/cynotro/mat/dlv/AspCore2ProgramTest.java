@@ -3,8 +3,10 @@ package it.cynotro.mat.dlv;
 import static it.cynotro.mat.dlv.CoreTestSupport.runMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import it.cynotro.mat.aspcore2.parser.AspCore2Parser;
+import it.cynotro.mat.aspcore2.parser.ParseException;
 import it.cynotro.mat.aspcore2.program.ChoiceRule;
 import it.cynotro.mat.aspcore2.program.WeakConstraint_C2;
 import it.cynotro.mat.dlv.program.Program;
@@ -53,6 +55,17 @@ public class AspCore2ProgramTest {
 		Program p = program("p(-1..3). q(X) :- p(X), -1 < X, #count{Y : p(Y)} > -1.");
 		assertEquals("p(-1..3).", p.get(0).toString());
 		assertEquals("q(X) :- p(X), -1 < X, #count{Y : p(Y)} > -1.", p.get(1).toString());
+	}
+
+	@Test
+	public void anUnsupportedAggregateIsNamedInTheError() throws Exception {
+		for (String text : new String[] { "s(S) :- S = #times{X : a(X)}.", "s :- #times{X : a(X)} > 1." })
+			try {
+				program(text);
+				fail("no ParseException");
+			} catch (ParseException e) {
+				assertTrue(e.getMessage(), e.getMessage().endsWith("Aggregate #times are not supported."));
+			}
 	}
 
 	@Test

@@ -1955,7 +1955,7 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 		aggregateFunction = predicateName();
 		if (!(aggregateFunction.equals("sum") | aggregateFunction.equals("count") | aggregateFunction.equals("max") | aggregateFunction.equals("min"))) {
 			ParseException pe = new ParseException("Error at line " + t.beginLine + ", column " + t.beginColumn
-					+ " - Aggregate " + t.image + " are not supported.");
+					+ " - Aggregate " + t.image + aggregateFunction + " are not supported.");
 			pe.currentToken = t;
 			throw pe;
 		}
@@ -2076,7 +2076,7 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 		String aggregateName = predicateName();
 		if (!(aggregateName.equals("sum") | aggregateName.equals("count") | aggregateName.equals("max") | aggregateName.equals("min"))) {
 			ParseException pe = new ParseException("Error at line " + aggregate.beginLine + ", column "
-					+ aggregate.beginColumn + " - Aggregate " + aggregate.image + " are not supported.");
+					+ aggregate.beginColumn + " - Aggregate " + aggregate.image + aggregateName + " are not supported.");
 			pe.currentToken = aggregate;
 			throw pe;
 		}
