@@ -2192,6 +2192,8 @@ public class TestingExecutionPanel extends AspInnerPanel {
 			else {
 				TestSuitesMenus menus = new TestSuitesMenus();
 				TestFileTestCase testCaseSupport = menus.createTestCaseAction(resultDialog, testFile);
+				// The tree reads the new test case before it is selected, as the popup's New Test Case does.
+				treeTestSuite.updateUI();
 				// Selects the newly created test case before notifying, so the tree opens on it.
 				selectTestElement(testFile.getTestSuiteStorageSupport(), testFile, testCaseSupport.testCase, null);
 				notifyEditedTestFile(testFile);
