@@ -52,9 +52,9 @@ public class AspCore2ProgramTest {
 
 	@Test
 	public void negativeNumbersKeepTheirSign() throws Exception {
-		Program p = program("p(-1..3). q(X) :- p(X), -1 < X, #count{Y : p(Y)} > -1.");
+		Program p = program("p(-1..3). q(X) :- p(X), -1 < X, X > -1, #count{Y : p(Y)} > -1.");
 		assertEquals("p(-1..3).", p.get(0).toString());
-		assertEquals("q(X) :- p(X), -1 < X, #count{Y : p(Y)} > -1.", p.get(1).toString());
+		assertEquals("q(X) :- p(X), -1 < X, X > -1, #count{Y : p(Y)} > -1.", p.get(1).toString());
 	}
 
 	@Test

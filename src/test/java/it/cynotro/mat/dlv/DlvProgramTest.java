@@ -34,6 +34,13 @@ public class DlvProgramTest {
 	}
 
 	@Test
+	public void negativeNumbers() throws Exception {
+		Program p = program("p(-1..3). q(X) :- p(X, -2), X > -1.");
+		assertEquals("p(-1..3).", p.get(0).toString());
+		assertEquals("q(X) :- p(X, -2), X > -1.", p.get(1).toString());
+	}
+
+	@Test
 	public void trueNegationIsKeptAndPrinted() throws Exception {
 		NormalAtom atom = (NormalAtom) ((Rule) program("-a(1). b(2).").get(0)).getHead().get(0);
 		assertTrue(atom.isTrueNegated());

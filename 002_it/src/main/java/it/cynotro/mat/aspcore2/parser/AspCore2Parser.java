@@ -1890,12 +1890,13 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 		case 36:
 		case 37:
 		case 39:
-			atom();
-			break;
+			// before a number, the minus is its sign, which term reads
+			if (jj_ntk != 5 || getToken(2).kind != 35) {
+				atom();
+				break;
+			}
 		case 35:
-			rightName = jj_consume_token(35).image;
-			if (!dlvMode)
-				builder.predicateName(currentPosition());
+			rightName = term();
 			if (!dlvMode)
 				builder.addBuiltinTerm(rightName, false);
 			break;

@@ -1842,6 +1842,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 					case 9:
 					case 27:
 					case 34:
+					case 35:
 					case 36:
 					case 37:
 					case 39:
@@ -2162,6 +2163,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 		case 21:
 		case 27:
 		case 34:
+		case 35:
 		case 36:
 		case 37:
 		case 38:
@@ -2198,9 +2200,8 @@ public class Director implements DirectorConstants, DirectorInterface {
 			atom();
 			break;
 		case 34:
-			String t1 = consumeToken(34).image;
-			if (!invocationMode)
-				builder.predicateName(currentPosition());
+		case 35:
+			String t1 = term();
 			// For number operands the flag is false for the first operand and true for the one
 			// after the operation.
 			if (!invocationMode)
@@ -2433,6 +2434,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 		case 9:
 		case 27:
 		case 34:
+		case 35:
 		case 36:
 		case 37:
 		case 38:
@@ -2475,6 +2477,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 					case 9:
 					case 27:
 					case 34:
+					case 35:
 					case 36:
 					case 37:
 					case 38:
@@ -2515,6 +2518,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 			simpleAtom(false);
 			return;
 		case 34:
+		case 35:
 		case 38:
 		case 62:
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
@@ -2533,6 +2537,9 @@ public class Director implements DirectorConstants, DirectorInterface {
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
 			case 34:
 				constantToken = consumeToken(34);
+				break;
+			case 35:
+				constantToken = consumeToken(35);
 				break;
 			case 38:
 				constantToken = consumeToken(38);
