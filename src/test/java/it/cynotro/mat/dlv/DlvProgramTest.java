@@ -15,6 +15,8 @@ import it.cynotro.mat.dlv.program.NormalAtom;
 import it.cynotro.mat.dlv.program.Program;
 import it.cynotro.mat.dlv.program.Rule;
 import it.cynotro.mat.dlv.program.ShynessCalculator;
+import it.cynotro.mat.programmodel.AspProgramSupport;
+import it.cynotro.mat.programmodel.builder.ProgramSupportBuilder;
 
 import org.junit.Test;
 
@@ -79,6 +81,18 @@ public class DlvProgramTest {
 		director.setExistentialTerms(true);
 		director.start();
 		return (Program) builder.getProductHandler();
+	}
+
+	@Test
+	public void programSupportFilesFactsApartFromRulesAndConstraints() throws Exception {
+		Director director = new Director(new java.io.ByteArrayInputStream(
+				"a(1). a(2). b(X) :- a(X). :- b(2). c(1) v c(2).".getBytes("UTF-8")));
+		ProgramSupportBuilder builder = new ProgramSupportBuilder();
+		director.configureBuilder(builder);
+		director.start();
+		AspProgramSupport support = (AspProgramSupport) builder.getProductHandler();
+		assertEquals(2, support.getFactsList().size());
+		assertEquals(3, support.getRuleList().size());
 	}
 
 	@Test

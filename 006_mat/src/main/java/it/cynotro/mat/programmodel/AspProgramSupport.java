@@ -22,7 +22,7 @@ public class AspProgramSupport implements ProductHandler<GuiExpression>{
 
 	
 	/**
-	 * Rules with an empty head go to factsList; all others go to ruleList.
+	 * Facts go to factsList; all other rules go to ruleList.
 	 */
 	public boolean add(GuiRule guiRule) {
 		if (guiRule.isFact())

@@ -64,11 +64,11 @@ public class GuiRule extends GuiExpression {
 	}
 
 	/**
-	 * Also true when the head has no predicates. AspProgramSupport.add files such rules under
-	 * facts.
+	 * True when the body has no predicates and the head one. AspProgramSupport.add files such
+	 * rules under facts.
 	 */
 	public boolean isFact() {
-		return getPredicatesInHead().isEmpty();
+		return getPredicatesInBody().isEmpty() && getPredicatesInHead().size() == 1;
 	}
 
 }
