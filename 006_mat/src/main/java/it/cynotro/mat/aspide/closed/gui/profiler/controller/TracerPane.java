@@ -597,7 +597,9 @@ public class TracerPane extends JPanel {
 		// is used as given. Each file is sent as its own <f>"path"</f> command.
 		for(String filePath: runConfiguration.getIncludedFilePaths()) {
 			File file = null;
-			StorageSupport storage = runConfiguration.getProject().getStorageSupportByAbsolutePath(filePath);
+			StorageSupport storage = runConfiguration.getProject().getStorageSupportByURI(filePath);
+			if(storage==null)
+				storage = runConfiguration.getProject().getStorageSupportByAbsolutePath(filePath);
 			if(storage!=null) {
 				file = new File(storage.getAbsolutePath());
 			}
