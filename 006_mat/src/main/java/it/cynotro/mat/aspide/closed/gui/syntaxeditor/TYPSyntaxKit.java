@@ -2,7 +2,6 @@ package it.cynotro.mat.aspide.closed.gui.syntaxeditor;
 
 import it.cynotro.mat.aspide.closed.PreferencesSettings;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.ComboCompletionAction;
-import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.PairAction;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.ToggleCommentsAction;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.syntaxkits.TYPCreatorSyntaxKit;
 
@@ -19,8 +18,8 @@ import javax.swing.KeyStroke;
 import jsyntaxpane.Lexer;
 
 /**
- * The editor kit of TYP files: the plain kit's actions and menu with completion, pairs and
- * toggle-comments, in the TYP preferences' font and colours.
+ * The editor kit of TYP files: the plain kit's actions and menu with completion and toggle-comments,
+ * in the TYP preferences' font and colours.
  */
 public class TYPSyntaxKit extends DefaultSyntaxKit {
 
@@ -65,10 +64,6 @@ public class TYPSyntaxKit extends DefaultSyntaxKit {
 				new ComboCompletionAction(editorPane), KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, InputEvent.CTRL_DOWN_MASK));
 		putAction(editorPane.getInputMap(JComponent.WHEN_FOCUSED), editorPane.getActionMap(), "toggle-comments",
 				new ToggleCommentsAction(editorPane), KeyStroke.getKeyStroke(KeyEvent.VK_F7, menu));
-		putAction(editorPane.getInputMap(JComponent.WHEN_FOCUSED), editorPane.getActionMap(), "double-quotes",
-				new PairAction(editorPane), KeyStroke.getKeyStroke("typed \""));
-		putAction(editorPane.getInputMap(JComponent.WHEN_FOCUSED), editorPane.getActionMap(), "parenthesis",
-				new PairAction(editorPane), KeyStroke.getKeyStroke("typed ("));
 	}
 
 	@Override

@@ -375,7 +375,11 @@ public class ComboCompletionDialog extends JDialog implements EscapeListener {
         pack();
 	}
 
+	/**
+	 * Inserts the preview, as Enter does in the list; the template panels call it on Enter.
+	 */
 	public void applyCompletion() {
+		jTxtItemKeyPressed(new KeyEvent(completationText, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
     }
 	
     private void jTxtItemKeyPressed(KeyEvent evt) {                                    
