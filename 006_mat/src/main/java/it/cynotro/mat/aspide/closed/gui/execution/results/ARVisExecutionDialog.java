@@ -738,9 +738,9 @@ public class ARVisExecutionDialog extends JDialog implements RunConfigurationDia
 		try{
 			// Both programs are written with the first configuration's project path. The canonical
 			// form is used when it can be resolved, otherwise the raw path.
-			projectAbsolutePath = new File(firstRunConfig.getProject().getPath()).getCanonicalPath();
+			projectAbsolutePath = new File(firstRunConfig.getProject().getAbsolutePath()).getCanonicalPath();
 		}catch(IOException e){
-			projectAbsolutePath = firstRunConfig.getProject().getPath();
+			projectAbsolutePath = firstRunConfig.getProject().getAbsolutePath();
 			e.printStackTrace();
 		}
 		aspideProject.setText(projectAbsolutePath);
