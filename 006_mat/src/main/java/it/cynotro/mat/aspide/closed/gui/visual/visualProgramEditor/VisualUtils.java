@@ -1257,7 +1257,9 @@ public class VisualUtils {
 			rule = buildRule(veModel, (RuleEntity) entity);
 
 			if (rule != null) {
-				for (SafetyError error : rule.getSafetyErrors()) {
+				// The rule builds a new error list on each call, so it is read once.
+				List<SafetyError> safetyErrors = rule.getSafetyErrors();
+				for (SafetyError error : safetyErrors) {
 					Entity badEntity = entity;
 					List<Attribute> unsafeAttributes = new ArrayList<Attribute>();
 
@@ -1265,7 +1267,7 @@ public class VisualUtils {
 
 					// The error's position in the rule's safety error list picks the rule entity's
 					// attribute at the same position.
-					int i = rule.getSafetyErrors().indexOf(error);
+					int i = safetyErrors.indexOf(error);
 					Attribute unsafeAttr = null;
 					if (entity.getAttributes().size() != 0) {
 						unsafeAttr = entity.getAttributes().get(i);
