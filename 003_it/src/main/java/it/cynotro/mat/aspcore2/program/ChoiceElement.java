@@ -14,6 +14,11 @@ public class ChoiceElement {
 	private Atom atom;
 	private List<Literal> literals;
 
+	/** An element whose atom and literals are set afterwards. */
+	public ChoiceElement() {
+		this(null, new ArrayList<Literal>());
+	}
+
 	public ChoiceElement(Atom atom, List<Literal> literals) {
 		this.atom = atom;
 		this.literals = literals;

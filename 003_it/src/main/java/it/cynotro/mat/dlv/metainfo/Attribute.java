@@ -22,6 +22,11 @@ public class Attribute {
 		this.datatype = datatype;
 	}
 
+	/** A copy of attribute. */
+	public Attribute(Attribute attribute) {
+		this(attribute.name, attribute.datatype, attribute.originalDatatype);
+	}
+
 	public Attribute(String name, Datatype datatype, Datatype originalDatatype) {
 		this.name = name;
 		this.datatype = datatype;
