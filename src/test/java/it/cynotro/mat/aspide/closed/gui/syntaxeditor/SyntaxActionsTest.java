@@ -1,0 +1,56 @@
+package it.cynotro.mat.aspide.closed.gui.syntaxeditor;
+
+import static org.junit.Assert.assertEquals;
+
+import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.CompletationObject;
+import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.GuessTemplate;
+import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.ToggleCommentsAction;
+import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.util.WordDistance;
+import it.cynotro.mat.aspide.closed.gui.syntaxeditor.lexers.JavaLexer;
+import it.cynotro.mat.dlv.program.ProgramPredicate;
+
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JEditorPane;
+
+import jsyntaxpane.SyntaxDocument;
+
+import org.junit.Test;
+
+public class SyntaxActionsTest {
+
+	@Test
+	public void toggleCommentsCommentsProgramLinesWithPercent() {
+		JEditorPane pane = new JEditorPane();
+		pane.setDocument(new SyntaxDocument(new JavaLexer()));
+		pane.setText("a.\nb :- a.\n");
+		pane.selectAll();
+		ToggleCommentsAction action = new ToggleCommentsAction(pane);
+		action.actionPerformed(new ActionEvent(pane, 0, "toggle-comments"));
+		assertEquals("%a.\n%b :- a.\n", pane.getText());
+		pane.selectAll();
+		action.actionPerformed(new ActionEvent(pane, 0, "toggle-comments"));
+		assertEquals("a.\nb :- a.\n", pane.getText());
+	}
+
+	@Test
+	public void templatesComeBeforeNamesInTheCompletionList() {
+		List<CompletationObject> items = new ArrayList<CompletationObject>(Arrays.asList(
+				new CompletationObject("col", "col(X1, X2)"), new CompletationObject("Atom", "Atom"),
+				new GuessTemplate("Guess", "", "", null, new ArrayList<ProgramPredicate>())));
+		Collections.sort(items);
+		assertEquals("[Guess, Atom, col]", items.toString());
+	}
+
+	@Test
+	public void wordDistanceCountsEditsOfOneCharacter() {
+		assertEquals(1, WordDistance.getDistanza("col", "cols"));
+		assertEquals(2, WordDistance.getDistanza("edge", "egde"));
+		assertEquals(3, WordDistance.getDistanza("", "abc"));
+		assertEquals(0, WordDistance.getDistanza("vertex", "vertex"));
+	}
+}
