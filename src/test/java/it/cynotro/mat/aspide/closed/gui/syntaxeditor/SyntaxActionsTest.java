@@ -7,6 +7,8 @@ import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.GuessTemplate;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.ToggleCommentsAction;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.util.WordDistance;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.lexers.JavaLexer;
+import it.cynotro.mat.aspide.closed.gui.syntaxeditor.syntaxkits.DLVCreatorSyntaxKit;
+import it.cynotro.mat.aspide.closed.gui.syntaxeditor.syntaxkits.TestCreatorSyntaxKit;
 import it.cynotro.mat.dlv.program.ProgramPredicate;
 
 import java.awt.event.ActionEvent;
@@ -18,6 +20,7 @@ import java.util.List;
 import javax.swing.JEditorPane;
 
 import jsyntaxpane.SyntaxDocument;
+import jsyntaxpane.util.JarServiceProvider;
 
 import org.junit.Test;
 
@@ -52,5 +55,14 @@ public class SyntaxActionsTest {
 		assertEquals(2, WordDistance.getDistanza("edge", "egde"));
 		assertEquals(3, WordDistance.getDistanza("", "abc"));
 		assertEquals(0, WordDistance.getDistanza("vertex", "vertex"));
+	}
+
+	/** The kits read their abbreviations at their class name, lower-cased (loading a kit needs the running IDE). */
+	@Test
+	public void abbreviationsSitWhereTheKitsReadThem() {
+		assertEquals("p(X) :- q(X).", JarServiceProvider.readStringsMap(
+				DLVCreatorSyntaxKit.class.getName().replace('.', '/').toLowerCase() + "/abbreviations.properties").get("rule"));
+		assertEquals("assertTrue(\"p.\");", JarServiceProvider.readStringsMap(
+				TestCreatorSyntaxKit.class.getName().replace('.', '/').toLowerCase() + "/abbreviations.properties").get("true"));
 	}
 }

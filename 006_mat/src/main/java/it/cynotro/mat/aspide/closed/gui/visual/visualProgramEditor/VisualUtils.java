@@ -1266,10 +1266,11 @@ public class VisualUtils {
 					Term unsafeTerm = error.getUnsafeTerm();
 
 					// The error's position in the rule's safety error list picks the rule entity's
-					// attribute at the same position.
+					// (head) attribute at the same position; an error past the head's attributes,
+					// such as the body's in a(X) :- not c(X), marks the rule alone.
 					int i = safetyErrors.indexOf(error);
 					Attribute unsafeAttr = null;
-					if (entity.getAttributes().size() != 0) {
+					if (i < entity.getAttributes().size()) {
 						unsafeAttr = entity.getAttributes().get(i);
 					}
 					if (unsafeAttr != null) {

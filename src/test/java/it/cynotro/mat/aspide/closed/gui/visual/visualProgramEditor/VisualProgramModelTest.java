@@ -1,0 +1,52 @@
+package it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor;
+
+import static org.junit.Assert.assertEquals;
+
+import it.cynotro.mat.aspide.closed.external.visual.building.builders.AspProgramBuilder2;
+import it.cynotro.mat.aspide.closed.external.visual.loading.dlv.VisualProgram2BuilderFactory;
+import it.cynotro.mat.aspide.closed.external.visual.loading.dlv.VisualProgramAsp;
+import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.Entity;
+import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.RuleEntity;
+import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.VisualProgramModel;
+import it.cynotro.mat.dlv.parser.Builder;
+import it.cynotro.mat.dlv.parser.Director;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class VisualProgramModelTest {
+
+	static VisualProgramModel load(String text) throws Exception {
+		Director director = new Director(new ByteArrayInputStream(text.getBytes()));
+		Builder builder = new VisualProgram2BuilderFactory(false).getVisualBuilder();
+		director.configureBuilder(builder);
+		director.start();
+		VisualProgramModel model = new VisualProgramModel();
+		model.setProgram((VisualProgramAsp) builder.getProductHandler());
+		return model;
+	}
+
+	@Test
+	public void rulesGoBackToTheirText() throws Exception {
+		VisualProgramModel model = load("a(X) :- b(X), not c(X).\nd(X) v e(X) :- b(X).\n");
+		List<String> rules = new ArrayList<String>();
+		for (Entity rule : model.getProgram().getRules()) {
+			AspProgramBuilder2 writer = new AspProgramBuilder2();
+			writer.buildRule((RuleEntity) rule);
+			rules.add(writer.getResult().toString().trim());
+		}
+		assertEquals("[a(X) :- b(X), not c(X)., d(X) v e(X) :- b(X).]", rules.toString());
+	}
+
+	@Test
+	public void onlyTheUnsafeRuleHasErrors() throws Exception {
+		VisualProgramModel model = load("a(X) :- not c(X).\nd(X) :- b(X).\n");
+		List<Integer> errors = new ArrayList<Integer>();
+		for (Entity rule : model.getProgram().getRules())
+			errors.add(VisualUtils.extractEntityErrors(model, rule).size());
+		assertEquals("[2, 0]", errors.toString());
+	}
+}
