@@ -952,6 +952,10 @@ public class GuiInvocator implements GuiInvocatorInterface {
 
 	@Override
 	public void initializeGUIPanel() {
+		// The panels of an earlier start, such as before a workspace switch, stop listening.
+		GuiController.getInstance().unsubscribe(projectExplorerPanel);
+		GuiController.getInstance().unsubscribe(projectFileExplorerPanel);
+		GuiController.getInstance().unsubscribe(errorExplorerPanel);
         projectExplorerPanel = new ProjectExplorerPanel();
 		projectFileExplorerPanel = new WorkspaceExplorerPanel();
 		errorExplorerPanel = new ErrorExplorerPanel();

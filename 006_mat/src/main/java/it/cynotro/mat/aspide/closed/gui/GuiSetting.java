@@ -567,6 +567,7 @@ public class GuiSetting implements GuiSettingInterface {
 
 	public void loadPreferencesSettings() {
 		XStream xStream = new XStream(new DomDriver());
+		xStream.allowTypesByWildcard(new String[] { "it.cynotro.mat.aspide.**" });
 		final File file = new File(PREFERENCES_SETTINGS_FILE);
 		try {
 			// A missing file is created empty, so the next start sees a blank file and keeps

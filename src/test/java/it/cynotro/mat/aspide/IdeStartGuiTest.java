@@ -1,0 +1,405 @@
+package it.cynotro.mat.aspide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The IDE as a user starts it (GuiManager.main, under Xvfb): registration through the stand-in
+ * stubs/registration/server, the workspace dialog, the main window, then the jobs of the File and
+ * Help menus and the light mode. The IDE runs from its application folder as installed: its classes
+ * are loaded from there by a class loader of their own, so it finds setting/ and images/ beside
+ * them, as it does from its jar, and keeps its own copies of the libraries.
+ */
+public class IdeStartGuiTest {
+
+	static File base = new File("target/ide-gui").getAbsoluteFile();
+	static File app = new File(base, "application/aspide");
+	static ClassLoader ide, edtLoader;
+	static Process registration;
+	static List<String> properties = Arrays.asList("user.home", "user.dir", "javax.net.ssl.trustStore",
+			"javax.net.ssl.trustStorePassword", "aspide.registration.url");
+	static List<String> saved = new ArrayList<String>();
+
+	@BeforeClass
+	public static void startTheIde() throws Exception {
+		FileUtils.deleteDirectory(base);
+		FileUtils.copyDirectory(new File("006_mat/src/main/app"), app);
+		Files.createSymbolicLink(new File(app, "classes").toPath(), new File("target/classes").getAbsoluteFile().toPath());
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		registration = new ProcessBuilder("stubs/registration/server", "" + port, new File(base, "registration").getPath())
+				.redirectErrorStream(true).start();
+		new BufferedReader(new InputStreamReader(registration.getInputStream())).readLine();
+		for (String p : properties)
+			saved.add(System.getProperty(p));
+		System.setProperty("user.home", new File(base, "home").getPath());
+		System.setProperty("user.dir", app.getPath());
+		System.setProperty("javax.net.ssl.trustStore", new File(base, "registration/truststore.p12").getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+		System.setProperty("aspide.registration.url", "https://localhost:" + port + "/scripts/registerUserUpdateAspide.php");
+		new File(base, "home").mkdirs();
+
+		// the test's class path without the build's classes, which come from the application folder
+		List<URL> urls = new ArrayList<URL>();
+		urls.add(new File(app, "classes").toURI().toURL());
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+			if (!new File(entry).getAbsoluteFile().equals(new File("target/classes").getAbsoluteFile())
+					&& !new File(entry).getAbsoluteFile().equals(new File("target/test-classes").getAbsoluteFile()))
+				urls.add(new File(entry).toURI().toURL());
+		ide = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
+		Method main = ide.loadClass("it.cynotro.mat.aspide.gpl.gui.GuiManager").getMethod("main", String[].class);
+		ClassLoader testLoader = Thread.currentThread().getContextClassLoader();
+		SwingUtilities.invokeAndWait(() -> Thread.currentThread().setContextClassLoader(ide));
+		edtLoader = testLoader;
+		new Thread(() -> {
+			try {
+				Thread.currentThread().setContextClassLoader(ide);
+				main.invoke(null, (Object) new String[0]);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+
+		Window register = window("Registration");
+		type(register, 0, "Ada Tester");
+		type(register, 2, "ada@example.org");
+		click(button(register, "OK"));
+		click(button(window("Registration Successful"), "OK"));
+		openWorkspace(new File(base, "workspace").getPath());
+
+		// the solvers dialog: the solver is the stand-in
+		Window solvers = window("Solvers");
+		onEdt(() -> {
+			find(solvers, JTable.class, t -> true).setRowSelectionInterval(0, 0);
+			return null;
+		});
+		click(button(solvers, "Edit Path"));
+		AtomicReference<JFileChooser> chooser = new AtomicReference<JFileChooser>();
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && find(w, JFileChooser.class, c -> true) != null)
+					chooser.set(find(w, JFileChooser.class, c -> true));
+			return chooser.get() != null;
+		});
+		onEdt(() -> {
+			chooser.get().setSelectedFile(new File("stubs/solver/dlv").getAbsoluteFile());
+			chooser.get().approveSelection();
+			return null;
+		});
+		click(button(solvers, "Save"));
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		for (Window w : Window.getWindows())
+			w.dispose();
+		SwingUtilities.invokeAndWait(() -> Thread.currentThread().setContextClassLoader(edtLoader));
+		registration.destroy();
+		for (int i = 0; i < properties.size(); i++)
+			if (saved.get(i) == null)
+				System.clearProperty(properties.get(i));
+			else
+				System.setProperty(properties.get(i), saved.get(i));
+	}
+
+	/** Types the path in the workspace dialog and confirms it. */
+	static void openWorkspace(String path) throws Exception {
+		Window select = window("Select Workspace");
+		onEdt(() -> {
+			find(select, JComboBox.class, c -> true).setSelectedItem(path);
+			return null;
+		});
+		click(button(select, "OK"));
+	}
+
+	@Test
+	public void mainWindowShowsMenusAndTheWorkspace() throws Exception {
+		JFrame frame = mainWindow();
+		List<String> menus = new ArrayList<String>();
+		for (Component c : frame.getJMenuBar().getComponents())
+			menus.add(((JMenu) c).getText());
+		assertEquals(Arrays.asList("File", "Edit", "View", "Program", "Profiler", "Execute", "Help"), menus);
+		assertTrue(new File(base, "workspace/.visualaspworkspace").isFile());
+		Object setting = invoke(invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager"), "getInstance"), "getSetting");
+		assertEquals(new File("stubs/solver/dlv").getAbsolutePath(), invoke(setting, "getExecutableSolverPath", "DLV"));
+		assertTrue((Boolean) invoke(setting, "isSolversSet"));
+	}
+
+	@Test
+	public void switchingWorkspaceRefusesAnEmptyPathAndOpensTheOther() throws Exception {
+		Object invocator = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager"), "getGuiInvocator");
+		onEdt(() -> invoke(invocator, "selectWorkspace"));
+		Window select = window("Select Workspace");
+		onEdt(() -> {
+			find(select, JComboBox.class, c -> true).setSelectedItem("");
+			return null;
+		});
+		click(button(select, "OK"));
+		click(button(window("Creation Folder Error"), "OK"));
+		assertTrue(select.isShowing());
+		select.dispose();
+		File other = new File(base, "other");
+		onEdt(() -> invoke(invocator, "selectWorkspace"));
+		openWorkspace(other.getPath());
+		waitFor(() -> other.getPath().equals(invoke(workspace(), "getPath")));
+		openWorkspace(new File(base, "workspace").getPath(), invocator);
+	}
+
+	static void openWorkspace(String path, Object invocator) throws Exception {
+		onEdt(() -> invoke(invocator, "selectWorkspace"));
+		openWorkspace(path);
+		waitFor(() -> path.equals(invoke(workspace(), "getPath")));
+	}
+
+	@Test
+	public void projectFileAndFolderAreMadeRenamedDeletedImportedAndExported() throws Exception {
+		Object controller = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.controller.GuiController"), "getInstance");
+		onEdt(() -> invoke(controller, "addNewProject", "demo"));
+		Object project = invoke(workspace(), "getProject", "demo");
+		String folder = (String) invoke(project, "getAbsolutePath");
+		onEdt(() -> invoke(controller, "createNewDLVFile", project, "/colour.dl"));
+		onEdt(() -> invoke(controller, "createFolder", new File(folder), "lib"));
+		assertTrue(new File(folder, "lib").isDirectory());
+		Object file = invoke(project, "getStorageSupportByAbsolutePath", folder + "/colour.dl");
+		// as from File > Rename: the file is selected in the workspace explorer
+		select("colour.dl");
+		onEdt(() -> invoke(controller, "renameDLVFile", project, file, "col.dl", false));
+		select("col.dl");
+		onEdt(() -> invoke(controller, "renameDLVFile", project, file, "graph.dl", false));
+		File outside = new File(base, "extra.dl");
+		Files.write(outside.toPath(), "node(1).".getBytes());
+		onEdt(() -> invoke(controller, "importFile", outside, new File(folder)));
+		onEdt(() -> invoke(controller, "deleteFolder", new File(folder, "lib")));
+		assertFalse(new File(folder, "lib").exists());
+
+		// a second rename and a restart still find the file, and the imported one
+		onEdt(() -> invoke(workspace(), "inizializeWorkspace", new File(base, "workspace").getPath()));
+		Object reloaded = invoke(workspace(), "getProject", "demo");
+		assertNotNull(invoke(reloaded, "getStorageSupportByAbsolutePath", folder + "/graph.dl"));
+		assertNotNull(invoke(reloaded, "getStorageSupportByAbsolutePath", folder + "/extra.dl"));
+
+		Object extra = invoke(reloaded, "getStorageSupportByAbsolutePath", folder + "/extra.dl");
+		onEdt(() -> invoke(controller, "deleteDLVFile", extra, true));
+		assertFalse(new File(folder, "extra.dl").exists());
+		assertNull(invoke(reloaded, "getStorageSupportByAbsolutePath", folder + "/extra.dl"));
+
+		File exported = new File(base, "exported");
+		exported.mkdirs();
+		onEdt(() -> invoke(workspace(), "exportProject", reloaded, "copy", exported.getPath()));
+		onEdt(() -> invoke(controller, "importFolderAsProject", "back", new File(exported, "copy")));
+		Object back = invoke(workspace(), "getProject", "back");
+		assertNotNull(invoke(back, "getStorageSupportByAbsolutePath", invoke(back, "getAbsolutePath") + "/graph.dl"));
+		onEdt(() -> invoke(controller, "deleteProject", "back", true));
+		assertNull(invoke(workspace(), "getProject", "back"));
+		assertFalse(new File(base, "workspace/back").exists());
+	}
+
+	@Test
+	public void helpShowsAboutManualAndUserInformation() throws Exception {
+		click(menuItem("Help", "About"));
+		Window about = window("About");
+		about.dispose();
+		click(menuItem("Help", "Manual"));
+		JFrame frame = mainWindow();
+		waitFor(() -> find(frame, JEditorPane.class, p -> p.getContentType().contains("html") && p.getText().contains("Overview")) != null);
+		click(menuItem("Help", "Change user information"));
+		Window info = window("Registration");
+		assertEquals("Ada Tester", find(info, JTextField.class, t -> true).getText());
+		info.dispose();
+	}
+
+	@Test
+	public void lightModeOpensTheGivenFileInTheDefaultProject() throws Exception {
+		File file = new File(base, "light.dl");
+		Files.write(file.toPath(), "a :- not b.".getBytes());
+		Object invocator = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager"), "getGuiInvocator");
+		SwingUtilities.invokeLater(() -> {
+			try {
+				invoke(invocator, "loadLightWorkspace", Arrays.asList(file.getPath()));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		waitFor(() -> new File(app, ".[temporary_workspace]").getPath().equals(invoke(workspace(), "getPath")));
+		Object project = invoke(workspace(), "getProject", "[Default Project]");
+		assertNotNull(invoke(project, "getStorageSupportByAbsolutePath", invoke(project, "getAbsolutePath") + "/light.dl"));
+		openWorkspace(new File(base, "workspace").getPath(), invocator);
+	}
+
+	// ---- the IDE's objects (they live in the IDE's class loader) and its windows
+
+	static Object workspace() throws Exception {
+		return invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.model.WorkspaceInterface"), "getWorkspace");
+	}
+
+	/** Selects the file of that name in the workspace explorer's tree. */
+	static void select(String name) throws Exception {
+		Object panel = invoke(invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager"), "getInstance"), "getWorkspaceExplorerPanel");
+		onEdt(() -> {
+			JTree tree = find((Container) panel, JTree.class, t -> true);
+			tree.setSelectionPath(pathTo(tree.getModel(), new TreePath(tree.getModel().getRoot()), name));
+			return null;
+		});
+	}
+
+	static TreePath pathTo(TreeModel model, TreePath path, String name) {
+		Object node = path.getLastPathComponent();
+		if (node instanceof File && ((File) node).getName().equals(name))
+			return path;
+		if (!(node instanceof File) || ((File) node).isDirectory())
+			for (int i = 0; i < model.getChildCount(node); i++) {
+				TreePath found = pathTo(model, path.pathByAddingChild(model.getChild(node, i)), name);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Calls the public method of that name and number of arguments, on an object or a class. */
+	static Object invoke(Object target, String name, Object... args) throws Exception {
+		Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+		for (Method m : type.getMethods())
+			if (m.getName().equals(name) && m.getParameterCount() == args.length)
+				try {
+					return m.invoke(target instanceof Class ? null : target, args);
+				} catch (IllegalArgumentException e) {
+				}
+		throw new NoSuchMethodException(name);
+	}
+
+	static <T> T onEdt(Callable<T> call) throws Exception {
+		AtomicReference<Object> result = new AtomicReference<Object>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result.set(call.call());
+			} catch (Exception e) {
+				result.set(e);
+			}
+		});
+		if (result.get() instanceof Exception)
+			throw (Exception) result.get();
+		@SuppressWarnings("unchecked")
+		T t = (T) result.get();
+		return t;
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			if (onEdt(condition))
+				return;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	static Window window(String title) throws Exception {
+		AtomicReference<Window> found = new AtomicReference<Window>();
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				String t = w instanceof Frame ? ((Frame) w).getTitle() : w instanceof Dialog ? ((Dialog) w).getTitle() : null;
+				if (w.isShowing() && t != null && t.contains(title))
+					found.set(w);
+			}
+			return found.get() != null;
+		});
+		return found.get();
+	}
+
+	static JFrame mainWindow() throws Exception {
+		AtomicReference<JFrame> found = new AtomicReference<JFrame>();
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JFrame && ((JFrame) w).getJMenuBar() != null)
+					found.set((JFrame) w);
+			return found.get() != null;
+		});
+		return found.get();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Component> T find(Container container, Class<T> type, java.util.function.Predicate<T> test) {
+		for (Component c : container instanceof JMenu ? ((JMenu) container).getMenuComponents() : container.getComponents()) {
+			if (type.isInstance(c) && test.test((T) c))
+				return (T) c;
+			if (c instanceof Container) {
+				T inner = find((Container) c, type, test);
+				if (inner != null)
+					return inner;
+			}
+		}
+		return null;
+	}
+
+	static AbstractButton button(Window window, String text) throws Exception {
+		AtomicReference<AbstractButton> found = new AtomicReference<AbstractButton>();
+		waitFor(() -> {
+			found.set(find(window, AbstractButton.class, b -> text.equals(b.getText())));
+			return found.get() != null;
+		});
+		return found.get();
+	}
+
+	static JMenuItem menuItem(String menu, String item) throws Exception {
+		JMenuBar bar = mainWindow().getJMenuBar();
+		JMenu m = find(bar, JMenu.class, x -> menu.equals(x.getText()));
+		return find(m, JMenuItem.class, x -> item.equals(x.getText()));
+	}
+
+	/** Clicks later on the event thread: the click may open a modal dialog. */
+	static void click(AbstractButton button) {
+		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	static void type(Window window, int index, String text) throws Exception {
+		onEdt(() -> {
+			List<JTextField> fields = new ArrayList<JTextField>();
+			find(window, JTextField.class, f -> !fields.add(f));
+			fields.get(index).setText(text);
+			return null;
+		});
+	}
+}
