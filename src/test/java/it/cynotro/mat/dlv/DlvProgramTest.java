@@ -9,12 +9,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import it.cynotro.mat.aspide.closed.errorManager.ErrorManagerImpl;
 import it.cynotro.mat.dlv.parser.Director;
 import it.cynotro.mat.dlv.parser.ParseException;
 import it.cynotro.mat.dlv.program.NormalAtom;
 import it.cynotro.mat.dlv.program.Program;
 import it.cynotro.mat.dlv.program.Rule;
 import it.cynotro.mat.dlv.program.ShynessCalculator;
+import it.cynotro.mat.dlv.program.error.SafetyError;
 import it.cynotro.mat.programmodel.AspProgramSupport;
 import it.cynotro.mat.programmodel.builder.ProgramSupportBuilder;
 
@@ -55,6 +57,9 @@ public class DlvProgramTest {
 		assertEquals(1, program("a(X) :- b.").getSafetyErrors().size());
 		assertEquals(0, program("a(X) :- c(X), not b(X).").getSafetyErrors().size());
 		assertEquals("X", program("a(X,Y) :- c(Y).").getSafetyErrors().get(0).getUnsafeVariable());
+		// the IDE's error manager shows an error through its text
+		SafetyError error = program("a(X) :- b.").getSafetyErrors().get(0);
+		assertEquals(error.getMessage(), new ErrorManagerImpl<SafetyError>(error).getMessage());
 		assertEquals(1, program("a(X,Y), a(X)?").getArityErrors().size());
 		assertEquals(2, program("a(X,Y), a(X), b(X), b(X,Y)?").getArityErrors().size());
 		assertEquals(0, program("a(1). b :- a(2).").getArityErrors().size());

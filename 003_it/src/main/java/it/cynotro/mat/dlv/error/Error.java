@@ -49,4 +49,10 @@ public class Error<T> {
 	public int getEndColumn() {
 		return endColumn;
 	}
+
+	/** The message, as the error manager shows it. */
+	@Override
+	public String toString() {
+		return message;
+	}
 }
