@@ -1950,8 +1950,10 @@ public class GuiInvocator implements GuiInvocatorInterface {
 				}
 			}
 			RunConfigurationManager.getInstance().setFilesInDefaultRunConfiguration(project, rewFiles);
-			RunConfiguration runConfig = RunConfigurationManager.getInstance()
-					.getExecutableRunConfiguration((RunConfigurationMemorySupport) project.getDefaultRunConfiguration());
+			// A plugin project (a remote-service one) has a plugin configuration, as in the run of the last configuration.
+			RunConfiguration runConfig = project.getDefaultRunConfiguration() instanceof RunConfigurationForPlugin
+					? RunConfigurationManager.getInstance().getExecutableRunConfiguration((RunConfigurationForPlugin) project.getDefaultRunConfiguration())
+					: RunConfigurationManager.getInstance().getExecutableRunConfiguration((RunConfigurationMemorySupport) project.getDefaultRunConfiguration());
 
 			List<File> notSavedFiles = GuiAbstractManager.getInstance().getGuiInvocator()
 					.extractNotSavedFiles(runConfig.getIncludedFilePaths());

@@ -443,6 +443,8 @@ public class Workspace extends WorkspaceInterface {
 				// Plugin projects store their properties as extra attributes on the project
 				// element. A property named like a core attribute would replace it.
 				if (project != null) {
+					// the plugin that reads the project back at the next start
+					projectElem.setAttribute(attributeXMLProjectPluginName, PluginManager.getInstance().getPluginName(plugin));
 					HashMap<String, String> pairs = plugin.getProjectProperties(project);
 					if (pairs != null) {
 						for (String attribute : pairs.keySet()) {

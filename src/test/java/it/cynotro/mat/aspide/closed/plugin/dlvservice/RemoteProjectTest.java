@@ -1,0 +1,62 @@
+package it.cynotro.mat.aspide.closed.plugin.dlvservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import it.cynotro.mat.aspide.closed.model.Workspace;
+import it.cynotro.mat.aspide.closed.plugin.PluginManager;
+import it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager;
+import it.cynotro.mat.aspide.lgpl.plugin.interfaces.ProjectPlugin;
+import it.cynotro.mat.aspide.lgpl.bridgePlugin.model.RunConfigurationInterface;
+import it.cynotro.mat.aspide.lgpl.gui.controller.GuiController;
+import it.cynotro.mat.aspide.lgpl.plugin.interfaces.RunConfigurationForPlugin;
+import it.cynotro.mat.dlvservice.DlvServiceServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A remote-service project (the built-in DLV-EE project plugin) on the REST solver service: its
+ * program is kept and run by the service, and it is a remote project again when the workspace is read again.
+ */
+public class RemoteProjectTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void createsARemoteProjectKeepsItsProgramOnTheServiceAndRunsIt() throws Exception {
+		Field path = GuiAbstractManager.class.getDeclaredField("executablePath");
+		path.setAccessible(true);
+		path.set(null, new File("target/application/aspide").getAbsolutePath());
+		Field texts = GuiAbstractManager.class.getDeclaredField("textGUI");
+		texts.setAccessible(true);
+		texts.set(null, new HashMap<String, String>());
+		Workspace.getWorkspace().inizializeWorkspace(tmp.getRoot().getPath());
+		HashMap<String, String> connection = new HashMap<String, String>();
+		connection.put("remoteConnection", "dlvservice:sampleUser:secret@" + DlvServiceServer.url());
+		GuiController.getInstance().addNewPluginProject("RemoteColors", (ProjectPlugin) PluginManager.getInstance().getPlugin("DLV-EE"), connection);
+		RemoteProject project = (RemoteProject) Workspace.getWorkspace().getProject("RemoteColors");
+		GuiController.getInstance().createNewDLVFile(project, "/graph.dl");
+		File graph = new File(tmp.getRoot(), "RemoteColors/graph.dl");
+		project.saveFileOfProject(graph, "node(1..3). edge(1,2). edge(2,3).\ncol(X,r) v col(X,g) :- node(X).\n:- edge(X,Y), col(X,C), col(Y,C).\n");
+		assertTrue(project.getService().getProgramFilesStructure("sampleUser").contains("RemoteColors/graph.dl"));
+
+		RunConfigurationInterface run = project.getDefaultRunConfiguration();
+		run.addFile(graph.getAbsolutePath(), null);
+		String models = ((RunConfigurationForPlugin) run).execute();
+		assertEquals(models, 2, models.split("\n").length);
+		assertTrue(models, models.contains("col(1,r), col(2,g), col(3,r)"));
+
+		Workspace.getWorkspace().inizializeWorkspace(tmp.getRoot().getPath());
+		project = (RemoteProject) Workspace.getWorkspace().getProject("RemoteColors");
+		assertTrue(project.getConnectionStructure().getConnectionString().endsWith("@" + DlvServiceServer.url()));
+		assertNotNull(project.getDLVFileByURI("/graph.dl"));
+	}
+}
