@@ -204,7 +204,7 @@ public class TestSuitesTreeRenderer extends DefaultTreeCellRenderer{
 		        			if(!testSuiteExec.getFailedGlobalAsserts().isEmpty()){
 		        				testState=TestState.FAILED;
 		        			}
-		        			else if(testState==TestState.READY || testState==TestState.RUNNING || testState==TestState.NOT_READY){
+		        			else if(testSuiteExec.getTestSuiteState()==TestState.READY || testSuiteExec.getTestSuiteState()==TestState.RUNNING || testSuiteExec.getTestSuiteState()==TestState.NOT_READY){
 		        				//do nothing
 		        			}
 		        			else
