@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import it.cynotro.mat.dlvservice.DlvServiceServer;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -21,7 +23,9 @@ import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -208,7 +212,8 @@ public class IdeStartGuiTest {
 		// as from File > Rename: the file is selected in the workspace explorer
 		select("colour.dl");
 		onEdt(() -> invoke(controller, "renameDLVFile", project, file, "col.dl", false));
-		select("col.dl");
+		// as from the RMI client: nothing is selected in the explorer
+		select(null);
 		onEdt(() -> invoke(controller, "renameDLVFile", project, file, "graph.dl", false));
 		File outside = new File(base, "extra.dl");
 		Files.write(outside.toPath(), "node(1).".getBytes());
@@ -236,6 +241,49 @@ public class IdeStartGuiTest {
 		onEdt(() -> invoke(controller, "deleteProject", "back", true));
 		assertNull(invoke(workspace(), "getProject", "back"));
 		assertFalse(new File(base, "workspace/back").exists());
+	}
+
+	@Test
+	public void closeAllTabsClosesAProfilerTab() throws Exception {
+		Object manager = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager"), "getInstance");
+		for (Object exec : (List<?>) invoke(invoke(invoke(manager, "getSetting"), "getPreferencesSettings"), "getExecutablesSolvers"))
+			if ("Profiler".equals(invoke(exec, "getName")))
+				invoke(exec, "setLocation", new File("stubs/profiler/profiler").getAbsolutePath());
+		Object runConfiguration = ide.loadClass("it.cynotro.mat.aspide.closed.model.RunConfigurationMemorySupport").getConstructor().newInstance();
+		Map<?, ?> tabs = (Map<?, ?>) invoke(invoke(manager, "getGuiInvocator"), "getViewGuiComponentMap");
+		java.util.function.Predicate<Object> profiler = c -> c.getClass().getSimpleName().equals("Profiler");
+		onEdt(() -> invoke(manager, "openProfiler", runConfiguration, 0));
+		assertTrue(tabs.values().stream().anyMatch(profiler));
+		onEdt(() -> invoke(manager, "closeAllTab"));
+		assertFalse(tabs.values().stream().anyMatch(profiler));
+	}
+
+	@Test
+	public void runConfigurationsDialogRunsTheDefaultConfigurationOfARemoteProject() throws Exception {
+		Object invocator = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager"), "getGuiInvocator");
+		// a workspace of its own: a refresh of the workspace asks whether to delete a remote project
+		openWorkspace(new File(base, "remote").getPath(), invocator);
+		Object controller = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.controller.GuiController"), "getInstance");
+		Object plugin = invoke(invoke(ide.loadClass("it.cynotro.mat.aspide.closed.plugin.PluginManager"), "getInstance"), "getPlugin", "DLV-EE");
+		HashMap<String, String> connection = new HashMap<String, String>();
+		connection.put("remoteConnection", "dlvservice:sampleUser:secret@" + DlvServiceServer.url());
+		onEdt(() -> invoke(controller, "addNewPluginProject", "remote", plugin, connection));
+		Object project = invoke(workspace(), "getProject", "remote");
+		onEdt(() -> invoke(controller, "createNewDLVFile", project, "/col.dl"));
+		File program = new File((String) invoke(project, "getAbsolutePath"), "col.dl");
+		invoke(project, "saveFileOfProject", program, "a(1). b(X) :- a(X).");
+		Object run = invoke(project, "getDefaultRunConfiguration");
+		invoke(run, "addFile", program.getAbsolutePath(), null);
+		SwingUtilities.invokeLater(() -> {
+			try {
+				invoke(invocator, "showRunConfiguration", project, run);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		click(button(window("Run."), "Run"));
+		window("Results").dispose();
+		openWorkspace(new File(base, "workspace").getPath(), invocator);
 	}
 
 	@Test
@@ -276,7 +324,7 @@ public class IdeStartGuiTest {
 		return invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.model.WorkspaceInterface"), "getWorkspace");
 	}
 
-	/** Selects the file of that name in the workspace explorer's tree. */
+	/** Selects the file of that name in the workspace explorer's tree (null: none). */
 	static void select(String name) throws Exception {
 		Object panel = invoke(invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager"), "getInstance"), "getWorkspaceExplorerPanel");
 		onEdt(() -> {

@@ -1566,7 +1566,7 @@ public class GuiManager extends GuiAbstractManager{
 		if(guiInvocator.getViewGuiComponentMap().containsKey(window))
 		{	
 			File windowFile = ((GuiComponent)guiInvocator.getViewGuiComponentMap().get(window)).getFile();
-			if(ProxyFileSupport.isProxyFile(windowFile))
+			if(windowFile!=null && ProxyFileSupport.isProxyFile(windowFile))
 			{
 				ProxyFileSupport proxySupport = new ProxyFileSupport(windowFile);
 				windowFile = proxySupport.getNormalFile();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import it.cynotro.mat.aspide.closed.model.RewriteFile;
+import it.cynotro.mat.aspide.closed.model.RunConfigurationMemorySupport;
 import it.cynotro.mat.aspide.closed.model.Workspace;
 import it.cynotro.mat.aspide.closed.plugin.PluginManager;
 import it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager;
@@ -15,6 +17,7 @@ import it.cynotro.mat.dlvservice.DlvServiceServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.junit.Rule;
@@ -53,6 +56,11 @@ public class RemoteProjectTest {
 		String models = ((RunConfigurationForPlugin) run).execute();
 		assertEquals(models, 2, models.split("\n").length);
 		assertTrue(models, models.contains("col(1,r), col(2,g), col(3,r)"));
+		// Run from the Run Configurations dialog: the panel shows the configuration's files and hands them back
+		RunConfigurationMemorySupport shown = new RunConfigurationMemorySupport();
+		shown.setRewriteFileList(new ArrayList<RewriteFile>(run.getRewriteFileList()));
+		((RunConfigurationForPlugin) run).update(shown);
+		assertEquals(models, ((RunConfigurationForPlugin) run).execute());
 
 		Workspace.getWorkspace().inizializeWorkspace(tmp.getRoot().getPath());
 		project = (RemoteProject) Workspace.getWorkspace().getProject("RemoteColors");

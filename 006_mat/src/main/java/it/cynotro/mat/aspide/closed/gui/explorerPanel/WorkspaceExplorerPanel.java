@@ -739,7 +739,7 @@ public class WorkspaceExplorerPanel extends ExplorerPanel implements Observer {
     @Override
     public void update(Event event) {
 	TreePath selTreePath = filesProjectTree.getSelectionPath();
-	if(event instanceof RenameFileEvent){
+	if(event instanceof RenameFileEvent && selTreePath != null){
 	    Object objPath[] = new Object[selTreePath.getPathCount()];
 	    for(int i=0; i<selTreePath.getPathCount()-1; i++)
 		objPath[i] = selTreePath.getPathComponent(i);

@@ -1159,8 +1159,7 @@ public class RunConfigurationPanel extends JPanel{
 				files = null;
 			else
 				files.addAll(tmpcConfiguration.getRewriteFileList());
-			if(tmpcConfiguration instanceof RunConfigurationMemorySupport)
-				updateRunConfigurationObject(((RunConfigurationMemorySupport) runConfiguration),((RunConfigurationMemorySupport) tmpcConfiguration));
+			updateRunConfigurationObject(runConfiguration, tmpcConfiguration);
 			
 			RunConfigurationManager.getInstance().setFilesInDefaultRunConfiguration(runConfiguration.getProject(), files);
 			

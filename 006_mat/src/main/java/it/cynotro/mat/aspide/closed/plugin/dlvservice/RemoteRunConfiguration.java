@@ -1,5 +1,6 @@
 package it.cynotro.mat.aspide.closed.plugin.dlvservice;
 
+import it.cynotro.mat.aspide.closed.model.RewriteFile;
 import it.cynotro.mat.aspide.closed.model.Workspace;
 import it.cynotro.mat.aspide.lgpl.bridgePlugin.environment.ExecutableInfo;
 import it.cynotro.mat.aspide.lgpl.bridgePlugin.model.ProjectInterface;
@@ -202,7 +203,7 @@ public class RemoteRunConfiguration extends RunConfigurationAdapter implements
         List rewFiles = new ArrayList();
         for (String filePath : executionSettings.getProgram().getFilesPaths()) {
             if (filePath.startsWith(project.getName() + "/")) {
-                filePath.substring(0, filePath.indexOf("/"));
+                rewFiles.add(new RewriteFile(filePath.substring(filePath.indexOf("/")), null));
             }
         }
 

@@ -9,7 +9,8 @@ import java.awt.LayoutManager;
 /**
  * A grid like GridLayout (rows, columns, gaps; 0 rows or columns means as many as the components
  * need), but each column is as wide as its widest component and each row as high as its highest.
- * Space beyond the preferred size is shared among columns and rows in proportion to their size.
+ * Space beyond the preferred size, or short of it, is shared among columns and rows in proportion
+ * to their size, so that the cells always fill the container.
  */
 public class FlexGridLayout implements LayoutManager {
 
@@ -81,12 +82,12 @@ public class FlexGridLayout implements LayoutManager {
 	}
 
 	/**
-	 * Stretches the sizes to fill total, in proportion to each size.
+	 * Stretches or shrinks the sizes to fill total, in proportion to each size.
 	 */
 	private static void fill(int[] a, int total) {
 		int sum = sum(a);
-		int extra = total - sum;
-		if (extra <= 0 || a.length == 0)
+		int extra = Math.max(total, 0) - sum;
+		if (extra == 0 || a.length == 0)
 			return;
 		int given = 0;
 		for (int i = 0; i < a.length; i++) {
@@ -94,7 +95,7 @@ public class FlexGridLayout implements LayoutManager {
 			a[i] += add;
 			given += add;
 		}
-		a[a.length - 1] += extra - given;
+		a[a.length - 1] = Math.max(0, a[a.length - 1] + extra - given);
 	}
 
 	public Dimension preferredLayoutSize(Container parent) {
