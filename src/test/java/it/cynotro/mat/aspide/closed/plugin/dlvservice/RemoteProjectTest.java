@@ -33,7 +33,7 @@ public class RemoteProjectTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	@Test
+	@Test(timeout = 120000)
 	public void createsARemoteProjectKeepsItsProgramOnTheServiceAndRunsIt() throws Exception {
 		Field path = GuiAbstractManager.class.getDeclaredField("executablePath");
 		path.setAccessible(true);
@@ -66,5 +66,9 @@ public class RemoteProjectTest {
 		project = (RemoteProject) Workspace.getWorkspace().getProject("RemoteColors");
 		assertTrue(project.getConnectionStructure().getConnectionString().endsWith("@" + DlvServiceServer.url()));
 		assertNotNull(project.getDLVFileByURI("/graph.dl"));
+		// a refresh of the workspace reads the project again: it neither asks to delete it nor deletes it
+		Workspace.getWorkspace().refreshWorkspace();
+		assertTrue(project.getService().getProgramFilesStructure("sampleUser").contains("RemoteColors/graph.dl"));
+		assertNotNull(Workspace.getWorkspace().getProject("RemoteColors"));
 	}
 }

@@ -154,6 +154,9 @@ public class RemoteProject extends ProjectAdapter implements InputProjectHandler
 	
 	@Override
 	public void deleteProject(boolean askConfirm) throws Exception {
+		// false: the workspace only drops the project before reading it again (refreshWorkspace)
+		if (!askConfirm)
+			return;
 		int reply = JOptionPane.showConfirmDialog(null, "You are deleting a Remote Project. Confirm and decide whether you \"\r\n\t\t\t\t//\t+ \"want to remote the Project also remotely.", "Delete Project", JOptionPane.YES_NO_OPTION);
 		// Only a YES reply removes anything, and then it removes both the remote folder
 		// (cascading) and the local folder.
