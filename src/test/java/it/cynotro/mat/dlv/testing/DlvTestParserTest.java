@@ -36,4 +36,18 @@ public class DlvTestParserTest {
 		assertEquals(DlvTest.TestState.FAILED, failing.getState());
 		assertEquals(2, failing.getFailedSubTestNumber());
 	}
+
+	@Test
+	public void subTestsThatHoldEndPassedAndTheOthersFailed() throws Exception {
+		DlvTest test = run("NUMBER_OF_MODELS(8,\"=\"){}; NUMBER_OF_MODELS(7,\">\"){}; IN_N_MODELS(4,\"=\"){b(1).}; IN_N_MODELS(3,\">\"){b(1).};"
+				+ " NUMBER_OF_MODELS(9,\"=\"){}; IN_N_MODELS(4,\">\"){b(1).};");
+		assertEquals(4, test.getPassedSubTestNumber());
+		assertEquals(2, test.getFailedSubTestNumber());
+	}
+
+	@Test
+	public void numberOfModelsComparesStrictly() throws Exception {
+		assertEquals(2, run("NUMBER_OF_MODELS(7,\">\"){}; NUMBER_OF_MODELS(9,\"<\"){};").getPassedSubTestNumber());
+		assertEquals(2, run("NUMBER_OF_MODELS(8,\">\"){}; NUMBER_OF_MODELS(8,\"<\"){};").getFailedSubTestNumber());
+	}
 }

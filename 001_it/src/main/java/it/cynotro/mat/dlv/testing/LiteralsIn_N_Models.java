@@ -72,8 +72,8 @@ public class LiteralsIn_N_Models implements SubTestInterface
 	}
 
 	/**
-	 * "=" needs exactly numberOfModels matches, ">" needs strictly more. Any other operator passes
-	 * here, since "<" is checked per model.
+	 * "=" needs exactly numberOfModels matches, ">" needs strictly more; one that holds passes, and
+	 * "<" passes here, since it is checked per model.
 	 */
 	public void executionFinished() {
 		if( state == TestState.RUNNING )
@@ -87,6 +87,8 @@ public class LiteralsIn_N_Models implements SubTestInterface
 					failedReason = failedReason.replaceAll("\n", "");
 
 				}
+				else
+					state = TestState.PASSED;
 			}
 			else if( operator.equals(">") )
 			{
@@ -97,6 +99,8 @@ public class LiteralsIn_N_Models implements SubTestInterface
 					failedReason = failedReason.replaceAll("\n", "");
 
 				}
+				else
+					state = TestState.PASSED;
 			}
 			else 
 			{

@@ -38,8 +38,8 @@ public class NumberOfModels  implements SubTestInterface
 	}
 
 	/**
-	 * ">" fails only if the count is below numberOfModels, so with 3 exactly 3 models pass. When
-	 * "=" or ">" holds, the state is left unchanged.
+	 * ">" fails unless the count is strictly above numberOfModels, so with 3 exactly 3 models fail.
+	 * When "=" or ">" holds, the state becomes PASSED.
 	 */
 	public void executionFinished() {
 		if( state == TestState.RUNNING )
@@ -51,14 +51,18 @@ public class NumberOfModels  implements SubTestInterface
 					state = TestState.FAILED;
 					failedReason = "The execution has not generated "+numberOfModels+" models";
 				}
+				else
+					state = TestState.PASSED;
 			}
 			else if( operator.equals(">") )
 			{
-				if( modelCounter < numberOfModels )
+				if( modelCounter <= numberOfModels )
 				{
 					state = TestState.FAILED;
 					failedReason = "The execution has generated less than "+numberOfModels+" models";
 				}
+				else
+					state = TestState.PASSED;
 			}
 			else 
 			{
@@ -78,11 +82,11 @@ public class NumberOfModels  implements SubTestInterface
 		if( state == TestState.READY )
 			state = TestState.RUNNING;
 		modelCounter++;
-		// "<" is checked per model and fails once the count exceeds numberOfModels, e.g. a 4th
+		// "<" is checked per model and fails once the count reaches numberOfModels, e.g. a 3rd
 		// model when the limit is 3.
 		if( operator.equals("<") )
 		{
-			if( modelCounter > numberOfModels )
+			if( modelCounter >= numberOfModels )
 			{
 				state = TestState.FAILED;
 				failedReason = "The execution has generated more than "+numberOfModels+" models";
