@@ -148,6 +148,36 @@ public class MainGeneratorTest {
 		}
 	}
 
+	/** A (Q)DIMACS header counts the clauses and the largest literal; ASP(Q) guesses x_1 up to the largest. */
+	static void assertWellFormed(String name, String text) {
+		boolean aspq = text.contains("%@constraint");
+		List<String> clauses = lines(text, aspq ? ":- .*" : "-?\\d.* 0");
+		int max = 0;
+		for (String clause : clauses)
+			for (String literal : clause.replaceAll("[^\\d ]", "").trim().split(" +"))
+				max = Math.max(max, Integer.parseInt(literal));
+		assertEquals(name, aspq ? max + " guesses" : "p cnf " + max + " " + clauses.size(),
+				aspq ? lines(text, "x_\\d+ \\| nx_\\d+\\.").size() + " guesses" : lines(text, "p cnf .*").get(0));
+	}
+
+	@Test
+	public void componentsOfBasicGeneratorAreSizedLikeThoseOfCIGenerator() {
+		// the formats size the Tseitin variables from e and a: CIGenerator takes them, BasicGenerator sets them from k
+		for (String g : new String[] { "-generator=CIGenerator -e=2 -a=1", "-generator=BasicGenerator -k=3" })
+			for (String out : new String[] { "PrintQBF", "PrintAspQ" })
+				assertWellFormed(g + " " + out, generate((g + " -E=5 -A=3 -c=3 -w=2 -out=" + out).split(" "))[0]);
+	}
+
+	@Test
+	public void eachFormatOfMultiOutputNumbersItsOwnFormula() throws Exception {
+		// the first format was right; the later ones numbered on from the variables an earlier one had added
+		String path = new File(folder.getRoot(), "multi").getPath();
+		generate("-generator=CIGenerator", "-E=4", "-A=3", "-c=3", "-e=2", "-a=1", "-w=2", "-out=MultiOutput", "-o=" + path,
+				"-formats=PrintQBF,PrintAspQ,PrintSAT");
+		for (String ext : new String[] { ".qdimacs", ".aspq", ".dimacs" })
+			assertWellFormed(ext, read(new File(path + ext)));
+	}
+
 	@Test
 	public void helpPrintsTheSynopsisWhoseNamesAllLoad() throws Exception {
 		String[] out = generate("-E=3", "-h");

@@ -31,7 +31,8 @@ public class Model3GeneratorTest {
 				{ g20 + "-strategy=SingleWithNaryClean -go=model:ciboth", "aux.asp", 20, 10, 0, 6 },
 				{ g6 + "-strategy=SingleWithNary --randomDisj -go=fixedD:y", "", 6, 4, 3, 0 },
 				{ g6 + "-strategy=SingleWithNary -go=EACstr:2,2", "", 6, 2, 0, 6 },
-				{ g6 + "-strategy=SingleWithWTernaryConstraints", "", 6, 2, 3, 0 } };
+				{ g6 + "-strategy=SingleWithWTernaryConstraints", "", 6, 2, 3, 0 },
+				{ g6 + "-strategy=SingleWithWTernaryConstraints -go=fixedD:y", "", 6, 2, 3, 0 } }; // fixedD printed the guesses twice
 		for (Object[] c : cases) {
 			File f = new File(folder.getRoot(), "p.asp");
 			String[] out = run(() -> Model3Generator.main(("-o=" + f + " " + c[0]).split(" ")));
@@ -48,6 +49,19 @@ public class Model3GeneratorTest {
 				String[] atoms = rule.replaceFirst(".* :- ", "").replace(".", "").split(" \\| |,");
 				assertEquals(rule, atoms.length, new HashSet<String>(Arrays.asList(atoms)).size());
 			}
+		}
+	}
+
+	@Test
+	public void relaxedConstraintsUseOnlyDefinedAtoms() throws Exception {
+		// relax:C drew the indices of ex and all from the number of both kinds of heads together
+		for (String relax : new String[] { "", " -go=relax:C" }) {
+			File f = new File(folder.getRoot(), "p.asp");
+			run(() -> Model3Generator.main(("-o=" + f + " -g=6 -d=2 -c=8 -strategy=SingleWithNary -go=EACstr:2,2" + relax).split(" ")));
+			String program = read(f);
+			for (String constraint : lines(program, "w :- .*"))
+				for (String atom : constraint.substring(5, constraint.length() - 1).split(","))
+					assertEquals(relax + " " + constraint, 1, lines(program, atom + " :- .*").size());
 		}
 	}
 

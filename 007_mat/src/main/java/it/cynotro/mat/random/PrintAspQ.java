@@ -109,13 +109,12 @@ public class PrintAspQ implements OutputFormat
 				Parameters.getInstance().getIntParameter("w")-1);
 		
     	
-    	// Capture the old Var.A before it is overwritten. AuxVar ids are printed as baseId+id, for
-    	// example 4+id in main.
-    	int baseId=Var.A;
+    	// AuxVar ids are printed as baseId+id, so the first id of this formula follows the
+    	// universals, for example 4+0 in main.
+    	int baseId=Var.A-theFormula.getId();
     
-		// This writes back into the static Var.A (4 becomes 39 in main), so every later reader of
-		// Var.A sees the enlarged count.
-		A=Var.A=(Var.A+maxVars);
+		// The universals and the auxiliary variables (4 becomes 39 in main).
+		A=Var.A+maxVars;
 		E=Var.E;
 		
 		// The quantifier blocks and the %@constraint marker must come before the rules.
@@ -258,7 +257,7 @@ public class PrintAspQ implements OutputFormat
 
 
     /**
-     * Var.E and Var.A must be set before end(), which reads and changes them.
+     * Var.E and Var.A must be set before end(), which reads them.
      */
     public static void main ( String[] args ) {
     	Parameters.init(new String[]{"-a=3", "-e=1","-c=3","-w=3","-E=10","-A=4"});

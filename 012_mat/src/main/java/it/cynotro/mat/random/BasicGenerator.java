@@ -19,6 +19,9 @@ public class BasicGenerator extends FixedNumberOfConstraintGenerator{
 		final int A = p.getIntParameter("A");
 		final int k = p.getIntParameter("k");
 		init(E,A,k);
+		// the formats size the auxiliary variables from e+a, the literals of a constraint
+		p.setComputedParameter("e", String.valueOf(k));
+		p.setComputedParameter("a", "0");
 	}
 
 	/**

@@ -85,12 +85,9 @@ public class PrintQBF implements OutputFormat {
 					- 1; 
 
 			out.println("p cnf " + (Var.E+ maxVars + Var.A) + " " + ( 1 + 3 * maxVars ));
-			// Auxiliary literals are numbered from the old Var.A plus their own id.
-			baseId = Var.A;
+			// Auxiliary literals follow the universals, numbered from the first id of this formula.
+			baseId = Var.A - theFormula.getId();
 			A = Var.A + maxVars;
-			// Changes the static Var.A for everything that runs afterwards, so end should run
-			// once.
-			Var.A = this.A;
 			this.E = Var.E;
 
 			printQuantifiers();

@@ -132,8 +132,9 @@ public class SingleWithNary extends GenerationStrategy
 					loops = 0;
 					while (set.size () < 3*c && loops < Model3Generator.GIVEUP)
 					{	
-						final String eIdx = "ex" + guessOne(heads.size());
-						final String aIdx = "all" + guessOne(heads.size());
+						// heads holds ex0..ex(loops-1) and all0..all(loops-1), half of it each
+						final String eIdx = "ex" + guessOne(heads.size()/2);
+						final String aIdx = "all" + guessOne(heads.size()/2);
 						final String cRule = "w :- " + eIdx + "," + aIdx + ".";
 						
 							set.add(cRule);

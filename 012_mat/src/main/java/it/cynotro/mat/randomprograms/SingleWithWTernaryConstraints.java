@@ -56,10 +56,10 @@ public class SingleWithWTernaryConstraints extends GenerationStrategy
 		printRules (out, set);
 
 		// generate defining rules for d atoms
+		set = new HashSet<> ();
 		if(options.containsKey("fixedD")) for (int k = 0; k < d; ++k) set.add ("a" + k + " :- w.");
 		else
 		{
-			set = new HashSet<> ();
 			loops = 0;
 			while (set.size () < d && loops < Model3Generator.GIVEUP)
 			{
