@@ -22,15 +22,20 @@ public class ObfuscatorMainTest {
 
 	@Test
 	public void obfuscateThenResume() throws Exception {
-		String program = "edge(1, 2).\nreach(X, Y) :- edge(X, Y).\nreach(X, Z) :- reach(X, Y), edge(Y, Z).\n:- reach(X, X), not loop(X).\n";
-		File in = folder.newFile("in.dl"), obfuscated = new File(folder.getRoot(), "obf.dl"),
-				back = new File(folder.getRoot(), "back.dl"), map = new File(folder.getRoot(), "ids.map");
+		String program = "colour(X, red) :- node(X).\nedge(1, 2).\nreach(X, Y) :- edge(X, Y).\nreach(X, Z) :- reach(X, Y), edge(Y, Z).\n:- reach(X, X), not loop(X).\n";
+		File in = folder.newFile("in.dl");
 		Files.write(in.toPath(), program.getBytes(StandardCharsets.UTF_8));
-		Obfuscator.main(new String[] { "-o", "-l=1", "-map=" + map, "-fi=" + in, "-fo=" + obfuscated });
-		String hidden = new String(Files.readAllBytes(obfuscated.toPath()), StandardCharsets.UTF_8);
-		assertFalse(hidden, hidden.contains("reach") || hidden.contains("edge") || hidden.contains("loop"));
-		assertTrue(map.exists());
-		Obfuscator.main(new String[] { "-r", "-map=" + map, "-fi=" + obfuscated, "-fo=" + back });
-		assertEquals(program.trim(), new String(Files.readAllBytes(back.toPath()), StandardCharsets.UTF_8).trim());
+		// levels 2 (shifted arguments) and 3 (a rule added: colour and reach hang on other components): the resume,
+		// given no -l, takes the level kept in the map
+		for (int level = 1; level <= 3; level++) {
+			File obfuscated = new File(folder.getRoot(), "obf" + level + ".dl"), back = new File(folder.getRoot(), "back" + level + ".dl"),
+					map = new File(folder.getRoot(), "ids" + level + ".map");
+			Obfuscator.main(new String[] { "-o", "-l=" + level, "-map=" + map, "-fi=" + in, "-fo=" + obfuscated });
+			String hidden = new String(Files.readAllBytes(obfuscated.toPath()), StandardCharsets.UTF_8);
+			assertFalse(hidden, hidden.contains("reach") || hidden.contains("edge") || hidden.contains("colour") || hidden.contains("loop"));
+			assertTrue(map.exists());
+			Obfuscator.main(new String[] { "-r", "-map=" + map, "-fi=" + obfuscated, "-fo=" + back });
+			assertEquals("level " + level, program.trim(), new String(Files.readAllBytes(back.toPath()), StandardCharsets.UTF_8).trim());
+		}
 	}
 }

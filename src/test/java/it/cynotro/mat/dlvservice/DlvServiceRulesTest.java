@@ -24,7 +24,9 @@ import it.cynotro.mat.fentaLin.pojoSupport.Method;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -73,6 +75,17 @@ public class DlvServiceRulesTest {
 		run = service.executeNewProgram(USER, "rules/wrong.dl", "a :- b(.");
 		assertEquals(Run.RunState.ERROR, run.getRunState().getValue());
 		assertNull(run.getResultsObject().getAnswerSets());
+	}
+
+	@Test
+	public void runsASolverGivenByNameAlone() throws Exception {
+		AttributeValuesPojoObject params = new AttributeValuesPojoObject();
+		params.add(new AttributeValue("userId", USER));
+		params.add(new AttributeValue("programContent", "b. a | c :- b."));
+		params.add(new AttributeValue("solver", new HashMap<String, String>(Map.of("name", "DLV2")))); // {"name":"DLV2"}
+		Run run = (Run) new RestServiceInvocator(DlvServiceServer.url()).callResource(USER, "secret", Method.POST,
+				Arrays.asList(new AttributeValue("action", "executeNewProgramDirectlyWithSolver")), params, Run.class, null);
+		assertEquals("[{a,b}, {b,c}]", DlvServiceStandardInvokerTest.answerSets(run));
 	}
 
 	@Test

@@ -176,18 +176,13 @@ public class RestDlvInvocation extends DLVInvocationImpl {
 				invocationBean.setInput(false);
 				
 				this.errorReader = new BufferedReader(new InputStreamReader(client.run(invocationBean)));
-				// The error lines go to standard output here, which leaves errorReader drained
-				// before the output manager reads it.
-				while (this.errorReader.ready()) {
-					System.out.println(this.errorReader.readLine());
-				}
 			}else{
 				this.inputReader = new BufferedReader(temp);
 				this.errorReader = getVoidBufferedReader();
 			}
 		}
 		else { // Invocation on a remote program
-			// Same probe as the inline case, but here the error stream is left unread for the
+			// Same probe as the inline case: the error stream is left unread for the
 			// output manager.
 			temp = new InputStreamReader(client.run(id, invocationBean));
 			if(temp.ready()){

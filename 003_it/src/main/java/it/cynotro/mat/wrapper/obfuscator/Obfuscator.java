@@ -165,7 +165,8 @@ public class Obfuscator implements Serializable {
 				e.printStackTrace();
 			}
 		}
-		identifierMap.setObfuscationLevel(obfuscationLevel);
+		if (!(resume && loadMap)) // a resume keeps the level of the map it loaded
+			identifierMap.setObfuscationLevel(obfuscationLevel);
 
 		
 	}

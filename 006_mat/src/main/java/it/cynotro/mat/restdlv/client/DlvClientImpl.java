@@ -2,6 +2,7 @@ package it.cynotro.mat.restdlv.client;
 
 import com.sun.jersey.api.client.Client;
 import com.sun.jersey.api.client.ClientHandlerException;
+import com.sun.jersey.api.client.ClientResponse;
 import com.sun.jersey.api.client.UniformInterfaceException;
 import com.sun.jersey.api.client.WebResource;
 
@@ -143,7 +144,9 @@ public class DlvClientImpl implements DlvClient {
 	public void ping() throws IOException {
 		WebResource r = client.resource(URI_BASE).path(PING);
 		try {
-			r.get(Void.class);
+			ClientResponse response = r.get(ClientResponse.class);
+			if (response.getStatus() >= 300)
+				throw new UniformInterfaceException(response);
 		} catch (UniformInterfaceException uie) {
 			throw new IOException(uie.getMessage());
 		} catch (ClientHandlerException che) {

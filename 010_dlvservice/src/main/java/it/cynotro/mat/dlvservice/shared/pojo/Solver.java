@@ -17,7 +17,7 @@ public class Solver implements RestPojoObject {
 	}
 
 	String name;
-	String path;
+	String path = "";
 
 	/**
 	 * The default solver; its name and path are set on the server.
