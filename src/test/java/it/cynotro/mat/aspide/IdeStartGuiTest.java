@@ -283,7 +283,59 @@ public class IdeStartGuiTest {
 		});
 		click(button(window("Run."), "Run"));
 		window("Results").dispose();
+		// Run Quickly on the project node (no file list): all its programs run on the service
+		SwingUtilities.invokeLater(() -> {
+			try {
+				invoke(invocator, "executeQuickly", project, null);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		Window results = window("Results");
+		waitFor(() -> {
+			TreeModel answerSets = find(results, JTree.class, t -> true).getModel();
+			return answerSets.getChildCount(answerSets.getRoot()) == 1
+					&& answerSets.getChildCount(answerSets.getChild(answerSets.getRoot(), 0)) == 2;
+		});
+		results.dispose();
 		openWorkspace(new File(base, "workspace").getPath(), invocator);
+	}
+
+	@Test
+	public void newProjectOffersOnlyThePluginsThatAllowIt() throws Exception {
+		JMenu newMenu = find(mainWindow().getJMenuBar(), JMenu.class, m -> "New".equals(m.getText()));
+		assertNotNull(find(newMenu, JMenuItem.class, i -> "DLV-EE Project".equals(i.getText())));
+		assertNull(find(newMenu, JMenuItem.class, i -> i.getText().startsWith("DLV-ME")));
+		Container popup = onEdt(() -> (Container) ide.loadClass("it.cynotro.mat.aspide.closed.gui.TreePopupMenu").getConstructor().newInstance());
+		assertNotNull(find(popup, JMenuItem.class, i -> "DLV-EE Project".equals(i.getText())));
+		assertNull(find(popup, JMenuItem.class, i -> i.getText().startsWith("DLV-ME")));
+	}
+
+	@Test
+	public void aPlainFileOpensWithItsTextAndIsSaved() throws Exception {
+		Object controller = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.controller.GuiController"), "getInstance");
+		onEdt(() -> invoke(controller, "addNewProject", "plain"));
+		File notes = new File((String) invoke(invoke(workspace(), "getProject", "plain"), "getAbsolutePath"), "notes.txt");
+		Files.write(notes.toPath(), "hello notes".getBytes());
+		Object manager = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager"), "getInstance");
+		SwingUtilities.invokeLater(() -> {
+			try {
+				invoke(manager, "openFile", notes, 0, false);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		JFrame frame = mainWindow();
+		AtomicReference<JEditorPane> editor = new AtomicReference<JEditorPane>();
+		waitFor(() -> {
+			editor.set(find(frame, JEditorPane.class, p -> p.getText().startsWith("hello notes")));
+			return editor.get() != null;
+		});
+		onEdt(() -> {
+			editor.get().setText("hello notes, edited");
+			return invoke(invoke(manager, "getGuiInvocator"), "save", editor.get());
+		});
+		assertEquals("hello notes, edited", new String(Files.readAllBytes(notes.toPath())).trim());
 	}
 
 	@Test

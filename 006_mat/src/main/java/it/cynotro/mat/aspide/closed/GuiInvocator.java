@@ -4000,9 +4000,11 @@ public class GuiInvocator implements GuiInvocatorInterface {
 						new NewProjectDialog();
 					}
 				});
-		// One entry per project plugin, after the generic project entry, each bound to its own
-		// plugin.
+		// One entry per project plugin that allows new projects (as Export reads isExportAllowed),
+		// after the generic project entry, each bound to its own plugin.
 		for (final ProjectPlugin plugin : PluginManager.getInstance().getProjectPlugins()) {
+			if (!plugin.isNewProjectAllowed())
+				continue;
 			JMenuItem newProjectPluginItem = new JMenuItem(PluginManager.getInstance().getPluginName(plugin) + " Project");
 			newProjectPluginItem.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {

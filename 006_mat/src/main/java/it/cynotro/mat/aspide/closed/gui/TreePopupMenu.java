@@ -215,6 +215,8 @@ public class TreePopupMenu extends JPopupMenu {
 		// Each plugin project entry goes after the built-in project entry and before the folder
 		// entry and the file submenu.
 		for (final ProjectPlugin plugin : projectPlugins) {
+			if (!plugin.isNewProjectAllowed())
+				continue;
 			JMenuItem newPluginProjectItem = new JMenuItem(PluginManager.getInstance().getPluginName(plugin) + " Project");
 			newPluginProjectItem.addActionListener(new ActionListener() {
 
@@ -437,6 +439,8 @@ public class TreePopupMenu extends JPopupMenu {
 				// Project plugin items are inserted between New Project and New Folder in the New
 				// menu.
 				for(final ProjectPlugin plugin: projectPlugins) {
+					if (!plugin.isNewProjectAllowed())
+						continue;
 					JMenuItem newPluginProjectItem = new JMenuItem(PluginManager.getInstance().getPluginName(plugin)+" Project");
 					newPluginProjectItem.addActionListener(new ActionListener() {
 						@Override public void actionPerformed(ActionEvent e) {
@@ -1511,6 +1515,8 @@ public class TreePopupMenu extends JPopupMenu {
 		List<ProjectPlugin> projectPlugins = PluginManager.getInstance()
 				.getProjectPlugins();
 		for (final ProjectPlugin plugin : projectPlugins) {
+			if (!plugin.isNewProjectAllowed())
+				continue;
 			JMenuItem newPluginProjectItem = new JMenuItem(PluginManager
 					.getInstance().getPluginName(plugin)
 					+ " Project");
@@ -2806,6 +2812,8 @@ public class TreePopupMenu extends JPopupMenu {
 		List<ProjectPlugin> projectPlugins = PluginManager.getInstance().getProjectPlugins();
 		
 		for(final ProjectPlugin plugin : projectPlugins) {
+			if (!plugin.isNewProjectAllowed())
+				continue;
 			
 			JMenuItem newPluginProjectItem = new JMenuItem(PluginManager.getInstance().getPluginName(plugin) + " Project");
 			
@@ -3874,6 +3882,8 @@ public class TreePopupMenu extends JPopupMenu {
 
 		List<ProjectPlugin> projectPlugins = PluginManager.getInstance().getProjectPlugins();
 		for (ProjectPlugin plugin: projectPlugins) {
+			if (!plugin.isNewProjectAllowed())
+				continue;
 			final ProjectPlugin projectPluginFinal = plugin;
 			// Each project plugin adds one item, labelled with the plugin name followed by "
 			// Project", placed between "New project" and "New folder".
@@ -5060,6 +5070,8 @@ public class TreePopupMenu extends JPopupMenu {
 		newMenu.add(newFileMenu);
 		newMenu.add(newProjectItem);
 		for (ProjectPlugin plugin : PluginManager.getInstance().getProjectPlugins()) {
+			if (!plugin.isNewProjectAllowed())
+				continue;
 			final ProjectPlugin tmpPlugin = plugin;
 			JMenuItem newPluginProjectItem = new JMenuItem(PluginManager
 					.getInstance().getPluginName(plugin)
@@ -6465,6 +6477,8 @@ public class TreePopupMenu extends JPopupMenu {
         newMenu.add(newProjectItem);
         List<ProjectPlugin> projectPlugins = PluginManager.getInstance().getProjectPlugins();
         for (final ProjectPlugin plugin : projectPlugins) {
+            if (!plugin.isNewProjectAllowed())
+                continue;
             JMenuItem newPluginProjectItem = new JMenuItem(
                     PluginManager.getInstance().getPluginName(plugin) + " Project");
             newPluginProjectItem.addActionListener(new ActionListener() {
@@ -7520,6 +7534,8 @@ public class TreePopupMenu extends JPopupMenu {
 		List<ProjectPlugin> projectPlugins = PluginManager.getInstance().getProjectPlugins();
 
 		for (final ProjectPlugin plugin : projectPlugins) {
+			if (!plugin.isNewProjectAllowed())
+				continue;
 			JMenuItem newPluginProjectItem = new JMenuItem(PluginManager.getInstance().getPluginName(plugin) + " Project");
 			newPluginProjectItem.addActionListener(new ActionListener() {
 

@@ -18,6 +18,7 @@ import it.cynotro.mat.aspide.lgpl.bridgePlugin.OpenChoice;
 import it.cynotro.mat.aspide.lgpl.bridgePlugin.environment.ExecutableInfo;
 import it.cynotro.mat.aspide.lgpl.bridgePlugin.model.ProjectInterface;
 import it.cynotro.mat.aspide.lgpl.bridgePlugin.model.RunConfigurationInterface;
+import it.cynotro.mat.aspide.lgpl.bridgePlugin.model.StorageAspSupport;
 import it.cynotro.mat.aspide.lgpl.bridgePlugin.model.StorageSupport;
 import it.cynotro.mat.aspide.lgpl.bridgePlugin.model.exception.ProjectFileConfigurationException;
 import it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager;
@@ -799,6 +800,12 @@ public class RunConfigurationManager {
 		// paths in the same order merge into one entry, and a key list must not change after it is
 		// put.
 		HashMap<List<String>, RewritingPlugin> filesMap = new HashMap<List<String>, RewritingPlugin>();
+		// if no file was specified, run all the project's enabled programs, as for a local project:
+		// they go into the plugin configuration, which runs its own file list
+		if (runConfPlugin.getIncludedFilePaths().isEmpty())
+			for (StorageSupport storageFile : runConfPlugin.getProject().getStorageSupportList())
+				if (storageFile instanceof StorageAspSupport && storageFile.isEnabled())
+					runConfPlugin.addFile(storageFile.getAbsolutePath(), null);
 		if (!runConfPlugin.getIncludedFilePaths().isEmpty()) {
 			for (String filePath : runConfPlugin.getIncludedFilePaths()) {
 				List<String> keyFiles = new ArrayList<String>();

@@ -177,7 +177,8 @@ public class DefaultSyntaxEditor extends JEditorPane implements Editor, GuiCompo
 
 	@Override
 	public void addText(StorageSupport storageSupport) throws Exception {
-		String fileContent = storageSupport.getFileContent();
+		// A plain file has no storage support: it is read from disk below.
+		String fileContent = storageSupport != null ? storageSupport.getFileContent() : null;
 		// Content held by the storage support takes precedence over the file on disk.
 		if (fileContent != null) {			
 			setText(storageSupport.getFileContent());
