@@ -38,6 +38,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -63,7 +64,7 @@ public class IdeStartGuiTest {
 	static ClassLoader ide, edtLoader;
 	static Process registration;
 	static List<String> properties = Arrays.asList("user.home", "user.dir", "javax.net.ssl.trustStore",
-			"javax.net.ssl.trustStorePassword", "aspide.registration.url");
+			"javax.net.ssl.trustStorePassword", "aspide.registration.url", "aspide.suggestion.url");
 	static List<String> saved = new ArrayList<String>();
 
 	@BeforeClass
@@ -85,6 +86,7 @@ public class IdeStartGuiTest {
 		System.setProperty("javax.net.ssl.trustStore", new File(base, "registration/truststore.p12").getPath());
 		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
 		System.setProperty("aspide.registration.url", "https://localhost:" + port + "/scripts/registerUserUpdateAspide.php");
+		System.setProperty("aspide.suggestion.url", "https://localhost:" + port + "/aspide/scripts/aspideSuggestionHandler.php");
 		new File(base, "home").mkdirs();
 
 		// the test's class path without the build's classes, which come from the application folder
@@ -298,6 +300,38 @@ public class IdeStartGuiTest {
 		Window info = window("Registration");
 		assertEquals("Ada Tester", find(info, JTextField.class, t -> true).getText());
 		info.dispose();
+	}
+
+	@Test
+	public void helpSendsASuggestion() throws Exception {
+		click(menuItem("Help", "Send Suggestion..."));
+		Window suggestion = window("Send Suggestion");
+		onEdt(() -> {
+			find(suggestion, JTextArea.class, t -> true).setText("A dark theme, please.");
+			return null;
+		});
+		click(button(suggestion, "Send"));
+		click(button(window("Sending Done"), "OK"));
+	}
+
+	@Test
+	public void helpGetsThePluginSdkIntoTheChosenFolder() throws Exception {
+		// the kit as the build lays it out beside the IDE's jar
+		FileUtils.copyDirectory(new File("target/application/aspide/sdkPlugin"), new File(app, "sdkPlugin"));
+		File folder = new File(base, "sdk");
+		folder.mkdirs();
+		click(menuItem("Help", "Plugin SDK..."));
+		Window sdk = window("Get SDK");
+		type(sdk, 0, folder.getPath());
+		click(button(sdk, "Get SDK"));
+		click(button(window("SDK got successfully"), "OK"));
+		assertTrue(new File(folder, "aspidePluginKit-1.4.jar").isFile());
+	}
+
+	@Test
+	public void theQuestionAfterPluginChangesAsksToRestart() throws Exception {
+		String question = (String) invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager"), "getText", "CONFIRM_DIALOG_ASK_CLOSE_FOR_PLUGIN");
+		assertTrue(question, question.startsWith("The plugins were changed. Restart now"));
 	}
 
 	@Test

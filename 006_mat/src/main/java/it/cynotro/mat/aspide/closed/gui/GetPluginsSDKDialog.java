@@ -179,7 +179,8 @@ public class GetPluginsSDKDialog extends JDialog {
 				// Only an existing directory is accepted. Otherwise an error is shown and nothing
 				// is sent or copied.
 				if(destPath.isDirectory()){
-					String remoteUrl = "https://updates.example/aspide/scripts/registerUserUpdateAspide.php";
+					// The setting aspide.registration.url points the registration at another service.
+					String remoteUrl = System.getProperty("aspide.registration.url", "https://updates.example/aspide/scripts/registerUserUpdateAspide.php");
 					String[][] urlParameters = null;
 					urlParameters= new String[1][2];
 					urlParameters[0][0] = "isPluginSdkDownload";

@@ -1653,12 +1653,13 @@ public class PluginManager extends PluginManagerInterface {
 		dlvservicePluginSupport.setState(PluginState.ACTIVE);
 		dlvservicePluginSupport.setAuthor("Jane Doe");
 		dlvservicePluginSupport.setVersion("1.1");
-		String iconName = "projectRemoteTreeIcon.png";
 		// The path is relative to the working directory and is loaded once into the icon cache
-		// under the plugin's name.
+		// under the plugin's name: the project's icon and its not-connected, error and warning forms.
 		String pluginUtilsPath = "pluginsCode/dlvservice/Utils/";
-		imagesIcons.put(dlvservicePluginSupport.getName()+":"+iconName, 
-				new ImageIcon(pluginUtilsPath + iconName));
+		for (String iconName : new String[] { "projectRemoteTreeIcon.png", "projectRemoteTreeIconNotConnected.png",
+				"projectRemoteTreeIconError.png", "projectRemoteTreeIconWarning.png" })
+			imagesIcons.put(dlvservicePluginSupport.getName()+":"+iconName, 
+					new ImageIcon(pluginUtilsPath + iconName));
 		dlvservicePluginPack.addPlugin(dlvservicePluginSupport);
 		PluginSupport dlvserviceSoverPluginSupport = new PluginSupport();
 		dlvserviceSoverPluginSupport.setName("DLV-EE Solver");

@@ -197,7 +197,8 @@ public class SuggestionDialog
             SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
             // Send data
-            URL url = new URL("https://suggestions.example/aspide/scripts/aspideSuggestionHandler.php");
+            // The setting aspide.suggestion.url points the suggestions at another service.
+            URL url = new URL(System.getProperty("aspide.suggestion.url", "https://suggestions.example/aspide/scripts/aspideSuggestionHandler.php"));
 
             // The cast below holds only because the URL uses https.
             URLConnection conn = url.openConnection();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import it.cynotro.mat.aspide.closed.model.RewriteFile;
 import it.cynotro.mat.aspide.closed.model.RunConfigurationMemorySupport;
 import it.cynotro.mat.aspide.closed.model.Workspace;
+import it.cynotro.mat.aspide.closed.gui.explorerPanel.WorkspaceExplorerTreeIconRenderer;
 import it.cynotro.mat.aspide.closed.plugin.PluginManager;
 import it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager;
 import it.cynotro.mat.aspide.lgpl.plugin.interfaces.ProjectPlugin;
@@ -20,6 +21,11 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
+import javax.swing.JTree;
+
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,8 +39,8 @@ public class RemoteProjectTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	@Test(timeout = 120000)
-	public void createsARemoteProjectKeepsItsProgramOnTheServiceAndRunsIt() throws Exception {
+	@Before
+	public void workspace() throws Exception {
 		Field path = GuiAbstractManager.class.getDeclaredField("executablePath");
 		path.setAccessible(true);
 		path.set(null, new File("target/application/aspide").getAbsolutePath());
@@ -42,6 +48,10 @@ public class RemoteProjectTest {
 		texts.setAccessible(true);
 		texts.set(null, new HashMap<String, String>());
 		Workspace.getWorkspace().inizializeWorkspace(tmp.getRoot().getPath());
+	}
+
+	@Test(timeout = 120000)
+	public void createsARemoteProjectKeepsItsProgramOnTheServiceAndRunsIt() throws Exception {
 		HashMap<String, String> connection = new HashMap<String, String>();
 		connection.put("remoteConnection", "dlvservice:sampleUser:secret@" + DlvServiceServer.url());
 		GuiController.getInstance().addNewPluginProject("RemoteColors", (ProjectPlugin) PluginManager.getInstance().getPlugin("DLV-EE"), connection);
@@ -70,5 +80,19 @@ public class RemoteProjectTest {
 		Workspace.getWorkspace().refreshWorkspace();
 		assertTrue(project.getService().getProgramFilesStructure("sampleUser").contains("RemoteColors/graph.dl"));
 		assertNotNull(Workspace.getWorkspace().getProject("RemoteColors"));
+	}
+
+	@Test(timeout = 120000)
+	public void theExplorerDrawsAProjectWithAWrongPasswordOrNoServiceWithItsErrorOrNotConnectedIcon() throws Exception {
+		String[][] cases = { { "Locked", "sampleUser:wrong@" + DlvServiceServer.url(), "projectRemoteTreeIconError.png" },
+				{ "Offline", "sampleUser:secret@http://localhost:1/DLVService/Service", "projectRemoteTreeIconNotConnected.png" } };
+		for (String[] c : cases) {
+			HashMap<String, String> connection = new HashMap<String, String>();
+			connection.put("remoteConnection", "dlvservice:" + c[1]);
+			GuiController.getInstance().addNewPluginProject(c[0], (ProjectPlugin) PluginManager.getInstance().getPlugin("DLV-EE"), connection);
+			JLabel node = (JLabel) new WorkspaceExplorerTreeIconRenderer().getTreeCellRendererComponent(new JTree(),
+					new File(tmp.getRoot(), c[0]), false, false, false, 0, false);
+			assertTrue(((ImageIcon) node.getIcon()).getDescription().endsWith("pluginsCode/dlvservice/Utils/" + c[2]));
+		}
 	}
 }
