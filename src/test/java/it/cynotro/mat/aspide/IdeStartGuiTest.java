@@ -276,23 +276,11 @@ public class IdeStartGuiTest {
 		invoke(project, "saveFileOfProject", program, "a(1). b(X) :- a(X).");
 		Object run = invoke(project, "getDefaultRunConfiguration");
 		invoke(run, "addFile", program.getAbsolutePath(), null);
-		SwingUtilities.invokeLater(() -> {
-			try {
-				invoke(invocator, "showRunConfiguration", project, run);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		});
+		later(invocator, "showRunConfiguration", project, run);
 		click(button(window("Run."), "Run"));
 		window("Results").dispose();
 		// Run Quickly on the project node (no file list): all its programs run on the service
-		SwingUtilities.invokeLater(() -> {
-			try {
-				invoke(invocator, "executeQuickly", project, null);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		});
+		later(invocator, "executeQuickly", project, null);
 		Window results = window("Results");
 		waitFor(() -> {
 			TreeModel answerSets = find(results, JTree.class, t -> true).getModel();
@@ -320,13 +308,7 @@ public class IdeStartGuiTest {
 		File notes = new File((String) invoke(invoke(workspace(), "getProject", "plain"), "getAbsolutePath"), "notes.txt");
 		Files.write(notes.toPath(), "hello notes".getBytes());
 		Object manager = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager"), "getInstance");
-		SwingUtilities.invokeLater(() -> {
-			try {
-				invoke(manager, "openFile", notes, 0, false);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		});
+		later(manager, "openFile", notes, 0, false);
 		JFrame frame = mainWindow();
 		AtomicReference<JEditorPane> editor = new AtomicReference<JEditorPane>();
 		waitFor(() -> {
@@ -391,13 +373,7 @@ public class IdeStartGuiTest {
 		File file = new File(base, "light.dl");
 		Files.write(file.toPath(), "a :- not b.".getBytes());
 		Object invocator = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager"), "getGuiInvocator");
-		SwingUtilities.invokeLater(() -> {
-			try {
-				invoke(invocator, "loadLightWorkspace", Arrays.asList(file.getPath()));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		});
+		later(invocator, "loadLightWorkspace", Arrays.asList(file.getPath()));
 		waitFor(() -> new File(app, ".[temporary_workspace]").getPath().equals(invoke(workspace(), "getPath")));
 		Object project = invoke(workspace(), "getProject", "[Default Project]");
 		assertNotNull(invoke(project, "getStorageSupportByAbsolutePath", invoke(project, "getAbsolutePath") + "/light.dl"));
@@ -443,6 +419,17 @@ public class IdeStartGuiTest {
 				} catch (IllegalArgumentException e) {
 				}
 		throw new NoSuchMethodException(name);
+	}
+
+	/** Calls the method on the EDT without waiting, as a menu does, for calls that open a modal dialog. */
+	static void later(Object target, String name, Object... args) {
+		SwingUtilities.invokeLater(() -> {
+			try {
+				invoke(target, name, args);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
 	}
 
 	static <T> T onEdt(Callable<T> call) throws Exception {
