@@ -363,6 +363,24 @@ public class IdeStartGuiTest {
 	}
 
 	@Test
+	public void managePluginsOffersNoDisableOrDeleteForTheBuiltIns() throws Exception {
+		click(menuItem("File", "Manage Plugins..."));
+		Window preferences = window("Preferences");
+		AbstractButton disable = button(preferences, "Disable"), delete = button(preferences, "Delete");
+		for (String builtIn : new String[] { "DLV-EE", "DLV-ME Android" }) {
+			onEdt(() -> {
+				JTable table = find(preferences, JTable.class, t -> t.getColumnName(0).equals("Plug-in Name"));
+				for (int row = 0; row < table.getRowCount(); row++)
+					if (builtIn.equals(table.getValueAt(row, 0)))
+						table.setRowSelectionInterval(row, row);
+				return null;
+			});
+			assertFalse(builtIn, onEdt(() -> disable.isEnabled() || delete.isEnabled()));
+		}
+		preferences.dispose();
+	}
+
+	@Test
 	public void theQuestionAfterPluginChangesAsksToRestart() throws Exception {
 		String question = (String) invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager"), "getText", "CONFIRM_DIALOG_ASK_CLOSE_FOR_PLUGIN");
 		assertTrue(question, question.startsWith("The plugins were changed. Restart now"));

@@ -66,7 +66,7 @@ public class PluginManagerTest {
 	public void loadsTheBuiltInsInstallsAPackFromTheSiteAndDisablesEnablesAndRemovesIt() throws Exception {
 		PluginManager start = new PluginManager();
 		for (String builtIn : new String[] { "DLV-EE", "DLV-EE Solver", "DLV-ME Android", "DLV-ME Raspberry" })
-			assertEquals(PluginState.ACTIVE, plugin(start, builtIn).getState());
+			assertEquals(PluginState.BUILT_IN, plugin(start, builtIn).getState());
 		assertTrue(start.getProjectPlugins().stream().anyMatch(p -> p instanceof RemoteProjectPlugin));
 		assertTrue(start.getProjectPlugins().stream().anyMatch(p -> p instanceof ProjectExportAndroidPlugin));
 

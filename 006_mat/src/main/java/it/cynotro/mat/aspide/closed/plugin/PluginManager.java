@@ -1650,7 +1650,7 @@ public class PluginManager extends PluginManagerInterface {
 		dlvservicePluginSupport.setClassName("it.cynotro.mat.aspide.closed.plugin.dlvservice.RemoteProjectPlugin");
 		dlvservicePluginSupport.setPluginClass(RemoteProjectPlugin.class);
 		dlvservicePluginSupport.addType(PluginType.PROJECT);
-		dlvservicePluginSupport.setState(PluginState.ACTIVE);
+		dlvservicePluginSupport.setState(PluginState.BUILT_IN);
 		dlvservicePluginSupport.setAuthor("Jane Doe");
 		dlvservicePluginSupport.setVersion("1.1");
 		// The path is relative to the working directory and is loaded once into the icon cache
@@ -1666,7 +1666,7 @@ public class PluginManager extends PluginManagerInterface {
 		dlvserviceSoverPluginSupport.setClassName("it.cynotro.mat.aspide.closed.plugin.dlvservice.DLVServiceSolver");
 		dlvserviceSoverPluginSupport.setPluginClass(DLVServiceSolver.class);
 		dlvserviceSoverPluginSupport.addType(PluginType.SOLVER);
-		dlvserviceSoverPluginSupport.setState(PluginState.ACTIVE);
+		dlvserviceSoverPluginSupport.setState(PluginState.BUILT_IN);
 		dlvserviceSoverPluginSupport.setAuthor("Jane Doe");
 		dlvserviceSoverPluginSupport.setVersion("1.1");
 		dlvservicePluginPack.addPlugin(dlvserviceSoverPluginSupport);
@@ -1679,7 +1679,7 @@ public class PluginManager extends PluginManagerInterface {
 		asp2AndroidPluginSupport.setClassName("it.cynotro.mat.aspide.plugin.smartDeviceExport.ProjectExportAndroidPlugin");
 		asp2AndroidPluginSupport.setPluginClass(ProjectExportAndroidPlugin.class);
 		asp2AndroidPluginSupport.addType(PluginType.PROJECT);
-		asp2AndroidPluginSupport.setState(PluginState.ACTIVE);
+		asp2AndroidPluginSupport.setState(PluginState.BUILT_IN);
 		asp2AndroidPluginSupport.setAuthor("Jane Doe");
 		asp2AndroidPluginSupport.setVersion("1.0");
 		asp2SmartDevicePluginPack.addPlugin(asp2AndroidPluginSupport);
@@ -1688,7 +1688,7 @@ public class PluginManager extends PluginManagerInterface {
 		asp2RaspberryPluginSupport.setClassName("it.cynotro.mat.aspide.plugin.smartDeviceExport.ProjectExportRaspberryPlugin");
 		asp2RaspberryPluginSupport.setPluginClass(ProjectExportRaspberryPlugin.class);
 		asp2RaspberryPluginSupport.addType(PluginType.PROJECT);
-		asp2RaspberryPluginSupport.setState(PluginState.ACTIVE);
+		asp2RaspberryPluginSupport.setState(PluginState.BUILT_IN);
 		asp2RaspberryPluginSupport.setAuthor("Jane Doe");
 		asp2RaspberryPluginSupport.setVersion("1.0");
 		asp2SmartDevicePluginPack.addPlugin(asp2RaspberryPluginSupport);
