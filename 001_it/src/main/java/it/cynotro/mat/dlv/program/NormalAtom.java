@@ -217,8 +217,11 @@ public class NormalAtom implements Atom, Term {
 		Term t;
 		while (iterator.hasNext()) {
 			t = iterator.next();
-			if (t.isComplex())
-				return ((NormalAtom) t).containsTerm(t1);
+			if (t.isComplex()) {
+				if (((NormalAtom) t).containsTerm(t1))
+					return true;
+				continue;
+			}
 			if (t.toString().equals(t1.toString()))
 				return true;
 		}
@@ -237,8 +240,11 @@ public class NormalAtom implements Atom, Term {
 		Term t;
 		while (iterator.hasNext()) {
 			t = iterator.next();
-			if (t.isComplex())
-				return ((NormalAtom) t).containsTerm(t1);
+			if (t.isComplex()) {
+				if (((NormalAtom) t).containsTerm(t1))
+					return true;
+				continue;
+			}
 			// Terms are matched by their text, not by equals.
 			if (t.toString().equals(t1))
 				return true;
