@@ -357,7 +357,7 @@ public class WeakConstraint implements ProgramExpression {
 
     @Override
     public WeakConstraint clone() {
-        return new WeakConstraint(body.clone());
+        return new WeakConstraint(body.clone(), level, cost);
     }
 
     @Override
