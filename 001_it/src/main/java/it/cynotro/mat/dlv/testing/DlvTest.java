@@ -97,9 +97,17 @@ public class DlvTest extends ArrayList<SubTestInterface> implements ModelHandler
 		// Calls in any other state are ignored. A finished test must go through resetTest before
 		// it can run again.
 		if(state==TestState.READY){
-			this.invocation.run();
 			start=System.currentTimeMillis();
 			state=TestState.RUNNING;
+			try{
+				this.invocation.run();
+			}catch(DLVInvocationException e){
+				state=TestState.READY;
+				throw e;
+			}catch(IOException e){
+				state=TestState.READY;
+				throw e;
+			}
 		}
 	}
 	
