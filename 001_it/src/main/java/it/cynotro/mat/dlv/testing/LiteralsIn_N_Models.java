@@ -42,7 +42,7 @@ public class LiteralsIn_N_Models implements SubTestInterface
 		// symbol.
 		operator = operator.substring(1, operator.length()-1);
 		ParserModel parser= new ParserModel();
-		// On an encoding or parse error the stack trace is printed and the model field stays null.
+		// On an encoding error the stack trace is printed; a parse error is rethrown as an IllegalArgumentException.
 		try {
 			tmpString = tmpString.substring(1,tmpString.length()-1);
 			positiveModel = parser.parse( new ByteArrayInputStream ( tmpString.getBytes("UTF-8")));
@@ -53,10 +53,10 @@ public class LiteralsIn_N_Models implements SubTestInterface
 			e.printStackTrace();
 		}
 		catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		catch (NoModelParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		
 	}
