@@ -9,6 +9,7 @@ import it.cynotro.mat.wrapper.exception.NoModelParseException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ParserModel {
@@ -36,7 +37,12 @@ public class ParserModel {
 	 * FileNotFoundException is thrown before parsing starts if the file cannot be opened.
 	 */
 	public Model parse(File file) throws FileNotFoundException, ParseException, NoModelParseException {
-		return parse(new FileInputStream(file));
+		FileInputStream in = new FileInputStream(file);
+		try {
+			return parse(in);
+		} finally {
+			try { in.close(); } catch (IOException e) { }
+		}
 	}
 	
 }
