@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -82,7 +83,16 @@ public class ASPFileChecker {
 	 * Get the DLV parser "Program" from a file containing an ASP program
 	 */
 	private static Program getProgram(File file) throws ParseException, FileNotFoundException {
-		return getProgram(new FileInputStream(file));
+		FileInputStream in = new FileInputStream(file);
+		try {
+			return getProgram(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				// ignore close failure
+			}
+		}
 	}
 	
 	private static Program getProgram(InputStream inputStream) throws ParseException {
