@@ -81,7 +81,8 @@ public class Main {
 		// The code location path is opened as a JarFile, so this works only when running from a
 		// jar.
 		JarFile jarFile = new JarFile(new File(Main.class.getProtectionDomain()
-                .getCodeSource().getLocation().getPath()));
+                .getCodeSource().getLocation().toURI()));
+		try {
 		Enumeration<JarEntry> e = jarFile.entries();
 
 		while (e.hasMoreElements()) {
@@ -94,7 +95,9 @@ public class Main {
 		    	dlvFile.setExecutable(true);
 		    }
 		} 
-		jarFile.close();
+		} finally {
+			jarFile.close();
+		}
 	}
 	
 	public static File exportResource(JarFile jar, JarEntry resourceEntry, String destinationFolder) throws IOException {
@@ -117,8 +120,11 @@ public class Main {
 		} catch (IOException ex) {
 		    throw ex;
 		} finally {
-		    stream.close();
-		    resStreamOut.close();
+		    try {
+		        if (stream != null) stream.close();
+		    } finally {
+		        if (resStreamOut != null) resStreamOut.close();
+		    }
 		}
 	
 	    return destinationFile;
