@@ -233,11 +233,17 @@ public class DependencyGraph {
 
 	/**
 	 * Rebuilding restores every edge in all three graphs; edges still listed as disabled are
-	 * removed again by the next getGraph call.
+	 * removed again from the active graph here and by the next getGraph call.
 	 */
 	public void enableEdge(DefaultEdge edge) {
-		if(disabledEdges.remove(edge))
+		if(disabledEdges.remove(edge)) {
+			boolean positive = activeGraph == positiveGraph;
+			boolean connected = activeGraph == connectedComponentGraph;
 			buildGraphs();
+			activeGraph = positive ? positiveGraph : connected ? connectedComponentGraph : completeGraph;
+			for (DefaultEdge disabled : disabledEdges)
+				activeGraph.removeEdge(activeGraph.getEdgeSource(disabled), activeGraph.getEdgeTarget(disabled));
+		}
 	}
 	
 }
