@@ -312,13 +312,14 @@ public abstract class GraphFactory {
 			// The path is resolved against the working directory, and the resulting graph is
 			// discarded.
 			File file = new File("./files/test.dl");
-		 	FileInputStream fis = new FileInputStream(file);
-		 	Director director = new Director(fis);
-		 	Builder builder = new SimpleProgramBuilder();
-		 	director.configureBuilder(builder);
-		 	director.start();
-		 	Program pr = (Program) builder.getProductHandler();
-			GraphFactory.getDependencyGraph(new IndexedProgram(pr));
+		 	try (FileInputStream fis = new FileInputStream(file)) {
+		 		Director director = new Director(fis);
+		 		Builder builder = new SimpleProgramBuilder();
+		 		director.configureBuilder(builder);
+		 		director.start();
+		 		Program pr = (Program) builder.getProductHandler();
+				GraphFactory.getDependencyGraph(new IndexedProgram(pr));
+		 	}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
