@@ -21,6 +21,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -252,7 +253,16 @@ public class ParserModel {
 			NoModelParseException {
 
 		// A missing file raises FileNotFoundException before any parsing. dlv2 is false.
-		return parse(new FileInputStream(file));
+		FileInputStream in = new FileInputStream(file);
+		try {
+			return parse(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				// Closing failed after parsing; the result stands.
+			}
+		}
 	}
 
 	
