@@ -43,6 +43,9 @@ public class AspCore2AggregateAtom extends AggregateAtom {
 	
 	public AspCore2AggregateAtom(String name, ArrayList<SimpleTerm> aggrVars, Conjunction aggregateSetConjunction) {
 		super(name, aggrVars, aggregateSetConjunction);
+		this.name = name;
+		this.varsList.add(aggrVars);
+		this.body.add(aggregateSetConjunction);
 	}
 
 	// Getters
