@@ -25,8 +25,8 @@ public class ChoiceRule extends AspCore2Rule {
 	Choice choice;
 	String newPredicateName = "newPredicate";
 	/**
-	 * Numbers the per-element helper predicates. It is a field, so expand() does not reset it and
-	 * clone() does not copy it.
+	 * Numbers the per-element helper predicates. expand() resets it on each call, and clone() does
+	 * not copy it.
 	 */
 	int newPredicateCounter = 0;
 
@@ -45,11 +45,12 @@ public class ChoiceRule extends AspCore2Rule {
 	/**
 	 * For each element it emits "atom | newPredicateI(args) :- body, conditions." and
 	 * "newPredicateN(atom) :- body, conditions, atom.". It then adds a headless rule with the body
-	 * and a #count over newPredicateN that carries the guards. On a first call with 3 elements,
+	 * and a #count over newPredicateN that carries the guards. With 3 elements, on every call,
 	 * the elements use newPredicate0..2 and the collector uses newPredicate3.
 	 */
 	public Program expand() {
 		Program program = new Program();
+		newPredicateCounter = 0;
 		for (ChoiceElement choiceElement : getChoice().getElements()) {
 			Disjunction disjunctionR1 = new Disjunction();
 			Conjunction conjunctionR1 = new Conjunction();
