@@ -84,19 +84,22 @@ public class DatatypeUtils {
 		} catch (ParserConfigurationException pce)
 		{
 
-			// Errors are only printed, so the returned mapping may be empty or only half filled,
+			// Errors are printed and rethrown, so no empty or half filled mapping is returned,
 			// for example when the internal file loads but the external one fails.
 			pce.printStackTrace();
+			throw new IllegalStateException("Cannot load datatype mapping for " + databaseType, pce);
 
 		}catch (SAXException se)
 		{
 
 
 			se.printStackTrace();
+			throw new IllegalStateException("Cannot load datatype mapping for " + databaseType, se);
 
 		}catch (IOException ioe)
 		{
 			ioe.printStackTrace();
+			throw new IllegalStateException("Cannot load datatype mapping for " + databaseType, ioe);
 		}
 
 		return datatypeMapping;
