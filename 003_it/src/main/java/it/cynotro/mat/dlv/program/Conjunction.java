@@ -576,9 +576,9 @@ public class Conjunction extends ArrayList<Literal> {
 										if(attrs.get(0).isGround()){
 											positiveTermsInBody.add(attrs.get(1));
 										}else if(attrs.get(0).isVariable()){
-											// The left variable counts here only if a builtin with
-											// a ground side makes it safe.
-											if(getSafeTermsInBuiltIn(null).contains(attrs.get(0))){
+											// The left variable counts here only if it is already
+											// known to be safe.
+											if(tmpSafVars.contains(attrs.get(0))){
 												positiveTermsInBody.add(attrs.get(1));
 											}																				
 										}										
@@ -754,10 +754,12 @@ public class Conjunction extends ArrayList<Literal> {
 					return true;
 				}
 			}else if(literal.getAtom() instanceof AggregateAtom){
-				if(((NormalAtom) ((AggregateAtom)literal.getAtom()).getUpperGuard()).getName().equals(termValue)){
+				if(((AggregateAtom)literal.getAtom()).getUpperGuard() instanceof SimpleTerm
+						&& ((SimpleTerm) ((AggregateAtom)literal.getAtom()).getUpperGuard()).getContent().equals(termValue)){
 					return true;
 				}
-				if(((NormalAtom) ((AggregateAtom)literal.getAtom()).getLowerGuard()).getName().equals(termValue)){
+				if(((AggregateAtom)literal.getAtom()).getLowerGuard() instanceof SimpleTerm
+						&& ((SimpleTerm) ((AggregateAtom)literal.getAtom()).getLowerGuard()).getContent().equals(termValue)){
 					return true;
 				}
 				if(((AggregateAtom)literal.getAtom()).getBody().containsTerm(termValue)){
