@@ -446,7 +446,7 @@ public class DLPFunction {
 				try {
 					fComp.addInput(atomF1);
 				} catch (BadInputAtomInDLPFunctionException e) {
-					e.printStackTrace();
+					throw new BadDLPFunctionCompositionException(e.getMessage());
 				}
 			}
 		}
@@ -457,7 +457,7 @@ public class DLPFunction {
 				try {
 					fComp.addInput(atomF2);
 				} catch (BadInputAtomInDLPFunctionException e) {
-					e.printStackTrace();
+					throw new BadDLPFunctionCompositionException(e.getMessage());
 				}
 			}
 		}
