@@ -113,6 +113,7 @@ public class ShynessCalculator {
 			
 			rCount++;
 		}
+		System.out.print(builder.toString());
 		
 	}
 	/**
@@ -169,7 +170,7 @@ public class ShynessCalculator {
 						maxIteration++;
 						List<Set<Integer>> atom = new ArrayList<Set<Integer>>();
 						aRule.add(atom);
-						for (int tCounter = 0; tCounter < atomTerms.getAttributes().size(); tCounter++) {
+						for (int tCounter = 0; tCounter < rule.getBody().get(aCounter).getAtom().getAttributes().size(); tCounter++) {
 							maxIteration++;
 							Set<Integer> term = new HashSet<Integer>();
 							atom.add(term);
@@ -417,10 +418,9 @@ public class ShynessCalculator {
 							}else{
 								if(currentTerm.isVariable()){
 									
-									// Because && short-circuits, once a pass has changed a set,
-									// the remaining updates of that pass are skipped and left to
-									// the next pass.
-									stop=stop && fillNullSetHeadNotExVar(rCount,a,t,currentTerm);
+									// The update runs before stop is read, so every update of a
+									// pass is applied even after a set has changed.
+									stop=fillNullSetHeadNotExVar(rCount,a,t,currentTerm) && stop;
 									
 								}
 							}
@@ -432,7 +432,7 @@ public class ShynessCalculator {
 					{
 						Atom aAtom=aRule.getBody().get(a).getAtom();
 						for(int t=0;t<aAtom.getAttributes().size();t++)
-							stop =stop && fillNullSetBodyVar(rCount,a+aRule.getHead().size(),t,aAtom);
+							stop =fillNullSetBodyVar(rCount,a+aRule.getHead().size(),t,aAtom) && stop;
 					}
 					}
 				}
@@ -446,7 +446,7 @@ public class ShynessCalculator {
 					{
 						Atom aAtom=aRule.getBody().get(a).getAtom();
 						for(int t=0;t<aAtom.getAttributes().size();t++)
-							stop = stop && fillNullSetBodyVar(rCount,a,t,aAtom);
+							stop = fillNullSetBodyVar(rCount,a,t,aAtom) && stop;
 					}
 					}
 					rCount++;
