@@ -700,6 +700,11 @@ public class SimpleProgramBuilder implements Builder {
 		conj = null;
 		aggregateSetConj = null;
 		literalsAggregateSetConj.clear();
+		builtinTerm.clear();
+		stackExpression.clear();
+		inAggregate = false;
+		expressionName = null;
+		currentExists = null;
 
 		beginLine = -1;
 		endLine = -1;
@@ -893,6 +898,7 @@ public class SimpleProgramBuilder implements Builder {
 		term.setBeginLine(atomBeginLine);
 		term.setEndColumn(atomEndColumn);
 		term.setEndLine(atomEndLine);
+		atomBeginColumn = -1;
 		topStack().add(term);
 	}
 
@@ -994,14 +1000,17 @@ public class SimpleProgramBuilder implements Builder {
 		} else {
 			if (getTopExpressionStack() instanceof ExpressionTerm) {
 				ExpressionTerm leftExpression = getTopExpressionStack();
-				// An open parenthesis on the right side collects operands. The first one starts
-				// it, and later ones are chained with the current operator onto what it already
-				// holds.
-				if (leftExpression instanceof BinaryExpression
+				// An open parenthesis, alone or on the right side, collects operands. The first
+				// one starts it, and later ones are chained with the current operator onto what
+				// it already holds.
+				if (leftExpression instanceof ParenthesisExpression
+						|| leftExpression instanceof BinaryExpression
 						&& ((BinaryExpression) leftExpression)
 								.getRightExpression() instanceof ParenthesisExpression) {
-					ParenthesisExpression tmpExpression = (ParenthesisExpression) ((BinaryExpression) leftExpression)
-							.getRightExpression();
+					ParenthesisExpression tmpExpression = leftExpression instanceof ParenthesisExpression
+							? (ParenthesisExpression) leftExpression
+							: (ParenthesisExpression) ((BinaryExpression) leftExpression)
+									.getRightExpression();
 					if (tmpExpression.getExpression() == null) {
 						tmpExpression
 								.setExpression(new UnaryExpression(topStack()
@@ -1071,6 +1080,7 @@ public class SimpleProgramBuilder implements Builder {
 		// or "(" is combined with the existing expression using the current operator.
 		if (getTopExpressionStack() instanceof UnaryExpression
 				&& ((UnaryExpression) getTopExpressionStack()).getTerm() == null) {
+			removeTopExpressionStack();
 			stackExpression.add(new ParenthesisExpression());
 
 		} else {
