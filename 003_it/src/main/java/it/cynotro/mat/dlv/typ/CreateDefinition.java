@@ -217,9 +217,10 @@ public class CreateDefinition
 		
 		annotContent.append(this.getPredicateName());
 
-		// Driven by the names list. A name with no matching type makes next() throw
-		// NoSuchElementException, and types are skipped entirely when there are no names.
-		if(!this.getTableNameAttributes().isEmpty()) {
+		// Driven by the names list. The annotation pairs every name with a type, so the list is
+		// left out when a name has no matching type, and types are skipped when there are no names.
+		if(!this.getTableNameAttributes().isEmpty()
+				&& this.getPredicateTypes().size() >= this.getTableNameAttributes().size()) {
 			annotContent.append("(");
 			ListIterator<String[]> itTypes = this.getPredicateTypes().listIterator();
 			
