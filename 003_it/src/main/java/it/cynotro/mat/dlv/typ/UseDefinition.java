@@ -163,10 +163,12 @@ public class UseDefinition implements TypDefinitionInterface {
 		annotContent.append(" MAPTO ");
 		annotContent.append(this.getPredicateName());
 		
-		if(!this.getTableNameAttributes().isEmpty()){
+		// The annotation pairs every attribute with a type, so the list is left out when an
+		// attribute has no matching type.
+		if(!this.getTableNameAttributes().isEmpty()
+				&& this.getPredicateTypes().size() >= this.getTableNameAttributes().size()){
 			annotContent.append("(");
-			// Types are paired with attributes by position. next() throws if there are fewer types
-			// than attributes, and any extra types are ignored.
+			// Types are paired with attributes by position, and any extra types are ignored.
 			ListIterator<String[]> itTypes = this.getPredicateTypes().listIterator();
 			boolean first = true;
 			for (String attrName : this.getTableNameAttributes()) {
@@ -289,6 +291,11 @@ public class UseDefinition implements TypDefinitionInterface {
 		// Equality compares the rendered text, so allowAppend is ignored and a null argument
 		// throws.
 		return this.toString().equals(other.toString());
+	}
+
+	@Override
+	public int hashCode() {
+		return this.toString().hashCode();
 	}
 
 }
