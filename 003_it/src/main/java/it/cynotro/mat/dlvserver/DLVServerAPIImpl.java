@@ -341,9 +341,11 @@ public class DLVServerAPIImpl implements DLVServerAPI {
 			dlvServerCommander.notifyHandlers(command);
 		}
 		dlvServerCommander.sendCommand(command);
-		// Query numbering restarts after exit, so later queries reuse rewQ_1 onward.
+		// Query numbering restarts after exit, so later queries reuse rewQ_1 onward; the SPARQL
+		// query file is removed so that numbering matches its blocks.
 		labelToQueryNumber.clear();
 		queryCounter = 0;
+		new File(localWorkspacePath+"/sparqlQuery.sparql").delete();
 	}
 	
 	@Override public void createIndex(String predicateName, int predicateArity, String arguments) throws DLVServerException {
@@ -409,12 +411,16 @@ public class DLVServerAPIImpl implements DLVServerAPI {
 		}
 		ontologyFilePath = filePath;
 		// The workspace is a "rewritten" folder beside the ontology. For example, "/data/onto.owl"
-		// gives "/data//rewritten", and a bare "onto.owl" gives "/rewritten".
+		// gives "/data//rewritten", and a bare "onto.owl" gives "./rewritten".
 		localWorkspacePath = filePath.substring(0, filePath.lastIndexOf(ontologyFile.getName()));
+		if(localWorkspacePath.isEmpty())
+			localWorkspacePath = ".";
 		localWorkspacePath = localWorkspacePath+"/rewritten";
 		// Wipes the whole workspace, including any SPARQL queries already appended there. The
-		// label map and query counter are not reset here.
+		// label map and query counter are reset with it.
 		initWorkspaceFolder();
+		labelToQueryNumber.clear();
+		queryCounter = 0;
 		serverInterface.loadTBox(filePath);
 		
 		if(traceApiActions){
@@ -477,7 +483,7 @@ public class DLVServerAPIImpl implements DLVServerAPI {
 		}
 		// Numbers start at 1 and follow the order in which blocks are appended to
 		// sparqlQuery.sparql, so the third query appended gets 3 and maps to rewQ_3.dlv. The
-		// counter and map are updated even if the write below fails.
+		// counter and map are restored if the write below fails.
 		int newVal = ++queryCounter;
 		List<Integer> poss;
 		// A repeated id reuses its list, so the same label collects several query numbers.
@@ -495,7 +501,13 @@ public class DLVServerAPIImpl implements DLVServerAPI {
 			if(traceApiActions){
 					dlvServerCommander.notifyHandlers("SET: SPARQL QUERY... (DONE)");
 			}
-		} catch (IOException e2) { e2.printStackTrace(); }
+		} catch (IOException e2) {
+			poss.remove(poss.size()-1);
+			if(poss.isEmpty())
+				labelToQueryNumber.remove(id);
+			queryCounter--;
+			throw new QueryException(e2);
+		}
 	}
 
 	@Override
@@ -511,7 +523,7 @@ public class DLVServerAPIImpl implements DLVServerAPI {
 		}
 		String queryContent = "";
 		// All blocks are collected first and written in one append; if that write fails, the
-		// numbers have already been assigned.
+		// numbers assigned here are taken back.
 		for(String query:queries) {
 			queryContent += "["+id+"]"+"\n"+query+"\n";
 			int newVal = ++queryCounter;
@@ -529,7 +541,16 @@ public class DLVServerAPIImpl implements DLVServerAPI {
 			if(traceApiActions){
 					dlvServerCommander.notifyHandlers("SET: SPARQL QUERIES... (DONE)");
 			}
-		} catch (IOException e2) { e2.printStackTrace(); }
+		} catch (IOException e2) {
+			List<Integer> poss = labelToQueryNumber.get(id);
+			if(poss != null) {
+				poss.subList(poss.size()-queries.size(), poss.size()).clear();
+				if(poss.isEmpty())
+					labelToQueryNumber.remove(id);
+			}
+			queryCounter -= queries.size();
+			throw new QueryException(e2);
+		}
 	}
 	
 	public List<File> getRewrittenQueries(String label) {
@@ -607,19 +628,21 @@ public class DLVServerAPIImpl implements DLVServerAPI {
 						queryFile.delete();
 					}
 					queryFile.createNewFile();
-					PrintWriter writer = new PrintWriter(queryFile);
+					try (PrintWriter writer = new PrintWriter(queryFile)) {
 					for(int pos:poss) {
 						File queryFileF = new File(localWorkspacePath+"/"+queryPrefix+pos+queryFullSuffix);
-						BufferedReader reader = new BufferedReader(new FileReader(queryFileF));
+						try (BufferedReader reader = new BufferedReader(new FileReader(queryFileF))) {
 						String line = reader.readLine();
 						while (line != null){
 							writer.println(line);
 							line = reader.readLine();
 						}
 						reader.close();
+						}
 					}
 					writer.flush();
 					writer.close();
+					}
 				} else { 
 					queryFilePath = localWorkspacePath+"/"+queryPrefix+poss.get(0)+".dlv";
 					queryFile = new File(queryFilePath);
@@ -658,7 +681,7 @@ public class DLVServerAPIImpl implements DLVServerAPI {
 			if(traceApiActions) {
 				dlvServerCommander.notifyHandlers("APPLY: LOADING IN MEMORY OF THE REWRITTEN QUERIES IN DATALOG... (DONE)");
 			}
-		}catch (IOException | ParseException e) { e.printStackTrace(); }
+		}catch (IOException | ParseException e) { throw new QueryException(e); }
 	}
 	
 	/**
