@@ -82,7 +82,7 @@ public abstract class DLVServerCommander {
 			}
 			// Ends at the echo line or at end of stream.
 			while((line = errSocket.readLine()) != null) { //process error answer
-				if(line.startsWith("#Answers ")) {
+				if(line.startsWith("#Answers")) {
 					// Keeps the digits after the first colon, so "#Answers: 12" gives 12. A line
 					// with no colon throws StringIndexOutOfBoundsException, which is not wrapped.
 					repNumber = Integer.parseInt(line.substring(line.indexOf(":")).replaceAll("[^0-9]", "")); //answers value
