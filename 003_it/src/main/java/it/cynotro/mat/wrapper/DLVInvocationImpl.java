@@ -18,6 +18,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -30,7 +31,7 @@ import java.util.List;
 public class DLVInvocationImpl implements DLVInvocation {
 
 	protected DLVInvocationState state = DLVInvocationState.READY;
-	protected List<DLVError> errors = new ArrayList<DLVError>();
+	protected List<DLVError> errors = Collections.synchronizedList(new ArrayList<DLVError>());
 	protected boolean errorRead = false;
 	protected int modelCount = -1;
 	protected BufferedReader inputReader;
@@ -102,9 +103,12 @@ public class DLVInvocationImpl implements DLVInvocation {
 		errorRead = false;
 		state = DLVInvocationState.READY;
 		errors.clear();
-		// what a killed run left half read
+		// what an earlier run left half read
 		terms.clear();
 		queryResult.clear();
+		model = null;
+		queryTuple = null;
+		noStableModel = false;
 		startRun();
 		modelCount = -1;
 		outputManager = new OutputManager();
@@ -135,9 +139,22 @@ public class DLVInvocationImpl implements DLVInvocation {
 	}
 
 	/**
-	 * Parses the output, then reads the errors; a ParseException kills the run.
+	 * Parses the output while another thread reads the errors, then closes both readers; a
+	 * ParseException kills the run.
 	 */
 	public void startOutputManager() {
+		Thread errorThread = new Thread(() -> {
+			try {
+				String line = errorReader.readLine();
+				while (line != null) {
+					errors.add(new DLVError(line));
+					line = errorReader.readLine();
+				}
+			} catch (IOException e) {
+				errors.add(new DLVError(e.getMessage()));
+			}
+		});
+		errorThread.start();
 		d = dlv2 ? new AspCore2Parser(inputReader) : new Director(inputReader);
 		d.configureDlvInvocation(this);
 		try {
@@ -154,11 +171,17 @@ public class DLVInvocationImpl implements DLVInvocation {
 			}
 		}
 		try {
-			String line = errorReader.readLine();
-			while (line != null) {
-				errors.add(new DLVError(line));
-				line = errorReader.readLine();
-			}
+			errorThread.join();
+		} catch (InterruptedException e) {
+			errors.add(new DLVError(e.getMessage()));
+		}
+		try {
+			inputReader.close();
+		} catch (IOException e) {
+			errors.add(new DLVError(e.getMessage()));
+		}
+		try {
+			errorReader.close();
 		} catch (IOException e) {
 			errors.add(new DLVError(e.getMessage()));
 		}
