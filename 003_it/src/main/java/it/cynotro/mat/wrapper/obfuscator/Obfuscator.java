@@ -162,6 +162,8 @@ public class Obfuscator implements Serializable {
 			try {
 				loadIdMap(mapFilePath);
 			} catch (Exception e) {
+				if (resume)
+					throw new IllegalStateException("map file unreadable, impossible to resume file", e);
 				e.printStackTrace();
 			}
 		}
@@ -203,12 +205,16 @@ public class Obfuscator implements Serializable {
 	 */
 	private void getProgram(File file) throws Exception{
 		FileInputStream fis = new FileInputStream(file);
+		try {
 		Director director = new Director(fis);
 		Builder builder = new SimpleProgramBuilder();
 		director.configureBuilder(builder);
 		director.start();
 		
 		program = (Program) builder.getProductHandler();
+		} finally {
+			fis.close();
+		}
 	
 		
 	}
@@ -310,9 +316,12 @@ public class Obfuscator implements Serializable {
 
 	public void loadIdMap(String pathFile) throws Exception {
 		FileInputStream fis = new FileInputStream(pathFile);
-		ObjectInputStream ois = new ObjectInputStream(fis);
-		identifierMap = (IdentifierMap) (ois.readObject());
-		fis.close();
+		try {
+			ObjectInputStream ois = new ObjectInputStream(fis);
+			identifierMap = (IdentifierMap) (ois.readObject());
+		} finally {
+			fis.close();
+		}
 	}
 
 	/**
