@@ -326,21 +326,26 @@ public class DependencyGraph {
 	}
 
 	/**
-	 * The edge is only recorded here and is removed on the next getGraph call. It is null if
-	 * currentGraph has no such edge.
+	 * The edge is only recorded here and is removed on the next getGraph call. Nothing is
+	 * recorded if currentGraph has no such edge.
 	 */
 	public void disableEdge(Atom sourceNode, Atom targetNode) {
 		DefaultEdge edge = currentGraph.getEdge(sourceNode, targetNode);
-		disabledEdges.add(edge);
+		if (edge != null) {
+			disabledEdges.add(edge);
+		}
 	}
 
 	/**
-	 * Graphs are rebuilt only if the edge was disabled. The next getGraph reapplies the remaining
-	 * disabled edges.
+	 * Graphs are rebuilt only if the edge was disabled. The graph in use is then selected again,
+	 * so getGraph reapplies the remaining disabled edges.
 	 */
 	public void enableEdge(DefaultEdge edge) {
 		if (disabledEdges.remove(edge)) {
+			boolean positive = currentGraph == positiveGraph;
+			boolean connected = currentGraph == connectedComponentGraph;
 			buildGraphs();
+			getGraph(positive ? "Positive" : connected ? "Connected Component" : "Complete");
 		}
 	}
 
