@@ -222,6 +222,7 @@ public abstract class GraphFactory {
 		try {
 			File file = new File("./files/test.dl");
 			FileInputStream fis = new FileInputStream(file);
+			try {
 			Director director = new Director(fis);
 			Builder b = new SimpleProgramBuilder();
 			director.configureBuilder(b);
@@ -229,6 +230,9 @@ public abstract class GraphFactory {
 			Program program = (Program) b.getProductHandler();
 			IndexedProgram indProgram = new IndexedProgram(program);
 			getDependencyGraph(indProgram);
+			} finally {
+				fis.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
