@@ -13,10 +13,11 @@ import java.util.List;
 public abstract class DependencyGraph {
 	
 	/**
-	 * Shared by every graph instance. Each factory call overwrites it, so getProgram() on an older
-	 * graph returns the program most recently passed to any factory.
+	 * Shared by every graph instance. Each factory call overwrites it; each graph keeps the value
+	 * it had when constructed, which getProgram() returns.
 	 */
 	static IndexedProgram program;
+	IndexedProgram graphProgram = program;
 	boolean showDisjunctionLinks = false;
 	boolean ground = false;
 	
@@ -87,13 +88,12 @@ public abstract class DependencyGraph {
 	 }
 	 
 	 /**
-	  * Rebuilds the graph from getProgram(), which may no longer be the program it was created
-	  * with.
+	  * Rebuilds the graph from getProgram(), the program it was created with.
 	  */
 	 public abstract void refresh();
 	
 	public IndexedProgram getProgram() {
-		return program;
+		return graphProgram;
 	}
 	
 	public abstract boolean hasPositiveEdge(Atom sourceAtom, Atom targetAtom);
