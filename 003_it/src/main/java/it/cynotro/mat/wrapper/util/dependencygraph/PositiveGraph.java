@@ -25,6 +25,7 @@ public class PositiveGraph extends DependencyGraph {
 
     public PositiveGraph(final IndexedProgram program){
         super();
+        graphProgram = program;
         buildGraph();
     }
 
@@ -33,16 +34,19 @@ public class PositiveGraph extends DependencyGraph {
      */
     public PositiveGraph(final boolean ground, final IndexedProgram program){
         super();
+        graphProgram = program;
         this.setGround(ground);
 
     }
     public PositiveGraph(final IndexedProgram program, final boolean showDisjunctionLinks){
         super();
+        graphProgram = program;
         this.setShowDisjunctionLinks(showDisjunctionLinks);
         buildGraph();
     }
     public PositiveGraph(final boolean ground, final IndexedProgram program, final boolean showDisjunctionLinks){
         super();
+        graphProgram = program;
         this.setShowDisjunctionLinks(showDisjunctionLinks);
         this.setGround(ground);
         buildGraph();
@@ -230,10 +234,7 @@ public class PositiveGraph extends DependencyGraph {
     }
 
     public boolean hasAggregateNegativeEdge(final Atom source, final Atom dest) {
-        if(positiveAggregateConnections.containsKey(source))
-            return positiveAggregateConnections.get(source).contains(dest);
-        else
-            return false;
+        return false;
     }
 
     /**
@@ -328,8 +329,8 @@ public class PositiveGraph extends DependencyGraph {
 
     @Override
     public boolean isStratified() {
-        // Stratification is decided on the component graph built from program.
-        StronglyConnectedComponentGraph graph = (StronglyConnectedComponentGraph) createStronglyConnectedComponentGraph(program);
+        // Stratification is decided on the component graph built from getProgram().
+        StronglyConnectedComponentGraph graph = (StronglyConnectedComponentGraph) createStronglyConnectedComponentGraph(getProgram());
         return graph.isStratified();
     }
 
