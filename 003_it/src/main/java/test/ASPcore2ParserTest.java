@@ -174,7 +174,7 @@ public class ASPcore2ParserTest {
 	@Test
 	public void simpleTest() throws UnsupportedEncodingException, ParseException{
 		Program p = getProgram("\"string\"(1).");
-		p.get(0).toString().equals("\"string\"(1).");
+		Assert.assertTrue(p.get(0).toString().equals("\"string\"(1)."));
 		p=getProgram("predicato(1).");
 		System.out.println(p);
 	}
@@ -819,6 +819,7 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(p.get(0).toString().equals("X = #count{V : a(V), b(H)}?"));
 	}
 	
+	@Test
 	public void queryOutputTest() throws UnsupportedEncodingException, ParseException, DLVInvocationException{
 		Program p = getQueryOutput("c(1), c(2) is cautiously true.");
 		Assert.assertTrue(p.size()==1);
