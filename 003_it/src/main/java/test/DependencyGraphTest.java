@@ -15,6 +15,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import org.junit.Assert;
@@ -351,12 +352,21 @@ public class DependencyGraphTest {
 	 * before any parsing.
 	 */
 	private static Program getProgramFromFile(String path) throws UnsupportedEncodingException, ParseException, FileNotFoundException {
-		Director director = new Director(new FileInputStream(new File(path)));
-		Builder builder = new it.cynotro.mat.dlv.program.SimpleProgramBuilder();
-		director.configureBuilder(builder);
-		director.start();
-		Program p = (Program) builder.getProductHandler();
-		return p;
+		FileInputStream in = new FileInputStream(new File(path));
+		try {
+			Director director = new Director(in);
+			Builder builder = new it.cynotro.mat.dlv.program.SimpleProgramBuilder();
+			director.configureBuilder(builder);
+			director.start();
+			Program p = (Program) builder.getProductHandler();
+			return p;
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				// nothing more to do once parsing has ended
+			}
+		}
 	}
 	
 	private Program getOutput(String code) throws UnsupportedEncodingException, ParseException {
