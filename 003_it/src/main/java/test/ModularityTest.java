@@ -165,7 +165,7 @@ public class ModularityTest
 		
 		DLPFunction function = new DLPFunction(program);
 		NormalAtom atomC = new NormalAtom("c");
-		NormalAtom atomD = new NormalAtom("c");
+		NormalAtom atomD = new NormalAtom("d");
 		try {
 			// c occurs only in a rule body, and adding it as input must not throw.
 			function.addInput(atomC);
