@@ -246,9 +246,8 @@ public class ObfuscatorTest
 	 */
 	private boolean compareFiles(File file1, File file2)
 	{
-		try {
-			BufferedReader br1 = new BufferedReader(new InputStreamReader(new FileInputStream(file1)));
-			BufferedReader br2 = new BufferedReader(new InputStreamReader(new FileInputStream(file2)));
+		try (BufferedReader br1 = new BufferedReader(new InputStreamReader(new FileInputStream(file1)));
+			BufferedReader br2 = new BufferedReader(new InputStreamReader(new FileInputStream(file2)))) {
 			int line=0;
 			
 			String str1="";
@@ -273,7 +272,7 @@ public class ObfuscatorTest
 			}
 			br1.close();
 			br2.close();
-			return true;
+			return str1==null&&str2==null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -315,6 +314,7 @@ public class ObfuscatorTest
 	private Program getProgram(File file) throws Exception
 	{
 		FileInputStream fis = new FileInputStream(file);
+		try {
 		Director director = new Director(fis);
 		Builder builder = new SimpleProgramBuilder();
 		director.configureBuilder(builder);
@@ -322,6 +322,9 @@ public class ObfuscatorTest
 		
 		Program p = (Program) builder.getProductHandler();
 		return p;
+		} finally {
+			fis.close();
+		}
 	}
 	
 	/**
