@@ -41,6 +41,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -205,7 +206,7 @@ public void existentialSafetyTest() throws UnsupportedEncodingException, ParseEx
 @Test
 public void simpleTest() throws UnsupportedEncodingException, ParseException{
 	Program p = getProgram("\"string\"(1).");
-	p.get(0).toString().equals("\"string\"(1).");
+	Assert.assertTrue(p.get(0).toString().equals("\"string\"(1)."));
 	
 	p = getProgram("max(I) :- emp(I, S),  #sum{S,I : emp(I, S)} = Y, Z = Y / X.");
 	System.out.println(p);
@@ -2274,13 +2275,22 @@ private Program getProgram(String code) throws UnsupportedEncodingException, Par
  * The path is resolved against the working directory of the test run.
  */
 private Program getProgram(File file) throws UnsupportedEncodingException, ParseException, FileNotFoundException{
-	Director director=new Director(new FileInputStream(file));
-	Builder builder=new SimpleProgramBuilder();
-	director.configureBuilder(builder);
-	director.setExistentialTerms(true);
-	director.start();
-	Program p=(Program)builder.getProductHandler();
-	return p;
+	FileInputStream in=new FileInputStream(file);
+	try {
+		Director director=new Director(in);
+		Builder builder=new SimpleProgramBuilder();
+		director.configureBuilder(builder);
+		director.setExistentialTerms(true);
+		director.start();
+		Program p=(Program)builder.getProductHandler();
+		return p;
+	} finally {
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 }
 
 /**
