@@ -105,6 +105,8 @@ public class RemoteWrapperTest {
     public void finishTest() throws DLVInvocationException{
     	// Removes the scratch folder and its files recursively, so later tests cannot read what an
     	// earlier test wrote.
+    	printStream_A.close();
+    	printStream_B.close();
     	deleteFile(new File(folder));
     	
     	// Several tests end with run() still in progress, such as the exception tests and
