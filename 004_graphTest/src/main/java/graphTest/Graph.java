@@ -114,6 +114,7 @@ public class Graph {
 			
 		} catch (Throwable exception) {
 			JDLV_Logger.getInstance().logErrorMessage(exception.getMessage());
+			throw new RuntimeException(exception.getMessage(), exception);
 		}
 		
 		program.cleanText();
