@@ -9,6 +9,7 @@ import it.cynotro.mat.embasp.base.InputProgram;
 import it.cynotro.mat.embasp.base.Output;
 import it.cynotro.mat.embasp.platforms.android.AndroidHandler;
 import it.cynotro.mat.embasp.specializations.dlv.android.DLVAndroidService;
+import it.cynotro.mat.wrapper.DLVError;
 import it.cynotro.mat.wrapper.DLVInvocation;
 import it.cynotro.mat.wrapper.DLVInvocationException;
 import it.cynotro.mat.wrapper.DLVInvocationImpl;
@@ -56,6 +57,7 @@ public class DLVInvocationHandlerAndroid extends DLVResultBuilder {
 			errors.clear();
 
 			startRun();
+			state = DLVInvocation.DLVInvocationState.RUNNING;
 
 			modelCount = -1;
 		}
@@ -87,7 +89,7 @@ public class DLVInvocationHandlerAndroid extends DLVResultBuilder {
 	
 	/**
 	 * A ParseException is kept in parseExceptionOnOutput rather than thrown; other exceptions are
-	 * only printed.
+	 * printed and added to the errors.
 	 */
 	public void startOutputManager() {
 		String line = "";
@@ -105,6 +107,7 @@ public class DLVInvocationHandlerAndroid extends DLVResultBuilder {
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			errors.add(new DLVError(e.getMessage()));
 		}
 
 		// Waiters on this object are woken only if the run was not KILLED.
