@@ -99,7 +99,8 @@ public class DLVInvocatorAndroid{
 				{
 					File newFile = createFileFromInputStream(pathFile, androidApplicationContext.getAssets().open(pathFile));
 					System.out.println("CREATED " + newFile);
-					assetsFiles.add(newFile);
+					if (newFile != null)
+						assetsFiles.add(newFile);
 				}
 				catch (IOException e) 
 				{
@@ -119,20 +120,27 @@ public class DLVInvocatorAndroid{
 		  File f = new File(androidApplicationContext.getFilesDir() + "/" + fileName);
 		  f.createNewFile();
 	      OutputStream outputStream = new FileOutputStream(f);
+	      try {
 	      byte buffer[] = new byte[1024];
 	      int length = 0;
 
 	      while((length=inputStream.read(buffer)) > 0) {
 	        outputStream.write(buffer,0,length);
 	      }
-
+	      } finally {
 	      outputStream.close();
-	      inputStream.close();
+	      }
 
 	      return f;
 	   }catch (IOException e) {
 	      //Logging exception
 		  e.printStackTrace();
+	   } finally {
+	      try {
+	        inputStream.close();
+	      } catch (IOException e) {
+	        e.printStackTrace();
+	      }
 	   }
 
 	   return null;
