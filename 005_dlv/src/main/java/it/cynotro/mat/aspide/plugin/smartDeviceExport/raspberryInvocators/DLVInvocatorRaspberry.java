@@ -201,6 +201,7 @@ public class DLVInvocatorRaspberry {
 		// Requires this class to be loaded from a jar file, because its code source location is
 		// opened as one.
 		JarFile jarFile = new JarFile(new File(DLVInvocatorRaspberry.class.getProtectionDomain().getCodeSource().getLocation().getPath()));
+		try {
 		Enumeration<JarEntry> e = jarFile.entries();
 
 		while (e.hasMoreElements()) {
@@ -217,7 +218,9 @@ public class DLVInvocatorRaspberry {
 				exportResource(jarFile, candidat, raspberryHomePath);
 		}
 
-		jarFile.close();
+		} finally {
+			jarFile.close();
+		}
 	}
 
 	private void exportResource(JarFile jar, JarEntry resourceEntry, String destinationFolder) throws IOException {
@@ -241,8 +244,10 @@ public class DLVInvocatorRaspberry {
 		} catch (IOException ex) {
 			throw ex;
 		} finally {
-			stream.close();
-			resStreamOut.close();
+			if (stream != null)
+				stream.close();
+			if (resStreamOut != null)
+				resStreamOut.close();
 		}
 
 	}
