@@ -143,6 +143,7 @@ public class DLVServiceInvocationImpl extends DLVInvocationImpl {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			errors.add(new DLVError(e.getMessage()));
 			try {
 				killDlv();
 			} catch (DLVInvocationException e1) {
