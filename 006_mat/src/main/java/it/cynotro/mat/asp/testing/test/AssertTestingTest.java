@@ -1704,7 +1704,7 @@ public class AssertTestingTest
 	
 		
 		Assert assert2TestCase2 = new Assert(0,2);
-		testCase2.addAssert(assert2TestCase1);
+		testCase2.addAssert(assert2TestCase2);
 		
 		
 		
