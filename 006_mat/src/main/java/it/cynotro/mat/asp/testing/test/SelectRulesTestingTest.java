@@ -632,12 +632,14 @@ public class SelectRulesTestingTest {
 
         TestSuiteExecutor executor = new TestSuiteExecutor(testSuite, currentPath);
 
+        final FailuerContainer failure = new FailuerContainer();
+
         // Subscribed before the run starts, so that exceptions raised during it reach the handler;
-        // the first one fails the test.
+        // any reported exception fails the test once the run has finished.
         executor.subscribeDLVExceptionHandler(new DLVExceptionHandler() {
             @Override
             public void handle(List<TestSuiteException> exceptions) {
-                org.junit.Assert.fail("Unexpected Exception" + exceptions.get(0));
+                failure.failed = true;
             }
         });
 
@@ -645,6 +647,12 @@ public class SelectRulesTestingTest {
         executor.setInvocation();
 
         executor.startTestSuiteExecution();
+
+        executor.waitUntilTestExecutionFinishes();
+
+        if(failure.failed) {
+            org.junit.Assert.fail("Unexpected Exception");
+        }
     }
 
     @Test
