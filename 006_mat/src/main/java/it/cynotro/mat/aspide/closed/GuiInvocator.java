@@ -489,6 +489,9 @@ public class GuiInvocator implements GuiInvocatorInterface {
 					fileWriter.println(dltProgram);
 					fileWriter.close();
 				} catch (FileNotFoundException e) {
+					parametersDltFile = null;
+					GuiAbstractManager.getInstance().showGenericExceptionMessage(
+							"Could not create the DLT parameters file", e, false);
 				}
 
 				if (parametersDltFile != null) {
@@ -1120,10 +1123,10 @@ public class GuiInvocator implements GuiInvocatorInterface {
 		if (plugin instanceof RewritingFromASPPlugin) {
 			RewritingFromASPPlugin toASP = (RewritingFromASPPlugin) plugin;
 			try {
-				FileOutputStream outFile = new FileOutputStream(f);
-				toASP.rewrite(program, outFile);
-				outFile.flush();
-				outFile.close();
+				try (FileOutputStream outFile = new FileOutputStream(f)) {
+					toASP.rewrite(program, outFile);
+					outFile.flush();
+				}
 				GuiController.getInstance().notifySavedInputStorageHandler(Workspace.getWorkspace().getInputStorageFile(f));
 				// Resets the tab title to the plain file name after the save.
 				GuiAbstractManager.getInstance().renameView(f, f.getName());
@@ -2138,7 +2141,7 @@ public class GuiInvocator implements GuiInvocatorInterface {
 				
 				// Only the first two files are read: file 0 goes to the first ARVis configuration
 				// and file 1 to the second. Any further files are ignored.
-				for (int i=0; i<=1; i++){
+				for (int i=0; i<=1 && i<files.size(); i++){
 					File f = files.get(i);
 					// The path is stored relative to the project by cutting off the project's
 					// absolute path. For example, project "/home/p" and file "/home/p/src/a.dl"
@@ -3272,7 +3275,7 @@ public class GuiInvocator implements GuiInvocatorInterface {
 						try {
 							// Canonical paths are compared so "." and ".." segments and symbolic
 							// links resolve alike; an IOException skips only that one view.
-							if(f.getCanonicalPath().startsWith(oldFile.getCanonicalPath())) {
+							if((f.getCanonicalPath() + File.separator).startsWith(oldFile.getCanonicalPath() + File.separator)) {
 								// Suffix below the old directory, e.g. old "/ws/p/src" and view
 								// "/ws/p/src/a/b.dl" give "/a/b.dl"; joined to new "/ws/p/lib"
 								// this is "/ws/p/lib//a/b.dl", which java.io.File normalizes to
@@ -3507,7 +3510,7 @@ public class GuiInvocator implements GuiInvocatorInterface {
 			ArrayList<File> fileKeys = new ArrayList<File>(getViewFileMap().keySet());
 			for(File f : fileKeys) {
 				try {
-					if(f.getCanonicalPath().startsWith(oldProject.getCanonicalPath())) {
+					if((f.getCanonicalPath() + File.separator).startsWith(oldProject.getCanonicalPath() + File.separator)) {
 						String URIFile = f.getCanonicalPath().substring(oldProject.getCanonicalPath().length());
 						JPanel tmpFilePanel = getViewFileMap().get(f);
 						getViewFileMap().remove(f);
