@@ -217,7 +217,7 @@ public class GuiUtil {
 	}
 	
 	/**
-	 * Parses an AspCore2 file. The stream is closed here only when parsing fails, and the
+	 * Parses an AspCore2 file. The stream is closed here once parsing ends, and a parse
 	 * exception is then rethrown.
 	 */
 	public static Program getAspCore2Program(File file, int tabSize) throws FileNotFoundException, it.cynotro.mat.aspcore2.parser.ParseException {
@@ -232,6 +232,9 @@ public class GuiUtil {
 		}
 		try{
 			director.start();
+			try {
+				inputStream.close();
+			} catch (IOException e1) {}
 		} catch (it.cynotro.mat.aspcore2.parser.ParseException e){
 			try {
 				inputStream.close();
@@ -260,6 +263,9 @@ public class GuiUtil {
 		Builder builder = new SimpleProgramBuilder();
 		director.configureBuilder(builder);
 		director.setParseAnnotation(true);
+		if(tabSize > 0){
+			director.setTabSize(tabSize);
+		}
 		director.setArithmeticExpression(natures.contains(GuiUtil.ProgramNature.ARITHMETIC_EXPRESSION));
 		director.setExistentialTerms(natures.contains(GuiUtil.ProgramNature.EXISTENTIAL_TERMS));
 		
@@ -327,7 +333,7 @@ public class GuiUtil {
 	}
 	
 	/**
-	 * Parses a DLV file. The FileInputStream is closed here only after a parse error.
+	 * Parses a DLV file. The FileInputStream is closed here once parsing ends.
 	 */
 	public static Program getProgram(File file, boolean suppressParseException, List<ProgramNature> natures) throws ParseException, FileNotFoundException{
 		FileInputStream fileStream = new FileInputStream(file);
@@ -343,6 +349,9 @@ public class GuiUtil {
 		{
 			director.start();
 			p = (Program) builder.getProductHandler();
+			try {
+				fileStream.close();
+			} catch (IOException e1) {}
 			
 		} catch (ParseException e){
 			try {
@@ -387,6 +396,9 @@ public class GuiUtil {
 		{
 			director.start();
 			p = (LazyProgram) builder.getProductHandler();
+			try {
+				fileStream.close();
+			} catch (IOException e1) {}
 			
 		} catch (ParseException e){
 			try {
@@ -675,17 +687,15 @@ public class GuiUtil {
 	 * Copies bytes through a 1024-byte buffer. dst is created or truncated first.
 	 */
 	public static void copyFile(File src,File dst) throws IOException {
-		 InputStream in = new FileInputStream(src);
-		 OutputStream out = new FileOutputStream(dst);
-		 
-		 byte[] buf = new byte[1024];
-		 int len;
-		 
-		 while ((len = in.read(buf)) > 0){
-			 out.write(buf, 0, len);
+		 try (InputStream in = new FileInputStream(src);
+			  OutputStream out = new FileOutputStream(dst)) {
+			 byte[] buf = new byte[1024];
+			 int len;
+			 
+			 while ((len = in.read(buf)) > 0){
+				 out.write(buf, 0, len);
+			 }
 		 }
-		 in.close();
-		 out.close();
 	}
 	
 	public static boolean isLightWorkspace(){
@@ -1057,7 +1067,7 @@ public class GuiUtil {
 					// current folder, adding one "../" per level. With subFolder proj/tests and
 					// uri src/a.dl present as proj/src/a.dl, the first try misses and one climb
 					// gives "../src/a.dl".
-					while(!theFile.exists()){
+					while(!theFile.exists() && currentFolder.getParentFile() != null){
 						currentFolder = currentFolder.getParentFile();
 						beginPath += "../";
 						theFile = new File(currentFolder.getAbsolutePath()+"/"+uri);
@@ -1226,7 +1236,7 @@ public class GuiUtil {
 			SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 			conn.setSSLSocketFactory(sslSocketFactory);
 		}
-		BufferedInputStream in = new BufferedInputStream(conn.getInputStream());
+		try (BufferedInputStream in = new BufferedInputStream(conn.getInputStream())) {
 		StringBuffer line = new StringBuffer();
 		StringBuffer text = new StringBuffer();
 		boolean endLine = false;
@@ -1256,7 +1266,7 @@ public class GuiUtil {
 			throw new RemoteServiceException("Remote Service Error:\n"+text.toString());
 		}
 		
-		in.close();
+		}
 	}
 	
 	/**
