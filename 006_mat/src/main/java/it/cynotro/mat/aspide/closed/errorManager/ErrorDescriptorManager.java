@@ -286,6 +286,9 @@ public class ErrorDescriptorManager implements Observer{
 		// kept in the stored map but left out of the result.
 		HashMap<ProjectInterface, List<GuiErrorDescriptor>> mapError = new HashMap<ProjectInterface, List<GuiErrorDescriptor>>();
 		for(ProjectInterface project : semanticErrors.keySet()){
+			if(!project.isEnabled()){
+				continue;
+			}
 			mapError.put(project, new ArrayList<GuiErrorDescriptor>());
 			for(GuiErrorDescriptor error : semanticErrors.get(project)){
 				if(error.getStorageSupport().isEnabled() && project.getStorageSupportList().contains(error.getStorageSupport())){
@@ -678,7 +681,7 @@ public class ErrorDescriptorManager implements Observer{
 														}
 													}
 												}
-											} catch (FileNotFoundException | ParseException e) {
+											} catch (Exception e) {
 												//Don't semantic analyze the fake files
 											}
 										}
@@ -753,14 +756,20 @@ public class ErrorDescriptorManager implements Observer{
 													}
 												}
 											}
-										} catch (FileNotFoundException e) {
+										} catch (Exception e) {
 											//Ignored
 										}
 									}
-									if(((StorageAspSupport)storageFile2).getProgram() != null){
+									Program otherProgram = null;
+									try {
+										otherProgram = ((StorageAspSupport)storageFile2).getProgram();
+									} catch (Exception e) {
+										//Don't semantic analyze the fake files
+									}
+									if(otherProgram != null){
 										// Schemas with the same name in the other file are
 										// compared both for arity and for attribute names.
-										for (Schema schemaInFile : ((StorageAspSupport)storageFile2).getProgram().getAllSchemas()) {
+										for (Schema schemaInFile : otherProgram.getAllSchemas()) {
 											for (Schema schema : schemas) {
 												if(schema.getName().equals(schemaInFile.getName())){
 													List<SchemaError> schemaErrors = new ArrayList<SchemaError>();
@@ -1003,10 +1012,11 @@ public class ErrorDescriptorManager implements Observer{
 	public void updateTestFileErrors(TestFile testFile){
 		testFile.setState(StorageSupport.State.FILE_OK);
 		if(testFile.isEnabled()){
+			FileInputStream inS = null;
 			try {
 				// Parses the file as a test suite and hands it to the TestFile, which computes its
 				// own errors. Parse and encoding failures become syntax errors.
-				FileInputStream inS = new FileInputStream(new File(testFile.getAbsolutePath()));
+				inS = new FileInputStream(new File(testFile.getAbsolutePath()));
 				TestParser parser = new TestParser(inS);
 				TestSuite test = null;
 				test = parser.start();
@@ -1021,7 +1031,14 @@ public class ErrorDescriptorManager implements Observer{
 			} catch (UnsupportedEncodingException e) {
 				getInstance().addSyntaxError(new SyntaxError(testFile, e.getMessage()));
 				testFile.setState(StorageSupport.State.FILE_FAKE);
-			} 
+			} finally {
+				if(inS != null){
+					try {
+						inS.close();
+					} catch (IOException e) {
+					}
+				}
+			}
 		}
 	}
 	
@@ -1127,8 +1144,8 @@ public class ErrorDescriptorManager implements Observer{
 		}
 
 		if(event instanceof DisableTYPFileEvent){
-			if(event.getObserved() instanceof StorageAspSupport){
-				StorageAspSupport dlvFile = (StorageAspSupport) event.getObserved();
+			if(event.getObserved() instanceof TYPFile){
+				TYPFile dlvFile = (TYPFile) event.getObserved();
 				this.deleteErrors(dlvFile);
 				updateProjectErrors(dlvFile.getProject());
 			}
