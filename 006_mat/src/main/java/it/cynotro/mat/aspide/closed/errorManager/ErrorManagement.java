@@ -5,6 +5,7 @@ import it.cynotro.mat.aspide.closed.visual.model.program.ComposedEntity;
 import it.cynotro.mat.aspide.closed.visual.model.program.Entity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -79,6 +80,12 @@ public class ErrorManagement {
 		List<ErrorManager> entErrors = getElementErrors( element );
 		//Removing errors from errors list
 		errors.removeAll( entErrors );
+		for( Iterator<ErrorManager> it = errors.iterator(); it.hasNext(); ) {
+			ErrorManager err = it.next();
+			if( err instanceof ErrorManagerHierarchy && ((ErrorManagerHierarchy) err).getSubErrorInHierarchy( element ) != null ) {
+				it.remove();
+			}
+		}
 		
 		/* check if entity is a composed element then removes sub errors */
 		if( element instanceof ComposedEntity ) {
