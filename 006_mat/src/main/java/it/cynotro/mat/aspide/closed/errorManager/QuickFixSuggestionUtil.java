@@ -69,6 +69,8 @@ public class QuickFixSuggestionUtil {
             sugg.addAll(getQuickFixSuggestForUnusedPredicate(error));
         } else if (error.getErrorInstance() instanceof QuickFixAction.ArityWarning) {
             sugg.addAll(getQuickFixSuggestForArityWarning(error));
+        } else if (error.getErrorInstance() instanceof AttributeNameSchemaError) {
+            sugg.addAll(getQuickFixSuggestForAttributeNameSchemaError(error));
         } else if (error.getErrorInstance() instanceof AritySchemaError) {
             sugg.addAll(getQuickFixSuggestForAritySchemaError(error));
         }
@@ -1462,7 +1464,7 @@ public class QuickFixSuggestionUtil {
                     for (int j = 0; j < ((AggregateAtom) newRule.getBody().get(i).getAtom()).getBody().size(); j++) {
                         if (((AggregateAtom) oldRule.getBody().get(i).getAtom()).getBody().get(j).getAtom() == oldAtom) {
                             ((AggregateAtom) newRule.getBody().get(i).getAtom()).getBody().remove(j);
-                            ((AggregateAtom) newRule.getBody().get(i).getAtom()).getBody().add(j, new Literal((boolean) newRule.getBody().get(i).isPositive(), (Atom) newAtom));
+                            ((AggregateAtom) newRule.getBody().get(i).getAtom()).getBody().add(j, new Literal((boolean) ((AggregateAtom) oldRule.getBody().get(i).getAtom()).getBody().get(j).isPositive(), (Atom) newAtom));
                         }
                     }
                 }
@@ -1492,16 +1494,16 @@ public class QuickFixSuggestionUtil {
                     for (int j = 0; j < ((AggregateAtom) newQuery.getBody().get(i).getAtom()).getBody().size(); j++) {
                         if (((AggregateAtom) oldQuery.getBody().get(i).getAtom()).getBody().get(j).getAtom() == oldAtom) {
                             ((AggregateAtom) newQuery.getBody().get(i).getAtom()).getBody().remove(j);
-                            ((AggregateAtom) newQuery.getBody().get(i).getAtom()).getBody().add(j, new Literal((boolean) newQuery.getBody().get(i).isPositive(), (Atom) newAtom));
+                            ((AggregateAtom) newQuery.getBody().get(i).getAtom()).getBody().add(j, new Literal((boolean) ((AggregateAtom) oldQuery.getBody().get(i).getAtom()).getBody().get(j).isPositive(), (Atom) newAtom));
                         }
                     }
                 }
                 if (oldQuery.getBody().get(i).getAtom() == oldAtom) {
                     newQuery.getBody().remove(i);
                     if (i >= newQuery.getBody().size()) {
-                        newQuery.getBody().add(new Literal((boolean) newQuery.getBody().get(i - 1).isPositive(), (Atom) newAtom));
+                        newQuery.getBody().add(new Literal((boolean) oldQuery.getBody().get(i).isPositive(), (Atom) newAtom));
                     } else {
-                        newQuery.getBody().add(i, new Literal((boolean) newQuery.getBody().get(i).isPositive(), (Atom) newAtom));
+                        newQuery.getBody().add(i, new Literal((boolean) oldQuery.getBody().get(i).isPositive(), (Atom) newAtom));
                     }
 
                 }
@@ -1517,16 +1519,16 @@ public class QuickFixSuggestionUtil {
                     for (int j = 0; j < ((AggregateAtom) newWeak.getBody().get(i).getAtom()).getBody().size(); j++) {
                         if (((AggregateAtom) oldWeak.getBody().get(i).getAtom()).getBody().get(j).getAtom() == oldAtom) {
                             ((AggregateAtom) newWeak.getBody().get(i).getAtom()).getBody().remove(j);
-                            ((AggregateAtom) newWeak.getBody().get(i).getAtom()).getBody().add(j, new Literal((boolean) newWeak.getBody().get(i).isPositive(), (Atom) newAtom));
+                            ((AggregateAtom) newWeak.getBody().get(i).getAtom()).getBody().add(j, new Literal((boolean) ((AggregateAtom) oldWeak.getBody().get(i).getAtom()).getBody().get(j).isPositive(), (Atom) newAtom));
                         }
                     }
                 }
                 if (oldWeak.getBody().get(i).getAtom() == oldAtom) {
                     newWeak.getBody().remove(i);
                     if (i >= newWeak.getBody().size()) {
-                        newWeak.getBody().add(new Literal((boolean) newWeak.getBody().get(i - 1).isPositive(), (Atom) newAtom));
+                        newWeak.getBody().add(new Literal((boolean) oldWeak.getBody().get(i).isPositive(), (Atom) newAtom));
                     } else {
-                        newWeak.getBody().add(i, new Literal((boolean) newWeak.getBody().get(i).isPositive(), (Atom) newAtom));
+                        newWeak.getBody().add(i, new Literal((boolean) oldWeak.getBody().get(i).isPositive(), (Atom) newAtom));
                     }
 
                 }
