@@ -21,7 +21,7 @@ public abstract class ConnectorState {
 	/**
 	 * Internal state
 	 */
-	int state;
+	volatile int state;
 	
 	/**
 	 * Output message
