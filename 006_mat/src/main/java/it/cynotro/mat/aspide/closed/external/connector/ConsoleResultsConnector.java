@@ -69,7 +69,7 @@ public class ConsoleResultsConnector extends Connector {
 			}
 
 			// Starts the system once to check that it can be executed
-			Process p = Runtime.getRuntime().exec(systemPath);
+			Process p = Runtime.getRuntime().exec(new String[] { systemPath });
 
 			// The trial process is destroyed at once, so only the start is tested. An IOException
 			// from exec propagates to the caller.
@@ -218,11 +218,15 @@ public class ConsoleResultsConnector extends Connector {
 			counter++;
 		}
 
-		// This is set before exec, so if exec throws, the state stays RUNNING and reset refuses
-		// until it is changed.
+		// This is set before exec; if exec throws, the state returns to NULL_STATE.
 		getConnectorState().setState(ConnectorState.RUNNING);
 		// Execution of the system with the options and files
-		process = Runtime.getRuntime().exec(execution);
+		try {
+			process = Runtime.getRuntime().exec(execution);
+		} catch (IOException e) {
+			getConnectorState().setState(ConnectorState.NULL_STATE);
+			throw e;
+		}
 
 		// The writer feeds the process's standard input in UTF-8. It has no auto-flush, so callers
 		// must flush what they write.
@@ -233,9 +237,9 @@ public class ConsoleResultsConnector extends Connector {
 		if (!receiveLineHandlers.isEmpty()) {
 
 			outputThread = new OutputThread(receiveLineHandlers, process.getInputStream(), false);
-			outputThread.start();
-
 			outputErrorThread = new OutputThread(receiveLineHandlers, process.getErrorStream(), true);
+
+			outputThread.start();
 			outputErrorThread.start();
 		}
 	}
@@ -285,9 +289,10 @@ public class ConsoleResultsConnector extends Connector {
 		}
 
 		public void run() {
+			BufferedReader reader = null;
 			try {
 				Iterator<ReceiveLineHandler> iterator;
-				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+				reader = new BufferedReader(new InputStreamReader(inputStream));
 
 				String line;
 				ReceiveLineHandler handler;
@@ -301,10 +306,8 @@ public class ConsoleResultsConnector extends Connector {
 
 						// If the state is KILLED the process was stopped by the user
 						if (getConnectorState().getState() != ConnectorState.KILLED) {
-							// The end of stdout marks FINISHED. The end of stderr does so only if
-							// it carried at least one line, so an empty error stream never marks
-							// completion.
-							if (!forErrorStream || (forErrorStream && atLeastOneLineReceived)) {
+							// Only the end of stdout marks FINISHED.
+							if (!forErrorStream) {
 								getConnectorState().setState(ConnectorState.FINISHED);
 							}
 						}
@@ -326,6 +329,14 @@ public class ConsoleResultsConnector extends Connector {
 				// A read error returns the state to NULL_STATE.
 				getConnectorState().setState(ConnectorState.NULL_STATE);
 				e.printStackTrace();
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			// Whichever thread finishes interrupts the other one.
 			if (ConsoleResultsConnector.this.outputThread == this) {
