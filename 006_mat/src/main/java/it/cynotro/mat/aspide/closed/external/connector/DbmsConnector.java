@@ -55,7 +55,7 @@ public abstract class DbmsConnector extends Connector {
 
     /**
      * Each call loads the driver class and opens a fresh connection that the caller owns and has
-     * to close. Failures other than a missing driver class are rethrown as SQLException with the
+     * to close. Failures, including a missing driver class, are rethrown as SQLException with the
      * cause's text.
      */
     protected Connection getNewConnection() throws SQLException {
@@ -65,7 +65,7 @@ public abstract class DbmsConnector extends Connector {
             conn = DriverManager.getConnection(urlConnection, username, password);
 
         } catch (ClassNotFoundException e) {
-            e.printStackTrace();
+            throw new SQLException("Connection Error : " + e);
         } catch (Exception e) {
             throw new SQLException("Connection Error : " + e);
         }
@@ -103,24 +103,30 @@ public abstract class DbmsConnector extends Connector {
         TableInfo table = new TableInfo(relationName);
 
         Connection conn = getNewConnection();
-        // The always-false condition returns no rows; only the statement's metadata is used, to
-        // read column names, types, precision and scale.
-        PreparedStatement predS = conn
-                .prepareStatement("SELECT * FROM " + relationName + " WHERE 1 = 0");
-        ResultSetMetaData md = predS.getMetaData();
+        try {
+            // The always-false condition returns no rows; only the statement's metadata is used, to
+            // read column names, types, precision and scale.
+            PreparedStatement predS = conn
+                    .prepareStatement("SELECT * FROM " + relationName + " WHERE 1 = 0");
+            try {
+                ResultSetMetaData md = predS.getMetaData();
 
-        int numCol = md.getColumnCount();
-        // JDBC column indexes start at 1.
-        for (int col = 1; col <= numCol; col++) {
-            Attribute attr = new Attribute(md.getColumnName(col));
-            attr.datatype = md.getColumnTypeName(col);
-            attr.precision = md.getPrecision(col);
-            attr.scale = md.getScale(col);
+                int numCol = md.getColumnCount();
+                // JDBC column indexes start at 1.
+                for (int col = 1; col <= numCol; col++) {
+                    Attribute attr = new Attribute(md.getColumnName(col));
+                    attr.datatype = md.getColumnTypeName(col);
+                    attr.precision = md.getPrecision(col);
+                    attr.scale = md.getScale(col);
 
-            table.attributes.add(attr);
+                    table.attributes.add(attr);
+                }
+            } finally {
+                predS.close();
+            }
+        } finally {
+            conn.close();
         }
-
-        conn.close();
         return table;
     }
 
@@ -184,7 +190,11 @@ public abstract class DbmsConnector extends Connector {
     public void removeRelation(String relationName) throws Exception {
         String sql = "DROP TABLE " + relationName;
         Statement st = connection.createStatement();
-        st.execute(sql);
+        try {
+            st.execute(sql);
+        } finally {
+            st.close();
+        }
 
     }
 
@@ -264,13 +274,18 @@ public abstract class DbmsConnector extends Connector {
         connectionThread = null;
     }
 
+    private synchronized void clearThread(ConnectionThread owner) {
+        if (connectionThread == owner)
+            connectionThread = null;
+    }
+
     private class ConnectionThread extends Thread {
 
         Method method;
 
         Object[] args;
 
-        boolean stop = false;
+        volatile boolean stop = false;
 
         public ConnectionThread(Method method, Object[] args) {
             this.method = method;
@@ -298,10 +313,17 @@ public abstract class DbmsConnector extends Connector {
 
                 if (object instanceof ResultSet) {
                     ResultSet rs = (ResultSet) object;
-                    // The stop flag is checked once per row, so a stop takes effect between rows.
-                    while (rs.next() && !stop)
-                        for (ReceiveDatabaseObjectHandler receiveHandler : receiveObjectHandlers)
-                            receiveHandler.add(rs);
+                    try {
+                        // The stop flag is checked once per row, so a stop takes effect between rows.
+                        while (rs.next() && !stop)
+                            for (ReceiveDatabaseObjectHandler receiveHandler : receiveObjectHandlers)
+                                receiveHandler.add(rs);
+                    } finally {
+                        Statement st = rs.getStatement();
+                        rs.close();
+                        if (st != null)
+                            st.close();
+                    }
                 }
 
                 // Skipped after a stop so that the state 2 set by stopThread is kept.
@@ -318,8 +340,8 @@ public abstract class DbmsConnector extends Connector {
                 e.printStackTrace();
             }
             // Reached after a normal end and after any of the caught exceptions, so the slot is
-            // released in both cases.
-            DbmsConnector.this.clearThread();
+            // released in both cases if it still belongs to this worker.
+            DbmsConnector.this.clearThread(this);
         }
     }
 
