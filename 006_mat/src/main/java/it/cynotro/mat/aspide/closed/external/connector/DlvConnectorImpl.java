@@ -326,8 +326,16 @@ public class DlvConnectorImpl extends DlvConnector {
 	 *            : dlv files list
 	 */
 	public void setFiles(List<File> dlvFiles) {
-		// Earlier files stay in inputProgram; only the dlvFiles list is replaced. An IOException
-		// stops the loop, so the files before it remain added.
+		// Earlier files are removed from inputProgram before the dlvFiles list is replaced. An
+		// IOException stops the loop, so the files before it remain added.
+		for (File oldFile : this.dlvFiles) {
+			try {
+				inputProgram.removeFile(oldFile.getCanonicalPath());
+			} catch (IOException e) {
+				// Can't happen
+				e.printStackTrace();
+			}
+		}
 		this.dlvFiles = dlvFiles;
 		try {
 			for (File dlvFile : dlvFiles) {
@@ -346,7 +354,15 @@ public class DlvConnectorImpl extends DlvConnector {
 	 *            : list of temporary files
 	 */
 	public void setTemporaryFiles(List<File> tmpFiles) {
-		// Earlier temporary files stay in inputProgram; only the list is replaced.
+		// Earlier temporary files are removed from inputProgram before the list is replaced.
+		for (File oldFile : temporaryFiles) {
+			try {
+				inputProgram.removeFile(oldFile.getCanonicalPath());
+			} catch (IOException e) {
+				// Can't happen
+				e.printStackTrace();
+			}
+		}
 		temporaryFiles = tmpFiles;
 		try {
 			for (File tmpFile : tmpFiles) {
