@@ -125,7 +125,7 @@ public class ExecutablePipingConnector extends ConsoleResultsConnector {
 	
 	/**
 	 * Walks the stages in order, polling every 100 ms until the current one reaches state 3 or 2.
-	 * The last stage, which has no nextConn, is not waited for.
+	 * The last stage, which has no nextConn, is waited for as well.
 	 */
 	private class OutputPipingThread extends Thread {
 		
@@ -148,8 +148,7 @@ public class ExecutablePipingConnector extends ConsoleResultsConnector {
 				
 				// Now wait for finishing or error state of the currConn
 				while(currConn.getConnectorState().getState() != 3 &&
-					  currConn.getConnectorState().getState() != 2 &&
-					  nextConn != null) {
+					  currConn.getConnectorState().getState() != 2) {
 					try {
 						sleep(100);
 					} catch (InterruptedException e) {
@@ -157,8 +156,10 @@ public class ExecutablePipingConnector extends ConsoleResultsConnector {
 						// data.
 						getConnectorState().setState(2);
 						// Send a null input: decrement counter to the next connector
-						nextConn.getOutputWriter().flush();
-						nextConn.getOutputWriter().close();
+						if(nextConn != null) {
+							nextConn.getOutputWriter().flush();
+							nextConn.getOutputWriter().close();
+						}
 						interrupted = true;
 					}
 				}
