@@ -194,7 +194,8 @@ public class ExecutePluginConnector extends Connector {
 		if (dlvConnector != null) {
 			// The plugin's DLV output is started before the solver so it is ready when the first
 			// model arrives.
-			plugin.getDLVOutput().process();
+			if (plugin.getDLVOutput() != null)
+				plugin.getDLVOutput().process();
 			dlvConnector.executeSystem();
 		}
 
@@ -202,6 +203,7 @@ public class ExecutePluginConnector extends Connector {
 		// separate thread.
 		if (execSolverConnector == null && dlvConnector == null
 				&& !receiveByteHandlers.isEmpty()
+				&& plugin.getConsoleView() != null
 				&& plugin.getConsoleView().shouldGetResultsOnExecutionFinished()) {
 			consoleOutputThread = new ConsoleOutputThread(receiveByteHandlers);
 			consoleOutputThread.start();
