@@ -25,6 +25,7 @@ public abstract class AspModelProxy<TypeModel> implements AspModel<TypeModel> {
 				TypeModel parsedModel = parseFile();
 				aspModel = new AspModelConcrete<TypeModel>(parsedModel);
 			} catch (Exception e) {
+				e.printStackTrace();
 				return null;
 			}
 		}
