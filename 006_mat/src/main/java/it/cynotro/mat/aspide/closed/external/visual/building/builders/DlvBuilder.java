@@ -1302,7 +1302,7 @@ public class DlvBuilder extends ProgramBuilder {
 					Fact fact = predicate.getFact(i);
 
 					if (fact.isTrueNegated()) {
-						atom.setTrueNegated(false);
+						atom.setTrueNegated(true);
 					}
 				}
 
