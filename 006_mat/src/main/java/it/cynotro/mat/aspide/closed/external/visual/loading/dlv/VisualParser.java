@@ -44,8 +44,7 @@ public class VisualParser implements ProgramParser {
 		if (dlvFile.isEnabledFeature(Features.FEATURE_EXISTENTIAL_TERMS)) {
 			director.setExistentialTerms(true);
 		}
-		// On a parse error the stream is closed before the error is rethrown; after a successful
-		// parse it is left open.
+		// The stream is closed once parsing ends; a parse error is rethrown.
 		try {
 			director.start();
 		} catch (ParseException e) {
@@ -54,6 +53,10 @@ public class VisualParser implements ProgramParser {
 			} catch (IOException e1) {
 			}
 			throw e;
+		}
+		try {
+			inputStream.close();
+		} catch (IOException e1) {
 		}
 		visualProgram = (VisualProgramDlv) builder.getProductHandler();
 		// Runs only after director.start(), so the builder's product already holds every rule
@@ -81,6 +84,10 @@ public class VisualParser implements ProgramParser {
 				inputStream.close();
 			} catch (IOException e1) {
 			}
+		}
+		try {
+			inputStream.close();
+		} catch (IOException e1) {
 		}
 		visualProgram = (VisualProgramDlv) builder.getProductHandler();
 		visualProgram.insertQueriesForRules();
@@ -149,6 +156,10 @@ public class VisualParser implements ProgramParser {
 			} catch (IOException e1) {
 			}
 			throw e;
+		}
+		try {
+			inputStream.close();
+		} catch (IOException e1) {
 		}
 		VisualProgramDlvLazy visualProgram = (VisualProgramDlvLazy) builder.getProductHandler();
 		// tmpLazyProgram is only consulted while expressions are added, so it is emptied once
