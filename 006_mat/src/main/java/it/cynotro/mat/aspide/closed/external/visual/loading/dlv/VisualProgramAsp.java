@@ -114,7 +114,7 @@ public class VisualProgramAsp extends VisualProgram implements ProductHandler<Ex
 						Datatype datatype =	schemaAttr.getDatatype();
 
 						if(schemaAttr.getOriginalDatatype() != null){
-							datatype = schemaAttr.getOriginalDatatype();
+							originalDatatype = schemaAttr.getOriginalDatatype();
 						}
 
 						it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.Attribute predAttr = predicate.getAttributes().get(col);
