@@ -2882,7 +2882,7 @@ public class VisualProgramDlv extends Program implements ProductHandler<Expressi
 					notBindedQueries.put(queryVisual, (Query)query);
 				
 				//Add mapping query/query
-				this.mappingExprs.put(queryVisual, associatedRule);
+				this.mappingExprs.put(queryVisual, (Query)query);
 			}
 		}
 
