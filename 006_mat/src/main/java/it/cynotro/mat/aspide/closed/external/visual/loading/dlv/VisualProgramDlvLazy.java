@@ -90,7 +90,7 @@ public class VisualProgramDlvLazy extends VisualProgramDlv {
     @Override
     public void removeVisualExpression(VisualExpression vExpr) {
         // The index is taken before removal, while the expression is still in the list.
-        int index = visualExpressions.indexOf(vExpr);
+        int index = originalIndex(visualExpressions.indexOf(vExpr));
         super.removeVisualExpression(vExpr);
         removedVisualExprsIndexes.add(index);
     }
@@ -105,10 +105,27 @@ public class VisualProgramDlvLazy extends VisualProgramDlv {
     public void addVisualExpression(VisualExpression visualExpression, int position) {
         super.addVisualExpression(visualExpression, position);
         // Keeps alternateReading aligned with the position the expression was inserted at.
-        alternateReading.add(position, true);
-        for (int i = position + 1; i < removedVisualExprsIndexes.size(); i++) {
-            removedVisualExprsIndexes.set(i, removedVisualExprsIndexes.get(i) + 1);
+        int original = originalIndex(position);
+        int mixed = 0;
+        for (int trues = 0; mixed < alternateReading.size(); mixed++) {
+            if (alternateReading.get(mixed) && trues++ == original)
+                break;
         }
+        alternateReading.add(mixed, true);
+        for (int i = 0; i < removedVisualExprsIndexes.size(); i++) {
+            if (removedVisualExprsIndexes.get(i) >= original)
+                removedVisualExprsIndexes.set(i, removedVisualExprsIndexes.get(i) + 1);
+        }
+    }
+
+    private int originalIndex(int index) {
+        int original = -1;
+        for (int seen = -1; seen < index; ) {
+            original++;
+            if (!removedVisualExprsIndexes.contains(original))
+                seen++;
+        }
+        return original;
     }
 
     /**
