@@ -47,15 +47,14 @@ public class VisualProgramParserAsp implements VisualProgramParser {
 			StorageAspSupport dlvFile = (StorageAspSupport) Workspace.getWorkspace().getStorageSupport(file);
 			if (dlvFile.isEnabledFeature(Features.FEATURE_EXISTENTIAL_TERMS))
 				director.setExistentialTerms(true);
-			// On a parse error the stream is closed and the error rethrown.
+			// The stream is closed once parsing ends; a parse error is rethrown.
 			try {
 				director.start();
-			} catch (ParseException e) {
+			} finally {
 				try {
 					fis.close();
 				} catch (IOException e1) {
 				}
-				throw e;
 			}
 			visualProgram = (VisualProgramAsp) builder.getProductHandler();
 			manageAnnotations(builder, visualProgram);
@@ -76,11 +75,11 @@ public class VisualProgramParserAsp implements VisualProgramParser {
 			director.setParseAnnotation(true);
 
 			StorageAspSupport dlvFile = (StorageAspSupport) Workspace.getWorkspace().getStorageSupport(file);
-			// Any exception from the ASP-Core-2 parser is swallowed after the stream is closed,
-			// and the partly built program is returned.
+			// The stream is closed once parsing ends; any exception from the ASP-Core-2 parser
+			// is passed on to the caller.
 			try {
 				director.start();
-			} catch (Exception e) {
+			} finally {
 				try {
 					fis.close();
 				} catch (IOException e1) {
@@ -92,7 +91,7 @@ public class VisualProgramParserAsp implements VisualProgramParser {
 	}
 
 	/**
-	 * Any other storage type, or an exception on the ASP-Core-2 path, gives an empty
+	 * Any other storage type, or a suppressed parse exception on the ASP-Core-2 path, gives an empty
 	 * VisualProgram.
 	 */
 	public VisualProgram parse(File file, boolean suppressParseException) throws FileNotFoundException, ParseException {
@@ -101,7 +100,11 @@ public class VisualProgramParserAsp implements VisualProgramParser {
 		} else if (Workspace.getWorkspace().getStorageSupport(file) instanceof AspCore2File) {
 			try {
 				return parseAspCore2File(file);
+			} catch (FileNotFoundException e) {
+				throw e;
 			} catch (Exception e) {
+				if (!suppressParseException)
+					throw new RuntimeException(e);
 			}
 		}
 		return new VisualProgram();
