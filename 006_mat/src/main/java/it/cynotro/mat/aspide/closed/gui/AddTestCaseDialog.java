@@ -286,30 +286,30 @@ public class AddTestCaseDialog extends JDialog {
                         }
                     List<TestFile> toSave = new ArrayList<TestFile>();
                     for (TestCase testCase : testCaseList) {
-                        // The chosen options are applied only when selectedRules holds at least
-                        // one Rule. With none, the test case gets no selected rules, no execution
-                        // mode and no filter. A null selectedRules throws here.
+                        // Every Rule in selectedRules is added as a selected rule. The chosen
+                        // options are applied even when there is none. A null selectedRules
+                        // throws here.
                         for (Expression exp : selectedRules) {
                             if (exp instanceof Rule) {
                                 testCase.addSelectedRule(((Rule) exp).getName());
-
-                                if (executeProgramRButton.isSelected())
-                                    testCase.setExecuteOn(TestCase.ExecuteOn.PROGRAM);
-                                else if (executeSplitRButton.isSelected())
-                                    testCase.setExecuteOn(TestCase.ExecuteOn.SPLIT_PROGRAM);
-                                else if (selectedRulesRButton.isSelected())
-                                    testCase.setExecuteOn(TestCase.ExecuteOn.SELECTED_RULES);
-
-                                // Unchecked boxes do not reset a filter or flag the test case
-                                // already had. They only add settings when checked.
-                                if (filterAtomsAutomatically.isSelected())
-                                    testCase.setFilter(new Filter(Filter.TypeFilter.POSITIVE, true));
-
-                                if (addRulesAutomatically.isSelected())
-                                    testCase.setIncludeComponentRulesInSlice(true);
                             }
 
                         }
+
+                        if (executeProgramRButton.isSelected())
+                            testCase.setExecuteOn(TestCase.ExecuteOn.PROGRAM);
+                        else if (executeSplitRButton.isSelected())
+                            testCase.setExecuteOn(TestCase.ExecuteOn.SPLIT_PROGRAM);
+                        else if (selectedRulesRButton.isSelected())
+                            testCase.setExecuteOn(TestCase.ExecuteOn.SELECTED_RULES);
+
+                        // Unchecked boxes do not reset a filter or flag the test case
+                        // already had. They only add settings when checked.
+                        if (filterAtomsAutomatically.isSelected())
+                            testCase.setFilter(new Filter(Filter.TypeFilter.POSITIVE, true));
+
+                        if (addRulesAutomatically.isSelected())
+                            testCase.setIncludeComponentRulesInSlice(true);
 
                         // collect the test files that contain the modified test case
                         for (TestFile testFile : project.getTestFileList()) {
@@ -325,12 +325,17 @@ public class AddTestCaseDialog extends JDialog {
                     }
 
                     // Each file is saved with its whole suite serialised by toString. A save that
-                    // throws is ignored, the remaining files are still saved, and the dialog
-                    // closes anyway.
+                    // throws is reported to the user, the remaining files are still saved, and the
+                    // dialog closes anyway.
                     for (TestFile testFile : toSave)
                         try {
                             GuiController.getInstance().saveTestFileContent(testFile, testFile.getTestSuite().toString());
-                        } catch (Exception ex) {}
+                        } catch (Exception ex) {
+                            JOptionPane.showMessageDialog(AddTestCaseDialog.this,
+                                    "Could not save test file " + testFile.getFileName() + ": " + ex.getMessage(),
+                                    "Save error",
+                                    JOptionPane.ERROR_MESSAGE);
+                        }
 
                     AddTestCaseDialog.this.setVisible(false);
                 }
