@@ -18,6 +18,7 @@ import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -181,6 +182,7 @@ public class DLVPreferencesPanel extends JPanel implements PreferencesPanelInter
 					// On IOException the settings object already holds the new values in memory
 					// and the Save button stays enabled, so the user can try again.
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(GuiAbstractManager.getInstance().getMasterFrame(), "The preferences could not be saved: " + e1.getMessage(), "Save", JOptionPane.ERROR_MESSAGE);
 				}
 		}});
 		resetButton.setIcon(GuiAbstractManager.getIcon("RESTORE_COMMAND_ICON"));
@@ -189,6 +191,7 @@ public class DLVPreferencesPanel extends JPanel implements PreferencesPanelInter
 			public void actionPerformed(ActionEvent e) {
 				// Changes the fields and the previews only. Nothing is written until Save runs.
 				restoreDefaultSettings();
+				saveButton.setEnabled(true);
 		}});
 		
 		// Gets the local graphics environnment
@@ -237,7 +240,7 @@ public class DLVPreferencesPanel extends JPanel implements PreferencesPanelInter
 				updateComponents();
 				saveButton.setEnabled(true);
 		}});
-		fontFamilyChooser.setPreferredSize(new Dimension(110, 20));
+		fontSizeChooser.setPreferredSize(new Dimension(110, 20));
 		fontSizePrev.setOpaque(true);
 		fontSizePrev.setBackground(Color.WHITE);
 		fontSizePrev.setBorder(BorderFactory.createLineBorder(borderColor));
@@ -576,6 +579,8 @@ public class DLVPreferencesPanel extends JPanel implements PreferencesPanelInter
 		// First fill of the previews and highlighter panels, using the values loaded in the
 		// constructor.
 		updateComponents();
+		// The combos fire their listeners on every setSelectedItem, so Save is disabled again.
+		saveButton.setEnabled(false);
 		
 		// Seven cells: spacer, Save, spacer, Reset, spacer, Cancel, spacer. The 100px outer
 		// spacers and 30px inner ones set the buttons apart.
@@ -611,9 +616,9 @@ public class DLVPreferencesPanel extends JPanel implements PreferencesPanelInter
 	 * NumberFormatException is thrown.
 	 */
 	private void updateComponents() {
-		// When the value differs from the current selection, the combo fires its action listener.
-		// That listener re-enters this method and enables Save, for example after Reset changes
-		// the family.
+		// Each setSelectedItem of a listed value fires the combo's action listener, even when the
+		// value is already selected. That listener re-enters this method and enables Save, for
+		// example after Reset.
 		fontFamilyChooser.setSelectedItem(fontFamily);
 		// Every preview except the size one uses a fixed 14pt, so only the family varies in them.
 		fontFamilyStylePrev.setText("<HTML><p style=\"font:" +14+ "pt " +fontFamily + ";\">Font family example</p></HTML>");
