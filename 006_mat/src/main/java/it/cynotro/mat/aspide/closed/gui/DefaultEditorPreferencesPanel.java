@@ -18,6 +18,7 @@ import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -160,6 +161,7 @@ public class DefaultEditorPreferencesPanel extends JPanel implements Preferences
 					GuiAbstractManager.getInstance().updateEditors();
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(GuiAbstractManager.getInstance().getMasterFrame(), "The preferences could not be saved: " + e1.getMessage(), "Save", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
@@ -222,7 +224,7 @@ public class DefaultEditorPreferencesPanel extends JPanel implements Preferences
 			}
 		});
 
-		fontFamilyChooser.setPreferredSize(new Dimension(110, 20));
+		fontSizeChooser.setPreferredSize(new Dimension(110, 20));
 		fontSizePrev.setOpaque(true);
 		fontSizePrev.setBackground(Color.WHITE);
 		fontSizePrev.setBorder(BorderFactory.createLineBorder(borderColor));
@@ -409,6 +411,7 @@ public class DefaultEditorPreferencesPanel extends JPanel implements Preferences
 				
 
 		updateComponents();
+		saveButton.setEnabled(false);
 
 		// These three spacers fill one whole grid row, so the cells after them start a fresh row.
 		JLabel commandSeparator1 = new JLabel();
