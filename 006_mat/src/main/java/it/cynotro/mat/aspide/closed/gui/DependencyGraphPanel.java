@@ -496,8 +496,8 @@ public class DependencyGraphPanel extends JPanel implements Observer {
 				String label = "";
 
 				// Only cells whose user object is still the JGraphT edge are colored and labelled;
-				// the user object is then replaced by EdgeData. POSITIVE edges get an empty
-				// attribute map and no label.
+				// the user object is then replaced by EdgeData. The color is merged into the
+				// edge's layout attributes; POSITIVE edges keep those and get no label.
 				if (((org.jgraph.graph.DefaultEdge) e).getUserObject() instanceof DefaultEdge) {
 					DefaultEdge exUserObject = (DefaultEdge) ((org.jgraph.graph.DefaultEdge) e)
 							.getUserObject();
@@ -528,7 +528,11 @@ public class DependencyGraphPanel extends JPanel implements Observer {
 					((org.jgraph.graph.DefaultEdge) e).setUserObject(new EdgeData(
 							exUserObject, label));
 
-					nested.put(e, labelAttr);
+					Map edgeAttr = (Map) nested.get(e);
+					if (edgeAttr != null)
+						edgeAttr.putAll(labelAttr);
+					else
+						nested.put(e, labelAttr);
 
 				}
 
