@@ -81,8 +81,8 @@ public class FeedbackDialog extends JDialog
 		setSize(XFrameSize,YFrameSize);
 		if (owner!=null)
 		{
-			int x=(owner.getWidth()-this.getWidth())/2;
-			int y=(owner.getHeight()-this.getHeight())/2;
+			int x=owner.getX()+(owner.getWidth()-this.getWidth())/2;
+			int y=owner.getY()+(owner.getHeight()-this.getHeight())/2;
 			setLocation(x, y);
 		}
 		
@@ -293,6 +293,9 @@ public class FeedbackDialog extends JDialog
 	
 	private boolean sendFeedback()
 	{
+		HttpsURLConnection conn = null;
+		OutputStream wr = null;
+		BufferedReader rd = null;
 		try
 		{
 	        // Each name and value is URL-encoded as UTF-8, so "Text Editor" becomes "Text+Editor".
@@ -314,7 +317,7 @@ public class FeedbackDialog extends JDialog
         	SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 			
 			URL url = new URL("https://www.feedback-server.example/scripts/feedback.php");
-	        HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+	        conn = (HttpsURLConnection) url.openConnection();
 	        
 	        conn.setSSLSocketFactory(sslSocketFactory);
 	        conn.setRequestMethod("POST");
@@ -323,13 +326,13 @@ public class FeedbackDialog extends JDialog
 	        conn.setDoOutput(true);
 
 	        conn.setDoOutput(true);
-	        OutputStream wr = conn.getOutputStream();
+	        wr = conn.getOutputStream();
 	        // After encoding, the body is plain ASCII, so the default charset used by getBytes
 	        // does not change the bytes.
 	        wr.write( data.getBytes() );
 	        wr.flush();
 
-            BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 	        String line;
         	boolean start=true;
         	boolean sendingOk=false;
@@ -390,6 +393,13 @@ public class FeedbackDialog extends JDialog
 			e.printStackTrace();
 			return false;
 	 	}
+		finally
+		{
+			try { if (wr!=null) wr.close(); } catch (Exception ex) {}
+			try { if (rd!=null) rd.close(); } catch (Exception ex) {}
+			if (conn!=null)
+				conn.disconnect();
+		}
 	}
 
 	/**
@@ -418,7 +428,7 @@ public class FeedbackDialog extends JDialog
 		int maximumBound=9;
 		
 		boolean active=false;
-		boolean isPause=false;
+		volatile boolean isPause=false;
 		
 		public FeedbackFlashThread(ToolBarButton button) {
 			this.button=button;
@@ -446,14 +456,19 @@ public class FeedbackDialog extends JDialog
 				{
 					//il tempo di flash dipende da quante volte e' stato avviato l'ide
 					sleep(flashStartSpeed-value);
-					if (!isPause)
-					{
-						if (active)
-							button.setBackground(new Color(95, 158, 160));
-						else
-							button.setBackground(null);
-						active=!active;
-					}
+					EventQueue.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							if (!isPause)
+							{
+								if (active)
+									button.setBackground(new Color(95, 158, 160));
+								else
+									button.setBackground(null);
+								active=!active;
+							}
+						}
+					});
 				}
 			}
 			catch (InterruptedException e) {}
