@@ -250,6 +250,11 @@ public class GuiSetting implements GuiSettingInterface {
 			try {
 				in = new FileInputStream(lastSettedGuiElementFile);
 				lastSettedGuiElements.load(in);
+				try {
+					in.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
 			} catch (IOException e) {
 				lastSettedGuiElements = new Properties();
 				if (in != null) {
@@ -289,6 +294,7 @@ public class GuiSetting implements GuiSettingInterface {
 					// LANGUAGE_FILES_DIRECTORY; otherwise the current value is kept.
 					if (new File(LANGUAGE_FILES_DIRECTORY + languageFilePath).isFile()) {
 						currentLanguageFile = languageFilePath;
+						nextLanguageFile = languageFilePath;
 					}
 				}
 				Element licenceAcceptedElement = root
@@ -349,7 +355,10 @@ public class GuiSetting implements GuiSettingInterface {
 				}
 				Element recentWorkspaceElement = root
 						.getChild("recentWorkspaces");
-				List<Element> paths = recentWorkspaceElement.getChildren();
+				List<Element> paths = new ArrayList<Element>();
+				if (recentWorkspaceElement != null) {
+					paths = recentWorkspaceElement.getChildren();
+				}
 				Iterator iterator = paths.iterator();
 				while (iterator.hasNext()) {
 					Element tmpElement = (Element) iterator.next();
@@ -362,9 +371,8 @@ public class GuiSetting implements GuiSettingInterface {
 						.getChild("recentExecutable");
 				if (recentExecutableElement != null) {
 					paths = recentExecutableElement.getChildren();
-					iterator = paths.iterator();
-					while (iterator.hasNext()) {
-						Element tmpElement = (Element) iterator.next();
+					for (int i = paths.size() - 1; i >= 0; i--) {
+						Element tmpElement = (Element) paths.get(i);
 						final String path = tmpElement.getAttributeValue("path");
 						addExecutablePath(path);
 					}
@@ -413,10 +421,19 @@ public class GuiSetting implements GuiSettingInterface {
 		templates.clear();
 		GuiAbstractManager.moveSettingFileIfNotExists(TEMPLATES_FILE);
 		final File templateFile = new File(TEMPLATES_FILE);
-		final CodeTemplatesParser parser = new CodeTemplatesParser(
-				new FileInputStream(templateFile));
-		parser.parse();
-		templates.addAll(parser.getCodeTemplates());
+		final FileInputStream templateStream = new FileInputStream(templateFile);
+		try {
+			final CodeTemplatesParser parser = new CodeTemplatesParser(
+					templateStream);
+			parser.parse();
+			templates.addAll(parser.getCodeTemplates());
+		} finally {
+			try {
+				templateStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
