@@ -67,6 +67,7 @@ public class ImportFileDialog extends JDialog {
 		// This text is set after initialize(), so the checkState() run during construction saw an
 		// empty path field.
 		filePanel.fileName.setText(fileToImportPath);
+		filePanel.checkState();
 		filePanel.fileName.setEnabled(false);
 		filePanel.browseFileButton.setEnabled(false);
 		setVisible(true);
@@ -292,6 +293,9 @@ public class ImportFileDialog extends JDialog {
 			File workspacePath = new File(Workspace.getWorkspace().getPath());
 			if (workspacePath.isDirectory()) {
 				buildFolder(root, workspacePath);
+			} else {
+				root = new DefaultMutableTreeNode(workspacePath);
+				folderTree = new JTree(root);
 			}
 			folderTree.setCellRenderer(new CustomTreeIconRenderer());
 			folderTree.setSize(380, 300);
