@@ -458,6 +458,7 @@ public class InsertPluginDialog extends JDialog {
 							} catch (IOException e) {
 								GuiAbstractManager.getInstance().showGenericExceptionMessage("Problem on importing the external libraries", e, false);
 								e.printStackTrace();
+								continue;
 							}
 						}
 						LibPluginSupport libPluginSupport = new LibPluginSupport(newFile, LibState.TO_ACTIVATE);
@@ -608,8 +609,7 @@ public class InsertPluginDialog extends JDialog {
 					return false;
 				}
 				
-				try {
-					JarFile jar = new JarFile(pluginFile, true, JarFile.OPEN_READ);
+				try (JarFile jar = new JarFile(pluginFile, true, JarFile.OPEN_READ)) {
 					JarEntry entry = jar.getJarEntry(PluginManager.xmlEntryName);
 					if(entry == null){
 						infoPanel.setError("Selected plugin file does not contain " + PluginManager.xmlEntryName + " file");
