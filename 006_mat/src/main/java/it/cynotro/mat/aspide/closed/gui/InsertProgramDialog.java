@@ -3,6 +3,7 @@ package it.cynotro.mat.aspide.closed.gui;
 import it.cynotro.mat.aspide.closed.GuiUtil;
 import it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager;
 import it.cynotro.mat.aspide.lgpl.gui.InfoPanel;
+import it.cynotro.mat.dlv.program.Expression;
 import it.cynotro.mat.dlv.program.Program;
 
 import java.awt.Color;
@@ -12,6 +13,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -64,6 +66,7 @@ public class InsertProgramDialog extends JDialog{
 		JLabel info;
 		JLabel titleInfo;
 		InfoPanel infoPanel;
+		List<Expression> originalProgram;
 		
 		
 		public NewRepositoryPanel(){
@@ -118,8 +121,10 @@ public class InsertProgramDialog extends JDialog{
 			cancelButton.setLocation(260, 195);
 			cancelButton.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent arg0) {	
-					// Only this dialog's reference is dropped. The Program passed in keeps
-					// whatever the last successful parse put into it.
+					// The Program passed in is given back its original contents, then this
+					// dialog's reference is dropped.
+					program.clear();
+					program.addAll(originalProgram);
 					program = null;
 					InsertProgramDialog.this.setVisible(false);
 				}});
@@ -128,6 +133,7 @@ public class InsertProgramDialog extends JDialog{
 			// The current program is copied into the text area, without newlines, before it is
 			// cleared; checkState below refills it from this text.
 			projectName.setText(program.toString().replaceAll("\n",""));
+			originalProgram = new ArrayList<Expression>(program);
 			program.clear();
 			
 			checkState();
