@@ -322,6 +322,11 @@ public class NewAspCore2FileDialog extends JDialog {
 			{
 				buildFolder(root, sourceFile);
 			}
+			if (root==null)
+			{
+				root= new DefaultMutableTreeNode(sourceFile);
+				folderTree= new JTree(root);
+			}
 
 			CustomIconRenderer iconRenderer= new CustomIconRenderer();
 			folderTree.setCellRenderer(iconRenderer);
@@ -411,6 +416,8 @@ public class NewAspCore2FileDialog extends JDialog {
 				parent.add(newChild);
 			}
 			File[] files = path.listFiles();
+			if (files==null)
+				return;
 			for (int i=0; i<files.length; i++)
 			{
 				// The tree descends only into folders whose enclosing project exists, is enabled
