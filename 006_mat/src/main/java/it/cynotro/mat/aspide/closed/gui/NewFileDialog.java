@@ -183,16 +183,22 @@ public class NewFileDialog extends JDialog {
 							} catch (IOException e1) {
 
 								e1.printStackTrace();
+								infoPanel.setError(e1.toString());
+								return;
 							} catch (CreationFileException e1) {
 
 								e1.printStackTrace();
+								infoPanel.setError(e1.toString());
+								return;
 							} catch (Exception e1) {
 
 								e1.printStackTrace();
+								infoPanel.setError(e1.toString());
+								return;
 							}
 
-							// This runs outside the try, so the dialog closes even when creation
-							// or opening failed; the error is only printed.
+							// Reached only when creation and opening succeeded; on failure the
+							// error is shown and the dialog stays open.
 							NewFileDialog.this.setVisible(false);
 						}
 					}
@@ -301,6 +307,12 @@ public class NewFileDialog extends JDialog {
 					buildFolder(root, workspacePath);
 			}
 
+			if(root == null){
+
+				root = new DefaultMutableTreeNode(workspacePath);
+				folderTree = new JTree(root);
+			}
+
 			folderTree.setCellRenderer(new CustomTreeIconRenderer());
 			folderTree.setSize(380, 300);
 
@@ -399,7 +411,7 @@ public class NewFileDialog extends JDialog {
 
 				File[] files = path.listFiles();
 
-				for(int i = 0; i < files.length; i++)
+				for(int i = 0; files != null && i < files.length; i++)
 				{
 					if(files[i].isDirectory())
 					{
