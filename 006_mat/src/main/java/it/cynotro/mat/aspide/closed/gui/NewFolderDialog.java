@@ -169,13 +169,14 @@ public class NewFolderDialog extends JDialog {
 							try {
 								
 								// On success the dialog closes. On CreationFolderException it
-								// stays open and only the trace is printed.
+								// stays open and the error is shown in the info panel.
 								GuiController.getInstance().createFolder(((File) node.getUserObject()), folderName.getText());
 								NewFolderDialog.this.setVisible(false);
 								
 							} catch (CreationFolderException e1) {
 
 								e1.printStackTrace();
+								infoPanel.setError(String.valueOf(e1.getMessage()));
 							}
 						}
 					}
@@ -218,6 +219,12 @@ public class NewFolderDialog extends JDialog {
 			if(workspacePath.isDirectory()){
 
 					buildFolder(root, workspacePath);
+			}
+
+			if(root == null){
+
+				root = new DefaultMutableTreeNode(workspacePath);
+				folderTree = new JTree(root);
 			}
 
 			folderTree.setCellRenderer(new CustomTreeIconRenderer());
@@ -318,7 +325,7 @@ public class NewFolderDialog extends JDialog {
 
 				File[] files = path.listFiles();
 
-				for(int i = 0; i < files.length; i++)
+				for(int i = 0; files != null && i < files.length; i++)
 				{
 					if(files[i].isDirectory())
 					{
