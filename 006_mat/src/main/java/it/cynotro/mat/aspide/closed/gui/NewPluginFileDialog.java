@@ -308,6 +308,11 @@ public class NewPluginFileDialog extends JDialog {
 			if (pFile.isDirectory())
 				buildFolder(root, pFile);
 
+			if (folderTree == null) {
+				root = new DefaultMutableTreeNode(pFile);
+				folderTree = new JTree(root);
+			}
+
 			folderTree.setCellRenderer(new CustomIconRenderer());
 			folderTree.setSize(XFrameSize - 20, YFrameSize - 230);
 
@@ -423,6 +428,7 @@ public class NewPluginFileDialog extends JDialog {
 				// The tree descends only into subfolders that belong, directly or through an
 				// ancestor, to a project that is enabled, in state PROJECT_OK and not a
 				// ProjectPlugin. Other folders and their contents are left out.
+				if (pFileList != null)
 				for (int s = 0; s < pFileList.length; s++) {
 					if (pFileList[s].isDirectory()) {
 						if (getProject(pFileList[s]) != null) {
