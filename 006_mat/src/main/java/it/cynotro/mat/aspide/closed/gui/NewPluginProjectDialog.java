@@ -164,11 +164,13 @@ public class NewPluginProjectDialog extends JDialog {
 				public void actionPerformed(ActionEvent ev) {
 					// The order matters here: the panel receives the typed name and runs its
 					// action before its properties are read for project creation.
-					pnlCustomPlugin.setProjectName(projectName.getText());
-					pnlCustomPlugin.doAction();
+					if (pnlCustomPlugin != null) {
+						pnlCustomPlugin.setProjectName(projectName.getText());
+						pnlCustomPlugin.doAction();
+					}
 
 					try {
-						GuiController.getInstance().addNewPluginProject(projectName.getText(), plugin, pnlCustomPlugin.getProjectProperties());						
+						GuiController.getInstance().addNewPluginProject(projectName.getText(), plugin, pnlCustomPlugin != null ? pnlCustomPlugin.getProjectProperties() : null);						
 						// The dialog is hidden only on success. After any exception it stays open
 						// with the message shown, so the user can change the name and retry.
 						NewPluginProjectDialog.this.setVisible(false);												
