@@ -298,12 +298,13 @@ public class NewTestFileDialog extends JDialog {
 									}
 									try {
 										GuiController.getInstance().saveTestFileContent(testFileCreated, suite.toString());
-									} catch (TestSuiteException e1) { }
+									} catch (TestSuiteException e1) { throw e1; }
 								} catch (Exception e2) {
 									e2.printStackTrace();
+									infoPanel.setError(String.valueOf(e2.getMessage()));
+									return;
 								}
-								// Runs whether or not the steps above threw; exceptions there are
-								// only printed.
+								// Runs only when the steps above completed without throwing.
 								NewTestFileDialog.this.setVisible(false);
 								GuiAbstractManager.getInstance().openFile(new File(absolutePath), -1, true);
 							}
@@ -380,6 +381,10 @@ public class NewTestFileDialog extends JDialog {
 			if(workspacePath.isDirectory()){
 				this.buildFolder(root, workspacePath);
 			}
+			if(root == null){
+				root = new DefaultMutableTreeNode(workspacePath);
+				folderTree = new JTree(root);
+			}
 			folderTree.setCellRenderer(new CustomIconRenderer());
 			folderTree.setSize(380, 200);
 			JScrollPane scroll = new JScrollPane(folderTree);
@@ -455,6 +460,9 @@ public class NewTestFileDialog extends JDialog {
 				parent.add(newChild);
 			}
 			File[] files = path.listFiles();
+			if (files == null) {
+				return;
+			}
 			for (int i = 0; i < files.length; i++) {
 				// Descends only into folders covered by an enabled project in state PROJECT_OK
 				// that is not a ProjectPlugin; other folders are left out.
