@@ -167,21 +167,26 @@ public class NewTypFileDialog extends JDialog  {
 								
 								try {
 									GuiController.getInstance().createNewTYPFile(project, repositoryURI);
-									// On any exception the trace is only printed and the dialog
-									// stays open.
-									NewTypFileDialog.this.setVisible(false);
+									// On any exception the trace is printed, the error is shown
+									// and the dialog stays open.
+									NewTypFileDialog.this.dispose();
 									GuiAbstractManager.getInstance().openFile(new File(fileAbsolutePath),-1,true);
 								} catch (ExistingDLVFileException e) {
 									e.printStackTrace();
+									infoPanel.setError(e.toString());
 								} catch (ExistingTypFileException e) {
 									e.printStackTrace();
+									infoPanel.setError(e.toString());
 								} catch (CreationFolderException e) {
 									e.printStackTrace();
+									infoPanel.setError(e.toString());
 								} catch (ProjectFileConfigurationException e) {
 									e.printStackTrace();
+									infoPanel.setError(e.toString());
 								}
 								catch (Exception e) {
 									e.printStackTrace();
+									infoPanel.setError(e.toString());
 								}
 								
 
@@ -204,13 +209,13 @@ public class NewTypFileDialog extends JDialog  {
 				
 				@Override
 				public void actionPerformed(ActionEvent arg0) {
-					NewTypFileDialog.this.setVisible(false);
+					NewTypFileDialog.this.dispose();
 					
 				}
 			});
 			add(cancelButton);
-			// Must run before checkState, which reads folderTree. folderTree and root are only
-			// created inside buildFolder.
+			// Must run before checkState, which reads folderTree. folderTree and root are created
+			// there.
 			buildFolderTree ();
 			checkState();
 			
@@ -268,6 +273,10 @@ public class NewTypFileDialog extends JDialog  {
 			File workspacePath = new File(Workspace.getWorkspace().getPath());
 			if (workspacePath.isDirectory()) {
 				buildFolder(root, workspacePath);
+			}
+			if (root == null) {
+				root = new DefaultMutableTreeNode(workspacePath);
+				folderTree = new JTree(root);
 			}
 			folderTree.setCellRenderer(new CustomIconRenderer());
 			folderTree.setSize(380,300);
@@ -362,7 +371,7 @@ public class NewTypFileDialog extends JDialog  {
 			// A subdirectory is descended into only if it lies in an enabled project in PROJECT_OK
 			// state that is not a ProjectPlugin. Subfolders of such a project pass the same test
 			// through getProject.
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				if (files[i].isDirectory()) {
 					if (getProject(files[i]) != null) {
 						ProjectInterface project = getProject(files[i]);
