@@ -183,6 +183,9 @@ public class PluginPreferencesPanel extends JPanel  implements PreferencesPanelI
 		table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 
 			public void valueChanged(ListSelectionEvent selectionListener) {					
+				if (table.getSelectedRow() < 0){
+					return;
+				}
 				PluginSupport pluginSupport = (PluginSupport) PluginManager.getInstance().getPluginList().get(table.getSelectedRow());
 				if (pluginSupport != null){
 					// Disabled first so that only ACTIVE or DISABLED plugins get a usable toggle;
@@ -342,10 +345,8 @@ public class PluginPreferencesPanel extends JPanel  implements PreferencesPanelI
 				pluginFileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY );
 				pluginFileChooser.setMultiSelectionEnabled(true);
 				int response = pluginFileChooser.showOpenDialog(PluginPreferencesPanel.this);
-				// The flag is set before the dialog result is checked. Cancelling, or any selected
-				// file whose name already exists, sets it back to false, even when an earlier file
-				// in the same selection was copied.
-				editedPlugins = true;
+				// The flag is set only when a jar is copied and registered. Cancelling, or a
+				// selected file whose name already exists, leaves it as it was.
 				if (response == JFileChooser.APPROVE_OPTION){
 					for(File file : pluginFileChooser.getSelectedFiles()){
 
@@ -364,20 +365,19 @@ public class PluginPreferencesPanel extends JPanel  implements PreferencesPanelI
 									// Copied jars are registered as TO_ACTIVATE rather than
 									// active.
 									PluginManager.getInstance().addJarLib(new LibPluginSupport(newFile,PluginManager.LibState.TO_ACTIVATE));
+									editedPlugins = true;
 								} catch (IOException e) {								
 									e.printStackTrace();
+									newFile.delete();
+									GuiAbstractManager.getInstance().showGenericExceptionMessage("Jar library '" + newFile.getName() + "' could not be copied into the plugin folder" , null, false);
 								}
 							}else{
-								editedPlugins = false;
 								GuiAbstractManager.getInstance().showGenericExceptionMessage("Jar library '" + newFile.getName() + "' already exists in the libraries folder of ASPIDE" , null, false);
 							}
 						}else{
-							editedPlugins = false;
 							GuiAbstractManager.getInstance().showGenericExceptionMessage("Jar library '"+ newFile.getName() + "' already exists in the plugin folder" , null, false);
 						}					
 					}					
-				}else{
-					editedPlugins = false;
 				}
 				updateComponents();
 			}
