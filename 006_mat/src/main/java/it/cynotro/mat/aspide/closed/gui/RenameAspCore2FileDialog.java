@@ -127,7 +127,8 @@ public class RenameAspCore2FileDialog extends JDialog {
 				public void actionPerformed(ActionEvent e) {
 					try {
 						// Every failure is reported in a message box. The dialog is hidden after
-						// both success and failure, so the user cannot retry from it.
+						// both success and failure, so the user cannot retry from it. The dialog
+						// is then disposed.
 						GuiController.getInstance().renameDLVFile(aspFile.getProject(), aspFile, aspFileName.getText(), false);
 					} catch (RenameFileException e1) {
 						JOptionPane.showMessageDialog(RenameAspCore2FileDialog.this,"Problem occurred on renaming file " + aspFile.getFileName() + " : "+ e1.getMessage(),"Renaming Problem occurred", JOptionPane.ERROR_MESSAGE);
@@ -138,7 +139,7 @@ public class RenameAspCore2FileDialog extends JDialog {
 					} catch (IOException e1) {
 						JOptionPane.showMessageDialog(RenameAspCore2FileDialog.this,"Problem occurred on renaming file " + aspFile.getFileName() + " : "+ e1.getMessage(),"Renaming Problem occurred", JOptionPane.ERROR_MESSAGE);
 					}
-					RenameAspCore2FileDialog.this.setVisible(false);
+					RenameAspCore2FileDialog.this.dispose();
 				}
 			});
 			add(renameButton);
@@ -156,7 +157,7 @@ public class RenameAspCore2FileDialog extends JDialog {
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					RenameAspCore2FileDialog.this.setVisible(false);
+					RenameAspCore2FileDialog.this.dispose();
 				}
 			});
 			add(cancelButton);
