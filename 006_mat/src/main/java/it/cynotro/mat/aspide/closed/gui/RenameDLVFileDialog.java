@@ -137,7 +137,7 @@ public class RenameDLVFileDialog extends JDialog {
 					} catch (IOException e1) {
 						JOptionPane.showMessageDialog(RenameDLVFileDialog.this,"Problem occurred on renaming file " + dlvFile.getFileName() + " : "+ e1.getMessage(),"Renaming Problem occurred", JOptionPane.ERROR_MESSAGE);
 					}
-					RenameDLVFileDialog.this.setVisible(false);
+					RenameDLVFileDialog.this.dispose();
 				}
 			});
 			add(renameButton);
@@ -154,7 +154,7 @@ public class RenameDLVFileDialog extends JDialog {
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					RenameDLVFileDialog.this.setVisible(false);
+					RenameDLVFileDialog.this.dispose();
 				}
 			});
 			add(cancelButton);
