@@ -20,6 +20,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -204,10 +205,13 @@ public abstract class SelectPredicateDialog extends JDialog {
 
 						} catch (FileNotFoundException e1) {
 							e1.printStackTrace();
+							GuiAbstractManager.getInstance().showFileNotFoundExceptionMessage(file);
 						} catch (ParseException e1) {
 							e1.printStackTrace();
+							JOptionPane.showMessageDialog(GuiAbstractManager.getInstance().getMasterFrame(), e1.getMessage(), file.getName(), JOptionPane.ERROR_MESSAGE);
 						} catch (Exception e1) {
 							e1.printStackTrace();
+							JOptionPane.showMessageDialog(GuiAbstractManager.getInstance().getMasterFrame(), e1.getMessage(), file.getName(), JOptionPane.ERROR_MESSAGE);
 						}
 					} else {
 						newFileNode = new DefaultMutableTreeNode(file);
@@ -230,6 +234,7 @@ public abstract class SelectPredicateDialog extends JDialog {
 							GuiAbstractManager.getInstance().showFileNotFoundExceptionMessage(file);
 						} catch (ParseException e) {
 							e.printStackTrace();
+							JOptionPane.showMessageDialog(GuiAbstractManager.getInstance().getMasterFrame(), e.getMessage(), file.getName(), JOptionPane.ERROR_MESSAGE);
 						}
 					}
 				}
