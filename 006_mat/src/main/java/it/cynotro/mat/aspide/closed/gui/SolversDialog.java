@@ -15,6 +15,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.WindowConstants;
 
@@ -111,6 +112,8 @@ public class SolversDialog extends JDialog {
 						GuiAbstractManager.getInstance().getSetting().saveSettings();
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						JOptionPane.showMessageDialog(SolversDialog.this, e1.toString(), SolversDialog.this.getTitle(), JOptionPane.ERROR_MESSAGE);
+						return;
 					}
 					SolversDialog.this.setVisible(false);
 				}
