@@ -40,7 +40,7 @@ public class SolversSettingDialog extends JDialog{
 	public static final String DLVDB_WEBSITE = "https://www.university.example/dlvdb";
 	public static final String IDPDRAW_WEBSITE = "https://dtai.cs.kuleuven.be/krr/software/visualisation";
 	public static final String DLT_WEBSITE = "https://www.university.example/wiki/dlt";
-	public static final String SPOCK_WEBSITE = "www.kr.tuwien.ac.at/research/debug";
+	public static final String SPOCK_WEBSITE = "http://www.kr.tuwien.ac.at/research/debug";
 	
 	/**
 	 * The dialog is modal over the master frame, and initialize shows it, so this constructor
@@ -509,12 +509,13 @@ public class SolversSettingDialog extends JDialog{
 					
 					try {
 						// Preferences are saved before settings. If the first save throws, the
-						// second is skipped and only a stack trace is printed. The dialog closes
-						// either way.
+						// second is skipped, the error is shown and the dialog stays open.
 						GuiAbstractManager.getInstance().getSetting().savePreferencesSettings();
 						GuiAbstractManager.getInstance().getSetting().saveSettings();
 					} catch (IOException e1) {
-						e1.printStackTrace();
+						GuiAbstractManager.getInstance().showGenericExceptionMessage(
+								"Some problem occurred while saving the settings", e1, false);
+						return;
 					}
 					SolversSettingDialog.this.setVisible(false);
 				}
@@ -550,7 +551,9 @@ public class SolversSettingDialog extends JDialog{
 						try {
 							GuiAbstractManager.getInstance().getSetting().savePreferencesSettings();
 						} catch (IOException e1) {
-							e1.printStackTrace();
+							GuiAbstractManager.getInstance().showGenericExceptionMessage(
+									"Some problem occurred while saving the settings", e1, false);
+							return;
 						}
 					}
 					SolversSettingDialog.this.setVisible(false);					
