@@ -50,8 +50,8 @@ public class SurveyDialog extends JDialog {
 
 		// A null owner leaves the default location.
 		if (owner != null) {
-			int x = (owner.getWidth() - getWidth()) / 2;
-			int y = (owner.getHeight() - getHeight()) / 2;
+			int x = owner.getX() + (owner.getWidth() - getWidth()) / 2;
+			int y = owner.getY() + (owner.getHeight() - getHeight()) / 2;
 			setLocation(x, y);
 		}
 
@@ -173,14 +173,15 @@ public class SurveyDialog extends JDialog {
 					"application/x-www-form-urlencoded");
 			conn.setUseCaches(false);
 			conn.setDoOutput(true);
-			BufferedReader rd = new BufferedReader(new InputStreamReader(
-					conn.getInputStream()));
-			String line;
-			String link = "";
-			if ((line = rd.readLine()) != null) {
-				return line;
+			try (BufferedReader rd = new BufferedReader(new InputStreamReader(
+					conn.getInputStream()))) {
+				String line;
+				String link = "";
+				if ((line = rd.readLine()) != null) {
+					return line;
+				}
+				rd.close();
 			}
-			rd.close();
 		} catch (KeyManagementException | NoSuchAlgorithmException | MalformedURLException e1) {
 		} catch (IOException io) {
 
