@@ -19,6 +19,7 @@ import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -98,6 +99,7 @@ public class TYPPreferencesPanel extends JPanel implements
 	JButton cancelButton = new JButton("Cancel");
 	JButton resetButton = new JButton("Reset");
 	PreferencesDialog preferencesDialog;
+	private boolean updatingCombos;
 
 	
 	public TYPPreferencesPanel(PreferencesDialog preferencesDialog) {
@@ -166,6 +168,9 @@ public class TYPPreferencesPanel extends JPanel implements
 					});
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(GuiAbstractManager.getInstance()
+							.getMasterFrame(), "The preferences could not be saved: "
+							+ e1.getMessage(), "Save", JOptionPane.ERROR_MESSAGE);
 				}
 
 			}
@@ -195,6 +200,9 @@ public class TYPPreferencesPanel extends JPanel implements
 		fontFamilyChooser.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
+				if (updatingCombos) {
+					return;
+				}
 				typFontFamily = (String) fontFamilyChooser.getSelectedItem();
 				updateComponents();
 				saveButton.setEnabled(true);
@@ -231,6 +239,9 @@ public class TYPPreferencesPanel extends JPanel implements
 			@Override
 			public void actionPerformed(ActionEvent e) {
 
+				if (updatingCombos) {
+					return;
+				}
 				// Every item is a numeric string added above, so parseInt cannot fail here.
 				typFontSize = Integer.parseInt((String) fontSizeChooser
 						.getSelectedItem());
@@ -240,7 +251,7 @@ public class TYPPreferencesPanel extends JPanel implements
 			}
 		});
 
-		fontFamilyChooser.setPreferredSize(new Dimension(110, 20));
+		fontSizeChooser.setPreferredSize(new Dimension(110, 20));
 
 		fontSizePrev.setOpaque(true);
 		fontSizePrev.setBackground(Color.WHITE);
@@ -483,8 +494,8 @@ public class TYPPreferencesPanel extends JPanel implements
 		mainPanel.add(tokenMarkersColorPrev);
 
 		// This sets every button background and both combo selections from the typ* fields,
-		// replacing the colors decoded from the other settings getters above. Calling
-		// setSelectedItem here can also fire the combo listeners registered above.
+		// replacing the colors decoded from the other settings getters above. The combo
+		// listeners registered above ignore the selections made here.
 		updateComponents();
 
 		// These three labels fill the tenth row of the settings grid and give it its height.
@@ -536,12 +547,14 @@ public class TYPPreferencesPanel extends JPanel implements
 	 */
 	private void updateComponents() {
 
+		updatingCombos = true;
 		fontFamilyChooser.setSelectedItem(typFontFamily);
 		fontFamilyStylePrev
 				.setText("<HTML><p style=\"font:14pt " + typFontFamily
 						+ ";\">Font family example</p></HTML>");
 
 		fontSizeChooser.setSelectedItem("" + typFontSize);
+		updatingCombos = false;
 		// Only this preview uses the chosen size, for example "font:16pt Courier New" for size 16.
 		// The other previews are fixed at 14pt.
 		fontSizePrev.setText("<HTML><p style=\"font:" + typFontSize + "pt "
@@ -633,5 +646,6 @@ public class TYPPreferencesPanel extends JPanel implements
 		typTokenMarkerColor = "0xffeeaa";
 
 		updateComponents();
+		saveButton.setEnabled(true);
 	}
 }
