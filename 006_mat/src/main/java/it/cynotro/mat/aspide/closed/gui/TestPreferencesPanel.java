@@ -19,6 +19,7 @@ import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -91,6 +92,7 @@ public class TestPreferencesPanel extends JPanel implements PreferencesPanelInte
 	JButton resetButton = new JButton("Reset");
 
 	PreferencesDialog preferencesDialog;
+	private boolean updatingCombos;
 
 
 	/**
@@ -165,6 +167,7 @@ public class TestPreferencesPanel extends JPanel implements PreferencesPanelInte
 					});
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(GuiAbstractManager.getInstance().getMasterFrame(), e1.getMessage(), "Save", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});  
@@ -186,6 +189,9 @@ public class TestPreferencesPanel extends JPanel implements PreferencesPanelInte
 		fontFamilyChooser.setSelectedItem(dlvSetting.getFontFamily());
 		fontFamilyChooser.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				if (updatingCombos) {
+					return;
+				}
 				testFontFamily = (String) fontFamilyChooser.getSelectedItem();
 				updateComponents();
 				saveButton.setEnabled(true);
@@ -213,13 +219,16 @@ public class TestPreferencesPanel extends JPanel implements PreferencesPanelInte
 		fontSizeChooser.setSelectedItem(dlvSetting.getTestFontSize() + "");
 		fontSizeChooser.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				if (updatingCombos) {
+					return;
+				}
 				// parseInt cannot fail here because every item added above is a decimal string.
 				testFontSize = Integer.parseInt((String) fontSizeChooser.getSelectedItem()); 
 				updateComponents();
 				saveButton.setEnabled(true);
 			}
 		});
-		fontFamilyChooser.setPreferredSize(new Dimension(110, 20));
+		fontSizeChooser.setPreferredSize(new Dimension(110, 20));
 
 		fontSizePrev.setOpaque(true);
 		fontSizePrev.setBackground(Color.WHITE);
@@ -458,12 +467,13 @@ public class TestPreferencesPanel extends JPanel implements PreferencesPanelInte
 	private void updateComponents() {
 
 		// Each setSelectedItem here fires that chooser's action listener even when the item is
-		// unchanged. That listener calls back into this method. Swing does not re-fire a combo box
-		// from inside its own listener, so the nesting stops.
+		// unchanged; the listeners ignore the selections made here.
+		updatingCombos = true;
 		fontFamilyChooser.setSelectedItem(testFontFamily);
 		fontFamilyStylePrev.setText("<HTML><p style=\"font:14pt " + testFontFamily + ";\">Font family example</p></HTML>");
 
 		fontSizeChooser.setSelectedItem(testFontSize + "");
+		updatingCombos = false;
 		fontSizePrev.setText("<HTML><p style=\"font:" + testFontSize + "pt " + testFontFamily + ";\">Font size example " + testFontSize + " </p></HTML>");
 
 		keyWordFontColorBut.setBackground(Color.decode(testKeyWordFontColor));
@@ -551,6 +561,7 @@ public class TestPreferencesPanel extends JPanel implements PreferencesPanelInte
 		testTokenMarkerColor = "0xffeeaa";
 
 		updateComponents();
+		saveButton.setEnabled(true);
 	}
 
 }
