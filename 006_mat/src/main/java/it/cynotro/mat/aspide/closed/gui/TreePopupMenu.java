@@ -1598,7 +1598,7 @@ public class TreePopupMenu extends JPopupMenu {
 				public void actionPerformed(ActionEvent e) {
 					try {
 						GuiController.getInstance()
-								.changeFileTypeInTYPFile(typFile);
+								.changeFileTypeInTestFile(typFile);
 					}
 					catch (ProjectFileConfigurationException e1) {
 						JOptionPane
@@ -2642,6 +2642,10 @@ public class TreePopupMenu extends JPopupMenu {
 					new NewTestCaseDialog(testFile,true);
 				}
 				catch(Exception e1) {
+					// The dialog itself reports an open test file with unsaved changes.
+					if (e1 instanceof RuntimeException)
+						GuiAbstractManager.getInstance().showGenericExceptionMessage("Problem on creating the test case.",e1,false);
+					e1.printStackTrace();
 					
 				}
 			}
@@ -5661,12 +5665,12 @@ public class TreePopupMenu extends JPopupMenu {
 												} catch (WorkspaceConfigurationFileException ex) {
 													ex.printStackTrace();
 												}
+											}
 
 												((GuiInvocator) GuiAbstractManager
 														.getGuiInvocator())
 														.updateDLVEditor(
 																aspFile, false);
-											}
 
 											// The dialog closes only on the paths where
 											// canConclude stayed true.
@@ -6075,10 +6079,12 @@ public class TreePopupMenu extends JPopupMenu {
                                     // A PrintWriter on a File creates or truncates it, so the
                                     // plugin's rewrite output replaces whatever the proxy file
                                     // held.
-                                    PrintWriter writer = new PrintWriter(proxyFile);
-                                    writer.write(toASPPlugin.rewrite(new FileInputStream(file)).toString());
-                                    writer.flush();
-                                    writer.close();
+                                    try (PrintWriter writer = new PrintWriter(proxyFile);
+                                            FileInputStream input = new FileInputStream(file)) {
+                                        writer.write(toASPPlugin.rewrite(input).toString());
+                                        writer.flush();
+                                        writer.close();
+                                    }
 
                                 }
 
@@ -6110,10 +6116,12 @@ public class TreePopupMenu extends JPopupMenu {
                                     GuiController.getInstance().createProxyDLVFile(proxyFileSupport, project);
                                     RewritingToASPPlugin toASPPlugin = (RewritingToASPPlugin) currentPlugin;
 
-                                    PrintWriter writer = new PrintWriter(proxyFile);
-                                    writer.write(toASPPlugin.rewrite(new FileInputStream(file)).toString());
-                                    writer.flush();
-                                    writer.close();
+                                    try (PrintWriter writer = new PrintWriter(proxyFile);
+                                            FileInputStream input = new FileInputStream(file)) {
+                                        writer.write(toASPPlugin.rewrite(input).toString());
+                                        writer.flush();
+                                        writer.close();
+                                    }
 
                                 }
 
