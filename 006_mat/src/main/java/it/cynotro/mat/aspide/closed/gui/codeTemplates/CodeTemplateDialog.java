@@ -83,11 +83,12 @@ public abstract class CodeTemplateDialog extends JDialog implements SettingPanel
 		// getWidth().
 		setSize(650,550);
 		setResizable(false);
-		// Offsets by half the size difference, e.g. a 1000x800 owner gives (175,125).
+		// Offsets from the owner's position by half the size difference, e.g. a 1000x800 owner
+		// at (0,0) gives (175,125).
 		if (owner!=null)
 		{
-			int x = (owner.getWidth()-getWidth())/2;
-			int y = (owner.getHeight()-getHeight())/2;
+			int x = owner.getX()+(owner.getWidth()-getWidth())/2;
+			int y = owner.getY()+(owner.getHeight()-getHeight())/2;
 			setLocation(x,y);
 		}
 		// The order matters: drawPanel creates the text areas and combos that the later steps use,
@@ -394,6 +395,7 @@ public abstract class CodeTemplateDialog extends JDialog implements SettingPanel
 	 */
 	public void setDefaultTemplateParameters()
      {
+         noPredicatesAvailableError = false;
          for (AttributesSelection selection : selectedElements)
          {
              selection.clearAll();
@@ -416,12 +418,13 @@ public abstract class CodeTemplateDialog extends JDialog implements SettingPanel
                  for (int i=0;i<selection.getPredicateArity().getArity();i++)
                  	 selection.addSelectedAttributes(predChoosen.getAttributeAt(i));
                  JComboBox cmbOfSelection = mapComboPredicatePanel.get(selection.getPredicateArity());
+                 cmbOfSelection.setSelectedItem(null);
                  cmbOfSelection.setSelectedItem(predChoosen);
              }
              else 
              {
-            	// Once this flag is set, updateDialog keeps showing this message instead of the
-            	// incomplete-attributes one.
+            	// Until the defaults are set again, updateDialog keeps showing this message instead
+            	// of the incomplete-attributes one.
             	infoPanel.setError(GuiAbstractManager.getText("NO_USEFUL_PREDICATES_IN_TEMPLATE"));
             	noPredicatesAvailableError = true;
              }
