@@ -50,7 +50,10 @@ public class DlvTemplateDialog extends CodeTemplateDialog {
 					PrintWriter fileWriter = new PrintWriter(parametersDltFile);
 					fileWriter.println(dltProgram);
 					fileWriter.close();
-				} catch(FileNotFoundException e) {}
+				} catch(FileNotFoundException e) {
+					JOptionPane.showMessageDialog(this, "Could not write the DLT parameters file " + parametersDltFile.getAbsolutePath(), "DLT Problem", JOptionPane.ERROR_MESSAGE);
+					parametersDltFile = null;
+				}
 				if(parametersDltFile != null) {
 					try {
 						DltConnector dltExec = new DltConnector(dltExecutable, (DlvTemplate)template, parameters);
