@@ -41,8 +41,8 @@ public abstract class NewCodeTemplateDialog extends JDialog implements SettingPa
 		setResizable(false);
 		// Offsets by half the size difference. With no owner, the default location is kept.
 		if(owner != null){
-			int x= (owner.getWidth() - getWidth())/2;
-			int y= (owner.getHeight() - getHeight())/2;
+			int x= owner.getX() + (owner.getWidth() - getWidth())/2;
+			int y= owner.getY() + (owner.getHeight() - getHeight())/2;
 			setLocation(x,y);
 		}
 		initializeDataStructures();
