@@ -194,7 +194,7 @@ public class DebuggerDialog extends JDialog{
 	private RuleDebugSupport getIncludedAtom(String name){
 		
 		for(RuleDebugSupport atomSupport : includedAtoms)
-			if(((Rule)atomSupport.getExpression()).head().get(0).toString().equals(name))
+			if(atomSupport.getExpression() instanceof Rule && ((Rule)atomSupport.getExpression()).head().get(0).toString().equals(name))
 				return atomSupport;
 		return null;
 	}
@@ -492,7 +492,7 @@ public class DebuggerDialog extends JDialog{
 							} 
 							else if (exp instanceof ProgramExpression) {
 								factsCounter++;
-								includedAtoms.add(new RuleDebugSupport((Rule)exp, "f"+factsCounter, RuleDebugSupport.RuleDebugState.UNSUPPORTED));
+								includedAtoms.add(new RuleDebugSupport((ProgramExpression)exp, "f"+factsCounter, RuleDebugSupport.RuleDebugState.UNSUPPORTED));
 							}
 						}
 						atomList.updateUI();
@@ -796,8 +796,7 @@ public class DebuggerDialog extends JDialog{
 				for(int i=0; i<runConfiguration.getIncludedFilePaths().size() && choice==0;i++){
 					String filePath = runConfiguration.getIncludedFilePaths().get(i);
 					DLVFile dlvFile = (DLVFile)(runConfiguration.getProject()).getDLVFileByAbsolutePath(filePath);
-					// Declared once per file and never reset inside the loop, so it carries over
-					// from one expression to the next within a file.
+					// Declared once per file and reset to CLEAR for each expression.
 					RuleDebugSupport.RuleDebugState state = RuleDebugSupport.RuleDebugState.CLEAR;
 					try{
 						Program tmpProgram;
@@ -812,6 +811,7 @@ public class DebuggerDialog extends JDialog{
 							tmpProgram = GuiUtil.getProgram(new File(filePath),  natures);
 						}
 						for(Expression exp : tmpProgram) {
+							state = RuleDebugSupport.RuleDebugState.CLEAR;
 							// Only ground, aggregate-free rules without safety errors enter the
 							// arity map and keep CLEAR.
 							if (exp instanceof Rule) {
@@ -1031,8 +1031,10 @@ public class DebuggerDialog extends JDialog{
 				    				 String atomS = null;
 				    				 atomS = atom.toString();
 				    				 RuleDebugSupport atomSupport = getIncludedAtom(atomS);
-				    				 atomSupport.setState(RuleDebugSupport.RuleDebugState.ABNORMAL);
-				    				 atomSupport.setAbnormalMotivation("The atom is true but has no support.");
+				    				 if(atomSupport!=null){
+				    					 atomSupport.setState(RuleDebugSupport.RuleDebugState.ABNORMAL);
+				    					 atomSupport.setAbnormalMotivation("The atom is true but has no support.");
+				    				 }
 				    			 }
 				    			 pred.beforeFirst();
 				    		 }	
@@ -1043,8 +1045,6 @@ public class DebuggerDialog extends JDialog{
 				    				 Term atom = lit.getAttributeAt(0);
 				    				 String atomS = null;
 				    				 atomS = atom.toString();
-				    				 // Unlike ab_c, this branch tolerates an atom that has no
-				    				 // matching entry in includedAtoms.
 				    				 RuleDebugSupport atomSupport = getIncludedAtom(atomS);
 				    				 if(atomSupport!=null){
 					    				 atomSupport.setState(RuleDebugSupport.RuleDebugState.ABNORMAL);
