@@ -65,9 +65,9 @@ public class RuleDebugListRenderer extends JCheckBox implements ListCellRenderer
           
           // The label is HTML: the name in the title color at size 4, then the expression in the
           // body color at size 3. The html tag is closed only after the optional suffixes below.
-          String text = "<HTML><FONT size=\"4\" color=\"" + titleColor + "\">" + rule.getName() + ":  " + 
+          String text = "<HTML><FONT size=\"4\" color=\"" + titleColor + "\">" + escapeHtml(rule.getName()) + ":  " + 
           							"</FONT>" + 
-          							"<FONT size=\"3\" color=\"" + bodyColor + "\">" + rule.getExpression().toString() + 
+          							"<FONT size=\"3\" color=\"" + bodyColor + "\">" + escapeHtml(rule.getExpression().toString()) + 
           							"</FONT>";
           
           
@@ -98,5 +98,9 @@ public class RuleDebugListRenderer extends JCheckBox implements ListCellRenderer
       }
 
       return this;
+  }
+
+  private static String escapeHtml(Object value) {
+      return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 }
