@@ -141,16 +141,24 @@ public class SpockExecution {
 			public void setState(int i) {
 				// once the rewriting process reaches state 3, the rewritten program is run through DLV
 				if (i == 3) {
-					// If the second stage cannot start, both run and stop are disabled, and
-					// nothing else reports the failure.
+					// If the second stage cannot start, the error is shown, run is re-enabled,
+					// stop is disabled and the result dialog is stopped.
 					try {
 						executeSpockDlv();
 					} catch (DLVInvocationException e) {
-						debDialog.debPanel.runButton.setEnabled(false);
+						e.printStackTrace();
+						GuiAbstractManager.getInstance().showGenericExceptionMessage("Problem while calling the system 'spock'", e, false);
+						debDialog.debPanel.runButton.setEnabled(true);
 						debDialog.debPanel.stopButton.setEnabled(false);
+						debDialog.spockExecution = null;
+						debDialog.modelResultDialog.stopExecution(false);
 					} catch (IOException e) {
-						debDialog.debPanel.runButton.setEnabled(false);
+						e.printStackTrace();
+						GuiAbstractManager.getInstance().showGenericExceptionMessage("Problem while calling the system 'spock'", e, false);
+						debDialog.debPanel.runButton.setEnabled(true);
 						debDialog.debPanel.stopButton.setEnabled(false);
+						debDialog.spockExecution = null;
+						debDialog.modelResultDialog.stopExecution(false);
 					}
 				}	
 			}
