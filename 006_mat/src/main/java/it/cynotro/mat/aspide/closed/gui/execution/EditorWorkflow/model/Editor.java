@@ -218,6 +218,9 @@ public class Editor extends JComponent implements GraphSelectionListener
 				helpTextArea.append(line+"\n");
 		
 		 pr.waitFor();
+		 pl.close();
+		 pr.getErrorStream().close();
+		 pr.getOutputStream().close();
 		} catch (IOException e) 
 		{
 			e.printStackTrace();
@@ -273,6 +276,7 @@ public class Editor extends JComponent implements GraphSelectionListener
 	{
 		
 		Container cont=graph.getParent();
+		grapht = new DefaultDirectedGraph<Node,GraphEdge>(GraphEdge.class);
 		graph=new JGraph(new DefaultGraphModel(),new GraphLayoutCache());
 		graph.getGraphLayoutCache().setFactory(new GraphCellFactoryView(this));
 		cont.add(graph);
