@@ -49,9 +49,11 @@ public class MyMouseAdapter extends MouseAdapter {
 			
 			try{ImageIO.write(img, "jpg", out);}
 				catch(IOException e1) {e1.printStackTrace();}
+			finally {
 			// Each step has its own try, so close still runs when writing or flushing fails.
 			try{out.flush();}catch(IOException e1) {e1.printStackTrace();}
 			try{out.close();}catch(IOException e1) {e1.printStackTrace();}		
+			}
 			}
 		
 		Object o=e.getSource();
