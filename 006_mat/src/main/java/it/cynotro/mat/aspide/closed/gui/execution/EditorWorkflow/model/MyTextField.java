@@ -79,13 +79,16 @@ public class MyTextField extends JTextField implements MouseListener {
 
 	@Override
 	public void mousePressed(MouseEvent e) {
+		if (e.isPopupTrigger()) {
 
+			popupMenu.show(e.getComponent(), e.getPoint().x, e.getPoint().y);
+		}
 	}
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
-		// Only the release event is checked for the popup trigger, because mousePressed does
-		// nothing.
+		// The release event is checked for the popup trigger as well as the press event, since
+		// platforms differ in which one reports it.
 		if (e.isPopupTrigger()) {
 
 			popupMenu.show(e.getComponent(), e.getPoint().x, e.getPoint().y);
