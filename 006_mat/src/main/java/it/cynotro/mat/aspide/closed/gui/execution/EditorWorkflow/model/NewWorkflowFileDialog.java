@@ -138,22 +138,27 @@ public class NewWorkflowFileDialog extends JDialog {
 							ProjectInterface project = getProject(folder);
 							if(project!=null) {
 								String absolutePath = folder.getAbsolutePath() + "/" + typFileName.getText();
-								absolutePath.substring(project.getAbsolutePath().length());
+								String relativePath = absolutePath.substring(project.getAbsolutePath().length());
 								try {
-									GuiController.getInstance().createNewTYPFile(project, typFileName.getText());
+									GuiController.getInstance().createNewTYPFile(project, relativePath);
 									// The dialog is hidden only on success; after any exception it
 									// stays open.
 									NewWorkflowFileDialog.this.setVisible(false);
 								} catch (ExistingDLVFileException e1) {
 									e1.printStackTrace();
+									infoPanel.setError(GuiAbstractManager.getText("EXISTING_FILE_ERROR"));
 								} catch (ExistingTypFileException e1) {
 									e1.printStackTrace();
+									infoPanel.setError(GuiAbstractManager.getText("EXISTING_FILE_ERROR"));
 								} catch (CreationFolderException e1) {
 									e1.printStackTrace();
+									infoPanel.setError(e1.toString());
 								} catch (ProjectFileConfigurationException e1) {
 									e1.printStackTrace();
+									infoPanel.setError(e1.toString());
 								}catch (Exception e1) {
 									e1.printStackTrace();
+									infoPanel.setError(e1.toString());
 								}
 							}
 						}
@@ -233,6 +238,10 @@ public class NewWorkflowFileDialog extends JDialog {
 				
 				buildFolder(root, workspacePath);
 			
+			if (root == null) {
+				root = new DefaultMutableTreeNode(workspacePath);
+				folderTree = new JTree(root);
+			}
 			folderTree.setCellRenderer(new CustomIconRenderer());
 			
 			folderTree.setSize(380, 300);
@@ -310,7 +319,7 @@ public class NewWorkflowFileDialog extends JDialog {
 					parent.add(newChild);
 				}
 				File[] files = path.listFiles();
-				for (int i = 0; i < files.length; i++){
+				for (int i = 0; files != null && i < files.length; i++){
 					// getProject also resolves ancestors, so subfolders inside an enabled project
 					// are included and walked recursively.
 					if(files[i].isDirectory() && getProject(files[i])!=null && getProject(files[i]).isEnabled())
