@@ -11,6 +11,7 @@ import it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager;
 import it.cynotro.mat.aspide.lgpl.gui.controller.GuiController;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 
 import javax.swing.AbstractAction;
@@ -73,13 +74,14 @@ public class MenuToolBar {
 			}
 		};
 		
-		// A failed scan is only printed to the console; the user sees no message.
+		// A failed scan is printed to the console and reported to the user.
 		Action run = new AbstractAction("", GuiAbstractManager.getIcon("RUN_ICON")) {
 			public void actionPerformed(ActionEvent e) {
 				try {
 					run();
 				} catch (WriteScript.WorkflowException e1) {
 					e1.printStackTrace();
+					showError("The workflow could not be run: " + e1.getMessage());
 				}
 }
 		};
@@ -90,6 +92,7 @@ public class MenuToolBar {
 					save();
 				} catch (IOException e) {
 					e.printStackTrace();
+					showError("The workflow could not be saved: " + e.getMessage());
 				}
 }
 		};
@@ -133,7 +136,7 @@ public class MenuToolBar {
 		// The binding uses the toolbar's WHEN_ANCESTOR_OF_FOCUSED_COMPONENT map, so it fires only
 		// while focus is inside the toolbar.
 		InputMap input = toolBar.getInputMap(JToolBar.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-		input.put(KeyStroke.getKeyStroke(401, 67),
+		input.put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0),
 						"delete");
 		ActionMap actionm = toolBar.getActionMap();
 		actionm.put("delete", delete);
@@ -142,6 +145,11 @@ public class MenuToolBar {
 	
 	public void delete(){
 		editor.delete();}
+
+	private void showError(String message) {
+		JOptionPane.showMessageDialog(toolBar, message, "Error",
+				JOptionPane.ERROR_MESSAGE);
+	}
 
 	
 	/**
@@ -216,10 +224,13 @@ public class MenuToolBar {
 					editor.numWorkflow++;
 				} catch (ExistingPluginFileException e) {
 					e.printStackTrace();
+					showError("The workflow could not be saved: " + e.getMessage());
 				} catch (CreationFolderException e) {
 					e.printStackTrace();
+					showError("The workflow could not be saved: " + e.getMessage());
 				} catch (ProjectFileConfigurationException e) {
 					e.printStackTrace();
+					showError("The workflow could not be saved: " + e.getMessage());
 				}
 				
 			}
