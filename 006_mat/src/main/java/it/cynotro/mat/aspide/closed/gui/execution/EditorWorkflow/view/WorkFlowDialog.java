@@ -175,6 +175,19 @@ public class WorkFlowDialog extends JDialog {
 			projectSelector.setOpaque(false);
 			projectSelector.setSize(new Dimension(150, 25));
 			projectSelector.setLocation(10, 140);
+			// Only enabled projects are listed. The loop variable shadows the project field.
+			for (ProjectInterface project : Workspace.getWorkspace()
+					.getProjectList())
+				if (project.isEnabled())
+					projectSelector.addItem(project);
+			projectSelector.setSelectedItem(project);
+			// A project that is not listed (not enabled) gives way to the one the selector shows.
+			if (projectSelector.getSelectedItem() != null && projectSelector.getSelectedItem() != project) {
+				project = (ProjectInterface) projectSelector.getSelectedItem();
+				editor.project = project;
+				projectTree.updateUI();
+				includedWorkflowFile = null;
+			}
 			// Switching project retargets the editor, drops the included workflow and sets the
 			// next workflow number to the file count plus one.
 			projectSelector.addActionListener(new ActionListener() {
@@ -189,11 +202,6 @@ public class WorkFlowDialog extends JDialog {
 				}
 			});
 
-			// Only enabled projects are listed. The loop variable shadows the project field.
-			for (ProjectInterface project : Workspace.getWorkspace()
-					.getProjectList())
-				if (project.isEnabled())
-					projectSelector.addItem(project);
 			add(projectSelector);
 
 			editor.setSize(new Dimension(XFrameSize - 250,
@@ -296,7 +304,10 @@ public class WorkFlowDialog extends JDialog {
 		public int getIndexOfChild(Object parent, Object child) {
 
 			if (parent instanceof Project) {
-				return ((Project) parent).getWorkflowFileList().indexOf(child);
+				for (int i = 0; i < ((Project) parent).getWorkflowFileList().size(); i++)
+					if (((WorkflowFile) ((Project) parent).getWorkflowFileList()
+							.get(i)).getFileName().equals(child))
+						return i;
 			}
 
 			return -1;
