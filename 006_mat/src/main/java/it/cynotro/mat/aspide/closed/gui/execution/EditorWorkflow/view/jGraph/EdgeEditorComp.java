@@ -123,11 +123,8 @@ public class EdgeEditorComp extends MyEditorComp {
 			GraphConstants.setExtraLabels(edge.getAttributes(), o);
 			((GraphEdge) edge).getWorkflowEdge().setUtility((String) o[0]);
 		}
-		// The base handler runs only if err, asp or out is checked or app is enabled; otherwise
-		// the event stops here.
-		if (err.isSelected() || asp.isSelected() || out.isSelected()
-				|| app.isEnabled())
-			super.actionPerformed(e);
+		// OK ends the editing even when no box is checked, as an edge leaving START has no flag.
+		super.actionPerformed(e);
 
 	}
 }
