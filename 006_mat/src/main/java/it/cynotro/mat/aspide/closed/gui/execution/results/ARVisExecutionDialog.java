@@ -419,7 +419,10 @@ public class ARVisExecutionDialog extends JDialog implements RunConfigurationDia
 							isFirstSelected = false;
 						}
 						
-						((GuiInvocator) GuiAbstractManager.getInstance().getGuiInvocator()).showRunConfiguration(currentRunConfig.getProject(), currentRunConfig, getOutputTitle());
+						if(currentRunConfig!=null)
+							((GuiInvocator) GuiAbstractManager.getInstance().getGuiInvocator()).showRunConfiguration(currentRunConfig.getProject(), currentRunConfig, getOutputTitle());
+						else if(cmbProject.getSelectedItem()!=null)
+							((GuiInvocator) GuiAbstractManager.getInstance().getGuiInvocator()).showRunConfiguration((Project) cmbProject.getSelectedItem(), ((Project) cmbProject.getSelectedItem()).getDefaultRunConfiguration(), getOutputTitle());
 					}
 				});
 				
@@ -615,11 +618,11 @@ public class ARVisExecutionDialog extends JDialog implements RunConfigurationDia
 				// unchanged.
 				if(i==1) {
 					this.firstRunConfiguration = runConfig;
-					setLastRunConfiguration(firstRunConfiguration, true);
+					setLastRunConfiguration(runConfig, true);
 				}
 				else {
 					this.secondRunConfiguration = runConfig;
-					setLastRunConfiguration(secondRunConfiguration, false);
+					setLastRunConfiguration(runConfig, false);
 				}
 			}
 
@@ -893,11 +896,14 @@ public class ARVisExecutionDialog extends JDialog implements RunConfigurationDia
 					File rewrittenFile = rewriter.rewrite(filesWithRew);
 					
 					// The rewritten file is moved to a dot-prefixed name in the same directory.
-					// For example, /p/out.lp becomes /p/.out.lp. That new path is the one listed,
-					// and it is deleted when the JVM exits.
+					// For example, /p/out.lp becomes /p/.out.lp. That new path is the one listed (or
+					// the original one if the move fails), and it is deleted when the JVM exits.
 					File newFile = new File(rewrittenFile.getParentFile().getAbsolutePath()+"/."+rewrittenFile.getName());
-					rewrittenFile.renameTo(newFile);
-					rewrittenFile.delete();
+					newFile.delete();
+					if(rewrittenFile.renameTo(newFile))
+						rewrittenFile.delete();
+					else
+						newFile = rewrittenFile;
 					newFile.deleteOnExit();
 					
 					String absoluteFilePath;
@@ -970,6 +976,19 @@ public class ARVisExecutionDialog extends JDialog implements RunConfigurationDia
 		
 		// Catch errors
 		final BufferedReader errorReader = new BufferedReader(new InputStreamReader(arvisProcess.getErrorStream()));
+		final StringBuffer errorBuffer = new StringBuffer();
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					String errorLine;
+					while ((errorLine = errorReader.readLine()) != null)
+						errorBuffer.append(errorLine + "\n");
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 		
 		try {
 			// Gives ARVis two seconds to start before its error stream is checked. Only errors
@@ -981,12 +1000,10 @@ public class ARVisExecutionDialog extends JDialog implements RunConfigurationDia
 		}
 	
 		
-		// ready() is true only if something is already buffered on stderr. The loop then reads
-		// until that stream ends, so the whole error text goes into one message.
-		if(errorReader.ready()){
-			String errorLine, error = "";
-			while ((errorLine = errorReader.readLine()) != null)
-				error += errorLine + "\n";
+		// The buffer is not empty only if something has already arrived on stderr. The error
+		// text collected so far goes into one message.
+		if(errorBuffer.length()>0){
+			String error = errorBuffer.toString();
 
 			Component comp = GuiAbstractManager.getInstance().getMasterFrame();
 			// The message is parented to the last open ARVis dialog in openedDialogs, if there is
@@ -1041,7 +1058,7 @@ public class ARVisExecutionDialog extends JDialog implements RunConfigurationDia
 	public static class ReadSavedElements extends Thread{
 		
 		BufferedReader reader;
-		boolean stop = false;
+		volatile boolean stop = false;
 		
 		public ReadSavedElements(InputStream inputStream) {
 			reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -1092,6 +1109,7 @@ public class ARVisExecutionDialog extends JDialog implements RunConfigurationDia
 						
 						line = reader.readLine();
 					}
+					break;
 					
 					
 				} catch (IOException e) {
