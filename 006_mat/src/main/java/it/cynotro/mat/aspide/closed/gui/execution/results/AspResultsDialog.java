@@ -405,15 +405,19 @@ public abstract class AspResultsDialog<TypeModel> extends ResultsDialog {
 				path = path + "/";
 			}
 			File modelFile = new File(path + "Model_" + counterModels);
+			boolean written = false;
 			try {
 				PrintWriter writer = new PrintWriter(modelFile);
 				writer.write(model.toString());
 				writer.flush();
 				writer.close();
+				written = true;
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
 			}
-			// models beyond the in-memory limit are referenced through a proxy on their saved file
-			if (counterModels <= maxModelsToStoreInMemory)
+			// models beyond the in-memory limit are referenced through a proxy on their saved file,
+			// unless that file could not be written
+			if (counterModels <= maxModelsToStoreInMemory || !written)
 				aspModelUsing = model;
 			else aspModelUsing = getProxyModel(modelFile);
 		}
@@ -765,8 +769,10 @@ public abstract class AspResultsDialog<TypeModel> extends ResultsDialog {
 			DebugUtils.startDebug(xmlFile);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Problems on starting the debugger.\nDetails:\n " + e1.getMessage(), "Debugger error", JOptionPane.ERROR_MESSAGE);
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Problems on starting the debugger.\nDetails:\n " + e.getMessage(), "Debugger error", JOptionPane.ERROR_MESSAGE);
 		}
 
 	}
@@ -1172,6 +1178,7 @@ public abstract class AspResultsDialog<TypeModel> extends ResultsDialog {
 							writer.close();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							JOptionPane.showMessageDialog(this, "Problems on saving the file " + tmpFile.getPath() + ".\nDetails:\n " + e.getMessage(), "Save error", JOptionPane.ERROR_MESSAGE);
 						}
 
 					}
