@@ -148,7 +148,7 @@ public class DlvResultsDialog extends AspResultsDialog<Model> {
 
 			for(AspModel<Model> m: c){
 				aspModelToAdd = addModel(m, getProgramPredicatesOfModel(m), false);
-				super.add(index, aspModelToAdd);
+				super.add(index++, aspModelToAdd);
 			}	
 			
 			updateStatusBar();
