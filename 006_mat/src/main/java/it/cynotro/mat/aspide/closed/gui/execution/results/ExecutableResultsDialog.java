@@ -90,19 +90,23 @@ public class ExecutableResultsDialog extends ResultsDialog {
             connector.addOutputListener(new ExecutePluginConnector.ReceiveByteHandler() {
                 int counterChars = 0;
 
-                public void add(int aByte) {
-                    // Each byte becomes one char, so values 0-255 map straight to the same code
-                    // point.
-                    textResult.append(new Character((char) aByte).toString());
-                    counterChars++;
-                    // The counter counts appended chars, not current length. After a trim, 400000
-                    // chars grow by 800000 to 1200000 and are halved to 600000. The kept size
-                    // approaches but stays below 800000.
-                    if (counterChars == 800000) {
-                        counterChars = 0;
-                        int textSize = textResult.getText().length();
-                        textResult.setText(textResult.getText().substring(textSize / 2, textSize));
-                    }
+                public void add(final int aByte) {
+                    EventQueue.invokeLater(new Runnable() {
+                        public void run() {
+                            // Each byte becomes one char, so values 0-255 map straight to the same code
+                            // point.
+                            textResult.append(new Character((char) aByte).toString());
+                            counterChars++;
+                            // The counter counts appended chars, not current length. After a trim, 400000
+                            // chars grow by 800000 to 1200000 and are halved to 600000. The kept size
+                            // approaches but stays below 800000.
+                            if (counterChars == 800000) {
+                                counterChars = 0;
+                                int textSize = textResult.getText().length();
+                                textResult.setText(textResult.getText().substring(textSize / 2, textSize));
+                            }
+                        }
+                    });
                 }
             });
         }
@@ -258,8 +262,10 @@ public class ExecutableResultsDialog extends ResultsDialog {
                 writer.flush();
                 writer.close();
             } catch (FileNotFoundException e) {
-                // The file is still returned after this failure.
+                // Nothing was written, so no file is returned after this failure.
                 e.printStackTrace();
+                GuiAbstractManager.getInstance().showGenericExceptionMessage("An error occurred while saving the results.", e, false);
+                return null;
             }
         }
         return file;
