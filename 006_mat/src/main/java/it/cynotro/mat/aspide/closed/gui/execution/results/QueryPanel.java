@@ -760,7 +760,10 @@ public class QueryPanel extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				String textQuery = txtQuery.getText();
 				GuiAbstractManager.getInstance();
-				((GuiInvocator)GuiAbstractManager.getGuiInvocator()).showRunConfiguration(project, runConfigurationMemorySupport, myDialog.getOutputTitle());				
+				if (runConfigurationMemorySupport != null)
+					((GuiInvocator)GuiAbstractManager.getGuiInvocator()).showRunConfiguration(project, runConfigurationMemorySupport, myDialog.getOutputTitle());				
+				else if (cmbProject.getSelectedItem() != null)
+					((GuiInvocator)GuiAbstractManager.getGuiInvocator()).showRunConfiguration((ProjectInterface) cmbProject.getSelectedItem(), ((ProjectInterface) cmbProject.getSelectedItem()).getDefaultRunConfiguration(), myDialog.getOutputTitle());
 				txtQuery.setText(textQuery);
 			}
 		});
@@ -1068,8 +1071,10 @@ public class QueryPanel extends JPanel {
 	private void checkQueryOnTextField() {
 		boolean canCheck = true;
 		
-		// Checking is skipped when error highlighting is excluded for the query file.
-		if (queryFile.getOpenChoicePreference() != null){
+		// Checking is skipped when no query file is loaded or error highlighting is excluded for it.
+		if (queryFile == null){
+			canCheck = false;
+		} else if (queryFile.getOpenChoicePreference() != null){
 			if (queryFile.getOpenChoicePreference().getExcludeFeatures().contains(Features.FEATURE_ERROR_WARNING_HIGHLIGHTING))
 				canCheck = false;
 		}
@@ -1928,12 +1933,15 @@ public class QueryPanel extends JPanel {
 								+ "Error Details: " + e2.getMessage(), "Query execution", JOptionPane.ERROR_MESSAGE);
 						e2.printStackTrace();
 					} catch (FileNotFoundException e2) {
+						stoppedExecution();
 						JOptionPane.showMessageDialog(myDialog, "Could not execute the query.\n" 
 								+ "Error on the query rewriting process.\n" + "Error from the Rewriting plugin : " + e2.getMessage(), "Query execution", JOptionPane.ERROR_MESSAGE);
 					} catch (PluginException e2) {
+						stoppedExecution();
 						JOptionPane.showMessageDialog(myDialog, "Could not execute the query.\n" 
 								+ "Error on the query rewriting process.\n" + "Error from the Rewriting plugin : " + e2.getMessage(), "Query execution", JOptionPane.ERROR_MESSAGE);
 					} catch (IOException e2) {
+						stoppedExecution();
 						JOptionPane.showMessageDialog(myDialog, "Could not execute the query.\n" 
 								+ "Error on the query rewriting process.\n" + "Error from the Rewriting plugin : " + e2.getMessage(), "Query execution", JOptionPane.ERROR_MESSAGE);
 					}
@@ -1984,9 +1992,13 @@ public class QueryPanel extends JPanel {
 				try {
 					connector.executeSystem();
 				} catch (DLVInvocationException e) {
+					resultsDialog.stopExecution(false);
+					stoppedExecution();
 					JOptionPane.showMessageDialog(myDialog, "Could not execute the query.\n" + e.getMessage(), "Query execution", JOptionPane.ERROR_MESSAGE);
 					e.printStackTrace();
 				} catch (IOException e) {
+					resultsDialog.stopExecution(false);
+					stoppedExecution();
 					JOptionPane.showMessageDialog(myDialog, "Could not execute the query.\n" + e.getMessage(), "Query execution", JOptionPane.ERROR_MESSAGE);
 					e.printStackTrace();
 				}
@@ -2109,7 +2121,7 @@ public class QueryPanel extends JPanel {
 					currentTemporaryFilesRunConfiguration.addAll(connector.getTemporaryFiles());
 					
 					List<File> rewritingFiles = new ArrayList<File>();
-					rewritingFiles.addAll(connector.getDlvFiles());
+					rewritingFiles.add(cacheFile);
 					
 					connector.clear();
 					
@@ -2142,22 +2154,31 @@ public class QueryPanel extends JPanel {
 					// Without rewriters only the cache file is loaded. Rules written with the
 					// query are added when the program holds more than the query itself.
 					connector.addFile(cacheFile);
-					if (queryProgram.size() > 1)
-						cacheProgram.addAll(queryProgram);
+					if (queryProgram.size() > 1){
+						cacheProgram.remove(cacheQuery);
+						for (Expression expr:queryProgram){
+							if (!(expr instanceof Query))
+								cacheProgram.add(expr);
+						}
+						cacheProgram.add(cacheQuery);
+					}
 				}
 				
-				doQueryExecution(cacheProgram);
+				doQueryExecution(executingProgram);
 			} catch (CannotResetConnectorException e) {
 				stoppedExecution();
 				JOptionPane.showMessageDialog(myDialog, "Could not execute the query.\nIf the problem persists please signal the problem to the ASPIDE development team.", "Query execution", JOptionPane.ERROR_MESSAGE);
 				e.printStackTrace();
 			} catch (FileNotFoundException e) {
+				stoppedExecution();
 				JOptionPane.showMessageDialog(myDialog, "Could not execute the query.\n" 
 						+ "Error on the query rewriting process.\n" + "Error from the Rewriting plugin : " + e.getMessage(), "Query execution", JOptionPane.ERROR_MESSAGE);
 			} catch (PluginException e) {
+				stoppedExecution();
 				JOptionPane.showMessageDialog(myDialog, "Could not execute the query.\n" 
 						+ "Error on the query rewriting process.\n" + "Error from the Rewriting plugin : " + e.getMessage(), "Query execution", JOptionPane.ERROR_MESSAGE);
 			} catch (IOException e) {
+				stoppedExecution();
 				JOptionPane.showMessageDialog(myDialog, "Could not execute the query.\n" 
 						+ "Error on the query rewriting process.\n" + "Error from the Rewriting plugin : " + e.getMessage(), "Query execution", JOptionPane.ERROR_MESSAGE);
 			}
@@ -2343,12 +2364,18 @@ public class QueryPanel extends JPanel {
 						JOptionPane.showMessageDialog(myDialog, "Could not generate the cache.\nIf the problem persists please signal the problem to the ASPIDE development team.", "Cache creation", JOptionPane.ERROR_MESSAGE);
 						e.printStackTrace();
 					} catch (DLVInvocationException e) {
+						inCaching = false;
+						stoppedExecution();
 						JOptionPane.showMessageDialog(myDialog, "Could not execute the cache.\n" + e.getMessage(), "Cache creation", JOptionPane.ERROR_MESSAGE);
 						e.printStackTrace();
 					} catch (IOException e) {
+						inCaching = false;
+						stoppedExecution();
 						JOptionPane.showMessageDialog(myDialog, "Could not execute the cache.\n" + e.getMessage(), "Cache creation", JOptionPane.ERROR_MESSAGE);
 						e.printStackTrace();
 					} catch (final ExecutionException e) {
+						inCaching = false;
+						stoppedExecution();
 						JOptionPane.showMessageDialog(myDialog, "Could not execute the cache.\n" + e.getMessage(), "Cache creation", JOptionPane.ERROR_MESSAGE);
 						e.printStackTrace();
 					}
@@ -2593,7 +2620,7 @@ public class QueryPanel extends JPanel {
 		}
 		if (!currentTemporaryFilesRunConfiguration.isEmpty()){
 			for (File f:currentTemporaryFilesRunConfiguration){
-				connector.addFile(f);
+				connector.addTemporaryFile(f);
 			}
 			
 			currentTemporaryFilesRunConfiguration.clear();
