@@ -169,8 +169,10 @@ public abstract class ResultsDialog extends JDialog {
 		if (this.getOwner() != null) {
 			// Place the window you are about to create in the middle of the
 			// parent
-			int x = (this.getOwner().getWidth() - this.getWidth()) / 2;
-			int y = (this.getOwner().getHeight() - this.getHeight()) / 2;
+			int x = this.getOwner().getX()
+					+ (this.getOwner().getWidth() - this.getWidth()) / 2;
+			int y = this.getOwner().getY()
+					+ (this.getOwner().getHeight() - this.getHeight()) / 2;
 			this.setLocation(x, y);
 		}
 		lblHeader.setText("Content of the Results");
@@ -266,12 +268,15 @@ public abstract class ResultsDialog extends JDialog {
 		butShowRunConfiguration.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// The dialog is closed before the run configuration editor opens. runConfiguration
-				// must be non-null here.
+				// The dialog is closed before the run configuration editor opens. Without a run
+				// configuration the editor opens on the project's default one; without a project
+				// nothing happens.
+				if (runConfigurationMemorySupport == null && project == null)
+					return;
 				closeWindow();
 				GuiAbstractManager.getGuiInvocator().showRunConfiguration(
-						runConfiguration.getProject(),
-						runConfigurationMemorySupport);
+						runConfiguration != null ? runConfiguration.getProject() : project,
+						runConfigurationMemorySupport != null ? runConfigurationMemorySupport : project.getDefaultRunConfiguration());
 			}
 		});
 	}
@@ -460,11 +465,12 @@ public abstract class ResultsDialog extends JDialog {
 	}
 
 	/**
-	 * Clears the shared instance first, then hides and releases the window before refreshing the
-	 * workspace tree.
+	 * Clears the shared instance first if it is this dialog, then hides and releases the window
+	 * before refreshing the workspace tree.
 	 */
 	public void closeWindow() {
-		instance = null;
+		if (instance == this)
+			instance = null;
 		this.setVisible(false);
 		this.dispose();
 		GuiAbstractManager.getInstance().getWorkspaceExplorerPanel()
