@@ -303,7 +303,13 @@ public class ErrorExplorerPanel extends ExplorerPanel implements Observer {
 		List<Object> selectedObjs = new ArrayList<Object>();
 
 		MyNode node;
+		if (filesProjectTree.getSelectionPaths() == null)
+			return selectedObjs;
 		for (TreePath p : filesProjectTree.getSelectionPaths()) {
+			if (!(p.getLastPathComponent() instanceof MyNode)) {
+				selectedObjs.add(p.getLastPathComponent());
+				continue;
+			}
 			node = (MyNode) p.getLastPathComponent();
 
 			selectedObjs.add(node.getUserObject());
