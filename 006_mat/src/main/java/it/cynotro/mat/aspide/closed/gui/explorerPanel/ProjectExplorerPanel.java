@@ -242,6 +242,8 @@ public class ProjectExplorerPanel extends ExplorerPanel implements Observer {
 				File destination = null;
 				// 1: copy, -1: cancelled, -10: still asking for a new name
 				int option = 1;
+				boolean copied = false;
+				dropEvent.acceptDrop(DnDConstants.ACTION_COPY);
 				// The source is checked again because the file may have been removed between
 				// dragEnter and the drop.
 				if (source != null && source.isFile() && source.exists()) {
@@ -349,6 +351,7 @@ public class ProjectExplorerPanel extends ExplorerPanel implements Observer {
 									// import failure, by contrast, leaves the copied file on disk
 									// without a model entry.
 									GuiUtil.copyFile(source, destinationFile);
+									copied = true;
 									// add new elements in the model
 									if (storageSupport instanceof DLVFile) {
 
@@ -404,6 +407,12 @@ public class ProjectExplorerPanel extends ExplorerPanel implements Observer {
 									}
 								} catch (IOException e1) {
 									e1.printStackTrace();
+									JOptionPane.showMessageDialog(
+											GuiAbstractManager.getInstance()
+													.getMasterFrame(),
+											"The file could not be copied.",
+											"Copy error",
+											JOptionPane.ERROR_MESSAGE);
 								}
 
 							}
@@ -412,6 +421,7 @@ public class ProjectExplorerPanel extends ExplorerPanel implements Observer {
 					}
 
 				}
+				dropEvent.dropComplete(copied);
 
 			}
 
@@ -438,10 +448,11 @@ public class ProjectExplorerPanel extends ExplorerPanel implements Observer {
 						TreePath treePath = ((JTree) (e.getSource()))
 								.getPathForLocation(e.getX(), e.getY());
 
-						// A right-click with nothing selected selects the clicked row. A
-						// right-click with a selection keeps it, so the menu acts on every
-						// selected item.
-						if(((JTree) (e.getSource())).getSelectionCount() == 0) 
+						// A right-click with nothing selected, or on a row outside the
+						// selection, selects the clicked row. A right-click on a selected row
+						// keeps the selection, so the menu acts on every selected item.
+						if(((JTree) (e.getSource())).getSelectionCount() == 0
+								|| (treePath != null && !((JTree) (e.getSource())).isPathSelected(treePath))) 
 							((JTree) (e.getSource())).setSelectionPath(treePath);
 							
 						List<Object> selectedItems = new ArrayList<Object>();
@@ -744,7 +755,9 @@ public class ProjectExplorerPanel extends ExplorerPanel implements Observer {
 	public List<Object> getSelectedTreeObjects() {
 		List<Object> selectedObjs = new ArrayList<Object>();
 
-		for (TreePath p : projectsTree.getSelectionPaths()) {
+		TreePath[] paths = projectsTree.getSelectionPaths();
+		if (paths != null)
+		for (TreePath p : paths) {
 			Object obj = p.getLastPathComponent();
 
 			// Nodes wrapped in DefaultMutableTreeNode are unwrapped to their user object; other
