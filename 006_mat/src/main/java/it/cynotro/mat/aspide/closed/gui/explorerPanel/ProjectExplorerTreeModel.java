@@ -55,21 +55,21 @@ public class ProjectExplorerTreeModel implements TreeModel {
 		files.clear();
 		projects.clear();
 		projects.addAll(Workspace.getWorkspace().getProjectList());
-		// Projects use their natural order. Under FILE_NAME_AZ that order is reversed.
+		// Projects use their natural order. Under FILE_NAME_ZA that order is reversed.
 		Collections.sort(projects);
 
-		if (GuiAbstractManager.getInstance().getProjectExplorerSortMethod() == GuiAbstractManager.SortMethod.FILE_NAME_AZ) {
+		if (GuiAbstractManager.getInstance().getProjectExplorerSortMethod() == GuiAbstractManager.SortMethod.FILE_NAME_ZA) {
 			Collections.reverse(projects);
 		}
 
 		for (ProjectInterface project : projects) {
 			List<StorageSupport> ordedFile = new ArrayList<StorageSupport>();
 
-			// The file order depends on the sort method. Under FILE_NAME_ZA all kinds are merged
-			// and kept in natural order. Under FILE_NAME_AZ the merged list is reversed. Under
+			// The file order depends on the sort method. Under FILE_NAME_AZ all kinds are merged
+			// and kept in natural order. Under FILE_NAME_ZA the merged list is reversed. Under
 			// FILE_TYPE each kind is sorted on its own. Any other method leaves the list empty, so
 			// the project shows no files.
-			if (GuiAbstractManager.getInstance().getProjectExplorerSortMethod() == GuiAbstractManager.SortMethod.FILE_NAME_ZA) {
+			if (GuiAbstractManager.getInstance().getProjectExplorerSortMethod() == GuiAbstractManager.SortMethod.FILE_NAME_AZ) {
 				ordedFile.addAll(project.getDLVFileList());
 				ordedFile.addAll(project.getTypFileList());
 				ordedFile.addAll(project.getTestFileList());
@@ -79,7 +79,7 @@ public class ProjectExplorerTreeModel implements TreeModel {
 				// for files that compare equal.
 				Collections.sort(ordedFile);
 
-			} else if (GuiAbstractManager.getInstance().getProjectExplorerSortMethod() == GuiAbstractManager.SortMethod.FILE_NAME_AZ) {
+			} else if (GuiAbstractManager.getInstance().getProjectExplorerSortMethod() == GuiAbstractManager.SortMethod.FILE_NAME_ZA) {
 				ordedFile.addAll(project.getDLVFileList());
 				ordedFile.addAll(project.getTypFileList());
 				ordedFile.addAll(project.getTestFileList());
@@ -158,12 +158,13 @@ public class ProjectExplorerTreeModel implements TreeModel {
 			DLVFile dlvFile = (DLVFile) parent;
 			try {
 				// The predicates are parsed before isEnabled is checked. A parse error or
-				// out-of-range index is swallowed and the method returns null.
+				// out-of-range index is printed and the method returns null.
 				List<ProgramPredicate> predicates = getPredicates(dlvFile);
 				if (dlvFile.isEnabled() && predicates.size() > index) {
 					return predicates.get(index);
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		} else if (parent instanceof AspCore2File) {
 			try {
@@ -599,7 +600,7 @@ public class ProjectExplorerTreeModel implements TreeModel {
 			}
 		} else if (parent instanceof Output) {
 			if (child instanceof TreeStringSupport) {
-				return 1;
+				return ((Output) parent).getAliasTableName() != null ? 1 : 0;
 			} else {
 				return 0;
 			}
@@ -701,10 +702,11 @@ public class ProjectExplorerTreeModel implements TreeModel {
 		} else if (parent instanceof Project) {
 			Project project = (Project) parent;
 			if (project.isEnabled()) {
-				// A project counts as a leaf only when its DLV, test and TYP lists are all empty.
+				// A project counts as a leaf only when all its file and storage lists are empty.
 				// Project state is not checked here.
 				if (project.getDLVFileList().size() == 0 && project.getTestFileList().size() == 0
-						&& project.getTypFileList().size() == 0) {
+						&& project.getTypFileList().size() == 0 && project.getAspCore2FileList().size() == 0
+						&& project.getInputStorageHandlerList().size() == 0) {
 					return true;
 				} else {
 					return false;
