@@ -94,10 +94,12 @@ public class TestFileExplorerPanel extends JPanel implements Observer {
 					TreePath treePath = ((JTree) (e.getSource()))
 							.getPathForLocation(e.getX(), e.getY());
 
-					// A right-click with nothing selected selects the row under the cursor. An
-					// existing selection is kept even when clicking another row, so the menu
-					// receives the earlier selection.
-					if (((JTree) (e.getSource())).getSelectionCount() == 0)
+					// A right-click with nothing selected, or on a row outside the current
+					// selection, selects the row under the cursor. Clicking a row already in the
+					// selection keeps the whole selection.
+					if (((JTree) (e.getSource())).getSelectionCount() == 0
+							|| (treePath != null && !((JTree) (e.getSource()))
+									.isPathSelected(treePath)))
 						((JTree) (e.getSource())).setSelectionPath(treePath);
 
 					TreePath[] treePaths = ((JTree) (e.getSource()))
