@@ -209,7 +209,7 @@ public class WorkspaceExplorerPanel extends ExplorerPanel implements Observer {
 		    }
 		}
 		// A drag counts as internal only if the tree has focus and the lead selected node is a
-		// File. Every selected path is then taken as a source.
+		// File. Every selected File path is then taken as a source.
 		if(filesProjectTree.hasFocus()){
 		    if(filesProjectTree.getSelectionPath()!=null){
 			Object selObj = filesProjectTree.getSelectionPath().getLastPathComponent();
@@ -220,6 +220,8 @@ public class WorkspaceExplorerPanel extends ExplorerPanel implements Observer {
 		}
 		if(sourceFileTreePaths!=null){
 		    for(TreePath path: sourceFileTreePaths){
+			if(!(path.getLastPathComponent() instanceof File))
+			    continue;
 			File sourceFile = (File) path.getLastPathComponent();
 			// Only existing regular files from a tree selection are copied; folders are left out.
 			// If none remain, the drag is rejected without trying the external file list.
@@ -298,6 +300,7 @@ public class WorkspaceExplorerPanel extends ExplorerPanel implements Observer {
 		File destination = null;
 		// -10: ask again for a name, 1: copy the file, -1: skip the file
 		int option = 1;
+		dropEvent.acceptDrop(DnDConstants.ACTION_COPY);
 		TreePath treePath =  filesProjectTree.getPathForLocation(dropEvent.getLocation().x,dropEvent.getLocation().y);
 		// sourceFiles is never null, so this branch also runs for rule drags. With an empty list
 		// the loop simply does nothing.
@@ -395,6 +398,7 @@ public class WorkspaceExplorerPanel extends ExplorerPanel implements Observer {
 					    }
 					} catch (IOException ioException) {
 					    ioException.printStackTrace();
+					    JOptionPane.showMessageDialog(GuiAbstractManager.getInstance().getMasterFrame(), "The file could not be copied.", "Copy error", JOptionPane.ERROR_MESSAGE);
 					    continue;
 					}
 
@@ -429,6 +433,7 @@ public class WorkspaceExplorerPanel extends ExplorerPanel implements Observer {
 			}
 		    }
 		}
+		dropEvent.dropComplete(true);
 	    }
 
 	    @Override
@@ -447,13 +452,15 @@ public class WorkspaceExplorerPanel extends ExplorerPanel implements Observer {
 	    }
 	    @Override
 	    public void mouseClicked(MouseEvent e) {
-		// On a right click, the clicked row is selected only when nothing is selected, so an
-		// existing multi-selection survives for the popup. Test case nodes are passed as their
+		// On a right click, the clicked row is selected when nothing is selected or the row lies
+		// outside the selection, so a multi-selection survives for the popup only when the click
+		// lands on one of its rows. Test case nodes are passed as their
 		// whole TreePath and other nodes as the node itself.
 		if(e.getButton()==MouseEvent.BUTTON3){
 		    if(e.getSource() instanceof JTree){
 			TreePath treePath = ((JTree)e.getSource()).getPathForLocation(e.getX(), e.getY());
-			if(((JTree)e.getSource()).getSelectionCount()==0)
+			if(((JTree)e.getSource()).getSelectionCount()==0
+				|| (treePath!=null && !((JTree)e.getSource()).isPathSelected(treePath)))
 			    ((JTree)e.getSource()).setSelectionPath(treePath);
 			TreePath[] treePaths = ((JTree)e.getSource()).getSelectionPaths();
 			List<Object> selectedItems = new ArrayList<Object>();
