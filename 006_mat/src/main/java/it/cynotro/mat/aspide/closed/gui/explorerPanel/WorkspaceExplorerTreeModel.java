@@ -127,9 +127,10 @@ public class WorkspaceExplorerTreeModel implements TreeModel
 			List<File> currentListFilesList=new ArrayList<File>();
 			
 			// Entries whose names start with a dot are never shown as children.
-			for(File f:currentListFiles)
-				if(!f.getName().startsWith("."))
-					currentListFilesList.add(f);
+			if(currentListFiles!=null)
+				for(File f:currentListFiles)
+					if(!f.getName().startsWith("."))
+						currentListFilesList.add(f);
 			
 			currentListFiles=currentListFilesList.toArray(new File[0]);
 			
@@ -237,9 +238,12 @@ public class WorkspaceExplorerTreeModel implements TreeModel
 					}
 					else if(GuiAbstractManager.getInstance().getWorkspaceExplorerSortMethod()==SortMethod.FILE_NAME_ZA)
 					{
-						// Under FILE_NAME_ZA, folders and files keep the order in which they were
-						// listed, with the missing storage files at the end. No sort is applied
-						// here.
+						// Under FILE_NAME_ZA, folders and files are sorted by pathname in
+						// descending order.
+						Collections.sort(folders);
+						Collections.reverse(folders);
+						Collections.sort(files);
+						Collections.reverse(files);
 						all.addAll(folders);
 						all.addAll(files);
 						
@@ -247,10 +251,9 @@ public class WorkspaceExplorerTreeModel implements TreeModel
 					}
 					else if(GuiAbstractManager.getInstance().getWorkspaceExplorerSortMethod()==SortMethod.FILE_NAME_AZ)
 					{
-						// FILE_NAME_AZ reverses the listing order, so the appended missing storage
-						// files come first among the files.
-						Collections.reverse(folders);
-						Collections.reverse(files);
+						// FILE_NAME_AZ sorts folders and files by pathname in ascending order.
+						Collections.sort(folders);
+						Collections.sort(files);
 						all.addAll(folders);
 						all.addAll(files);
 					}
@@ -685,14 +688,14 @@ public class WorkspaceExplorerTreeModel implements TreeModel
 			{
 				if(Workspace.getWorkspace().getProject(parentFile)==null)
 				{
-					getFileList(parentFile).indexOf(child);
+					return getFileList(parentFile).indexOf(child);
 				}
 				else
 				{
 					
 					if(Workspace.getWorkspace().getProject(parentFile).isEnabled() && Workspace.getWorkspace().getProject(parentFile).getState()==ProjectStates.PROJECT_OK)
 					{
-						getFileList(parentFile).indexOf(child);
+						return getFileList(parentFile).indexOf(child);
 					}
 				}
 			}
@@ -750,6 +753,20 @@ public class WorkspaceExplorerTreeModel implements TreeModel
 						{
 							return -1;
 						}catch (Exception e) 
+						{
+							return -1;
+						}
+					}
+				}
+				else if(storageFile instanceof AspCore2File)
+				{
+					if (storageFile.isEnabled()) 
+					{
+						try 
+						{
+							return ((AspCore2File)storageFile).getProgramPredicates().indexOf(child);
+						}
+						catch (Exception e)
 						{
 							return -1;
 						}
@@ -1095,9 +1112,8 @@ public class WorkspaceExplorerTreeModel implements TreeModel
 				{
 					if(node!=null && currentFileList != null)
 					{
-						// Leaf status comes from the raw directory listing, which still includes
-						// dot-named entries that getFileList drops.
-						if(currentFileList.length==0)
+						// Leaf status comes from getFileList, so it matches getChildCount.
+						if(getFileList(file).isEmpty())
 						{
 							return true;
 						}
@@ -1115,7 +1131,7 @@ public class WorkspaceExplorerTreeModel implements TreeModel
 					{
 						if(node!=null && currentFileList != null)
 						{
-							if(currentFileList.length==0)
+							if(getFileList(file).isEmpty())
 							{
 								return true;
 							}
