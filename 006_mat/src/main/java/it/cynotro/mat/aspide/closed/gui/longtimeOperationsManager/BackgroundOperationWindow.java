@@ -50,9 +50,9 @@ public class BackgroundOperationWindow extends JDialog {
 
         setModal(modal);
         // Puts the dialog's top-left corner halfway between the owner's origin and its far edge on
-        // each axis. For example, an owner at x=100 with width 800 gives x=(800+100)/2=450. The
+        // each axis. For example, an owner at x=100 with width 800 gives x=100+800/2=500. The
         // owner must not be null.
-        setLocation((owner.getWidth() + owner.getX()) / 2, (owner.getHeight() + owner.getY()) / 2);
+        setLocation(owner.getX() + owner.getWidth() / 2, owner.getY() + owner.getHeight() / 2);
 
         this.operationWorker = operationWorker;
         this.title = title;
