@@ -44,8 +44,8 @@ public class OutlineTree extends JTree {
     }
 
     /**
-     * Rebuilds the whole tree from the buffer. Every non-null parent must itself be buffered, or
-     * its node lookup finds nothing.
+     * Rebuilds the whole tree from the buffer. Elements whose parent is not buffered are left out
+     * and listed in the exception thrown at the end.
      */
     public void update() throws CannotPlaceOutlineElementsException {
         CannotPlaceOutlineElementsException appException = new CannotPlaceOutlineElementsException();
@@ -58,8 +58,8 @@ public class OutlineTree extends JTree {
 
         // who has no parent place directly under the root, the others under their parent
         while (canContinue && !notPlacedElems.isEmpty()) {
-            // Every element visited is removed in the same pass, so the list is empty after one
-            // pass.
+            // Elements whose parent is not buffered stay in the list; a pass that places nothing
+            // ends the loop.
             canContinue = false;
             Iterator iterator = (Iterator) notPlacedElems.iterator();
             while (iterator.hasNext()) {
@@ -71,7 +71,8 @@ public class OutlineTree extends JTree {
                     getModel().insertNodeInto(elements.get(elem), root, index);
                     iterator.remove();
                     canContinue = true;
-                } else {
+                } else if (elements.get(elem.getParent()) != null) {
+                    elements.get(elem).removeFromParent();
                     getModel().insertNodeInto(elements.get(elem), elements.get(elem.getParent()),
                             elements.get(elem.getParent()).getChildCount());
                     iterator.remove();
@@ -82,6 +83,11 @@ public class OutlineTree extends JTree {
 
         // Row 0 is the visible root; expanding it shows the top level.
         expandRow(0);
+
+        if (!notPlacedElems.isEmpty()) {
+            appException.setOutlineElements(notPlacedElems);
+            throw appException;
+        }
     }
 
     public DefaultMutableTreeNode getRootNode() {
