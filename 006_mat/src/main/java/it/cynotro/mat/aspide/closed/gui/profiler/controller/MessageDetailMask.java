@@ -62,7 +62,14 @@ public class MessageDetailMask extends JDialog {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 
-				Integer detail = Integer.valueOf(detailField.getText());
+				Integer detail;
+				try {
+					detail = Integer.valueOf(detailField.getText());
+				} catch (NumberFormatException ex) {
+					new MessageViewDialog(frame,
+							"The value of detail must be included between 1 and 3");
+					return;
+				}
 				// Only 1 to 3 is sent. Any other number shows a message and leaves this dialog
 				// open so the value can be corrected.
 				if ((detail >= 1) && (detail <= 3)) {
