@@ -82,7 +82,15 @@ public class SbsGoDialog extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 
 				/* StopWhen takes an atom, not a number */
-				Integer value = "StopWhen".equals(identifier) ? null : Integer.valueOf(field.getText());
+				Integer value = null;
+				if (!"StopWhen".equals(identifier)) {
+					try {
+						value = Integer.valueOf(field.getText());
+					} catch (NumberFormatException ex) {
+						// Not a number: keep the dialog open so the value can be corrected.
+						return;
+					}
+				}
 				// Each numeric identifier has its own tag with the value in quotes; for example,
 				// GoRule with 4 gives <sbs_gr>"4"</sbs_gr>. StopWhen sends the field text as
 				// typed.
