@@ -59,8 +59,15 @@ public class WaitMask extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 				// Both fields must hold integers; Integer.valueOf throws NumberFormatException on
 				// any other text, empty text included.
-				Integer detail=Integer.valueOf(WaitMask.this.detailField.getText());
-				Integer grain=Integer.valueOf(WaitMask.this.grainField.getText());
+				Integer detail;
+				Integer grain;
+				try {
+					detail=Integer.valueOf(WaitMask.this.detailField.getText());
+					grain=Integer.valueOf(WaitMask.this.grainField.getText());
+				} catch (NumberFormatException ex) {
+					new MessageViewDialog(frame, "The values of detail and grain must be integers");
+					return;
+				}
 				// Detail must lie in 1..3 and grain in 0..2. For example, grain 0 and detail 2
 				// send <sbs_w grain="0" detail="2"/>. Out-of-range values keep the dialog open.
 				if(detail>=1 && detail<=3 && grain>=0 && grain<=2) {
