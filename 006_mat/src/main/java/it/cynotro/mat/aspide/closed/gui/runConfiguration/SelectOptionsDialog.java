@@ -162,7 +162,7 @@ public class SelectOptionsDialog extends JDialog
 			options.add(new DlvOption("-cautious","Perform cautious reasoning"));
 			options.add(new DlvOption("-costbound=<N,..,N>","Compute the models with cost <= <N,..,N> (N=_ indicates that" +
 					"no bound is required)."));
-			options.add(new DlvOption("-det","Compute the deterministic consequences."));options.add(new DlvOption("-wf,","Compute the well-founded model."));
+			options.add(new DlvOption("-det","Compute the deterministic consequences."));options.add(new DlvOption("-wf","Compute the well-founded model."));
 			options.add(new DlvOption("-instantiate","Only ground and print the instantiation."));
 			options.add(new DlvOption("-n=<n>","Compute at most <n> stable models (-n=0 and -n=all give all)."));
 			options.add(new DlvOption("-N=<N>","Limit integers to [0,<N>]."));
@@ -215,6 +215,10 @@ public class SelectOptionsDialog extends JDialog
 	
 		public OptionsTreeIconRenderer () {
 		}
+		
+		private String escapeHtml(String text) {
+			return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		}
 		 
 		@Override
 		public Component getTreeCellRendererComponent(
@@ -235,8 +239,8 @@ public class SelectOptionsDialog extends JDialog
 			{
 				DlvOption option = (DlvOption)nodeObj;
 				
-				setText("<HTML>"+option.getKeyword() + " - " + 
-						"<font color=\"blue\">"+ option.getDescription()+"</font></HTML>");
+				setText("<HTML>"+escapeHtml(option.getKeyword()) + " - " + 
+						"<font color=\"blue\">"+ escapeHtml(option.getDescription())+"</font></HTML>");
 			}
 			return this;
 		}
