@@ -118,7 +118,7 @@ public class DLVSyntaxEditor extends DefaultSyntaxEditor implements Editor,
 		initializeEditor();
 
 		ProjectInterface project = WorkspaceInterface.getWorkspace().getProjectContainsFile(getFile());
-		StorageSupport storageSupport = project.getStorageSupportByAbsolutePath(getFile().getAbsolutePath());
+		StorageSupport storageSupport = project != null ? project.getStorageSupportByAbsolutePath(getFile().getAbsolutePath()) : dlvFile;
 		try {
 			addText(storageSupport);
 		} catch (Exception e) {
@@ -159,7 +159,7 @@ public class DLVSyntaxEditor extends DefaultSyntaxEditor implements Editor,
 		boolean canMark=false;
 		// Marking runs unless the file's open-choice preference excludes the external-predicate
 		// feature. A missing preference allows it.
-		if(storageSupport.getOpenChoicePreference() == null)
+		if(storageSupport == null || storageSupport.getOpenChoicePreference() == null)
 				canMark=true;
 		else 
 				canMark=!storageSupport.getOpenChoicePreference().getExcludeFeatures().contains(Features.FEATURE_MARK_EXTERNAL_PREDICATES);
