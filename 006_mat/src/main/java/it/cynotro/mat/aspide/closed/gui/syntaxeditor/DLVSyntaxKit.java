@@ -156,7 +156,7 @@ public class DLVSyntaxKit extends DefaultEditorKit implements ViewFactory, Synta
 		// Keystroke strings built from MENU_MASK_STRING use the KeyStroke.getKeyStroke(String)
 		// modifier syntax, which is why the value ends with a space.
 		int menuMask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
-		if (menuMask == InputEvent.ALT_DOWN_MASK) {
+		if (menuMask == InputEvent.ALT_MASK) {
 			MENU_MASK_STRING = "alt ";
 		}
 
@@ -486,7 +486,7 @@ public class DLVSyntaxKit extends DefaultEditorKit implements ViewFactory, Synta
 		for (SyntaxComponent c : editorComponents.get(editorPane)) {
 			c.deinstall(editorPane);
 		}
-		editorComponents.clear();
+		editorComponents.remove(editorPane);
 		editorPane.getInputMap().clear();
 		editorPane.getActionMap().clear();
 	}
@@ -653,7 +653,7 @@ public class DLVSyntaxKit extends DefaultEditorKit implements ViewFactory, Synta
 		// INVOLVED CONSTRAINT
 		InvolvedConstraintAction involvedConstraint = new InvolvedConstraintAction(
 				editorPane);
-		involvedConstraint.config(getConfig(), "Action.dlv-indent");
+		involvedConstraint.config(getConfig(), "Action.involved-constraint");
 		amap.put("involved-constraint", involvedConstraint);
 		KeyStroke ksInvolvedConstraint = KeyStroke.getKeyStroke(KeyEvent.VK_K,
 				Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
@@ -663,7 +663,7 @@ public class DLVSyntaxKit extends DefaultEditorKit implements ViewFactory, Synta
 		// QUICK COMPLETION
 		QuickCompletion quickCompletion = new QuickCompletion(editorPane);
 		quickCompletion.config(getConfig(), "Action.quick-completion");
-		amap.put("involved-constraint", quickCompletion);
+		amap.put("quick-completion", quickCompletion);
 		// CLEAN VARIABLES
 		CleanVariablesAction cleanVariables = new CleanVariablesAction(
 				editorPane);
