@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +99,7 @@ public class DefaultSyntaxEditor extends JEditorPane implements Editor, GuiCompo
 		initializeEditor();
 		ProjectInterface project = WorkspaceInterface.getWorkspace()
 				.getProjectContainsFile(getFile());
-		StorageSupport storageSupport = project
+		StorageSupport storageSupport = project == null ? null : project
 				.getStorageSupportByAbsolutePath(getFile().getAbsolutePath());
 		try {
 			addText(storageSupport);
@@ -169,7 +170,7 @@ public class DefaultSyntaxEditor extends JEditorPane implements Editor, GuiCompo
 		Document doc = kit.createDefaultDocument();
 		try {
 			setDocument(doc);
-			kit.read(in, doc, 0);
+			kit.read(r, doc, 0);
 		} catch (BadLocationException e) {
 			throw new IOException(e.getMessage());
 		}
@@ -405,9 +406,8 @@ public class DefaultSyntaxEditor extends JEditorPane implements Editor, GuiCompo
 	public int getLineText(String string) {
 		try {
 			int lineCount = 0;
-			InputStream stream = new StringBufferInputStream(getDocument()
+			Reader sr = new StringReader(getDocument()
 					.getText(0, getDocument().getLength()));
-			InputStreamReader sr = new InputStreamReader(stream);
 			BufferedReader br = new BufferedReader(sr);
 			String line = br.readLine();
 			while (line != null) {
@@ -432,9 +432,8 @@ public class DefaultSyntaxEditor extends JEditorPane implements Editor, GuiCompo
 	public int getLine(String string) {
 		try {
 			int lineCount = 0;
-			InputStream stream = new StringBufferInputStream(getDocument()
+			Reader sr = new StringReader(getDocument()
 					.getText(0, getDocument().getLength()));
-			InputStreamReader sr = new InputStreamReader(stream);
 			BufferedReader br = new BufferedReader(sr);
 			String line = br.readLine();
 			while (line != null) {
@@ -459,17 +458,18 @@ public class DefaultSyntaxEditor extends JEditorPane implements Editor, GuiCompo
 	public int getPosition(String string) {
 		try {
 			int lineCount = 0;
-			InputStream stream = new StringBufferInputStream(getDocument()
+			int offset = 0;
+			Reader sr = new StringReader(getDocument()
 					.getText(0, getDocument().getLength()));
-			InputStreamReader sr = new InputStreamReader(stream);
 			BufferedReader br = new BufferedReader(sr);
 			String line = br.readLine();
 			while (line != null) {
 				lineCount++;
 				if (line.trim().matches(string)) {
 
-					return getText().indexOf(line);
+					return offset;
 				}
+				offset += line.length() + 1;
 				line = br.readLine();
 			}
 
@@ -549,9 +549,9 @@ public class DefaultSyntaxEditor extends JEditorPane implements Editor, GuiCompo
 			read(fileStream, null);
 			fileStream.close();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			GuiAbstractManager.getInstance().showGenericExceptionMessage("Could not read the file.", e, false);
 		} catch (IOException e) {
-			e.printStackTrace();
+			GuiAbstractManager.getInstance().showGenericExceptionMessage("Could not read the file", e, false);
 		}
 		if (syntaxKit != null)
 			syntaxKit.refreshSyntaxKit(this);
@@ -699,7 +699,7 @@ public class DefaultSyntaxEditor extends JEditorPane implements Editor, GuiCompo
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				String txt = "";
-				txt = getText();
+				txt = getText().replaceAll("\r", "");
 				txt += '\n';
 
 				int start = 0;
@@ -709,8 +709,6 @@ public class DefaultSyntaxEditor extends JEditorPane implements Editor, GuiCompo
 					start = end + 1;
 					end = txt.indexOf('\n', start);
 				}
-				start = start - (line - 1);
-				end = end - (line);
 				DefaultSyntaxEditor.this.setSelectionColor(Color.red);
 				DefaultSyntaxEditor.this.setSelectionStart(start);
 				DefaultSyntaxEditor.this.setSelectionEnd(end);
