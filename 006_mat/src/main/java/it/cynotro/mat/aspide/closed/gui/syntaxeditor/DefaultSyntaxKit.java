@@ -73,7 +73,7 @@ public class DefaultSyntaxKit extends DefaultEditorKit implements ViewFactory, S
 
 	private static Map<Class<? extends DefaultSyntaxKit>, Configuration> CONFIGS = new HashMap<Class<? extends DefaultSyntaxKit>, Configuration>();
 
-	private static Map<String, String> abbrvs;
+	private static Map<Class<? extends DefaultSyntaxKit>, Map<String, String>> ABBRVS = new HashMap<Class<? extends DefaultSyntaxKit>, Map<String, String>>();
 
 	public DefaultSyntaxKit(Lexer lexer) {
 		this.lexer = lexer;
@@ -185,15 +185,17 @@ public class DefaultSyntaxKit extends DefaultEditorKit implements ViewFactory, S
 	}
 
 	/**
-	 * Read from the classpath on the first call, at the kit class's name lower-cased with "/" for
+	 * Read from the classpath on the first call for each kit class, at the kit class's name lower-cased with "/" for
 	 * ".", for example ".../syntaxkits/defaultcreatorsyntaxkit/abbreviations.properties".
 	 */
 	public Map<String, String> getAbbreviations() {
-		if (abbrvs == null) {
-			abbrvs = JarServiceProvider.readStringsMap(getClass().getName().replace('.', '/').toLowerCase()
+		Map<String, String> map = ABBRVS.get(getClass());
+		if (map == null) {
+			map = JarServiceProvider.readStringsMap(getClass().getName().replace('.', '/').toLowerCase()
 					+ "/abbreviations.properties");
+			ABBRVS.put(getClass(), map);
 		}
-		return abbrvs;
+		return map;
 	}
 
 	public ViewFactory getViewFactory() {
