@@ -156,9 +156,9 @@ public class TestSyntaxKit extends DefaultEditorKit implements ViewFactory,
 		if (!initialized)
 			initKit();
 		// MENU_MASK_STRING becomes "alt " only when the toolkit's shortcut mask equals
-		// ALT_DOWN_MASK.
+		// ALT_MASK.
 		int menuMask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
-		if (menuMask == InputEvent.ALT_DOWN_MASK)
+		if (menuMask == InputEvent.ALT_MASK)
 			MENU_MASK_STRING = "alt ";
 	}
 
@@ -300,6 +300,10 @@ public class TestSyntaxKit extends DefaultEditorKit implements ViewFactory,
 							((TestSyntaxEditor) editorPane).getTestFile(),
 							false);
 				} catch (Exception ex) {
+					// The dialog itself reports an open test file with unsaved changes.
+					if (ex instanceof RuntimeException)
+						GuiAbstractManager.getInstance().showGenericExceptionMessage("Problem on creating the test case.",ex,false);
+					ex.printStackTrace();
 				}
 			}
 		});
@@ -730,7 +734,7 @@ public class TestSyntaxKit extends DefaultEditorKit implements ViewFactory,
 		
 		/* Ctrl+R => refactor */
 		RefactorAction refactor = new RefactorAction(editorPane);
-		refactor.config(getConfig(), "Action.quick-fix");
+		refactor.config(getConfig(), "Action.refactor");
 		amap.put("refactor", refactor);
 		KeyStroke ksRefactor = KeyStroke.getKeyStroke(KeyEvent.VK_R, Toolkit
 				.getDefaultToolkit().getMenuShortcutKeyMask());
@@ -776,7 +780,7 @@ public class TestSyntaxKit extends DefaultEditorKit implements ViewFactory,
 		if (Arrays.binarySearch(
 				fonts,
 				((GuiSetting) GuiAbstractManager.getInstance().getSetting())
-						.getPreferencesSettings().getFontFamily()) >= 0)
+						.getPreferencesSettings().getTestFontFamily()) >= 0)
 			DEFAULT_FONT = new Font(((GuiSetting) GuiAbstractManager.getInstance()
 					.getSetting()).getPreferencesSettings()
 					.getTestFontFamily(), Font.PLAIN, ((GuiSetting) GuiAbstractManager
@@ -787,19 +791,19 @@ public class TestSyntaxKit extends DefaultEditorKit implements ViewFactory,
 					.getInstance().getSetting()).getPreferencesSettings()
 					.getTestFontSize());
 			((GuiSetting) GuiAbstractManager.getInstance().getSetting())
-					.getPreferencesSettings().setFontFamily("Courier New");
+					.getPreferencesSettings().setTestFontFamily("Courier New");
 		} else if (Arrays.binarySearch(fonts, "Courier") >= 0) {
 			DEFAULT_FONT = new Font("Courier", Font.PLAIN, ((GuiSetting) GuiAbstractManager
 					.getInstance().getSetting()).getPreferencesSettings()
 					.getTestFontSize());
 			((GuiSetting) GuiAbstractManager.getInstance().getSetting())
-					.getPreferencesSettings().setFontFamily("Courier");
+					.getPreferencesSettings().setTestFontFamily("Courier");
 		} else if (Arrays.binarySearch(fonts, "Monospaced") >= 0) {
 			DEFAULT_FONT = new Font("Monospaced", Font.PLAIN, ((GuiSetting) GuiAbstractManager
 					.getInstance().getSetting()).getPreferencesSettings()
 					.getTestFontSize());
 			((GuiSetting) GuiAbstractManager.getInstance().getSetting())
-					.getPreferencesSettings().setFontFamily("Monospaced");
+					.getPreferencesSettings().setTestFontFamily("Monospaced");
 		}
 
 		// TestCreatorSyntaxKit is registered by class name, so JEditorPane creates that kit for
