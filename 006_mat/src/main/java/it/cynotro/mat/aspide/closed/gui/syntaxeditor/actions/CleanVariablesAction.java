@@ -22,6 +22,8 @@ import it.cynotro.mat.dlv.program.Term;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -102,16 +104,29 @@ public class CleanVariablesAction extends DefaultSyntaxAction {
 			buffer.append(editorPane.getText().substring(0,
 					getStartPosition(selectedRules.get(0), editorPane.getText())));
 
+			final String initialText = editorPane.getText();
+			List<SimpleTerm> singletons = new ArrayList<SimpleTerm>();
 			for (ProgramExpression exp : selectedRules) {
 				HashMap<String, List<SimpleTerm>> unusedTerms = getUnusedTerms(exp);
 
 				for (String atomName : unusedTerms.keySet()) {
-					// A name seen exactly once in the rule is a singleton and becomes "_". Each
-					// rename reparses and rewrites the whole document.
-					if (unusedTerms.get(atomName).size() == 1)
-						renameVariable(unusedTerms.get(atomName).get(0), "_");
+					// A variable name seen exactly once in the rule is a singleton and becomes
+					// "_".
+					if (unusedTerms.get(atomName).size() == 1
+							&& Character.isUpperCase(atomName.charAt(0)))
+						singletons.add(unusedTerms.get(atomName).get(0));
 				}
 			}
+			// Singletons are renamed from the end of the text backwards, so the positions of
+			// the remaining ones stay valid. Each rename reparses and rewrites the whole document.
+			Collections.sort(singletons, new Comparator<SimpleTerm>() {
+				public int compare(SimpleTerm a, SimpleTerm b) {
+					return getStartPosition(b, initialText)
+							- getStartPosition(a, initialText);
+				}
+			});
+			for (SimpleTerm singleton : singletons)
+				renameVariable(singleton, "_");
 			// caret set
 			if (editorPane.getText().length() > caretPosition)
 				editorPane.setCaretPosition(caretPosition);
