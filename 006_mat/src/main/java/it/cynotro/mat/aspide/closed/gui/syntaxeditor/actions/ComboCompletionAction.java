@@ -50,7 +50,7 @@ public class ComboCompletionAction extends DefaultSyntaxAction {
     List<CompletationObject> typDefaultItems;
     List<CompletationObject> testDefaultItems;
     /**
-     * Replaced on each DLV completion call by the predicates of the current text plus those of the
+     * Refilled on each DLV completion call with the predicates of the current text plus those of the
      * project's other enabled sources.
      */
     List<ProgramPredicate> predicates = new ArrayList<ProgramPredicate>();
@@ -335,11 +335,11 @@ public class ComboCompletionAction extends DefaultSyntaxAction {
             int lastPointPosition = -1;
             List<String> variables = new ArrayList<String>();
             boolean stop = !((DLVSyntaxEditor) target).getText().contains(".");
-            int tmpPosition = 0;
+            int tmpPosition = -1;
             // Walks the '.' positions until it passes the caret, so lastPointPosition ends on the
             // last '.' before the caret. If the text has no '.' at all, it stays -1 and the rule
             // starts at the beginning of the text. Example: in "a(X). b(Y" with the caret at 9,
-            // the loop visits 0 and 4, then stops on -1, and currentRule becomes "b(Y".
+            // the loop visits -1 and 4, then stops on -1, and currentRule becomes "b(Y".
             while (tmpPosition < caretPosition && !stop) {
                 lastPointPosition = tmpPosition;
                 tmpPosition = ((DLVSyntaxEditor) target).getText().indexOf(".", lastPointPosition + 1);
@@ -371,7 +371,8 @@ public class ComboCompletionAction extends DefaultSyntaxAction {
             File file = ((DLVSyntaxEditor) target).getFile();
             // Rebuilt from the current editor text on every call, then extended with predicates
             // from the project's other enabled sources.
-            predicates = GuiUtil.getPredicates(target.getText());
+            predicates.clear();
+            predicates.addAll(GuiUtil.getPredicates(target.getText()));
             StorageSupport dlvFile = Workspace.getWorkspace().getStorageSupport(file);
             ProjectInterface project = dlvFile.getProject();
             //From other project's sources
@@ -483,7 +484,7 @@ public class ComboCompletionAction extends DefaultSyntaxAction {
             }
             ((DLVSyntaxEditor) editorPane).updateSources(false);
         } else if (target instanceof TYPSyntaxEditor) {
-            items.addAll(typDefaultItems);
+            if (typDefaultItems != null) items.addAll(typDefaultItems);
         } else if (target instanceof TestSyntaxEditor) {
             TestSyntaxEditor textEditor = (TestSyntaxEditor) target;
             suggestNewPredicate = false;
@@ -598,7 +599,7 @@ public class ComboCompletionAction extends DefaultSyntaxAction {
                 }
             } else {
                 if (charPositionElement == CharAt.IN_TEST_CASE) {
-                    items.addAll(testDefaultItems);
+                    if (testDefaultItems != null) items.addAll(testDefaultItems);
                     CompletationObject testObject;
                     testObject = new CompletationObject("excludeInput", "excludeInput(\"atom1. atom2.\");", "Insert an Input that has to be excluded from a Test",GuiAbstractManager.getIcon("TEST_SUITE_INPUT_RULE_TREE_ICON"));
                     testObject.setInitialStartSelection(14);
@@ -693,7 +694,7 @@ public class ComboCompletionAction extends DefaultSyntaxAction {
                     items.add(compObj);
                 }
                 else{
-                    items.addAll(testDefaultItems);
+                    if (testDefaultItems != null) items.addAll(testDefaultItems);
                     items.add(new CompletationObject("invocation", "invocation(\"TestInvocation\", \"DLV\", \"\");", "Create Test Invocation", GuiAbstractManager.getIcon("TEST_INVOCATION_TREE_ICON")));
                     // The template is named after the typed prefix: "unit" inserts
                     // "unit(){\n\t\n}".
