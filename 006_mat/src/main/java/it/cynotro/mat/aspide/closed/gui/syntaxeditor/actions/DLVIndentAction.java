@@ -214,7 +214,12 @@ public class DLVIndentAction extends DefaultSyntaxAction {
 									}
 										
 								}else{
-									indentedCode.append( ((ProgramExpression)exp).getBody().toString() + "." + '\n');
+									if( exp instanceof Query )
+										indentedCode.append( ((ProgramExpression)exp).getBody().toString() + "?" + '\n');
+									else if( exp instanceof WeakConstraint )
+										indentedCode.append( ((ProgramExpression)exp).getBody().toString() + "." + getWeights((WeakConstraint)exp) + '\n');
+									else
+										indentedCode.append( ((ProgramExpression)exp).getBody().toString() + "." + '\n');
 								}
 							}	
 						}
@@ -234,6 +239,23 @@ public class DLVIndentAction extends DefaultSyntaxAction {
 		}
 	}
 	
+	/**
+	 * Returns the "[cost:level]" suffix of a weak constraint, or an empty string when both are absent.
+	 */
+	private String getWeights(WeakConstraint w) {
+		StringBuffer result = new StringBuffer();
+		if( w.getLevel() != Term.NO_TERM || w.getCost() != Term.NO_TERM ){
+			result.append("[");
+			if( w.getCost() != Term.NO_TERM )
+				result.append( w.getCost() );
+			result.append(':');
+			if( w.getLevel() != Term.NO_TERM )
+				result.append( w.getLevel() );
+			result.append(']');
+		}
+		return result.toString();
+	}
+
 	/**
 	 * Returns length spaces; zero or a negative length gives an empty string.
 	 */
