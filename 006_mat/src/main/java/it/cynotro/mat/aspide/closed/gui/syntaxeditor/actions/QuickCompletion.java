@@ -225,6 +225,7 @@ public class QuickCompletion extends DefaultSyntaxAction {
                                             sdoc.remove(caretPosition,
                                                             suggestionList.get(suggestionIndex).length());
                                             added = false;
+                                            suggestionList.clear();
                                     }
                             } catch (BadLocationException e) {
                                     e.printStackTrace();
@@ -254,6 +255,7 @@ public class QuickCompletion extends DefaultSyntaxAction {
 								sdoc.remove(caretPosition, suggestionList.get(
 										suggestionIndex).length());
 								added = false;
+								suggestionList.clear();
 							}
 						} catch (BadLocationException e) {
 							e.printStackTrace();
@@ -393,10 +395,10 @@ public class QuickCompletion extends DefaultSyntaxAction {
 				// Caso limite.
 				try {
 					if (editorPane.getSelectionStart() < editorPane
-							.getSelectionStart()) {
+							.getSelectionEnd()) {
 						sdoc.remove(editorPane
 								.getSelectionStart(), editorPane
-								.getSelectionStart());
+								.getSelectionEnd() - editorPane.getSelectionStart());
 					}
 
 				} catch (BadLocationException e1) {
@@ -406,9 +408,9 @@ public class QuickCompletion extends DefaultSyntaxAction {
 				// Settiamo la posizione del cursore.
 				caretPosition = editorPane.getCaretPosition();
 
-				// Se i suggerimenti sono piu grandi dell'indice del
-				// suggerimento mostrato e non stato aggiunto.
-				if (suggestionList.size() > suggestionIndex && !added) {
+				// Se ci sono suggerimenti e il suggerimento
+				// non e stato aggiunto.
+				if (suggestionList.size() > 0 && !added) {
 					// Resettiamo a zero l'indice dei suggerimenti.
 					suggestionIndex = 0;
 					// Prendiamo il corrente suggerimento.
