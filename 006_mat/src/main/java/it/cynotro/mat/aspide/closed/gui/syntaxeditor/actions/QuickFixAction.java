@@ -88,8 +88,8 @@ public class QuickFixAction extends DefaultSyntaxAction {
 	Error selectedError = null;
 	QuickFixDialogInEditor bugFixDialog;
 
-	int time = 1000;
-	boolean modified = false;
+	volatile int time = 1000;
+	volatile boolean modified = false;
 	String text = "";
 	Error syntaxError = null;
 	List<Error> errors = new ArrayList<Error>();
@@ -151,9 +151,10 @@ public class QuickFixAction extends DefaultSyntaxAction {
 									if (newName != null) {
 										newName = newName.trim();
 										if (!newName.equals("")) {
-											// A name with any character other than letters, digits
-											// or underscore is written in double quotes.
-											if (!newName.matches("([A-Z]|[a-z]|[0-9]|_)*")) {
+											// A name not starting with a letter, or with any character
+											// other than letters, digits or underscore, is written in
+											// double quotes.
+											if (!newName.matches("([A-Z]|[a-z])([A-Z]|[a-z]|[0-9]|_)*")) {
 												renamePredicate("DOMAIN_PREDICATE", "\"" + newName + "\"");
 											} else {
 												renamePredicate("DOMAIN_PREDICATE", newName);
@@ -260,9 +261,9 @@ public class QuickFixAction extends DefaultSyntaxAction {
 			// 1. The end is lineStart + endColumn, which is one past the last character. Example:
 			// "p(X)" on line 1, columns 1 to 4, gives the range 0 to 4.
 			start += error.getBeginColumn() - 1;
-			// Both bounds are strict, so an offset exactly at a span's start or end matches
-			// nothing.
-			if (start < caretPosition && caretPosition < end) {
+			// The start bound is inclusive and the end bound strict, so an offset exactly at a
+			// span's end matches nothing.
+			if (start <= caretPosition && caretPosition < end) {
 				return error;
 			}
 		}
@@ -668,8 +669,8 @@ public class QuickFixAction extends DefaultSyntaxAction {
 					if (textPos != null) {
 						beginLine = textPos.getBeginLine();
 						endLine = textPos.getEndLine();
-						endColumn = textPos.getBeginColumn();
-						beginColumn = textPos.getEndColumn();
+						endColumn = textPos.getEndColumn();
+						beginColumn = textPos.getBeginColumn();
 						start = getStartLine(beginLine, editorPane.getText());
 						end = start;
 						if (beginLine != endLine) {
