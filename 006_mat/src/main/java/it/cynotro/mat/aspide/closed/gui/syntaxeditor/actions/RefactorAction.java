@@ -56,10 +56,10 @@ public class RefactorAction extends DefaultSyntaxAction {
 				if (newName != null) {
 					newName = newName.trim();
 					if (!newName.equals("")) {
-						// Names with characters outside letters, digits and underscore are wrapped
-						// in double quotes; plain names, including ones starting with uppercase,
-						// go in unquoted.
-						if (!newName.matches("([A-Z]|[a-z]|[0-9]|_)*")) {
+						// Names not starting with a letter, or with characters outside letters,
+						// digits and underscore, are wrapped in double quotes; plain names,
+						// including ones starting with uppercase, go in unquoted.
+						if (!newName.matches("([A-Z]|[a-z])([A-Z]|[a-z]|[0-9]|_)*")) {
 							renamePredicate(originalName, "\"" + newName + "\"");
 						} else {
 							renamePredicate(originalName, newName);
@@ -186,7 +186,7 @@ public class RefactorAction extends DefaultSyntaxAction {
 					e.printStackTrace();
 				}
 			} catch (Exception e) {
-
+				JOptionPane.showMessageDialog(GuiAbstractManager.getInstance().getMasterFrame(), GuiAbstractManager.getText("REFACTOR_SYNTAX_ERROR"), GuiAbstractManager.getText("REFACTOR_ERROR_TITLE"), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
