@@ -213,6 +213,8 @@ public class AtLeastTemplatePanel extends JPanel {
 	 */
 	private String getAggregate() {
 		StringBuffer aggregate = new StringBuffer();
+		if (!(predicate.getSelectedItem() instanceof ProgramPredicate))
+			return "";
 		
 		aggregate.append(":- #count{");
 		aggregate.append(attributeSelector.getSelectedItem()+":");
