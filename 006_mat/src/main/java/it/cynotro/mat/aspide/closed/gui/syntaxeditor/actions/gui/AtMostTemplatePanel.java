@@ -213,6 +213,8 @@ public class AtMostTemplatePanel extends JPanel {
 	 * X1 chosen and value 2, the result is ":- #count{X1:" + name with attributes + "} > 2.".
 	 */
 	private String getAggregate() {
+		if (!(predicate.getSelectedItem() instanceof ProgramPredicate))
+			return "";
 		StringBuffer aggregate = new StringBuffer();
 		
 		aggregate.append(":- #count{");
