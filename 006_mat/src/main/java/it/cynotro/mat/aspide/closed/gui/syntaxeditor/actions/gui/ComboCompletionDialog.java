@@ -388,6 +388,12 @@ public class ComboCompletionDialog extends JDialog implements EscapeListener {
     	
         switch (evt.getKeyCode()) {
             case KeyEvent.VK_ENTER:
+            		// With no entry selected the preview is empty: the popup closes and the typed
+            		// text stays as it is.
+            		if (selObject == null) {
+            			setVisible(false);
+            			break;
+            		}
             		result = completionPreview.getText();
 
             		int selectionLenght = 0;
