@@ -202,9 +202,9 @@ public class GuessTemplatePanel extends JPanel {
 			arity=0;
 		
 		// capitalize the first letter so it can follow the "in"/"out" prefix
-		String first=predicateName.substring(0, 1);
+		String first=predicateName.substring(0, Math.min(1, predicateName.length()));
 		first=first.toUpperCase();
-		String predicateMaiusc=predicateName.substring(1);
+		String predicateMaiusc=predicateName.substring(Math.min(1, predicateName.length()));
 		predicateMaiusc=first+predicateMaiusc;
 		
 		// X1 is always emitted, so arities 0 and 1 both give "(X1)". For example, "pred" with
