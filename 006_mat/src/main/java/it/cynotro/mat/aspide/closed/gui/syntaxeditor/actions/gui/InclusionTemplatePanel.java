@@ -480,12 +480,12 @@ public class InclusionTemplatePanel extends JPanel {
 			for (int i = 0; i < checks2.size(); i++) {
 				JCheckBox cb = checks2.get(i);
 				if (cb.isSelected()) {
-					// Equal counts guarantee that matches1 never runs out while it is consumed in
-					// order here.
+					// Equal counts guarantee that matches1 has an entry for each checked attribute
+					// read in order here.
 					if (countAttributeSelected2 == 0)
-						predicate2Buffer.append(matches1.remove(0));
+						predicate2Buffer.append(matches1.get(countAttributeSelected2));
 					else
-						predicate2Buffer.append("," + matches1.remove(0));
+						predicate2Buffer.append("," + matches1.get(countAttributeSelected2));
 					matches2.add("X" + (i + 1));
 					countAttributeSelected2++;
 				}
@@ -503,9 +503,9 @@ public class InclusionTemplatePanel extends JPanel {
 					buffer.append(predicate2.getSelectedItem().toString() + "(");
 					for (int i = 0; i < countAttributeSelected2; i++) {
 						if (i == 0)
-							buffer.append("Y" + 1);
+							buffer.append(matches1.get(0));
 						else
-							buffer.append("," + "Y" + (i + 1));
+							buffer.append("," + matches1.get(i));
 					}
 					buffer.append(").");
 				} else {
