@@ -170,8 +170,10 @@ public class QuickFixDialogInEditor extends QuickFixDialog {
 		try {
 			((SyntaxDocument) editorPane.getDocument()).replace(start, end - start, fixReplacer.getTextReplace(), null);
 		} catch (BadLocationException e) {
-			// A failed replace is only printed, and the dialog still closes.
+			// A failed replace is reported to the user, and the dialog still closes.
 			e.printStackTrace();
+			GuiAbstractManager.getInstance().showGenericExceptionMessage(
+					"Could not apply the quick fix. The text may have changed.\n", e, false);
 		}
 		setVisible(false);
 	}
