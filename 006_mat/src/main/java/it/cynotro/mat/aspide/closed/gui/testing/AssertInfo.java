@@ -241,6 +241,9 @@ public class AssertInfo {
 	 */
 	public void setAssert(Assert assertion) {
 		this.assertion = assertion;
+		inAll = false;
+		inAtLeast = -1;
+		inAtMost = -1;
 		reset();
 		updateAssert();
 	}
