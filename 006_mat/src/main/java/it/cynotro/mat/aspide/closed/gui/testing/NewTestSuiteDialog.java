@@ -154,14 +154,19 @@ public class NewTestSuiteDialog extends JDialog {
 									NewTestSuiteDialog.this.createdFile = new File(absolutePath);
 								} catch (FileNotFoundException e1) {
 									e1.printStackTrace();
+									infoPanel.setError(e1.toString());
 								} catch (ExistingTestSuiteException e1) {
 									e1.printStackTrace();
+									infoPanel.setError(GuiAbstractManager.getText("EXISTING_FILE_ERROR"));
 								} catch (CreationFolderException e1) {
 									e1.printStackTrace();
+									infoPanel.setError(e1.toString());
 								} catch (ProjectFileConfigurationException e1) {
 									e1.printStackTrace();
+									infoPanel.setError(e1.toString());
 								} catch (Exception e1) {
 									e1.printStackTrace();
+									infoPanel.setError(e1.toString());
 								}
 							}
 						}
@@ -248,6 +253,10 @@ public class NewTestSuiteDialog extends JDialog {
 			if (workspacePath.isDirectory()) {
 				buildFolder(root, workspacePath);
 			}
+			if (root == null) {
+				root = new DefaultMutableTreeNode(workspacePath);
+				folderTree = new JTree(root);
+			}
 			//Metto in ordine l'albero
 			folderTree.setCellRenderer(new CustomIconRenderer());
 			folderTree.setSize(380, 300);
@@ -321,7 +330,7 @@ public class NewTestSuiteDialog extends JDialog {
 					parent.add(newChild);
 				}
 				File[] files = path.listFiles();
-				for(int i = 0; i<files.length; i++) {
+				for(int i = 0; files != null && i<files.length; i++) {
 					if (files[i].isDirectory()) {
 						// Descends only into folders belonging to, or lying inside, a project that
 						// is enabled and in state PROJECT_OK.
