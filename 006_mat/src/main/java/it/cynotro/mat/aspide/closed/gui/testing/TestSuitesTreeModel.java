@@ -544,7 +544,7 @@ public class TestSuitesTreeModel extends DefaultTreeModel{
 							"Exclude Input"))
 						return 2;
 				}
-				else if (child instanceof Options) {
+				else if (child instanceof OptionsTreeItem) {
 					return 0;
 				}
 			}
@@ -552,7 +552,7 @@ public class TestSuitesTreeModel extends DefaultTreeModel{
 
 		else if (par instanceof TestInvocation) {
 			TestInvocation invocation = ((TestInvocation) par);
-			if (invocation.getExecutable().equals(child))
+			if (child instanceof ExecutableTreeItem)
 				return 0;
 			else
 				return 1;
@@ -586,10 +586,16 @@ public class TestSuitesTreeModel extends DefaultTreeModel{
 				if (((InputTreeItem) child).getItemTitle().equals(
 						"Exclude Input"))
 					return 2;
-			} else if (child instanceof Options) {
+			} else if (child instanceof OptionsTreeItem) {
 				return 0;
 			}
 			else if (child instanceof DetailsTreeObject) return 0;
+			else if (child instanceof Assert) {
+				int assertIndex = ((TestCase) par).getAssertList().indexOf(child);
+				if (assertIndex < 0 || TestingUtils.isGlobalTestCase((TestCase) par))
+					return assertIndex;
+				return assertIndex + 1;
+			}
 		} 
 		else if (par instanceof TestCaseTreeElement) {
 			String itemTitle = ((TestCaseTreeElement) par).getItemTitle();
@@ -615,7 +621,8 @@ public class TestSuitesTreeModel extends DefaultTreeModel{
 			}
 		}
 		else if (par instanceof GroupSelectedRulesItem) {
-			return ((GroupSelectedRulesItem) par).indexOf(child);
+			if (child instanceof RuleTreeItem)
+				return ((GroupSelectedRulesItem) par).indexOf(((RuleTreeItem) child).getRuleName());
 		} 
 		else if (par instanceof GlobalAssertsTreeItem) {
 			return ((GlobalAssertsTreeItem) par).getGlobalAsserts().indexOf(child);
