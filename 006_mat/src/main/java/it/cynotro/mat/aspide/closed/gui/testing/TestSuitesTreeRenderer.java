@@ -288,7 +288,10 @@ public class TestSuitesTreeRenderer extends DefaultTreeCellRenderer{
 	        	    else if(testSuiteExec.getTestSuiteState()==TestState.READY)
 	        	    		setIcon(GuiAbstractManager.getIcon("TEST_ASSERT_LIST_TREE_ICON"));
         	       	else if(TestingUtils.isGlobalTestCase(testCase)){
-        	       					if(!testSuiteExec.getFailedGlobalAsserts().isEmpty()){
+        	       					if(!testSuiteExec.isExecutedGlobalTestCase()){
+        	       								setIcon(GuiAbstractManager.getIcon("TEST_ASSERT_LIST_TREE_ICON"));
+        	       					}
+        	       					else if(!testSuiteExec.getFailedGlobalAsserts().isEmpty()){
         	       								setIcon(GuiAbstractManager.getIcon("TEST_ASSERT_LIST_FAILED_TREE_ICON"));
         	       					}
         	       					else 
@@ -296,7 +299,7 @@ public class TestSuitesTreeRenderer extends DefaultTreeCellRenderer{
         	       		}
         	       	   	else{
 	        	       		TestCaseExecutor testCaseExec=testSuiteExec.getTestCaseExecutor(testCase);
-	        	       		if(testCaseExec.getTestCaseState()==TestState.READY)
+	        	       		if(testCaseExec==null || testCaseExec.getTestCaseState()==TestState.READY)
 		        	       	setIcon(GuiAbstractManager.getIcon("TEST_ASSERT_LIST_TREE_ICON"));
 	        	       	    else{
 	        	         		if(!testCaseExec.getFailedAsserts().isEmpty())
@@ -427,7 +430,7 @@ public class TestSuitesTreeRenderer extends DefaultTreeCellRenderer{
 				   	     	else{
 					        	TestCaseExecutor testCaseExec=testSuiteExec.getTestCaseExecutor(testCase);
         	       		
-					        	if(testCaseExec.getTestCaseState()==TestState.READY){     
+					        	if(testCaseExec==null || testCaseExec.getTestCaseState()==TestState.READY){     
 									 setIcon(GuiAbstractManager.getIcon("TEST_ASSERT_TREE_ICON"));
 					        	}
 					        	else{       	 
