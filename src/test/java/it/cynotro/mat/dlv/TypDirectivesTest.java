@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import it.cynotro.mat.dlv.program.DirectiveAnalyzer;
+import it.cynotro.mat.dlv.typ.CreateDefinition;
 import it.cynotro.mat.dlv.typ.Output;
 import it.cynotro.mat.dlv.typ.UseDefinition;
 import it.cynotro.mat.dlv.typ.parser.ParseException;
@@ -36,6 +37,15 @@ public class TypDirectivesTest {
 		assertEquals(2, use.getSchema().getArity());
 		Output output = DirectiveAnalyzer.getOutputDefinition("@outputTable OVERWRITE reach AS reached IN db:user:pass");
 		assertEquals("reach", output.getPredicateName());
+	}
+
+	@Test
+	public void aCreateDefinitionWithoutTypesBecomesAnAnnotationThatParses() throws Exception {
+		String typ = "USEDB dlvdb:postgres:postgres LIKE POSTGRES.\nCREATE reachable(X,Y)\nMAPTO reachable.";
+		CreateDefinition create = new TypParser(new ByteArrayInputStream(typ.getBytes("UTF-8"))).start()
+				.getCreateDefinitions().get(0);
+		String annotation = create.getCreateDefinitionAsAnnotation().getContent();
+		assertEquals("reachable", DirectiveAnalyzer.getCreateDefinition(annotation).getTableName());
 	}
 
 	@Test
