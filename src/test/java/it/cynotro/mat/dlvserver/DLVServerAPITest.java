@@ -99,4 +99,25 @@ public class DLVServerAPITest {
 		assertEquals(Collections.emptyList(), errors);
 		api.exit();
 	}
+
+	@Test(timeout = 60000)
+	public void queriesAddedAfterTheOntologyIsLoadedAgainAreTheOnesRewritten() throws Exception {
+		String owl = file("univ.owl", "<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\""
+				+ " xmlns:rdfs=\"http://www.w3.org/2000/01/rdf-schema#\" xmlns:owl=\"http://www.w3.org/2002/07/owl#\">\n"
+				+ "<owl:Class rdf:ID=\"GraduateStudent\"><rdfs:subClassOf rdf:resource=\"#Student\"/></owl:Class>\n"
+				+ "</rdf:RDF>\n");
+		String data = file("univ.data", "graduatestudent(\"u/s1\"). student(\"u/s2\"). takescourse(\"u/s1\",\"u/c0\").\n");
+		DLVServerAPIImpl api = new DLVServerAPIImpl(SERVER);
+		listen(api);
+		api.loadOWLOntology(owl);
+		api.loadSPARQLQuery("SELECT ?X ?Y WHERE {?X ub:takesCourse ?Y}", "query1");
+		api.loadOWLOntology(owl);
+		api.loadSPARQLQuery("PREFIX rdf: <http://www.w3.org/1999/02/22-rdf-syntax-ns#>\nPREFIX ub: <http://u/o#>\n"
+				+ "SELECT ?X WHERE {?X rdf:type ub:Student}", "query1");
+		api.rewriteQueries();
+		api.loadData(data);
+		assertEquals(2, api.run("query1", false));
+		assertEquals(Collections.emptyList(), errors);
+		api.exit();
+	}
 }
