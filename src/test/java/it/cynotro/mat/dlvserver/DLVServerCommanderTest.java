@@ -44,6 +44,11 @@ public class DLVServerCommanderTest {
 	}
 
 	@Test
+	public void anAnswersCountWithTheColonRightAfterTheWordIsRead() throws Exception {
+		assertEquals(4, commander("<run/>\n", "#Answers: 4\n<run label=\"l\"/>\n").sendCommand("<run label=\"l\"/>"));
+	}
+
+	@Test
 	public void aCountThatIsNoNumberFailsAndAClosedServerEndsTheRead() throws Exception {
 		try {
 			commander("<run/>\n", "#Answers of l: none\n<run/>\n").sendCommand("<run label=\"l\"/>");
