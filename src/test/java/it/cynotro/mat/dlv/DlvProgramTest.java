@@ -66,6 +66,12 @@ public class DlvProgramTest {
 	}
 
 	@Test
+	public void anEqualityMakesEitherSideSafeWhenTheOtherIsBound() throws Exception {
+		assertEquals(0, program("a(Y) :- p(X), Y = X.").getSafetyErrors().size());
+		assertEquals(0, program("a(Y) :- p(X), X = Y.").getSafetyErrors().size());
+	}
+
+	@Test
 	public void stratification() throws Exception {
 		assertFalse(program("b :- a, not c. c v d :- b.").isStratified());
 		assertTrue(program("b :- a, not c. c :- d.").isStratified());
