@@ -85,6 +85,12 @@ public class DlvProgramTest {
 		assertNotNull(new ShynessCalculator(existential(rules + "afraid(X) :- pursues(Y,X), hungry(Y).")).getShynessError());
 	}
 
+	@Test
+	public void shynessOfAProgramWithAQueryWhoseLaterLiteralHasMoreArguments() throws Exception {
+		assertNull(new ShynessCalculator(existential("#exists{Z} pursues(Z,X) :- escapes(X). hungry(Y) :- pursues(Y,X), fast(X)."
+				+ " hungry(Y), pursues(Y,X)?")).getShynessError());
+	}
+
 	private static Program existential(String text) throws Exception {
 		Director director = new Director(new java.io.ByteArrayInputStream(text.getBytes("UTF-8")));
 		it.cynotro.mat.dlv.program.SimpleProgramBuilder builder = new it.cynotro.mat.dlv.program.SimpleProgramBuilder();
