@@ -27,7 +27,7 @@ public class FactsInAllModels implements SubTestInterface{
 	/**
 	 * models[0] holds atoms required in every model, models[1] atoms that must appear in none.
 	 * Each has its first and last characters stripped before parsing, e.g. "{a. b.}" becomes "a.
-	 * b.". On a parse failure the exception is printed and that model stays null.
+	 * b.". A parse failure is rethrown as an IllegalArgumentException.
 	 */
 	public FactsInAllModels(List<String> args, String[] models) {
 		String pInputModel=models[0];
@@ -42,9 +42,9 @@ public class FactsInAllModels implements SubTestInterface{
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		} catch (NoModelParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 
 	}
