@@ -72,6 +72,12 @@ public class DlvProgramTest {
 	}
 
 	@Test
+	public void aRuleContainsATermAfterANestedTermOrBesideAnAggregate() throws Exception {
+		assertTrue(((Rule) program("a :- c(f(b), Y).").get(0)).containsTerm("Y"));
+		assertTrue(((Rule) program("s :- #count{X : a(X)} > 1, b(Y).").get(0)).containsTerm("Y"));
+	}
+
+	@Test
 	public void stratification() throws Exception {
 		assertFalse(program("b :- a, not c. c v d :- b.").isStratified());
 		assertTrue(program("b :- a, not c. c :- d.").isStratified());
