@@ -554,7 +554,7 @@ public class Conjunction extends ArrayList<Literal> {
 																	// X
 										out.add(attrs.get(1));
 									} else if (attrs.get(0).isVariable()) {
-										if (getSafeTermsInBuiltIn(null).contains(attrs.get(0))) {
+										if (safeTerms.contains(attrs.get(0))) {
 											out.add(attrs.get(1));
 										}
 									}
@@ -711,10 +711,12 @@ public class Conjunction extends ArrayList<Literal> {
 				}
 			} else if (literal.getAtom() instanceof AggregateAtom) {
 				AggregateAtom aggregateAtom = (AggregateAtom) literal.getAtom();
-				if (((NormalAtom) aggregateAtom.getUpperGuard()).getName().equals(terms)) {
+				if (aggregateAtom.getUpperGuard() instanceof SimpleTerm
+						&& ((SimpleTerm) aggregateAtom.getUpperGuard()).getContent().equals(terms)) {
 					return true;
 				}
-				if (((NormalAtom) aggregateAtom.getLowerGuard()).getName().equals(terms)) {
+				if (aggregateAtom.getLowerGuard() instanceof SimpleTerm
+						&& ((SimpleTerm) aggregateAtom.getLowerGuard()).getContent().equals(terms)) {
 					return true;
 				}
 
