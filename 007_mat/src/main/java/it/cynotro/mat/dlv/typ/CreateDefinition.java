@@ -220,12 +220,13 @@ public class CreateDefinition implements TypDefinitionInterface {
 		result.append(" MAPTO ");
 		result.append(this.getPredicateName());
 		
-		if(!this.getTableNameAttributes().isEmpty()) {
+		// The annotation pairs every attribute with a type, so the list is left out when an
+		// attribute has no type entry.
+		if(!this.getTableNameAttributes().isEmpty()
+				&& this.getPredicateTypes().size() >= this.getTableNameAttributes().size()) {
 			result.append("(");
 			
 			boolean first=true;
-			// The parentheses depend only on the attributes; each attribute needs a type entry, or
-			// next() throws NoSuchElementException.
 			ListIterator<String[]> itPedicateType=this.getPredicateTypes().listIterator();
 			for (String tableNameAtt  : this.getTableNameAttributes()) {
 				if(first) {
