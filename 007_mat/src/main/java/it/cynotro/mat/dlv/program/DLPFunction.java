@@ -412,11 +412,10 @@ public class DLPFunction {
 		for(Atom a : f.getInputSignature()){
 			if(!g.getOutputSignature().contains(a))
 				try {
-					// A rejected input is only printed, and the atom keeps the output role it got
-					// from the constructor.
+					// A rejected input makes the composition fail.
 					compositionFunction.addInput(a);
 				} catch (BadInputAtomInDLPFunctionException e) {
-					e.printStackTrace();
+					throw new BadDLPFunctionCompositionException(e.getMessage());
 				}
 		}
 		for(Atom a : g.getInputSignature()){
@@ -424,7 +423,7 @@ public class DLPFunction {
 				try {
 					compositionFunction.addInput(a);
 				} catch (BadInputAtomInDLPFunctionException e) {
-					e.printStackTrace();
+					throw new BadDLPFunctionCompositionException(e.getMessage());
 				}
 		}
 		
