@@ -79,6 +79,7 @@ public class ShynessCalculator {
 			}
 			ruleId++;
 		}
+		System.out.print(bld.toString());
 	}
 
 	/**
@@ -175,7 +176,7 @@ public class ShynessCalculator {
 						List<Set<Integer>> bodyLiteralEntry = new ArrayList<Set<Integer>>();
 						queryEntry.add(bodyLiteralEntry);
 
-						for (int aTerm = 0; aTerm < ba.getAttributes().size(); aTerm++) {
+						for (int aTerm = 0; aTerm < query.getBody().get(bTerm).getAtom().getAttributes().size(); aTerm++) {
 							counter++;
 							Set<Integer> bodyAttrEntry = new HashSet<Integer>();
 							bodyLiteralEntry.add(bodyAttrEntry);
@@ -229,12 +230,11 @@ public class ShynessCalculator {
 											.add(id);
 								} else if (term.isVariable()) {
 
-									// Once fixPointReached is false, && skips propagateFromTerm
-									// for the rest of this pass; those positions are handled on
-									// the next pass.
-									fixPointReached = fixPointReached
-											&& propagateFromTerm(ruleIndex, h,
-													hTerm, term);
+									// propagateFromTerm runs before fixPointReached is read, so
+									// every position is updated in each pass.
+									fixPointReached = propagateFromTerm(ruleIndex, h,
+													hTerm, term)
+											&& fixPointReached;
 								}
 							}
 
@@ -247,14 +247,14 @@ public class ShynessCalculator {
 								for (int bTerm = 0; bTerm < ba.getAttributes()
 										.size(); bTerm++) {
 									// The body literal index is shifted by the head size to fit
-									// the nullSets layout; the same && short-circuit applies.
-									fixPointReached = fixPointReached
-											&& propagateFromAtom(
+									// the nullSets layout; every position is updated in each pass.
+									fixPointReached = propagateFromAtom(
 													ruleIndex,
 													b
 															+ rule.getHead()
 																	.size(),
-													bTerm, ba);
+													bTerm, ba)
+											&& fixPointReached;
 								}
 
 							}
@@ -271,9 +271,9 @@ public class ShynessCalculator {
 							for (int bTerm = 0; bTerm < ba.getAttributes()
 									.size(); bTerm++) {
 								// Queries have no head, so b indexes the entry directly.
-								fixPointReached = fixPointReached
-										&& propagateFromAtom(ruleIndex, b,
-												bTerm, ba);
+								fixPointReached = propagateFromAtom(ruleIndex, b,
+												bTerm, ba)
+										&& fixPointReached;
 							}
 
 						}
@@ -532,7 +532,7 @@ public class ShynessCalculator {
 						List<Set<Integer>> bodyLiteralEntry = new ArrayList<Set<Integer>>();
 						queryEntry.add(bodyLiteralEntry);
 
-						for (int aTerm = 0; aTerm < ba.getAttributes().size(); aTerm++) {
+						for (int aTerm = 0; aTerm < query.getBody().get(bTerm).getAtom().getAttributes().size(); aTerm++) {
 							counter++;
 							Set<Integer> bodyAttrEntry = new HashSet<Integer>();
 							bodyLiteralEntry.add(bodyAttrEntry);
@@ -577,9 +577,9 @@ public class ShynessCalculator {
 											.add(id);
 								} else if (term.isVariable()) {
 
-									fixPointReached = fixPointReached
-											&& propagateFromTerm(ruleIndex, h,
-													hTerm, term);
+									fixPointReached = propagateFromTerm(ruleIndex, h,
+													hTerm, term)
+											&& fixPointReached;
 								}
 							}
 
@@ -591,13 +591,13 @@ public class ShynessCalculator {
 								Atom ba = l.getAtom();
 								for (int bTerm = 0; bTerm < ba.getAttributes()
 										.size(); bTerm++) {
-									fixPointReached = fixPointReached
-											&& propagateFromAtom(
+									fixPointReached = propagateFromAtom(
 													ruleIndex,
 													b
 															+ rule.getHead()
 																	.size(),
-													bTerm, ba);
+													bTerm, ba)
+											&& fixPointReached;
 								}
 
 							}
@@ -613,9 +613,9 @@ public class ShynessCalculator {
 							Atom ba = l.getAtom();
 							for (int bTerm = 0; bTerm < ba.getAttributes()
 									.size(); bTerm++) {
-								fixPointReached = fixPointReached
-										&& propagateFromAtom(ruleIndex, b,
-												bTerm, ba);
+								fixPointReached = propagateFromAtom(ruleIndex, b,
+												bTerm, ba)
+										&& fixPointReached;
 							}
 
 						}
