@@ -309,9 +309,16 @@ public class DependencyGraph {
 
 	public void enableEdge(DefaultEdge edge) {
 		// A rebuild is needed because earlier getGraph calls already removed the edge from the
-		// graph copies.
-		if (disabledEdges.remove(edge))
+		// graph copies. currentGraph then follows its rebuilt view, without the edges still
+		// disabled.
+		if (disabledEdges.remove(edge)) {
+			boolean positive = currentGraph == positiveGraph;
+			boolean connected = currentGraph == connectedComponentGraph;
 			buildGraphs();
+			currentGraph = positive ? positiveGraph : connected ? connectedComponentGraph : completeGraph;
+			for (DefaultEdge disabled : disabledEdges)
+				currentGraph.removeEdge(currentGraph.getEdgeSource(disabled), currentGraph.getEdgeTarget(disabled));
+		}
 	}
 
 }
