@@ -180,14 +180,15 @@ public abstract class GraphFactory {
 	public static void main(String[] args) {
 		try {
 			File file = new File("./files/test.dl");
-			FileInputStream fis = new FileInputStream(file);
-			Director d = new Director(fis);
-			Builder b = new SimpleProgramBuilder();
-			d.configureBuilder(b);
-			d.start();
-			Program p = (Program) b.getProductHandler();
-			IndexedProgram ip = new IndexedProgram(p);
-			GraphFactory.getDependencyGraph(ip);
+			try (FileInputStream fis = new FileInputStream(file)) {
+				Director d = new Director(fis);
+				Builder b = new SimpleProgramBuilder();
+				d.configureBuilder(b);
+				d.start();
+				Program p = (Program) b.getProductHandler();
+				IndexedProgram ip = new IndexedProgram(p);
+				GraphFactory.getDependencyGraph(ip);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
