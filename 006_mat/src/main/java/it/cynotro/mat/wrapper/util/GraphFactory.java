@@ -208,14 +208,15 @@ public abstract class GraphFactory {
 			// The path is resolved against the working directory. Any parse or I/O failure is only
 			// printed.
 			File file = new File("./files/test.dl");
-			FileInputStream fis = new FileInputStream(file);
-			Director director = new Director(fis);
-			Builder builder = new SimpleProgramBuilder();
-			director.configureBuilder(builder);
-			director.start();
-			Program program = (Program) builder.getProductHandler();
-			IndexedProgram ip = new IndexedProgram(program);
-			GraphFactory.getDependencyGraph(ip);
+			try (FileInputStream fis = new FileInputStream(file)) {
+				Director director = new Director(fis);
+				Builder builder = new SimpleProgramBuilder();
+				director.configureBuilder(builder);
+				director.start();
+				Program program = (Program) builder.getProductHandler();
+				IndexedProgram ip = new IndexedProgram(program);
+				GraphFactory.getDependencyGraph(ip);
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
