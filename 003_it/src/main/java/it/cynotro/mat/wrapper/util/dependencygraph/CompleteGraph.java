@@ -27,14 +27,15 @@ public class CompleteGraph extends DependencyGraph{
 	 HashMap<Atom, List<Atom>> negativeAggregateConnections = new HashMap<Atom, List<Atom>>();
 	 
 	/**
-	 * The argument is not stored. buildGraph reads the static program through getProgram(), so the
-	 * factory methods assign it before calling this.
+	 * The argument is kept as this graph's program; buildGraph reads it through getProgram().
 	 */
 	public CompleteGraph(IndexedProgram program) {
+		 graphProgram = program;
 		 buildGraph();
 	}
 	
 	public CompleteGraph(IndexedProgram program, boolean showDisjunctionConnections) {
+		 graphProgram = program;
 		 setShowDisjunctionLinks(showDisjunctionConnections);
 		  buildGraph();
 	}
@@ -493,7 +494,7 @@ public class CompleteGraph extends DependencyGraph{
 	 
 	
 	/**
-	 * Discards all edges and rebuilds from the program currently held in the shared static field.
+	 * Discards all edges and rebuilds from getProgram(), the program this graph was created with.
 	 */
 	@Override
 	public void refresh() {
@@ -572,9 +573,9 @@ public class CompleteGraph extends DependencyGraph{
 	
 	@Override
 	public boolean isStratified() {
-		// Building the component graph also reassigns the shared static program, here to the same
-		// instance.
-		StronglyConnectedComponentGraph graph = (StronglyConnectedComponentGraph) createStronglyConnectedComponentGraph(program);
+		// Building the component graph also reassigns the shared static program, here to this
+		// graph's own.
+		StronglyConnectedComponentGraph graph = (StronglyConnectedComponentGraph) createStronglyConnectedComponentGraph(getProgram());
 		return graph.isStratified();
 	}
 	
