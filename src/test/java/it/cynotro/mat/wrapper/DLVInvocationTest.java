@@ -210,6 +210,21 @@ public class DLVInvocationTest {
 		assertEquals(errors, invocation.getErrors());
 	}
 
+	@Test(timeout = 30000)
+	public void aWrongProgramWithMoreErrorsThanAPipeHoldsFinishes() throws Exception {
+		// the solver repeats each unsafe rule in its error, here more text than a pipe holds
+		StringBuilder note = new StringBuilder();
+		for (int i = 0; i < 300; i++)
+			note.append("some long note ");
+		StringBuilder text = new StringBuilder();
+		for (int rule = 0; rule < 20; rule++)
+			text.append("p").append(rule).append("(X) :- note(\"").append(note).append("\").\n");
+		DLVInvocation invocation = invocation(text.toString());
+		assertTrue(models(invocation).isEmpty());
+		assertEquals(DLVInvocationState.FINISHED, invocation.getState());
+		assertTrue(invocation.getErrors().get(0).getText(), invocation.getErrors().get(0).getText().contains("unsafe"));
+	}
+
 	@Test
 	public void weakConstraintsGiveTheBestModelAndItsCosts() throws Exception {
 		List<Model> models = models(invocation("a v b.c v d.e v f.b:-a.a:-b.:~a.[1:1]:~c.[2:2]\n:~ e(X), g(X). [X:3]"));
