@@ -50,7 +50,24 @@ public class DLVInvocator {
 				dlv1 = Runtime.getRuntime().exec(cmd);
 
 				BufferedReader inputReader = new BufferedReader(new InputStreamReader(dlv1.getInputStream()));
-				BufferedReader errorReader = new BufferedReader(new InputStreamReader(dlv1.getErrorStream()));
+				final BufferedReader errorReader = new BufferedReader(new InputStreamReader(dlv1.getErrorStream()));
+				final StringBuffer errors = new StringBuffer();
+				// Stderr is read in its own thread, so that many errors do not block the solver
+				// while stdout is still read.
+				Thread errorThread = new Thread() {
+					public void run() {
+						try {
+							for (String line = errorReader.readLine(); line != null; line = errorReader.readLine()) {
+								errors.append(line);
+								errors.append("\n");
+							}
+							errorReader.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				};
+				errorThread.start();
 				
 				//writing the input only if it exists
 				if (options != null && options.contains("--")) {
@@ -61,22 +78,14 @@ public class DLVInvocator {
 				}
 								
 				String line;
-				StringBuffer errors = new StringBuffer();
 				
-				// Stdout is read to the end before stderr is read.
 				for(line = inputReader.readLine(); line !=null; line = inputReader.readLine()) {
 		        	results.append(line);
 		        	results.append("\n");
 	        	}
 
 				inputReader.close();
-				
-	        	for(line = errorReader.readLine(); line !=null; line = errorReader.readLine()) {
-	        		errors.append(line);
-	        		errors.append("\n");
-	        	}
-
-	        	errorReader.close();
+				errorThread.join();
 								
 				int success = dlv1.waitFor();
 				// A non-zero exit throws with the collected stderr. IO and interrupt errors are
