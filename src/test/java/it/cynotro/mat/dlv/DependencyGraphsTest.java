@@ -62,6 +62,15 @@ public class DependencyGraphsTest {
 	}
 
 	@Test
+	public void aGraphKeepsItsProgramWhenAGraphOfAnotherIsMade() throws Exception {
+		CompleteGraph complete = (CompleteGraph) DependencyGraph.createCompleteGraph(program(CODE));
+		DependencyGraph.createCompleteGraph(program("a :- not b. b :- a."));
+		assertTrue(complete.isStratified());
+		complete.refresh();
+		assertTrue(complete.hasPositiveEdge("d", "c"));
+	}
+
+	@Test
 	public void graphFactoryComponents() throws Exception {
 		Set<Set<String>> components = new HashSet<Set<String>>();
 		for (Set<Atom> component : GraphFactory.getDependencyGraph(program(CODE)).getStronglyConnectedComponent()) {
