@@ -286,8 +286,8 @@ public class TestSuiteExecutor implements ModelHandler, DlvFinishedHandler {
 		if (content instanceof Program)
 			return (Program) content;
 		File file = ((InputTest.FileInputId) content).getFile(basePath);
-		try {
-			Director director = new Director(new FileInputStream(file));
+		try (FileInputStream in = new FileInputStream(file)) {
+			Director director = new Director(in);
 			Builder builder = new SimpleProgramBuilder();
 			director.configureBuilder(builder);
 			director.start();
