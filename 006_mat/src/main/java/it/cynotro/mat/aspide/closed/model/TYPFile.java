@@ -137,8 +137,10 @@ public class TYPFile implements StorageSupport {
      */
     public TypDirectives getDirectives() throws FileNotFoundException, ParseException, Exception {
         if (directives == null) {
-            TypParser parser = new TypParser(new FileInputStream(new File(getAbsolutePath())));
-            directives = parser.parse();
+            try (FileInputStream inputStream = new FileInputStream(new File(getAbsolutePath()))) {
+                TypParser parser = new TypParser(inputStream);
+                directives = parser.parse();
+            }
         }
         return directives;
     }
@@ -379,8 +381,16 @@ public class TYPFile implements StorageSupport {
     @Override
     public String getFileContent() throws FileNotFoundException, ParseException {
         FileInputStream inputStream = new FileInputStream(new File(getAbsolutePath()));
-        TypParser parser = new TypParser(inputStream);
-        return parser.parse().toString();
+        try {
+            TypParser parser = new TypParser(inputStream);
+            return parser.parse().toString();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
