@@ -364,11 +364,15 @@ public class NewDLVFileDialog extends JDialog {
 
 		private void buildFolderTree(){
 
-			// root and folderTree are created by the first buildFolder call, so the lines below
-			// rely on the workspace path being an existing directory.
+			// root and folderTree are created by the first buildFolder call, or below when the
+			// workspace path is not a directory buildFolder accepts.
 			File workspacePath = new File(Workspace.getWorkspace().getPath());
 			if(workspacePath.isDirectory()){
 				this.buildFolder(root,workspacePath);
+			}
+			if(root == null){
+				root = new DefaultMutableTreeNode(workspacePath);
+				folderTree = new JTree(root);
 			}
 
 			folderTree.setCellRenderer(new CustomIconRenderer());
@@ -450,7 +454,7 @@ public class NewDLVFileDialog extends JDialog {
 				}
 
 				File[] files = path.listFiles();
-				for(int i=0;i<files.length;i++){
+				for(int i=0;files != null && i<files.length;i++){
 
 					// Only directories inside a project are descended into. getProject walks up
 					// the parents, so every folder below a project directory qualifies too.
