@@ -24,6 +24,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -109,6 +110,7 @@ public class SchemaPreferencesPanel extends JPanel implements PreferencesPanelIn
                     saveButton.setEnabled(false);
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    JOptionPane.showMessageDialog(GuiAbstractManager.getInstance().getMasterFrame(), "The preferences could not be saved: " + e1.getMessage(), "Save", JOptionPane.ERROR_MESSAGE);
                 }
             }
         });
