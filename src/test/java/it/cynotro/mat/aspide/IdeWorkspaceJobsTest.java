@@ -12,6 +12,7 @@ import it.cynotro.mat.aspide.gpl.gui.GuiManager;
 import it.cynotro.mat.aspide.lgpl.bridgePlugin.model.ProjectInterface;
 import it.cynotro.mat.aspide.lgpl.bridgePlugin.model.exception.CreationFolderException;
 import it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager;
+import it.cynotro.mat.aspide.lgpl.gui.GuiSettingInterface;
 import it.cynotro.mat.aspide.lgpl.gui.controller.GuiController;
 import it.cynotro.mat.aspide.lgpl.model.WorkspaceInterface;
 
@@ -119,5 +120,40 @@ public class IdeWorkspaceJobsTest {
 		GuiSetting next = new GuiSetting();
 		assertEquals(solver, next.getExecutableSolverPath("DLV"));
 		assertTrue(next.isSolversSet());
+	}
+
+	@Test
+	public void aChosenLanguageStaysWhenTheSettingsAreSavedAgainAfterTheNextStart() throws Exception {
+		File italian = new File(GuiSettingInterface.LANGUAGE_FILES_DIRECTORY, ".ITALIAN");
+		FileUtils.copyFile(new File("006_mat/src/main/app/setting/languageFiles/.ENGLISH"), italian);
+		GuiSetting setting = new GuiSetting();
+		try {
+			setting.setLanguageFile(".ITALIAN");
+			setting.saveSettings();
+			GuiSetting next = new GuiSetting();
+			assertEquals(".ITALIAN", next.getLanguageFileName());
+			next.setSolversSet(true);
+			next.saveSettings();
+			assertEquals(".ITALIAN", new GuiSetting().getLanguageFileName());
+		} finally {
+			setting.setLanguageFile(".ENGLISH");
+			setting.saveSettings();
+			italian.delete();
+		}
+	}
+
+	@Test
+	public void settingsWithoutRecentWorkspacesAreReadWithTheDefaultWorkspace() throws Exception {
+		File file = new File(new GuiSetting().getFileSetting());
+		String saved = FileUtils.readFileToString(file, "UTF-8");
+		try {
+			FileUtils.writeStringToFile(file, "<settings><languageFile filename=\".ENGLISH\" />"
+					+ "<solversSet>true</solversSet></settings>", "UTF-8");
+			GuiSetting older = new GuiSetting();
+			assertTrue(older.isSolversSet());
+			assertEquals(System.getProperty("user.home") + "/ASPIDE-Workspace", older.getRecentWorkspace().get(0));
+		} finally {
+			FileUtils.writeStringToFile(file, saved, "UTF-8");
+		}
 	}
 }
