@@ -66,12 +66,12 @@ public class DialogDisjunctiveRule extends JDialog {
 		super(owner, "New Disjunctive Rule", true);
 		this.veModel = veModel;
 		// The size must be set before centering, because centering reads getWidth and getHeight.
-		// For an owner of 1000x700: x = (1000-550)/2 = 225 and y = (700-350)/2 = 175.
+		// For an owner of 1000x700 at (0,0): x = (1000-550)/2 = 225 and y = (700-350)/2 = 175.
 		setSize(550, 350);
 
 		if (owner != null) {
-			int x = (owner.getWidth() - this.getWidth()) / 2;
-			int y = (owner.getHeight() - this.getHeight()) / 2;
+			int x = owner.getX() + (owner.getWidth() - this.getWidth()) / 2;
+			int y = owner.getY() + (owner.getHeight() - this.getHeight()) / 2;
 			this.setLocation(x, y);
 		}
 		initializeDataStructures();
