@@ -93,8 +93,8 @@ public class DialogEditSetEntity extends JDialog {
         }
 
         if (owner != null) {
-            int x = (owner.getWidth() - this.getWidth()) / 2;
-            int y = (owner.getHeight() - this.getHeight()) / 2;
+            int x = owner.getX() + (owner.getWidth() - this.getWidth()) / 2;
+            int y = owner.getY() + (owner.getHeight() - this.getHeight()) / 2;
             this.setLocation(x, y);
         }
         drawWindow();
