@@ -113,10 +113,10 @@ public class DialogManageLinks extends JDialog {
 		
 		// Obtains the coordinates
 		if (owner != null) {
-			// Offsets the dialog by half the size difference; for example, an owner of 1000x700
-			// gives x = 225 and y = 175 for this 550x350 dialog.
-			int x = (owner.getWidth() - this.getWidth()) / 2;
-			int y = (owner.getHeight() - this.getHeight()) / 2;
+			// Offsets the dialog from the owner's position by half the size difference; for
+			// example, an owner of 1000x700 at (0,0) gives x = 225 and y = 175 for this 550x350 dialog.
+			int x = owner.getX() + (owner.getWidth() - this.getWidth()) / 2;
+			int y = owner.getY() + (owner.getHeight() - this.getHeight()) / 2;
 			this.setLocation(x, y);
 		}
 		
