@@ -67,10 +67,10 @@ public class JoinDialog extends JDialog {
 		this.setLayout(new FlexGridLayout(3, 1));
 		this.setSize(XFrameSize, YFrameSize);
 		if (owner != null) {
-			// Offset that centres the dialog inside the owner's size: a 1000x600 owner gives x =
+			// Offset that centres the dialog over the owner: a 1000x600 owner at (0,0) gives x =
 			// (1000 - 700) / 2 = 150 and y = (600 - 450) / 2 = 75.
-			int x = (owner.getWidth() - this.getWidth()) / 2;
-			int y = (owner.getHeight() - this.getHeight()) / 2;
+			int x = owner.getX() + (owner.getWidth() - this.getWidth()) / 2;
+			int y = owner.getY() + (owner.getHeight() - this.getHeight()) / 2;
 			this.setLocation(x, y);
 		}
 		infoPanel = new InfoPanel("Join Attributes", "Please, select the attributes that you want to join.");
