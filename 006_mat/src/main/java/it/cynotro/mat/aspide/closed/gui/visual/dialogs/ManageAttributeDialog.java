@@ -75,10 +75,10 @@ public class ManageAttributeDialog extends JDialog {
 		
 		// sets position relative to owner
 		if (owner != null) {
-			// Centers against the owner's size; for example, an owner of 1000x800 gives (240, 240)
+			// Centers over the owner; for example, an owner of 1000x800 at (0,0) gives (240, 240)
 			// for the 520x320 dialog.
-			int x = (owner.getWidth() - getWidth())/2;
-         int y = (owner.getHeight() - getHeight())/2;
+			int x = owner.getX() + (owner.getWidth() - getWidth())/2;
+         int y = owner.getY() + (owner.getHeight() - getHeight())/2;
 		   setLocation(x, y);
 		}
 		
