@@ -64,10 +64,10 @@ public class SuggestionDialog
         this.setSize(XFrameSize, YFrameSize);
         if (owner != null)
         {
-            // Offsets come only from the owner's size; for example, a 1000x800 owner gives (225,
+            // Offsets from the owner's position; for example, a 1000x800 owner at (0,0) gives (225,
             // 200) for this 550x400 dialog.
-            int x = (owner.getWidth() - this.getWidth()) / 2;
-            int y = (owner.getHeight() - this.getHeight()) / 2;
+            int x = owner.getX() + (owner.getWidth() - this.getWidth()) / 2;
+            int y = owner.getY() + (owner.getHeight() - this.getHeight()) / 2;
             this.setLocation(x, y);
         }
         // infoPanel is created here, so this call must run before drawPanel(), which adds it to
