@@ -537,6 +537,10 @@ public class TestSuitesMenus {
 			testCaseSupport = new TestFileTestCase(testFile, dialog.getTestCase());
 			testCaseSupport.isNotSaved = !dialog.isSavedInFile();
 		} catch (Exception e) {
+			// The dialog itself reports an open test file with unsaved changes.
+			if (e instanceof RuntimeException)
+				GuiAbstractManager.getInstance().showGenericExceptionMessage("Problem on creating the test case.", e, false);
+			e.printStackTrace();
 		}
 		return testCaseSupport;
 	}
