@@ -302,6 +302,28 @@ public class IdeStartGuiTest {
 	}
 
 	@Test
+	public void importAsTestFileTurnsATypFileWithTheTestExtensionIntoATestFile() throws Exception {
+		Object controller = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.controller.GuiController"), "getInstance");
+		onEdt(() -> invoke(controller, "addNewProject", "typed"));
+		Object project = invoke(workspace(), "getProject", "typed");
+		String path = invoke(project, "getAbsolutePath") + "/suite/check.test";
+		onEdt(() -> invoke(controller, "createNewTestSuite", project, "/suite"));
+		onEdt(() -> invoke(controller, "createNewTestFile", project, "/suite", "check.test"));
+		onEdt(() -> invoke(controller, "changeFileTypeInTYPFile", invoke(project, "getStorageSupportByAbsolutePath", path)));
+		Object typFile = invoke(project, "getStorageSupportByAbsolutePath", path);
+		assertEquals("TYPFile", typFile.getClass().getSimpleName());
+		// the TYP file's popup in the explorer: Import as > Test File
+		Container popup = onEdt(() -> (Container) ide.loadClass("it.cynotro.mat.aspide.closed.gui.TreePopupMenu")
+				.getConstructor(typFile.getClass(), List.class).newInstance(typFile, new ArrayList<Object>()));
+		JMenu importAs = find(popup, JMenu.class, m -> "Import as".equals(m.getText()));
+		click(find(importAs, JMenuItem.class, i -> "Test File".equals(i.getText())));
+		waitFor(() -> {
+			Object file = invoke(project, "getStorageSupportByAbsolutePath", path);
+			return file != null && "TestFile".equals(file.getClass().getSimpleName());
+		});
+	}
+
+	@Test
 	public void aPlainFileOpensWithItsTextAndIsSaved() throws Exception {
 		Object controller = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.controller.GuiController"), "getInstance");
 		onEdt(() -> invoke(controller, "addNewProject", "plain"));
