@@ -403,6 +403,20 @@ public class IdeStartGuiTest {
 	}
 
 	@Test
+	public void managePluginsTakesAClearedSelection() throws Exception {
+		click(menuItem("File", "Manage Plugins..."));
+		Window preferences = window("Preferences");
+		onEdt(() -> {
+			JTable table = find(preferences, JTable.class, t -> t.getColumnName(0).equals("Plug-in Name"));
+			table.setRowSelectionInterval(0, 0);
+			// as after deleting the selected plugin
+			table.clearSelection();
+			return null;
+		});
+		preferences.dispose();
+	}
+
+	@Test
 	public void theQuestionAfterPluginChangesAsksToRestart() throws Exception {
 		String question = (String) invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager"), "getText", "CONFIRM_DIALOG_ASK_CLOSE_FOR_PLUGIN");
 		assertTrue(question, question.startsWith("The plugins were changed. Restart now"));
