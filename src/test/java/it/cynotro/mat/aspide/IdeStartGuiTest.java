@@ -16,6 +16,7 @@ import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -289,6 +290,28 @@ public class IdeStartGuiTest {
 		});
 		results.dispose();
 		openWorkspace(new File(base, "workspace").getPath(), invocator);
+	}
+
+	@Test
+	public void answerSetsPastTheMemoryLimitKeepTheirContentWhenTheResultsFolderCannotBeMade() throws Exception {
+		Object invocator = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager"), "getGuiInvocator");
+		Object controller = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.controller.GuiController"), "getInstance");
+		onEdt(() -> invoke(controller, "addNewProject", "many"));
+		Object project = invoke(workspace(), "getProject", "many");
+		onEdt(() -> invoke(controller, "createNewDLVFile", project, "/many.dl"));
+		File folder = new File((String) invoke(project, "getAbsolutePath"));
+		Files.write(new File(folder, "many.dl").toPath(), "n(1..4). a(X) v b(X) :- n(X).".getBytes());
+		// a plain file where the Results folder would go: no answer set can be saved
+		Files.write(new File(folder, "Results").toPath(), new byte[0]);
+		invoke(invoke(project, "getDefaultRunConfiguration"), "setSaveAutomatically", true);
+		later(invocator, "executeQuickly", project, null);
+		Window results = window("Results");
+		Field models = ide.loadClass("it.cynotro.mat.aspide.closed.gui.execution.results.AspResultsDialog").getDeclaredField("models");
+		models.setAccessible(true);
+		waitFor(() -> ((List<?>) models.get(results)).size() == 16);
+		// the first ten are kept in memory; the eleventh is past the limit
+		assertNotNull(invoke(((List<?>) models.get(results)).get(10), "getModel"));
+		results.dispose();
 	}
 
 	@Test
