@@ -13,6 +13,7 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -38,6 +39,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
@@ -312,6 +314,41 @@ public class IdeStartGuiTest {
 		// the first ten are kept in memory; the eleventh is past the limit
 		assertNotNull(invoke(((List<?>) models.get(results)).get(10), "getModel"));
 		results.dispose();
+	}
+
+	@Test
+	public void aCachedQueryTypedWithARuleIsAnsweredFromTheCache() throws Exception {
+		Object invocator = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager"), "getGuiInvocator");
+		Object controller = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.controller.GuiController"), "getInstance");
+		onEdt(() -> invoke(controller, "addNewProject", "cached"));
+		Object project = invoke(workspace(), "getProject", "cached");
+		onEdt(() -> invoke(controller, "createNewDLVFile", project, "/facts.dl"));
+		File program = new File((String) invoke(project, "getAbsolutePath"), "facts.dl");
+		Files.write(program.toPath(), "p(1). p(2).".getBytes());
+		Object run = invoke(project, "getDefaultRunConfiguration");
+		invoke(run, "addFile", program.getAbsolutePath(), null);
+		later(invocator, "showQueryDialog", run);
+		Window query = window("Query.");
+		AbstractButton execute = button(query, "Execute");
+		onEdt(() -> {
+			find(query, JRadioButton.class, b -> "Build intersection option".equals(b.getText())).setSelected(true);
+			JTextArea text = find(query, JTextArea.class, t -> t.isEditable());
+			text.setText("r(3). p(X)?");
+			text.dispatchEvent(new KeyEvent(text, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_SPACE, ' '));
+			return null;
+		});
+		click(execute);
+		// the cache is built first, then the query is asked on it
+		Class<?> panelType = ide.loadClass("it.cynotro.mat.aspide.closed.gui.execution.results.QueryPanel");
+		Field dialog = panelType.getDeclaredField("resultsDialog");
+		dialog.setAccessible(true);
+		Object results = dialog.get(find(query, Component.class, c -> panelType.isInstance(c)));
+		Field models = ide.loadClass("it.cynotro.mat.aspide.closed.gui.execution.results.AspResultsDialog").getDeclaredField("models");
+		models.setAccessible(true);
+		waitFor(() -> !((List<?>) models.get(results)).isEmpty() && execute.isEnabled());
+		String answer = String.valueOf(invoke(((List<?>) models.get(results)).get(0), "getModel"));
+		assertTrue(answer, answer.contains("QueryResult(1).") && answer.contains("QueryResult(2)."));
+		query.dispose();
 	}
 
 	@Test
