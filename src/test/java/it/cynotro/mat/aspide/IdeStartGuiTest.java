@@ -494,6 +494,18 @@ public class IdeStartGuiTest {
 		openWorkspace(new File(base, "workspace").getPath(), invocator);
 	}
 
+	@Test
+	public void theProjectExplorerOpensAProjectHoldingOnlyAnAspCore2File() throws Exception {
+		Object controller = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.controller.GuiController"), "getInstance");
+		onEdt(() -> invoke(controller, "addNewProject", "core2"));
+		Object project = invoke(workspace(), "getProject", "core2");
+		onEdt(() -> invoke(controller, "createNewAspCore2File", project, "/prog.asp"));
+		Object panel = invoke(invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager"), "getInstance"), "getProjectExplorerPanel");
+		TreeModel model = onEdt(() -> find((Container) panel, JTree.class, t -> true).getModel());
+		assertFalse(onEdt(() -> model.isLeaf(project)));
+		assertEquals(1, (int) onEdt(() -> model.getChildCount(project)));
+	}
+
 	// ---- the IDE's objects (they live in the IDE's class loader) and its windows
 
 	static Object workspace() throws Exception {
