@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -305,9 +306,8 @@ public class DefaultEditorView extends JEditorPane implements EditorView, Editor
 		// Returns 0 when nothing matches or reading fails.
 		try {
 			int cont = 0;
-			final InputStream stream = new StringBufferInputStream(
+			final StringReader sr = new StringReader(
 					this.getDocument().getText(0, this.getDocument().getLength()));
-			final InputStreamReader sr = new InputStreamReader(stream);
 			final BufferedReader br = new BufferedReader(sr);
 			for (String line = br.readLine(); line != null; line = br.readLine()) {
 				cont++;
@@ -332,9 +332,8 @@ public class DefaultEditorView extends JEditorPane implements EditorView, Editor
 	public int getLine(final String s1) {
 		try {
 			int cont = 0;
-			final InputStream stream = new StringBufferInputStream(
+			final StringReader sr = new StringReader(
 					this.getDocument().getText(0, this.getDocument().getLength()));
-			final InputStreamReader sr = new InputStreamReader(stream);
 			final BufferedReader br = new BufferedReader(sr);
 			for (String line = br.readLine(); line != null; line = br.readLine()) {
 				cont++;
@@ -365,17 +364,16 @@ public class DefaultEditorView extends JEditorPane implements EditorView, Editor
 	public int getPosition(final String s1) {
 		try {
 			int cont = 0;
-			final InputStream stream = new StringBufferInputStream(
+			int offset = 0;
+			final StringReader sr = new StringReader(
 					this.getDocument().getText(0, this.getDocument().getLength()));
-			final InputStreamReader sr = new InputStreamReader(stream);
 			final BufferedReader br = new BufferedReader(sr);
 			for (String line = br.readLine(); line != null; line = br.readLine()) {
 				cont++;
 				if (line.trim().matches(s1)) {
-					// indexOf finds the first occurrence of this text anywhere in getText(), not
-					// necessarily at this line.
-					return this.getText().indexOf(line);
+					return offset;
 				}
+				offset += line.length() + 1;
 			}
 
 		} catch (final UnsupportedEncodingException e) {
@@ -495,7 +493,7 @@ public class DefaultEditorView extends JEditorPane implements EditorView, Editor
 				int end = 0;
 				int start = 0;
 				String txt = "";
-				txt = DefaultEditorView.this.getText();
+				txt = DefaultEditorView.this.getText().replaceAll("\r", "");
 
 				// The added '\n' gives the last line a real end offset instead of indexOf
 				// returning -1.
@@ -507,11 +505,6 @@ public class DefaultEditorView extends JEditorPane implements EditorView, Editor
 					start = end + 1;
 					end = txt.indexOf('\n', start);
 				}
-
-				// Shifts the offsets back, start by l-1 and end by l. For l=3 in "ab\ncd\nef", 6
-				// and 8 become 4 and 5.
-				start = start - (l - 1);
-				end = end - (l);
 
 				DefaultEditorView.this.setSelectionColor(Color.RED);
 				DefaultEditorView.this.setSelectionStart(start);
