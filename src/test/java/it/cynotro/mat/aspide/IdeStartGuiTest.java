@@ -404,6 +404,26 @@ public class IdeStartGuiTest {
 		assertEquals("hello notes, edited", new String(Files.readAllBytes(notes.toPath())).trim());
 	}
 
+	/** An error on line 2 of an open file selects that line's text. */
+	@Test
+	public void anErrorLineIsSelectedInTheOpenFile() throws Exception {
+		Object controller = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.controller.GuiController"), "getInstance");
+		onEdt(() -> invoke(controller, "addNewProject", "lines"));
+		File rules = new File((String) invoke(invoke(workspace(), "getProject", "lines"), "getAbsolutePath"), "rules.txt");
+		Files.write(rules.toPath(), "a.\nb :- c.\nc.\n".getBytes());
+		Object manager = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager"), "getInstance");
+		later(manager, "openFile", rules, 0, false);
+		JFrame frame = mainWindow();
+		AtomicReference<JEditorPane> editor = new AtomicReference<JEditorPane>();
+		waitFor(() -> {
+			editor.set(find(frame, JEditorPane.class, p -> p.getText().startsWith("a.\nb :- c.")));
+			return editor.get() != null;
+		});
+		onEdt(() -> invoke(editor.get(), "selectError", 2));
+		waitFor(() -> editor.get().getSelectionEnd() > 0);
+		assertEquals("b :- c.", onEdt(() -> editor.get().getSelectedText()));
+	}
+
 	@Test
 	public void helpShowsAboutManualAndUserInformation() throws Exception {
 		click(menuItem("Help", "About"));
