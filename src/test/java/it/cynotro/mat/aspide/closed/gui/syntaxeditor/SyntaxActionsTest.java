@@ -2,9 +2,13 @@ package it.cynotro.mat.aspide.closed.gui.syntaxeditor;
 
 import static org.junit.Assert.assertEquals;
 
+import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.AtLeastTemplate;
+import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.AtMostTemplate;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.CompletationObject;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.GuessTemplate;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.ToggleCommentsAction;
+import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.gui.AtLeastTemplatePanel;
+import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.gui.AtMostTemplatePanel;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.util.WordDistance;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.lexers.JavaLexer;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.syntaxkits.DLVCreatorSyntaxKit;
@@ -18,6 +22,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JEditorPane;
+import javax.swing.JTextArea;
 
 import jsyntaxpane.SyntaxDocument;
 import jsyntaxpane.util.JarServiceProvider;
@@ -64,5 +69,16 @@ public class SyntaxActionsTest {
 				DLVCreatorSyntaxKit.class.getName().replace('.', '/').toLowerCase() + "/abbreviations.properties").get("rule"));
 		assertEquals("assertTrue(\"p.\");", JarServiceProvider.readStringsMap(
 				TestCreatorSyntaxKit.class.getName().replace('.', '/').toLowerCase() + "/abbreviations.properties").get("true"));
+	}
+
+	/** A program whose atoms all have arity 0 leaves the predicate choice empty; the templates still open. */
+	@Test
+	public void atLeastAndAtMostTemplatesOpenForAProgramOfPropositionalAtoms() {
+		List<ProgramPredicate> predicates = Arrays.asList(new ProgramPredicate("a", 0), new ProgramPredicate("b", 0));
+		JTextArea preview = new JTextArea();
+		new AtLeastTemplatePanel(new AtLeastTemplate("AtLeast", "", "", null, predicates), preview, null);
+		assertEquals("", preview.getText());
+		new AtMostTemplatePanel(new AtMostTemplate("AtMost", "", "", null, predicates), preview, null);
+		assertEquals("", preview.getText());
 	}
 }
