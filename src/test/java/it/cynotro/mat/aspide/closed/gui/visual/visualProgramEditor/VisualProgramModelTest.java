@@ -2,7 +2,11 @@ package it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor;
 
 import static org.junit.Assert.assertEquals;
 
+import it.cynotro.mat.aspide.closed.external.visual.building.ProgramGenerator;
 import it.cynotro.mat.aspide.closed.external.visual.building.builders.AspProgramBuilder2;
+import it.cynotro.mat.aspide.closed.external.visual.building.builders.DlvBuilder;
+import it.cynotro.mat.aspide.closed.external.visual.loading.dlv.VisualProgramBuilder;
+import it.cynotro.mat.aspide.closed.external.visual.loading.dlv.VisualProgramDlv;
 import it.cynotro.mat.aspide.closed.external.visual.loading.dlv.VisualProgram2BuilderFactory;
 import it.cynotro.mat.aspide.closed.external.visual.loading.dlv.VisualProgramAsp;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.Entity;
@@ -48,5 +52,19 @@ public class VisualProgramModelTest {
 		for (Entity rule : model.getProgram().getRules())
 			errors.add(VisualUtils.extractEntityErrors(model, rule).size());
 		assertEquals("[2, 0]", errors.toString());
+	}
+
+	@Test
+	public void strongNegatedFactsAreSavedNegatedFromTheVisualEditor() throws Exception {
+		Director director = new Director(new ByteArrayInputStream("-p(1).\np(2).\n".getBytes()));
+		VisualProgramBuilder builder = new VisualProgramBuilder();
+		director.configureBuilder(builder);
+		director.setParseAnnotation(true);
+		director.start();
+		VisualProgramDlv program = (VisualProgramDlv) builder.getProductHandler();
+		program.insertQueriesForRules();
+		ProgramGenerator generator = new ProgramGenerator(new DlvBuilder(), program, true);
+		generator.generate();
+		assertEquals("-p(1).\np(2).\n", generator.getProgramResult().toString());
 	}
 }
