@@ -2,6 +2,10 @@ package it.cynotro.mat.aspide.closed.gui.syntaxeditor;
 
 import static org.junit.Assert.assertEquals;
 
+import it.cynotro.mat.aspide.closed.errorManager.ErrorManagerImpl;
+import it.cynotro.mat.aspide.closed.errorManager.QuickFixSuggestion;
+import it.cynotro.mat.aspide.closed.errorManager.QuickFixSuggestionApply;
+import it.cynotro.mat.aspide.closed.errorManager.QuickFixSuggestionUtil;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.AtLeastTemplate;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.AtMostTemplate;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.CompletationObject;
@@ -13,9 +17,15 @@ import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.util.WordDistance;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.lexers.JavaLexer;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.syntaxkits.DLVCreatorSyntaxKit;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.syntaxkits.TestCreatorSyntaxKit;
+import it.cynotro.mat.dlv.parser.Director;
+import it.cynotro.mat.dlv.program.Program;
 import it.cynotro.mat.dlv.program.ProgramPredicate;
+import it.cynotro.mat.dlv.program.Query;
+import it.cynotro.mat.dlv.program.SimpleProgramBuilder;
+import it.cynotro.mat.dlv.program.error.ArityError;
 
 import java.awt.event.ActionEvent;
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -80,5 +90,19 @@ public class SyntaxActionsTest {
 		assertEquals("", preview.getText());
 		new AtMostTemplatePanel(new AtMostTemplate("AtMost", "", "", null, predicates), preview, null);
 		assertEquals("", preview.getText());
+	}
+
+	@Test
+	public void quickFixOfAQueryWithOneAtomOffersTheShorterQueries() throws Exception {
+		Director director = new Director(new ByteArrayInputStream("q(X, Y)?\n".getBytes()));
+		SimpleProgramBuilder builder = new SimpleProgramBuilder();
+		director.configureBuilder(builder);
+		director.start();
+		Query query = (Query) ((Program) builder.getProductHandler()).get(0);
+		ArityError error = new ArityError("arity", query, query.getBody().get(0).getAtom(), 1);
+		List<String> fixes = new ArrayList<String>();
+		for (QuickFixSuggestion fix : QuickFixSuggestionUtil.getQuickFixSuggest(new ErrorManagerImpl<ArityError>(error)))
+			fixes.add(((QuickFixSuggestionApply) fix).getTextReplace());
+		assertEquals("[q(X)?, q(Y)?]", fixes.toString());
 	}
 }
