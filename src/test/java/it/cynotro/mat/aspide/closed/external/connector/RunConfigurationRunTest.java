@@ -1,6 +1,7 @@
 package it.cynotro.mat.aspide.closed.external.connector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import it.cynotro.mat.aspide.closed.external.visual.building.aspSupport.AspModel;
 import it.cynotro.mat.aspide.closed.model.RunConfiguration;
@@ -9,6 +10,7 @@ import it.cynotro.mat.wrapper.Model;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,5 +63,37 @@ public class RunConfigurationRunTest {
 		RunConfiguration runConfiguration = new RunConfiguration(null, null);
 		runConfiguration.setExecutablePath(new File(folder.getRoot(), "missing-solver").getPath());
 		runConfiguration.getDlvConnector();
+	}
+
+	@Test
+	public void solverInAFolderWithASpaceRunsInTheConsole() throws Exception {
+		File solver = new File(folder.newFolder("my solvers"), "dlv");
+		Files.copy(new File(SOLVER).toPath(), solver.toPath());
+		solver.setExecutable(true);
+		File program = folder.newFile("a.dl");
+		try (FileWriter writer = new FileWriter(program)) {
+			writer.write("a. b :- a.\n");
+		}
+		RunConfiguration runConfiguration = new RunConfiguration(null, null);
+		runConfiguration.setExecutablePath(solver.getPath());
+		runConfiguration.setIncludedFilePaths(Arrays.asList(program.getAbsolutePath()));
+
+		ConsoleResultsConnector connector = runConfiguration.getConsoleResultsConnector();
+		final List<String> lines = new ArrayList<String>();
+		connector.addOutputListener(new ConsoleResultsConnector.ReceiveLineHandler() {
+			public void add(String line, boolean forErrorStream) {
+				synchronized (lines) {
+					lines.add((forErrorStream ? "err: " : "") + line);
+				}
+			}
+		});
+		connector.setConnectorState(new ConnectorState() {
+		});
+		connector.executeSystem();
+		for (int i = 0; i < 200 && connector.getConnectorState().getState() == ConnectorState.RUNNING; i++)
+			Thread.sleep(50);
+
+		assertEquals(ConnectorState.FINISHED, connector.getConnectorState().getState());
+		assertTrue(lines.toString(), lines.contains("{a, b}"));
 	}
 }
