@@ -186,20 +186,7 @@ public class DLVIndentAction extends DefaultSyntaxAction {
 									if( exp instanceof Query ){
 										indentedCode.append( line.toString() + "?" + '\n' );
 									}else if( exp instanceof WeakConstraint ){
-										WeakConstraint w = (WeakConstraint)exp;
-										StringBuffer result = new StringBuffer();
-										// Builds the "[cost:level]" suffix: cost 1 and level 2
-										// give "[1:2]". A part equal to NO_TERM is left empty, and
-										// with both absent there are no brackets.
-										if( w.getLevel() != Term.NO_TERM || w.getCost() != Term.NO_TERM ){
-											result.append("[");
-											if( w.getCost() != Term.NO_TERM )
-												result.append( w.getCost() );
-											result.append(':');
-											if( w.getLevel() != Term.NO_TERM )
-												result.append( w.getLevel() );
-											result.append(']');
-										}
+										String result = getWeights((WeakConstraint)exp);
 											
 										// If the suffix does not fit, it goes on its own line
 										// after conjunctionMargin spaces.
@@ -240,7 +227,8 @@ public class DLVIndentAction extends DefaultSyntaxAction {
 	}
 	
 	/**
-	 * Returns the "[cost:level]" suffix of a weak constraint, or an empty string when both are absent.
+	 * Returns the "[cost:level]" suffix of a weak constraint: cost 1 and level 2 give "[1:2]". A
+	 * part equal to NO_TERM is left empty, and with both absent the suffix is an empty string.
 	 */
 	private String getWeights(WeakConstraint w) {
 		StringBuffer result = new StringBuffer();
