@@ -497,12 +497,12 @@ public class TestingExecutionPanel extends AspInnerPanel {
 						TestingFrozenResults frozen = cashResults
 								.get(new TestFileTestCase(testFile,
 										globalTestCase));
-						if (frozen != null) {
-							// A file with no result for its global test case is skipped entirely,
-							// so failures in its other test cases are not searched either.
+						if (frozen != null || !testContent.getTestCases().isEmpty()) {
+							// A file with no result for its global test case skips only its global
+							// asserts; its other test cases are still searched.
 							for (Assert assertItem : testContent
 									.getGlobalAssertList()) {
-								if (frozen.getFailedAsserts().containsKey(assertItem)) {
+								if (frozen != null && frozen.getFailedAsserts().containsKey(assertItem)) {
 									treePath = selPath.pathByAddingChild(globalTestCase);
 									treePath = treePath.pathByAddingChild(assertItem);
 									treeTestSuite.setSelectionPath(treePath);
@@ -1197,6 +1197,7 @@ public class TestingExecutionPanel extends AspInnerPanel {
 
                 mnuItem.addActionListener(new ActionListener() {
                   public void actionPerformed(ActionEvent evt) {
+                    TestFile testFile = ((TestSuitesTreeModel.TestCasesTreeItem)element).getTestFile();
                     TestSuitesMenus menus = new TestSuitesMenus();
                     TestFileTestCase testCaseSupport = menus.createTestCaseAction(resultDialog, testFile);
 
@@ -1269,7 +1270,6 @@ public class TestingExecutionPanel extends AspInnerPanel {
               } else if ( element instanceof TestSuitesTreeModel.TestCaseTreeElement ) {
                 TestSuitesTreeModel.TestCaseTreeElement treeElem = (TestSuitesTreeModel.TestCaseTreeElement)element;
                 TestFile testFile = (TestFile)catchParentFromNode(element, TestFile.class);
-                resetTest(testFile.getTestSuiteStorageSupport(), testFile, null, null);
 
                 TestCase testCase = treeElem.getTestCase();
 
@@ -1282,6 +1282,7 @@ public class TestingExecutionPanel extends AspInnerPanel {
 
                     mnuItem.addActionListener(new ActionListener() {
                       public void actionPerformed(ActionEvent arg0) {
+                        resetTest(testFile.getTestSuiteStorageSupport(), testFile, null, null);
                         JPopupMenu popupModularity = new JPopupMenu("Filter");
 
                         // filter
@@ -1384,6 +1385,7 @@ public class TestingExecutionPanel extends AspInnerPanel {
 
                   mnuItem.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent arg0) {
+                      resetTest(testFile.getTestSuiteStorageSupport(), testFile, null, null);
                       // Only the modularity checks not yet enabled are offered. Once both are set,
                       // clicking the item opens no submenu.
                       if ( !testCase.isCheckSplittingSet() || !testCase.isCheckDLPFunction() ) {
@@ -2911,7 +2913,8 @@ public class TestingExecutionPanel extends AspInnerPanel {
 				// replaying the cached models of this file and case.
 				if( testFile.getTestExecutor() != null &&
 					(testFile.getTestExecutor().getTestSuiteState() == TestSuiteExecutor.TestState.PASSED || 
-					 testFile.getTestExecutor().getTestSuiteState() == TestSuiteExecutor.TestState.FAILED)) {
+					 testFile.getTestExecutor().getTestSuiteState() == TestSuiteExecutor.TestState.FAILED) &&
+					cashResults.containsKey(new TestFileTestCase(testFile, testCase))) {
 					
 					AssertInfo newAssertInfo = new AssertInfo(newAssert);
 					assertInfos.add(newAssertInfo);
@@ -2967,8 +2970,12 @@ public class TestingExecutionPanel extends AspInnerPanel {
 					newAssert = (Assert)testFile.getTestSuite().getGlobalAssertList().get(0);
 			} catch (IOException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(resultDialog, "Could not store the editing.\n\n" + e.getMessage(), "Storing error", JOptionPane.ERROR_MESSAGE);
+				return;
 			} catch (DLVFileNotFoundException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(resultDialog, "Could not store the editing.\n\n" + e.getMessage(), "Storing error", JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 				
 			List<TestFile> tf = new ArrayList<TestFile> ();
@@ -4329,6 +4336,11 @@ public class TestingExecutionPanel extends AspInnerPanel {
 				failuresWaiter.performShowing(testFile, testCase, assertion, frozen);
 			}
 		} else {
+			if(failuresWaiter != null)
+			{
+				failuresWaiter.forceStop();
+				failuresWaiter = null;
+			}
 			selectedAssertInfo.setAssertInfo(null);
 			updateCurrentAssert();
 		}
@@ -4383,11 +4395,11 @@ public class TestingExecutionPanel extends AspInnerPanel {
 					{
 						testCase = testContent.getGlobalTestCase();
 						TestingFrozenResults frozen = cashResults.get(new TestFileTestCase(testFile, testCase));
-						if(frozen != null)
+						if(frozen != null || !testContent.getTestCases().isEmpty())
 						{
 							for (Assert assertion : testContent.getGlobalAssertList()) 
 							{
-								if(frozen.getFailedAsserts().containsKey(assertion))
+								if(frozen != null && frozen.getFailedAsserts().containsKey(assertion))
 									return true;
 							}
 							
@@ -4951,12 +4963,17 @@ public class TestingExecutionPanel extends AspInnerPanel {
 			private void showMessage(String errorMessage) {
 				// The error path ends this file's run like a normal finish, but the shared timer
 				// stops only when no other file is still executing.
-				currentExecutingTestFiles.remove(testFile);
-				if(!isExecuting()){
-					timer.stop();	
-				}
-				updateToolbar();
-				updateStatusBar();
+				EventQueue.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						currentExecutingTestFiles.remove(testFile);
+						if(!isExecuting()){
+							timer.stop();
+						}
+						updateToolbar();
+						updateStatusBar();
+					}
+				});
 				JOptionPane.showMessageDialog(resultDialog, "Cannot Execute.\n" + errorMessage, "Cannot Execute.", JOptionPane.ERROR_MESSAGE);
 				try {
 					testSuiteExec.reInitTestCaseExecution();
@@ -4983,10 +5000,15 @@ public class TestingExecutionPanel extends AspInnerPanel {
 				public void dlvFinished(DLVInvocation observed,
 						List<DLVError> errors) {
 
-					currentExecutingTestFiles.remove(testFile);
-					if(!isExecuting()){
-						timer.stop();	
-					}
+					EventQueue.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							currentExecutingTestFiles.remove(testFile);
+							if(!isExecuting()){
+								timer.stop();
+							}
+						}
+					});
 					TestCaseExecutor testCaseExec = testSuiteExec.getCurrentTestCaseExecution();
 					TestingFrozenResults frozen;
 					if(testCaseExec != null){
@@ -5062,15 +5084,20 @@ public class TestingExecutionPanel extends AspInnerPanel {
 				}
 
 				private void showMessage(String errorMessage) {
-					currentExecutingTestFiles.remove(testFile);
 					// Unlike the whole-file path, this path also tracks a per-file test case
 					// executor, which must be dropped on error as well as on finish.
-					currentTestCasesExecutors.remove(testFile);
-					if(!isExecuting()){
-						timer.stop();	
-					}
-					updateToolbar();
-					updateStatusBar();
+					EventQueue.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							currentExecutingTestFiles.remove(testFile);
+							currentTestCasesExecutors.remove(testFile);
+							if(!isExecuting()){
+								timer.stop();
+							}
+							updateToolbar();
+							updateStatusBar();
+						}
+					});
 					JOptionPane.showMessageDialog(resultDialog, "Cannot Execute.\n" + errorMessage, "Cannot Execute.", JOptionPane.ERROR_MESSAGE);
 					try {
 						testSuiteExec.reInitTestCaseExecution();
@@ -5117,11 +5144,16 @@ public class TestingExecutionPanel extends AspInnerPanel {
 					public void dlvFinished(DLVInvocation observed,
 							List<DLVError> errors) {
 
-						currentExecutingTestFiles.remove(testFile);
-						currentTestCasesExecutors.remove(testFile);
-						if(!isExecuting()){
-							timer.stop();	
-						}
+						EventQueue.invokeLater(new Runnable() {
+							@Override
+							public void run() {
+								currentExecutingTestFiles.remove(testFile);
+								currentTestCasesExecutors.remove(testFile);
+								if(!isExecuting()){
+									timer.stop();
+								}
+							}
+						});
 						TestCaseExecutor testCaseExec = testSuiteExec.getCurrentTestCaseExecution();
 						TestingFrozenResults frozen;
 						if(testCaseExec != null){
@@ -5373,7 +5405,8 @@ public class TestingExecutionPanel extends AspInnerPanel {
 							// Find TestingFrozenResults Select For Removing Info From HashSet
 							TestingFrozenResults frozen = cashResults.get(testCaseSupport);
 							if(frozen!=null){
-								removeMissingPredicates(frozen, selectedAssertInfo.getAssertInfo());
+								if(selectedAssertInfo.getAssertInfo() != null && selectedAssertInfo.getAssertInfo().getAssert() == assertion)
+									removeMissingPredicates(frozen, selectedAssertInfo.getAssertInfo());
 								boolean found = false;
 								// Asserts are matched by identity, in line with the identity map
 								// of failed asserts, and only the first match is removed.
@@ -6201,7 +6234,7 @@ public class TestingExecutionPanel extends AspInnerPanel {
 		TestCase testCase;
 		Assert assertion;
 		TestingFrozenResults frozen;
-		boolean forceStop = false;
+		volatile boolean forceStop = false;
 
 		@Override
 		public void run() {
@@ -6223,7 +6256,8 @@ public class TestingExecutionPanel extends AspInnerPanel {
 
 					@Override
 					public void run() {
-						TestingExecutionPanel.this.performShowing(frozen, assertion);
+						if (!forceStop)
+							TestingExecutionPanel.this.performShowing(frozen, assertion);
 					}
 				});
 			}
@@ -6419,14 +6453,18 @@ public class TestingExecutionPanel extends AspInnerPanel {
 								directFixModel);
 						DebugUtils.startDebug(xmlFile);
 					} catch (TestSuiteException ex) {
-						// Failures are only printed, and the user gets no message.
+						// Failures are printed and reported to the user in a dialog.
 						ex.printStackTrace();
+						JOptionPane.showMessageDialog(resultDialog, "Could not start the debugger.\n" + ex.getMessage(), "Debug error", JOptionPane.ERROR_MESSAGE);
 					} catch (DLVInvocationException e) {
 						e.printStackTrace();
+						JOptionPane.showMessageDialog(resultDialog, "Could not start the debugger.\n" + e.getMessage(), "Debug error", JOptionPane.ERROR_MESSAGE);
 					} catch (IOException e) {
 						e.printStackTrace();
+						JOptionPane.showMessageDialog(resultDialog, "Could not start the debugger.\n" + e.getMessage(), "Debug error", JOptionPane.ERROR_MESSAGE);
 					} catch (Exception e) {
 						e.printStackTrace();
+						JOptionPane.showMessageDialog(resultDialog, "Could not start the debugger.\n" + e.getMessage(), "Debug error", JOptionPane.ERROR_MESSAGE);
 					}
 				} else {
 					JOptionPane.showMessageDialog(resultDialog, "The selected assertion is not failed. Please select a failed assertion.", "Assertion not failded", JOptionPane.WARNING_MESSAGE);
