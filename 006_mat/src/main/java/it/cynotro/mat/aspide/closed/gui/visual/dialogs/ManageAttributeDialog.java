@@ -163,6 +163,13 @@ public class ManageAttributeDialog extends JDialog {
 			public void keyPressed(KeyEvent ke) { }
 		});
 		
+		cmbDatatype.addItemListener(new ItemListener() {
+			public void itemStateChanged(ItemEvent ie) {
+				if (ie.getStateChange() == ItemEvent.SELECTED)
+					updateDialog();
+			}
+		});
+		
 		butOk.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				int precisionDatatype;
@@ -288,23 +295,23 @@ public class ManageAttributeDialog extends JDialog {
 				// Precision and scale apply only when an external datatype exists; if the
 				// attribute had none before, any value set here counts as a change.
 				if (precisionOriginalDatatype>= 0 && newOriginalDatatype != null) {
-					newOriginalDatatype.setPrecision(precisionOriginalDatatype);
 					if (attribute.getOriginalDatatype() != null){
 						if (attribute.getOriginalDatatype().getPrecision() != precisionOriginalDatatype) 
 							changed = true;
 					} else {
 						changed = true;
 					}
+					newOriginalDatatype.setPrecision(precisionOriginalDatatype);
 				}
 					
 				if (scaleOriginalDatatype>= 0 && newOriginalDatatype != null) {
-					newOriginalDatatype.setScale(scaleOriginalDatatype);
 					if (attribute.getOriginalDatatype() != null) {
 						if (attribute.getOriginalDatatype().getScale() != scaleOriginalDatatype)
 							changed = true;
 					} else {
 						changed = true;
 					}
+					newOriginalDatatype.setScale(scaleOriginalDatatype);
 				}
 						
 				if (changed) 
