@@ -34,6 +34,7 @@ public class MiddlePoint {
 	public PointTypeDouble getMiddlePoint(){        
         Set<PointTypeDouble> temp = new HashSet<PointTypeDouble>();
         Iterator<PointTypeDouble> it1 = punti.iterator();
+        Set<PointTypeDouble> originali = punti;
         PointTypeDouble primo = null;
         PointTypeDouble secondo = null;
         boolean fine = false;
@@ -89,6 +90,7 @@ public class MiddlePoint {
         }
         if (punti.size()==1){
         	it1 = punti.iterator();
+        	punti = originali;
         	return it1.next();
         }
         return null;
