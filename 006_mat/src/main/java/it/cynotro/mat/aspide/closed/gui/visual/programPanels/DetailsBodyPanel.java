@@ -207,9 +207,9 @@ public class DetailsBodyPanel extends JPanel implements ProgramView {
 	 * Reshow entities panels.
 	 */
 	public void reShowEntities() {
-		// Only valid after showEntities has run once. Before that shownEntities is null and this
-		// call throws.
-		showEntities(shownEntities);
+		// Does nothing until showEntities has run once, since shownEntities is null before that.
+		if (shownEntities != null)
+			showEntities(shownEntities);
 	}
 
 	/* (non-Javadoc)
