@@ -70,7 +70,7 @@ public class DetailsEntityPanel extends JPanel implements ProgramView{
 		// views stay registered with the controller.
 		disableViews();
 		disjunctivePanel=null;
-		panelEntities.clear();
+		panelEntities.subList(viewComment && !panelEntities.isEmpty() ? 1 : 0, panelEntities.size()).clear();
 		removeAllTabs();
 		
 		if(entities!=null){
@@ -84,6 +84,7 @@ public class DetailsEntityPanel extends JPanel implements ProgramView{
 					DisjunctiveEntity disEnt=(DisjunctiveEntity)entity;
 					DetailsEntityPanel pi = new DetailsEntityPanel(veModel,viewComment);
 					disjunctivePanel=pi;
+					panelEntities.add(pi);
 					// The controller must be set before setEntities, because the nested panel
 					// registers its views through it. The nested panel is never in comment mode,
 					// so this adds no "Program" tab.
@@ -186,8 +187,10 @@ public class DetailsEntityPanel extends JPanel implements ProgramView{
 	 */
 	public void disableViews(){
 		for (int i = 0; i < panelEntities.size(); i++) {
-			if(!viewComment || (viewComment && i>0)){
+			if((!viewComment || (viewComment && i>0)) && panelEntities.get(i)!=disjunctivePanel){
 				getVeController().disableView(panelEntities.get(i));
+				if(panelEntities.get(i) instanceof DetailsEntityPanel)
+					((DetailsEntityPanel)panelEntities.get(i)).disableViews();
 			}
 		}
 		
@@ -235,6 +238,7 @@ public class DetailsEntityPanel extends JPanel implements ProgramView{
 			
 			String name="";
 			List<Entity> changedEnts=((ChangeEntityEvent)event).getEntities();
+			boolean isIdentify=((GuiSetting)GuiAbstractManager.getInstance().getSetting()).getPreferencesSettings().isIdentifyPredicates();
 			// Retitles every tab whose entity changed. Every tab is assumed to be a JScrollPane.
 			for (int i = 0; i < tabbedPane.getTabCount(); i++) {
 				Component comp = tabbedPane.getComponentAt(i);
@@ -261,16 +265,16 @@ public class DetailsEntityPanel extends JPanel implements ProgramView{
 
 								if(headEnt!=null){
 									if(changedEnts.contains(headEnt))
-										((DetailsEntityPanel)innerComp).tabbedPane.setTitleAt(j, headEnt.getCompleteName());
+										((DetailsEntityPanel)innerComp).tabbedPane.setTitleAt(j, isIdentify ? headEnt.getCompleteIdentityName() : headEnt.getCompleteName());
 									entity=headEnt.getMyDisjunctiveEntity();
 								}
 							}
 						}
 				if(entity!=null && changedEnts.contains(entity)){
 					if(entity.getParentEntity()!=null)
-						tabbedPane.setTitleAt(i, entity.getParentEntity().getTrueNegatedName()+"."+entity.getTrueNegatedName());
+						tabbedPane.setTitleAt(i, isIdentify ? entity.getParentEntity().getTrueNegatedIdentityName()+"."+entity.getTrueNegatedIdentityName() : entity.getParentEntity().getTrueNegatedName()+"."+entity.getTrueNegatedName());
 					else
-						tabbedPane.setTitleAt(i, entity.getCompleteName());	
+						tabbedPane.setTitleAt(i, isIdentify ? entity.getCompleteIdentityName() : entity.getCompleteName());	
 				}
 			}
 		}
