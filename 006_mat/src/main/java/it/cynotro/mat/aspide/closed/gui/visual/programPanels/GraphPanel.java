@@ -160,6 +160,14 @@ public class GraphPanel extends JPanel implements ProgramView {
    */
   private boolean canHideEntityOperations = false;
 
+  /**
+   * Layout cache listener registered once per graph by newGraphicalAssociation.
+   */
+  private final GraphLayoutCacheListener layoutCacheListener = new GraphLayoutCacheListener() {
+    public void graphLayoutCacheChanged(GraphLayoutCacheEvent arg0) {
+    }
+  };
+
   public VisualProgramController getVeController() {
     return veController;
   }
@@ -1477,12 +1485,10 @@ public class GraphPanel extends JPanel implements ProgramView {
 
       graph.getGraphLayoutCache().insert(edge);
 
+      graph.getGraphLayoutCache().removeGraphLayoutCacheListener(
+          layoutCacheListener);
       graph.getGraphLayoutCache().addGraphLayoutCacheListener(
-          new GraphLayoutCacheListener() {
-            public void graphLayoutCacheChanged(
-                GraphLayoutCacheEvent arg0) {
-            }
-          });
+          layoutCacheListener);
       refreshGraphNodes();
     }
     return edge;
@@ -1521,10 +1527,14 @@ public class GraphPanel extends JPanel implements ProgramView {
   }
 
   /**
-   * Works on the model of the selected tab, whichever graph the edge came from.
+   * Works on the model of whichever open graph holds the edge.
    */
   public void removeEdge(Edge edge) {
-    getGraph().getModel().remove(new Object[] { edge });
+    for (ScrollGraphPane pane : getVisibleScrollGraphs()) {
+      if (pane.getGraph().getModel().contains(edge)) {
+        pane.getGraph().getModel().remove(new Object[] { edge });
+      }
+    }
     refreshGraphNodes();
   }
 
@@ -1768,7 +1778,7 @@ public class GraphPanel extends JPanel implements ProgramView {
                     .getHeight()) / 2));
       } else {
         p.setLocation(
-            rect.getX() - lblJoin.getWidth(),
+            rect.getX() - lblJoin.getPreferredSize().getWidth(),
             rect.getY()
                 + ((rect.getHeight() - lblJoin.getPreferredSize()
                     .getHeight()) / 2));
@@ -2027,6 +2037,9 @@ public class GraphPanel extends JPanel implements ProgramView {
         TreePath[] selectedPaths;
 
         selectedPaths = fileGuiProgramSupport.getProgramTreePanel()
+            .getRulesTreePanel().getTree().hasFocus() ? fileGuiProgramSupport
+            .getProgramTreePanel().getRulesTreePanel().getTree()
+            .getSelectionPaths() : fileGuiProgramSupport.getProgramTreePanel()
             .getPredicatesTreePanel().getTree().getSelectionPaths();
 
         if (selectedPaths.length > 0) {
@@ -2043,9 +2056,6 @@ public class GraphPanel extends JPanel implements ProgramView {
             boolean rejected = false;
             while (it1.hasNext() && !rejected) {
               Entity entity = (Entity) it1.next();
-              entity = (Entity) fileGuiProgramSupport
-                  .getProgramTreePanel().getPredicatesTreePanel()
-                  .getTree().getLastSelectedPathComponent();
               // Only top-level entities may be dropped. A collapsed target accepts only when it is
               // aggregated, and constraints are rejected in every case.
               if (entity.getParentEntity() == null) {
@@ -2163,6 +2173,9 @@ public class GraphPanel extends JPanel implements ProgramView {
           || fileGuiSupport.getProgramTreePanel().getRulesTreePanel()
               .getTree().hasFocus()) {
         selectedPaths = fileGuiSupport.getProgramTreePanel()
+            .getRulesTreePanel().getTree().hasFocus() ? fileGuiSupport
+            .getProgramTreePanel().getRulesTreePanel().getTree()
+            .getSelectionPaths() : fileGuiSupport.getProgramTreePanel()
             .getPredicatesTreePanel().getTree().getSelectionPaths();
         for (int i = 0; i < selectedPaths.length; i++) {
 
@@ -2825,18 +2838,23 @@ public class GraphPanel extends JPanel implements ProgramView {
             assocEvent.getFirstEntity())
             && !veModel.getProgram().isAPredicateInADisjunctiveHead(
                 assocEvent.getFirstEntity())) {
-          JGraph graph = getGraphWithEntity(assocEvent.getFirstEntity())
-              .getGraph();
-          newGraphicalAssociation(graph, assocEvent.getFirstEntity(),
-              assocEvent.getSecondEntity(), assocEvent.getAssociation());
+          ScrollGraphPane assocGraph = getGraphWithEntity(assocEvent
+              .getFirstEntity());
+          if (assocGraph != null) {
+            newGraphicalAssociation(assocGraph.getGraph(),
+                assocEvent.getFirstEntity(), assocEvent.getSecondEntity(),
+                assocEvent.getAssociation());
+          }
         }
       }
       if (event instanceof RemoveAssociationEvent) {
         RemoveAssociationEvent assocEvent = (RemoveAssociationEvent) event;
-        JGraph graph = getGraphWithEntity(assocEvent.getFirstEntity())
-            .getGraph();
-        removeGraphicalAssociation(graph, assocEvent.getFirstEntity(),
-            assocEvent.getSecondEntity());
+        ScrollGraphPane assocGraph = getGraphWithEntity(assocEvent
+            .getFirstEntity());
+        if (assocGraph != null) {
+          removeGraphicalAssociation(assocGraph.getGraph(),
+              assocEvent.getFirstEntity(), assocEvent.getSecondEntity());
+        }
       }
       if (event instanceof SubstituteProgramEntityEvent) {
         SubstituteProgramEntityEvent subStEvent = (SubstituteProgramEntityEvent) event;
@@ -2859,16 +2877,18 @@ public class GraphPanel extends JPanel implements ProgramView {
               if (!veModel.getProgram().isQuery(ent)) {
                 if (isIdentify) {
                   name = ent.getIdentityName();
-                  while (ent.getParentEntity() != null) {
-                    ent = ent.getParentEntity();
-                    name = ent.getIdentityName() + "." + name;
+                  Entity anc = ent;
+                  while (anc.getParentEntity() != null) {
+                    anc = anc.getParentEntity();
+                    name = anc.getIdentityName() + "." + name;
                   }
                   name = ent.getCompleteIdentityName();
                 } else {
                   name = ent.getName();
-                  while (ent.getParentEntity() != null) {
-                    ent = ent.getParentEntity();
-                    name = ent.getName() + "." + name;
+                  Entity anc = ent;
+                  while (anc.getParentEntity() != null) {
+                    anc = anc.getParentEntity();
+                    name = anc.getName() + "." + name;
                   }
                   name = ent.getCompleteName();
                 }
@@ -2902,16 +2922,18 @@ public class GraphPanel extends JPanel implements ProgramView {
           if (!veModel.getProgram().isQuery(ent)) {
             if (isIdentify) {
               name = ent.getIdentityName();
-              while (ent.getParentEntity() != null) {
-                ent = ent.getParentEntity();
-                name = ent.getIdentityName() + "." + name;
+              ComposedEntity anc = ent;
+              while (anc.getParentEntity() != null) {
+                anc = anc.getParentEntity();
+                name = anc.getIdentityName() + "." + name;
               }
               name = ent.getCompleteIdentityName();
             } else {
               name = ent.getName();
-              while (ent.getParentEntity() != null) {
-                ent = ent.getParentEntity();
-                name = ent.getName() + "." + name;
+              ComposedEntity anc = ent;
+              while (anc.getParentEntity() != null) {
+                anc = anc.getParentEntity();
+                name = anc.getName() + "." + name;
               }
               name = ent.getCompleteName();
             }
