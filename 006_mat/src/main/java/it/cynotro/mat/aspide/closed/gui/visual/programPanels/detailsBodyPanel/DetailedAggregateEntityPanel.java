@@ -155,12 +155,15 @@ public class DetailedAggregateEntityPanel extends DetailedEntityPanel {
                 return this;
             }
         });
-        // Fixes the preferred size once, at four times the initial width and the initial height.
-        // It does not follow later changes to the list contents.
+        // Fixes the preferred size once, at four times the initial width and the initial height,
+        // and keeps the scroll pane at the size this gives. The list then drops the fixed size, so
+        // it grows with its contents and can scroll.
         lstGroupByAttributes.setPreferredSize(new Dimension((int) lstGroupByAttributes.getPreferredSize().getWidth() * 4,
                 (int) lstGroupByAttributes.getPreferredSize().getHeight()));
 
         paneAggregationAttributes = new JScrollPane(lstGroupByAttributes);
+        paneAggregationAttributes.setPreferredSize(paneAggregationAttributes.getPreferredSize());
+        lstGroupByAttributes.setPreferredSize(null);
 
         lblTheAggregationAttribute = new JLabel("Aggregate By");
         // This model reads and writes the entity directly and ignores its listeners, so the combo
@@ -474,7 +477,9 @@ public class DetailedAggregateEntityPanel extends DetailedEntityPanel {
 
                 // Maps the displayed name back to its type number, and any unmatched item gives 0.
                 // A JComboBox item listener fires for the deselected item as well as the selected
-                // one, so the controller receives the old type and then the new one.
+                // one, so only the selection event is passed on to the controller.
+                if (e.getStateChange() != ItemEvent.SELECTED)
+                    return;
                 if (e.getItem().equals(AggregateEntity.getAggregateName(1))) {
                     aggregateType = 1;
                 } else if (e.getItem().equals(AggregateEntity.getAggregateName(2))) {
