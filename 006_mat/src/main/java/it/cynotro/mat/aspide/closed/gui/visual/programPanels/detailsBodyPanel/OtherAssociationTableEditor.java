@@ -69,7 +69,7 @@ public class OtherAssociationTableEditor implements TableCellEditor{
 
 	@Override
 	public boolean isCellEditable(EventObject anEvent) {
-		return false;
+		return true;
 	}
 
 	@Override
