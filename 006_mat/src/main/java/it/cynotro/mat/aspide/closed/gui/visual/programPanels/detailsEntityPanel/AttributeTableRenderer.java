@@ -42,6 +42,7 @@ public class AttributeTableRenderer implements TableCellRenderer {
 
                     if (attribute.getMyEntity() instanceof ComposedEntity) {
                         ComposedEntity myEntity = (ComposedEntity) attribute.getMyEntity();
+                        txtCellAttribute.setFont(new Font(null, Font.PLAIN, 12));
 
                     } else {
                         txtCellAttribute.setFont(new Font(null, Font.ITALIC, 12));
