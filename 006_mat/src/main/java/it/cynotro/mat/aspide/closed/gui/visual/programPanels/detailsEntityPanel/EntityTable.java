@@ -423,7 +423,7 @@ public class EntityTable extends JTable {
 												attribute);
 									if (attributeInserted.getMyEntity() instanceof ComposedEntity)
 										veController.clearHeadStaticValue(vModel,
-												(ComposedEntity) entity,
+												(ComposedEntity) attributeInserted.getMyEntity(),
 												attributeInserted);
 								}
 								veController.bindAttributes(vModel, parentToUse,
@@ -475,6 +475,13 @@ public class EntityTable extends JTable {
 					
 					final QuickFixDialogVisual bugFixDialog = new QuickFixDialogVisual(EntityTable.this, veController, vModel);
 					
+					final MouseAdapter hideDialogListener = new MouseAdapter() {
+						@Override
+						public void mousePressed(MouseEvent e) {
+							if (bugFixDialog.isVisible()) bugFixDialog.setVisible(false);
+						}
+					};
+					
 					@Override
 					public void focusLost(FocusEvent e) {}
 					
@@ -503,7 +510,7 @@ public class EntityTable extends JTable {
 								}
 							}
 							if (errorToUse != null) {
-								QuickFixDialogVisual quickFixDialog = new QuickFixDialogVisual(EntityTable.this, veController, vModel);
+								QuickFixDialogVisual quickFixDialog = bugFixDialog;
 								Point position = new Point();
 								position.x = EntityTable.this.getX();
 								position.y = EntityTable.this.getY();
@@ -512,20 +519,10 @@ public class EntityTable extends JTable {
 								
 								// Any mouse press on the table or on its parent hides the dialog
 								// again.
-								EntityTable.this.addMouseListener(new MouseAdapter() {
-									@Override
-									public void mousePressed(MouseEvent e) {
-										if (quickFixDialog.isVisible()) quickFixDialog.setVisible(false);
-									}
-									
-								});
-								EntityTable.this.getParent().addMouseListener(new MouseAdapter() {
-									@Override
-									public void mousePressed(MouseEvent e) {
-										if (quickFixDialog.isVisible()) quickFixDialog.setVisible(false);
-									}
-									
-								});
+								EntityTable.this.removeMouseListener(hideDialogListener);
+								EntityTable.this.addMouseListener(hideDialogListener);
+								EntityTable.this.getParent().removeMouseListener(hideDialogListener);
+								EntityTable.this.getParent().addMouseListener(hideDialogListener);
 							}
 						} else bugFixDialog.setVisible(false);
 					}
