@@ -38,6 +38,8 @@ public class StructureEntityTableRenderer implements TableCellRenderer {
             boolean isSelected, boolean hasFocus, int row, int column) {
         lblCell.setOpaque(true);
         lblCell.setBackground(Color.WHITE);
+        lblCell.setFont(table.getFont());
+        lblCell.setForeground(table.getForeground());
         //trivialmente azzero etichette e icone
         lblCell.setText(null);
         lblCell.setIcon(null);
