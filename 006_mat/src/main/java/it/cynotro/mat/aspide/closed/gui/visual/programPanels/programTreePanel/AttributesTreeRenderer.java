@@ -66,7 +66,11 @@ public class AttributesTreeRenderer extends DefaultTreeCellRenderer{
 				setText(type.toString());
 				setFont(new Font("", Font.BOLD, 12));
 				setIcon(GuiAbstractManager.getIcon("DATATYPE_TREE_ICON"));
-			} else if(!treeModel.isRoot(value)) setText((String)value);
+			} else if(!treeModel.isRoot(value)) {
+				setText((String)value);
+				setFont(tree.getFont());
+				setIcon(null);
+			}
 		}
 		return getComponentToReturn(value, selected);
 	}
