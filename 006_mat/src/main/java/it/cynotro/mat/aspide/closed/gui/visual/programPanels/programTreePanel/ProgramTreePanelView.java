@@ -270,7 +270,7 @@ public class ProgramTreePanelView extends JPanel implements ProgramView,
 											// The openable check applies only while the visual
 											// editor is active.
 											if(GuiAbstractManager.getInstance().getCurrentGuiComponent() instanceof VisualProgramEditorComponent){
-												canContinue = ProgramUtilities.checkEntityOpenable(getVeModel(), (Entity) node);
+												canContinue = ProgramUtilities.checkEntityOpenable(getVeModel(), ent);
 											}
 											
 											if(canContinue){
@@ -345,7 +345,7 @@ public class ProgramTreePanelView extends JPanel implements ProgramView,
 						if (getTree().getSelectionPaths() != null) {
 							for (int i = 0; i < getTree().getSelectionPaths().length
 									&& !found; i++) {
-								if (getTree().getSelectionPaths()[i] == underMouse)
+								if (getTree().getSelectionPaths()[i].equals(underMouse))
 									found = true;
 							}
 						}
@@ -372,8 +372,8 @@ public class ProgramTreePanelView extends JPanel implements ProgramView,
 								if (node instanceof Entity) {
 									if (getVeModel().getProgram() instanceof VisualProgramDlv) {
 										final Entity entity = (Entity) node;										
-										canContinue = ProgramUtilities.checkEntityOpenable(getVeModel(), entity);
-										foundNotOpenable = !canContinue;
+										foundNotOpenable |= !ProgramUtilities.checkEntityOpenable(getVeModel(), entity);
+										canContinue = canContinue && !foundNotOpenable;
 									}
 								} else if (node instanceof Attribute) {
 									canContinue = false;
