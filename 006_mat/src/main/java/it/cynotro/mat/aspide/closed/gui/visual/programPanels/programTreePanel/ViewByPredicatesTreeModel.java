@@ -646,10 +646,11 @@ public class ViewByPredicatesTreeModel extends ProgramTreeModel
                     // count minus one.
                     return getChildCount(parent) - 1;
                 }
-                else if(child instanceof ImportDirective)
+                else if(child instanceof ImportDirective || child instanceof VisualExpressionImpl
+                        || child instanceof SchemaEntity)
                 {
-                    // The import directive occupies the slot right after the head entities, or 0
-                    // when there are none.
+                    // The schema or its import directive occupies the slot right after the head
+                    // entities, or 0 when there are none.
                     if(entsWithSameName != null)
                         return entsWithSameName.size();
                     else
@@ -704,14 +705,14 @@ public class ViewByPredicatesTreeModel extends ProgramTreeModel
                     {
                         DatabaseLabel d = (DatabaseLabel)child;
                         if(expDir.getDatabaseName() == d.databaseName)
-                            return 1;
+                            return 0;
                     }
                     if(child instanceof PredicateTableLabel)
                     {
                         PredicateTableLabel pt = (PredicateTableLabel)child;
                         if(expDir.getPredicateName() == pt.predicateName
                                 && expDir.getTableName() == pt.tableName)
-                            return 0;
+                            return 1;
                     }
                 }
             }
@@ -724,14 +725,14 @@ public class ViewByPredicatesTreeModel extends ProgramTreeModel
                     {
                         DatabaseLabel d = (DatabaseLabel)child;
                         if(ent.getSchema().getUseDefinition().getDatabaseName() == d.databaseName)
-                            return 1;
+                            return 0;
                     }
                     if(child instanceof PredicateTableLabel)
                     {
                         PredicateTableLabel pt = (PredicateTableLabel)child;
                         if(ent.getSchema().getUseDefinition().getPredicateName() == pt.predicateName
                                 && ent.getSchema().getUseDefinition().getTableName() == pt.tableName)
-                            return 0;
+                            return 1;
                     }
                 }
             }
