@@ -123,6 +123,9 @@ public class TableInfoModel extends DefaultTableModel {
 					useDefinition.getTableNameAttributes().set(row, (String)aValue);
 				}
 				if(createDefinition != null){
+					for(int i = createDefinition.getTableNameAttributes().size(); i<= row; i++){
+						createDefinition.getTableNameAttributes().add((String) getValueAt(i, column));
+					}
 					createDefinition.getTableNameAttributes().set(row, (String)aValue);
 				}
 				break;
@@ -132,11 +135,11 @@ public class TableInfoModel extends DefaultTableModel {
 				String type = (String)aValue;
 				typeName = type;
 				precScaleValue = new String[0];
-				// Parses "NAME(p)" or "NAME(p,s)", expecting ")" as the last character.
+				// Parses "NAME(p)" or "NAME(p,s)"; a missing closing ")" is tolerated.
 				// "DECIMAL(10,2)" becomes {"DECIMAL","10","2"}.
 				if(type.contains("(")){
 					typeName = type.substring(0, type.indexOf("("));
-					String precScale = type.substring(type.indexOf("(")+1, type.length()-1); 
+					String precScale = type.substring(type.indexOf("(")+1, type.endsWith(")") ? type.length()-1 : type.length()); 
 					if(precScale.contains(",")){
 						precScaleValue = precScale.split(",");
 					} else if(!precScale.trim().equals("")){
@@ -160,10 +163,18 @@ public class TableInfoModel extends DefaultTableModel {
 					typeVector[i] = precScaleValue[i-1];
 				}
 				
-				if(useDefinition != null)
+				if(useDefinition != null){
+					for(int i = useDefinition.getPredicateTypes().size(); i<= row; i++){
+						useDefinition.getPredicateTypes().add(new String[]{"VARCHAR"});
+					}
 					useDefinition.getPredicateTypes().set(row, typeVector);
-				if(createDefinition != null)
+				}
+				if(createDefinition != null){
+					for(int i = createDefinition.getPredicateTypes().size(); i<= row; i++){
+						createDefinition.getPredicateTypes().add(new String[]{"VARCHAR"});
+					}
 					createDefinition.getPredicateTypes().set(row, typeVector);
+				}
 				break;
 			default:
 				super.setValueAt(aValue, row, column);
