@@ -869,17 +869,21 @@ public class VisualEditorTYP extends JPanel implements Observer,
 		SaveTYPFileEvent typFileEvent = (SaveTYPFileEvent) event;
 		// Compares identity, so only a save of this editor's own TYPFile object triggers a reload.
 		if (typFile == typFileEvent.getObserved()) {
+			TypDirectives previous = typDirectives;
 			try {
 				typDirectives = typFile.getDirectives();
 				loadDirectives();
 			} catch (FileNotFoundException e) {
-				// On any load failure typDirectives becomes null, while the fields and lists keep
-				// their previous contents.
-				this.typDirectives = null;
+				// On any load failure typDirectives keeps the previous model, matching the fields
+				// and lists, which keep their previous contents.
+				e.printStackTrace();
+				this.typDirectives = previous;
 			} catch (ParseException e) {
-				this.typDirectives = null;
+				e.printStackTrace();
+				this.typDirectives = previous;
 			} catch (Exception e) {
-				this.typDirectives = null;
+				e.printStackTrace();
+				this.typDirectives = previous;
 			}
 		}
 
