@@ -135,9 +135,9 @@ public class ViewUtilities {
 		AttributesCompare comp = new AttributesCompare();
 		
 		// The left and right entities are the owners of each side's first attribute. Each stays
-		// null when its side has no attributes.
-		Entity entityLeft = null;
-		Entity entityRight = null;
+		// the given entity when its side has no attributes.
+		Entity entityLeft = firstEntity;
+		Entity entityRight = secondEntity;
 		if (firstEntity.getAttributes() != null && firstEntity.getAttributes().size() > 0) {
 			Attribute leftAttribute = firstEntity.getAttributes().get(0);
 			entityLeft = leftAttribute.getMyEntity();
@@ -957,8 +957,8 @@ public class ViewUtilities {
 			
 			
 			// Undo the relation in the model according to what the compare held. A compare with no
-			// second element changes nothing here.
-			if (compare.getSecondElement() instanceof Attribute) {
+			// second element or no operator changes nothing here.
+			if (compare.getType() != null && compare.getSecondElement() instanceof Attribute) {
 				if (compare.getType().equals(AttributesCompare.COMPARE_EQUALS)) {
 					// An equality across two different entities is split, while one inside a
 					// single entity is only separated from its binding group.
@@ -973,7 +973,7 @@ public class ViewUtilities {
 					veController.removeCompareBetweenAttributes(veModel, parentEntity, compare.getFirstAttribute(), (Attribute) compare.getSecondElement());
 				}
 			}
-			else if (compare.getSecondElement() instanceof String) {
+			else if (compare.getType() != null && compare.getSecondElement() instanceof String) {
 				if (compare.getType().equals(AttributesCompare.COMPARE_EQUALS)) {
 					veController.removeConstantValueFromAttribute(veModel, parentEntity, compare.getFirstAttribute());
 				}
