@@ -1348,9 +1348,9 @@ public class VisualUtils {
 			for (ArityError arityError : arityErrorsFound) {
 				Entity badEntity = null;
 
-				// Whenever the head's entity list is non-null, the first body entity is the one
-				// reported.
-				if (((RuleEntity) entity).getHead().getEntities() != null) {
+				// The first body entity is the one reported, or the first head entity when the body
+				// has none.
+				if (((RuleEntity) entity).getBody().getEntities() != null && !((RuleEntity) entity).getBody().getEntities().isEmpty()) {
 
 					badEntity = (Entity) ((RuleEntity) entity).getBody().getEntities().iterator().next();
 					Iterator iter = ((RuleEntity) entity).getBody().getEntities().iterator();
