@@ -2637,6 +2637,7 @@ public class VisualProgramController extends Subject {
 																GuiAbstractManager.getInstance().showGenericExceptionMessage("Could not execute the query because the current query file cannot be saved.\n" +
 																		"Please signal the problem.\n", e1, false);
 																e1.printStackTrace();
+																return;
 															}
 														}
 														// The position is read after the removals above, so

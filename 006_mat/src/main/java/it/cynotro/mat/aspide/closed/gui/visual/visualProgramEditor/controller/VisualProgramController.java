@@ -515,10 +515,10 @@ public class VisualProgramController extends Subject {
 			structureEntity.addEntityAfter(newOperationEntity, afterEntity);
 		else
 			structureEntity.addEntity(newOperationEntity);
-		// The fresh bindings come from the rule containing afterEntity, so afterEntity must sit
-		// inside a rule.
+		// The fresh bindings come from the rule containing the new entity, so structureEntity must
+		// sit inside a rule.
 		VisualUtils.generateFreshBindings(VisualUtils.getRuleEntity(
-				afterEntity).getGroupsAttributes(),
+				newOperationEntity).getGroupsAttributes(),
 				newOperationEntity.getAttributes());
 		NewEntitiesEvent event = new NewEntitiesEvent(structureEntity,
 				newOperationEntity, afterEntity);
