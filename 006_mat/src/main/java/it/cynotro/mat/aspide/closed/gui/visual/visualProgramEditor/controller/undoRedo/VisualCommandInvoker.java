@@ -16,6 +16,7 @@ public class VisualCommandInvoker {
 	int currentPointer = 0;
 	
 	public void doCommand(VisualCommand command) {
+		queue.subList(currentPointer, queue.size()).clear();
 		// Below the limit the command is inserted at the pointer. After 10 commands it is appended
 		// and the oldest is dropped, so the pointer stays at 10.
 		if(currentPointer < actionsLimits ) {
