@@ -84,4 +84,10 @@ public abstract class Association implements Cloneable {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return System.identityHashCode(getFirstEntity())
+				+ System.identityHashCode(getSecondEntity());
+	}
 }
