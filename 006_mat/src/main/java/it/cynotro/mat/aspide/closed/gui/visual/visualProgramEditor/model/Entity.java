@@ -213,7 +213,7 @@ public abstract class Entity implements VisualExpression, Cloneable{
 	
 	public void removeAllAttributes(){
 		// Iterates a copy, so removeAttribute can change the field without breaking the loop.
-		List<Attribute> attrs = new LinkedList<Attribute>(attributes);
+		List<Attribute> attrs = new LinkedList<Attribute>(getAttributes());
 		for(Attribute attr : attrs){
 			removeAttribute(attr);
 		}
