@@ -155,7 +155,7 @@ public class RuleEntity extends StructureEntity implements SpecialEntity
     {
         body.addEntityAfter(entToAdd, entity);
         if(body.getEntities().size()==1)
-    		entity.setRightConnective(TypeConnective.AND);
+    		entToAdd.setRightConnective(TypeConnective.AND);
         entToAdd.setStructureEntity(body);
     }
     
