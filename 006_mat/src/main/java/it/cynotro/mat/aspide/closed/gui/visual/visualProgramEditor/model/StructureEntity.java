@@ -411,6 +411,9 @@ public class StructureEntity extends Entity
                             
                             if(!justPutJoins.contains(eAnd))
                                 justPutJoins.add(eAnd);
+                            // The outer scan skips these, so folded nested structures recurse here.
+                            if(eAnd != enti && eAnd instanceof StructureEntity)
+                                refreshedEnts.addAll(((StructureEntity) eAnd).refreshJoins());
                         }
                         foundEntsInAnd.clear();
                     }
