@@ -74,6 +74,7 @@ public class ProgramTreeRenderer2 extends DefaultTreeCellRenderer{
 				} else if(value instanceof RuleEntity){
 					// Rules are shown by their toString text.
 					setText(((value).toString()));
+					setFont(new Font("",Font.PLAIN,12));
 					setIcon(GuiAbstractManager.getIcon("RULE_TREE_ICON"));
 				} else if(value instanceof PredicateEntity){
 					setText(((PredicateEntity)value).getName());
