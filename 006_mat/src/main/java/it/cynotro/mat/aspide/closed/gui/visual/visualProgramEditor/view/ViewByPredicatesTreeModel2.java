@@ -94,7 +94,7 @@ public class ViewByPredicatesTreeModel2 extends ProgramTreeModel2{
 		} else if (parent instanceof PredicatesSetLabel){
 			return veModel.getProgram().getPredicates().indexOf(child);
 		} else if(parent instanceof PredicateEntity){
-			veModel.getProgram().getRulesContainingPredicate(((PredicateEntity)parent).getName());
+			return veModel.getProgram().getRulesContainingPredicate(((PredicateEntity)parent).getName()).indexOf(child);
 		}
 		return 0;
 	}
