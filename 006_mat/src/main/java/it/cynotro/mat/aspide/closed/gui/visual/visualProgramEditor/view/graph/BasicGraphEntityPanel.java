@@ -779,7 +779,7 @@ public class BasicGraphEntityPanel extends JPanel {
 											}											
 										}										
 									} else {
-										Attribute selAttr = entity.getAttributes().get(row);
+										Attribute selAttr = VisualUtils.getLeafInternalAttributes(groups, entity.getLocalAttributes()).get(row);
 										if (inAggrEntity.isAggregateOrGroupByAttribute(selAttr)){
 											reject = true;
 										}
@@ -789,11 +789,11 @@ public class BasicGraphEntityPanel extends JPanel {
 								List<Integer> rows = new ArrayList<Integer>();
 								if (!reject){
 									// Removes from the selection every row other than the hovered
-									// row that is not part of the drag. getSelectedRows is read
-									// again each turn, so the changes made here show up in the
-									// next read.
-									for (int k=0;k<table.getSelectedRows().length && !reject; k++){
-										int r = table.getSelectedRows()[k];
+									// row that is not part of the drag. The selected rows are read
+									// once, before any of them is removed.
+									int[] selRows = table.getSelectedRows();
+									for (int k=0;k<selRows.length && !reject; k++){
+										int r = selRows[k];
 										
 										rows.add(r);
 											
@@ -1219,7 +1219,7 @@ public class BasicGraphEntityPanel extends JPanel {
 			JTextField txtEditor = (JTextField) super.getTableCellEditorComponent(table, value, isSelected, row, column);
 			
 			if (value instanceof AttributeBind){
-				String text = ((AttributeBind)value).getAttributeValue().toString();
+				String text = ((AttributeBind)value).getAttributeValue()!=null ? ((AttributeBind)value).getAttributeValue().toString() : "";
 				if (((AttributeBind)value).getAttributeValue() instanceof StructureEntity){
 					// Outer brackets are removed from structure values so that the edit text
 					// matches what the renderer shows.
