@@ -102,7 +102,7 @@ public class GraphEntityView extends VertexView {
 
         }
         // If the user object is not an EntityBindingsModel, pnlRendererEditor stays null. The
-        // delegating methods below then do nothing.
+        // renderer, the editor and the null-checked methods below then do nothing.
         rendererEditor = new EntityEditor(pnlRendererEditor);
     }
 
@@ -240,7 +240,7 @@ public class GraphEntityView extends VertexView {
 
         public Component getRendererComponent(JGraph graph, CellView view, boolean sel, boolean focus, boolean preview) {
             // Panel state is refreshed unless the cell is selected without focus.
-            if ((sel && focus) || !sel) {
+            if (ePanel != null && ((sel && focus) || !sel)) {
 
                 ePanel.setSelected(sel);
                 ePanel.setEntityError();
@@ -271,6 +271,8 @@ public class GraphEntityView extends VertexView {
         }
 
         public Component getGraphCellEditorComponent(JGraph graph, Object graphCell, boolean sel) {
+            if (ePanel == null)
+                return null;
             ePanel.setSelected(sel);
             // The editing panel is sized to the current bounds so it lines up with the rendered
             // cell.
