@@ -383,6 +383,9 @@ public class GraphPanel extends JPanel implements ProgramView
 	{
 		parentEntity = entity;
 
+		cellsOfEntities.clear();
+		popupsStack.clear();
+
 		removeAll();
 
 		{
@@ -631,7 +634,7 @@ public class GraphPanel extends JPanel implements ProgramView
         }
 
         // OPERATION
-        final ToolBarButton butOperation = new ToolBarButton(imgNewArithmetic);
+        final ToolBarButton butOperation = new ToolBarButton(GuiAbstractManager.getIcon("ARITHMETIC_ICON"));
         butOperation.setToolTipText("New Operation");
         butOperation.addActionListener(new ActionListener() {
 
@@ -701,7 +704,7 @@ public class GraphPanel extends JPanel implements ProgramView
             toolbar.add(butNewDirective);
 
             // AGGREGATE
-            final ToolBarButton butAggregate = new ToolBarButton(imgAggregate);
+            final ToolBarButton butAggregate = new ToolBarButton(GuiAbstractManager.getIcon("AGGREGATE"));
             butAggregate.setToolTipText("Aggregate");
             butAggregate.addActionListener(new ActionListener() {
 
@@ -1031,7 +1034,8 @@ public class GraphPanel extends JPanel implements ProgramView
 
         // createGraph is called once per initialize, and its component is placed inside the scroll
         // pane.
-        JScrollPane pane = new JScrollPane(createGraph());
+        setGraph();
+        JScrollPane pane = new JScrollPane(getGraph());
         // A Y_AXIS BoxLayout lines children up by their alignmentX. Left alignment keeps the pane
         // on the left edge instead of the default centred position.
         pane.setAlignmentX(LEFT_ALIGNMENT);
@@ -2902,6 +2906,10 @@ public class GraphPanel extends JPanel implements ProgramView
 					delta = lblAggregate.getPreferredSize().getWidth();
 				}
 
+				if(canAddOperator) {
+					delta += lblNewArithmetic.getPreferredSize().getWidth();
+				}
+
 				if(canEditSetElementContent) {
 					delta += lblEditSetEntityContent.getPreferredSize().getWidth();
 				}
@@ -4425,8 +4433,8 @@ public class GraphPanel extends JPanel implements ProgramView
 			GraphEntityView view = getViewFromCellInGraph(graph, theNode);
 			if (view != null) {
 				Point popupPoint = new Point(
-						(int) getGraphView().getBounds(new CellView[] {}).getX(),
-						(int) getGraphView().getBounds(new CellView[] {}).getY());
+						(int) getGraphView().getBounds(new CellView[] { view }).getX(),
+						(int) getGraphView().getBounds(new CellView[] { view }).getY());
 				return popupPoint;
 			}
 
