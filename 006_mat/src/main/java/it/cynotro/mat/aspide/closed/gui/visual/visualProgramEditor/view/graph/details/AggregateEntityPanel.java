@@ -465,6 +465,8 @@ public class AggregateEntityPanel extends JPanel implements SetEntityView {
 		cmbAggregateType.addItemListener(new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent event) {
+				if (event.getStateChange() != ItemEvent.SELECTED)
+					return;
 				int aggregateType;
 				// A name matching none of the five codes maps to 0.
 				if (event.getItem().equals(AggregateEntity.getAggregateName(1)))
