@@ -84,7 +84,7 @@ public class DirectivePanel extends JPanel implements ProgramView {
 	}
 
 	/**
-	 * Reloads the field from getName() when a ChangeEntityEvent lists this exact directive
+	 * Reloads the field from the directive's value when a ChangeEntityEvent lists this exact directive
 	 * instance. Every other event is ignored.
 	 */
 	@Override
@@ -94,7 +94,7 @@ public class DirectivePanel extends JPanel implements ProgramView {
 			ChangeEntityEvent entEvent = (ChangeEntityEvent) event;
 			for (Entity ent : entEvent.getEntities()) {
 				if (ent == directive) {
-					txtDirective.setText(ent.getName());
+					txtDirective.setText(directive.getValue());
 				}
 			}
 			return;
