@@ -239,6 +239,7 @@ public class EntityTable extends JTable {
 		editorsOriginalDatatype.clear();
 		editorsStaticValue.clear();
 		editorsBinding.clear();
+		editorsQuickFixSafety.clear();
 	}
 	
 	/**
