@@ -177,7 +177,7 @@ public class FactsPanel extends JPanel implements ProgramView{
 							// The target cell is taken from the table selection, so this relies on
 							// the edited cell being the selected one.
 							int r = getFactsTable().getSelectedRow();
-							int c = getFactsTable().getSelectedColumn();
+							int c = getFactsTable().convertColumnIndexToModel(getFactsTable().getSelectedColumn());
 							if (c == 0) {
 								int row = getFactsTable().getSelectedRow();
 								FactTuple fact = factsEntity.getFact(row);
