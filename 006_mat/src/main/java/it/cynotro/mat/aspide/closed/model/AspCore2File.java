@@ -227,10 +227,13 @@ public class AspCore2File implements StorageAspSupport {
 		if (file.isFile()) {
 			setState(State.FILE_OK);
 			FileOutputStream outStreamFile = new FileOutputStream(file);
-			// getBytes() encodes with the platform default charset.
-			outStreamFile.write(content.getBytes());
-			outStreamFile.flush();
-			outStreamFile.close();
+			try {
+				// getBytes() encodes with the platform default charset.
+				outStreamFile.write(content.getBytes());
+				outStreamFile.flush();
+			} finally {
+				outStreamFile.close();
+			}
 			
 			updateErrors();
 
