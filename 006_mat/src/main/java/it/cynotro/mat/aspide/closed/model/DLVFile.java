@@ -234,9 +234,12 @@ public class DLVFile implements StorageAspSupport{
 			setState(State.FILE_OK);
 			java.io.FileOutputStream outStreamFile;
 			outStreamFile = new java.io.FileOutputStream(file);
-			outStreamFile.write(content.getBytes());
-			outStreamFile.flush();
-			outStreamFile.close();
+			try {
+				outStreamFile.write(content.getBytes());
+				outStreamFile.flush();
+			} finally {
+				outStreamFile.close();
+			}
 			updateErrors();
 			if (aliasAbsolutePath!=null){
 				saveAliasFileContent(content);
@@ -280,7 +283,7 @@ public class DLVFile implements StorageAspSupport{
 					schemaPriority.add(Program.SchemaChoice.USE_TABLE);
 				}
 			}
-			programPredicates = new ArrayList<ProgramPredicate>();
+			List<ProgramPredicate> predicates = new ArrayList<ProgramPredicate>();
 			
 			List<ProgramPredicate> preds=  program.getPredicates(schemaPriority);
 			FileSupportVisualProgramEditor fileSupport=(FileSupportVisualProgramEditor)GuiAbstractManager.getInstance().getFileGuiSupport(new File(this.getAbsolutePath()));
@@ -289,11 +292,12 @@ public class DLVFile implements StorageAspSupport{
 				// text.
 				SchemaEntity schemaEnt =fileSupport.getVisualModel().getSchemaOfPredicate(pred.getName());
 				if (schemaEnt!=null){
-					programPredicates.add(new ProgramPredicate(pred.getName(), schemaEnt.getSchema(), schemaEnt.isExternal()));
+					predicates.add(new ProgramPredicate(pred.getName(), schemaEnt.getSchema(), schemaEnt.isExternal()));
 				}else{
-					programPredicates.add(pred);
+					predicates.add(pred);
 				}
 			}
+			programPredicates = predicates;
 		}
 		return programPredicates ;
 	}
