@@ -449,8 +449,10 @@ public class Project implements ProjectInterface {
     @Override
     public java.util.List<RunConfigurationInterface> getRunConfigurations() {
         java.util.List<RunConfigurationInterface> runConfs = new ArrayList<RunConfigurationInterface>();
-        // The default is always first in the list, and it is null when its creation failed.
-        runConfs.add(this.getDefaultRunConfiguration());
+        // The default is first in the list; it is left out when its creation failed.
+        RunConfigurationInterface defaultConf = this.getDefaultRunConfiguration();
+        if (defaultConf != null)
+            runConfs.add(defaultConf);
         runConfs.addAll(this.configurations);
         return runConfs;
     }
@@ -515,6 +517,7 @@ public class Project implements ProjectInterface {
         if(type==DLVFile.DLVFileType.FILE_ASPCORE2){
 
             AspCore2File aspCore2File = new AspCore2File(URI, enabled, this);
+            aspCore2File.setOpenChoicePreference(openChoice);
             storageSupportList.add(aspCore2File);
         }
 
@@ -1668,7 +1671,7 @@ public class Project implements ProjectInterface {
                 // the entry stays in the list although .visualaspproject no longer lists it.
                 if(this.getTYPFileByURI(URI).delete(deleteFile)){
                     this.removeFileFromList(URI);
-                    return result;
+                    return true;
                 }
             }
         }
