@@ -531,6 +531,7 @@ public class RunConfigurationManager {
 					runConfFileReader.close();
 					continue;
 				}
+				runConfFileReader.close();
 
 				if (tmp instanceof RunConfigurationMemorySupport) {
 					RunConfigurationMemorySupport runConf = (RunConfigurationMemorySupport) tmp;
@@ -671,6 +672,7 @@ public class RunConfigurationManager {
 				runConfFileReader = new FileInputStream(runConfigurationFile);
 
 				Object tmp = (RunConfigurationMemorySupport) xStream.fromXML(runConfFileReader);
+				runConfFileReader.close();
 
 				if (tmp instanceof RunConfigurationMemorySupport) {
 					RunConfigurationMemorySupport runConf = (RunConfigurationMemorySupport) tmp;
