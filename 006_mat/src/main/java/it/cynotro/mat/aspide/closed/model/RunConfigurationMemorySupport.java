@@ -280,15 +280,16 @@ public class RunConfigurationMemorySupport implements RunConfigurationInterface,
      */
     @Override
     public void addFile(String absoluteFilePath, String rewriteType) {
-        // Drops any entry stored under exactly this absolute path before adding the new one.
-        // Entries stored in relative form are matched only by their relative path.
+        // Drops any entry stored under exactly this absolute path before adding the new one; for
+        // a file of this project, the entry stored under its relative path is dropped below.
         removeRewriteFile(absoluteFilePath);
         ProjectInterface projectOfFile = Workspace.getWorkspace().getProjectContainsFile(new File(absoluteFilePath));
         // Compares project instances by reference, so this relies on the workspace handing back
         // the same object for the same project.
-        if (projectOfFile == getProject()) //the file to be added is a file of this project
+        if (projectOfFile == getProject()) { //the file to be added is a file of this project
+            removeRewriteFile(absoluteFilePath.substring(projectOfFile.getAbsolutePath().length()));
             rewriteFileList.add(new RewriteFile(absoluteFilePath.substring(projectOfFile.getAbsolutePath().length()), rewriteType));
-        else
+        } else
             rewriteFileList.add(new RewriteFile(absoluteFilePath, rewriteType));
     }
 
@@ -431,7 +432,6 @@ public class RunConfigurationMemorySupport implements RunConfigurationInterface,
         result = prime * result + ((filters == null) ? 0 : filters.hashCode());
         // 1231 and 1237 are the values Boolean.hashCode uses for true and false.
         result = prime * result + (filtersChecked ? 1231 : 1237);
-        result = prime * result + ((lastRun == null) ? 0 : lastRun.hashCode());
         result = prime * result + maxInt;
         result = prime * result + (maxIntChecked ? 1231 : 1237);
         result = prime * result + maxModelNumber;
@@ -439,10 +439,8 @@ public class RunConfigurationMemorySupport implements RunConfigurationInterface,
         result = prime * result + ((moreOptions == null) ? 0 : moreOptions.hashCode());
         result = prime * result + (moreOptionsChecked ? 1231 : 1237);
         result = prime * result + ((name == null) ? 0 : name.hashCode());
-        result = prime * result + ((outputType == null) ? 0 : outputType.hashCode());
         result = prime * result + ((projectName == null) ? 0 : projectName.hashCode());
         result = prime * result + ((rewriteFileList == null) ? 0 : rewriteFileList.hashCode());
-        result = prime * result + (saveAutomatically ? 1231 : 1237);
         return result;
     }
 
