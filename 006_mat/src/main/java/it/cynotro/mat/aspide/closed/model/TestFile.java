@@ -176,10 +176,18 @@ public class TestFile implements TestFileInterface{
 			try {
 				
 				// load the test file
+				state = StorageSupport.State.FILE_OK;
 				FileInputStream inS = new FileInputStream(file);
-				TestParser parser = new TestParser(inS);
-				// Replacing the suite also clears testExecutor.
-				setTest(parser.start());
+				try {
+					TestParser parser = new TestParser(inS);
+					// Replacing the suite also clears testExecutor.
+					setTest(parser.start());
+				} finally {
+					try {
+						inS.close();
+					} catch (IOException e) {
+					}
+				}
 				
 				updateErrors();
 				
@@ -293,12 +301,17 @@ public class TestFile implements TestFileInterface{
 			outStreamFile.flush();
 			outStreamFile.close();
 			// reload file
+			ErrorDescriptorManager.getInstance().removeAllErrors(project,this);
 			try {
 				// Set before parsing, so a successful save clears an earlier FILE_FAKE.
 				state = StorageSupport.State.FILE_OK;
 				FileInputStream inS = new FileInputStream(file);
-				TestParser parser = new TestParser(inS);
-				setTest(parser.start());
+				try {
+					TestParser parser = new TestParser(inS);
+					setTest(parser.start());
+				} finally {
+					inS.close();
+				}
 				
 				updateErrors();
 				
