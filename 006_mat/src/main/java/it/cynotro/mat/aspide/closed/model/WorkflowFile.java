@@ -1,7 +1,7 @@
 package it.cynotro.mat.aspide.closed.model;
 
 import com.thoughtworks.xstream.XStream;
-import com.thoughtworks.xstream.io.StreamException;
+import com.thoughtworks.xstream.XStreamException;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 
 import it.cynotro.mat.aspide.closed.gui.execution.EditorWorkflow.model.Workflow;
@@ -134,7 +134,10 @@ public class WorkflowFile implements StorageSupport
 				File file = new File(getAbsolutePath());
 				String xml = getText(file);
 				workflow = (Workflow) xStream.fromXML(xml);
-			} catch (StreamException e)
+			} catch (XStreamException e)
+			{
+				workflow = null;
+			} catch (ClassCastException e)
 			{
 				workflow = null;
 			}
@@ -202,7 +205,7 @@ public class WorkflowFile implements StorageSupport
 			return txt;
 		} catch (IOException e)
 		{
-			e.getStackTrace();
+			e.printStackTrace();
 			// An unreadable file yields empty text.
 			return "";
 		}
