@@ -458,10 +458,13 @@ public class Workspace extends WorkspaceInterface {
 					XMLOutputter outputter = new XMLOutputter();
 					outputter.setFormat(Format.getPrettyFormat());
 					FileOutputStream file = new FileOutputStream(getWorkspace().getPath() + "/" + fileConfigurationWorkspace);
-					PrintStream output = new PrintStream(file);
-					outputter.output(docXMLworkspace, output);
-					output.close();
-					file.close();
+					try {
+						PrintStream output = new PrintStream(file);
+						outputter.output(docXMLworkspace, output);
+						output.close();
+					} finally {
+						file.close();
+					}
 					return true;
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -525,7 +528,7 @@ public class Workspace extends WorkspaceInterface {
 		if (version != null) {
 			// A non-numeric version attribute makes parseInt throw NumberFormatException.
 			int tmpVersion = Integer.parseInt(version);
-			if (2 != oldVersion) {
+			if (2 != tmpVersion) {
 				root.setAttribute(attributeXMLProjectVersion, "2");
 				oldVersion = tmpVersion;
 			}
@@ -673,10 +676,13 @@ public class Workspace extends WorkspaceInterface {
 				XMLOutputter outputter = new XMLOutputter();
 				outputter.setFormat(Format.getPrettyFormat());
 				FileOutputStream file = new FileOutputStream(projectPath + "/" + fileConfigurationProject);
-				PrintStream output = new PrintStream(file);
-				outputter.output(docXMLproject, output);
-				output.close();
-				file.close();
+				try {
+					PrintStream output = new PrintStream(file);
+					outputter.output(docXMLproject, output);
+					output.close();
+				} finally {
+					file.close();
+				}
 				return true;
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -780,7 +786,7 @@ public class Workspace extends WorkspaceInterface {
 							refreshWorkspace();
 						} catch (ProjectFileConfigurationException e1) {
 						}
-						throw new RemovalProjectException(e.getCause().getMessage());
+						throw new RemovalProjectException(e.getCause() != null ? e.getCause().getMessage() : e.getMessage());
 					}
 				}
 				if (deleteProjectXMLTag(projectName)) {
@@ -790,6 +796,7 @@ public class Workspace extends WorkspaceInterface {
 				}
 			} catch (WorkspaceConfigurationFileException e) {
 				e.printStackTrace();
+				throw new RemovalProjectException();
 			}
 		}
 	}
@@ -1623,16 +1630,21 @@ public class Workspace extends WorkspaceInterface {
 
 	public void copyFile(File src, File dst) throws IOException {
 		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
-
-		byte[] buf = new byte[1024];
-		int len;
-		// read returns -1 at end of stream, which ends the loop.
-		while ((len = in.read(buf)) > 0){
-			out.write(buf, 0, len);
+		try {
+			OutputStream out = new FileOutputStream(dst);
+			try {
+				byte[] buf = new byte[1024];
+				int len;
+				// read returns -1 at end of stream, which ends the loop.
+				while ((len = in.read(buf)) > 0){
+					out.write(buf, 0, len);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
-		out.close();
 	}
 
 	@Override
