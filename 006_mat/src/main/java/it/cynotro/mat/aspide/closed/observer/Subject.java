@@ -47,8 +47,8 @@ public abstract class Subject
 	{
 		if(!lockedNotifier)
 		{
-			// Iterates the live list, so an update that adds or removes observers breaks the loop.
-			Iterator<Observer> it1 = observers.listIterator();
+			// Iterates a snapshot, so observers may register or unregister during update.
+			Iterator<Observer> it1 = new LinkedList<Observer>(observers).listIterator();
 			while (it1.hasNext()) 
 			{
 				Observer obs = it1.next();
