@@ -178,6 +178,7 @@ public class AspideCommandsFacadeImpl extends Observable implements
 	        	ProjectInterface project = Workspace.getWorkspace().getProject(new File(storageFile.getProject().getAbsolutePath()));
 	        	try {
 		            GuiController.getInstance().createNewDLVFile(project, storageFile.getAbsolutePath().replaceAll("\\\\", "/").substring(storageFile.getProject().getAbsolutePath().length()));
+		            return true;
 	            } catch (ExistingDLVFileException e) {
 		            e.printStackTrace();
 	            } catch (ExistingDLVFilesException e) {
