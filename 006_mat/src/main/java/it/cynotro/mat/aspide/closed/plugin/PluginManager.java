@@ -71,7 +71,7 @@ public class PluginManager extends PluginManagerInterface {
 		ERROR,
 		TO_ACTIVATE,
 		/**
-		 * Used for jars in the built-in lib folder. libLoaded counts only LOADED.
+		 * Used for jars in the built-in lib folder. libLoaded counts LOADED and BUILT_IN.
 		 */
 		BUILT_IN
 	};
@@ -295,6 +295,7 @@ public class PluginManager extends PluginManagerInterface {
 				return loadedIcon;
 			try {
 				JarFile jarFile = new JarFile(pluginSupport.getJarFile(), true, JarFile.OPEN_READ);
+				try {
 				// Icons are read from the "Utils/" folder inside the plugin's jar. A missing entry
 				// returns null, not the default icon, and is not cached.
 				JarEntry jarEntry = jarFile.getJarEntry("Utils/"+ iconName);
@@ -305,6 +306,9 @@ public class PluginManager extends PluginManagerInterface {
 	        	jarInputStrem.close();
 	        	imagesIcons.put(getPluginName(plugin)+":"+iconName, icon);
 		 		return icon;
+				} finally {
+					jarFile.close();
+				}
 	        } catch (IOException e) {
 				e.printStackTrace();
 				return null;
@@ -437,8 +441,10 @@ public class PluginManager extends PluginManagerInterface {
 			// The original jar is overwritten only if the whole temp copy finished. On failure the
 			// temp jar is deleted and the original is left as it was.
 			if (delFlag) {
-		        JarOutputStream jos = new JarOutputStream(new FileOutputStream(jarFile));
 		        JarFile jfile = new JarFile(tempJar);
+		        try {
+		        JarOutputStream jos = new JarOutputStream(new FileOutputStream(jarFile));
+		        try {
 		        Enumeration<JarEntry> entries = jfile.entries();
 		        while (entries.hasMoreElements()) {
 		        	JarEntry entry = entries.nextElement();
@@ -454,7 +460,13 @@ public class PluginManager extends PluginManagerInterface {
 	                jos.flush();
 	                jos.closeEntry();
 		        }
-		        jos.close();
+		        } finally {
+		        	jos.close();
+		        }
+		        } finally {
+		        	jfile.close();
+		        }
+		        tempJar.delete();
 			}
 		}
 	}
@@ -693,10 +705,10 @@ public class PluginManager extends PluginManagerInterface {
 	public boolean  libLoaded(String libName){
 		LibPluginSupport libSupport = getLibSupport(libName);
 		
-		// A registered library counts only in LOADED state. A BUILT_IN or ERROR library reports
+		// A registered library counts only in LOADED or BUILT_IN state. An ERROR library reports
 		// false and does not fall back to the application lib folder.
 		if(libSupport!=null){
-			if(libSupport.getState() == LibState.LOADED)
+			if(libSupport.getState() == LibState.LOADED || libSupport.getState() == LibState.BUILT_IN)
 				return true;
 		}else{
 			File inAppFile = new File(GuiAbstractManager.getExecutablePath()
@@ -852,7 +864,7 @@ public class PluginManager extends PluginManagerInterface {
 					LibState state = LibState.LOADED;
 					if (isBuiltin) 
 						state = LibState.BUILT_IN;
-					// Built-in libraries get BUILT_IN state, which libLoaded does not count as
+					// Built-in libraries get BUILT_IN state, which libLoaded counts as
 					// loaded.
 					libList.put(libFile, new LibPluginSupport(libFile, state));
 					try {
@@ -870,6 +882,8 @@ public class PluginManager extends PluginManagerInterface {
 			boolean ignoreSDKVersion) {
 		try {
 			JarFile jarFile = new JarFile(pluginFile, true, JarFile.OPEN_READ);
+			Document docXMLworkspace;
+			try {
 			JarEntry jarEntry = jarFile.getJarEntry(xmlEntryName);
 			if (jarEntry == null) {
 				addError(jarFile.getName() + ": " + xmlEntryName + " not found in " 
@@ -881,11 +895,13 @@ public class PluginManager extends PluginManagerInterface {
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         	InputStream jarInputStrem = jarFile.getInputStream(jarEntry);
-			Document docXMLworkspace = builder.build(jarInputStrem);
+			docXMLworkspace = builder.build(jarInputStrem);
 			jarInputStrem.close();
+			} finally {
 			// The jar is closed here. jarFile.getName() below still works because it returns the
 			// stored path.
 			jarFile.close();
+			}
 			Element pluginPackElement = docXMLworkspace.getRootElement();
 			if (!pluginPackElement.getName().equals(PLUGINPACK_ELEMENT_NAME)) {
 				addError(jarFile.getName() + ": " + "declared "+pluginPackElement.toString() 
@@ -988,8 +1004,11 @@ public class PluginManager extends PluginManagerInterface {
 								addError(jarFile.getName()+": "+"declared " +pluginElement.toString()+
 								" expected a valid name attribute");
 								badPlugin = true;
-							} else
+							} else {
 								pluginSupport.setName(pluginName);
+								if (!notCompatiblePluginPack)
+									pluginNames.add(pluginName);
+							}
 						} else {
 							addError(jarFile.getName()+": "+"declared " +pluginElement.toString()+
 							" expected a valid name attribute");
