@@ -122,7 +122,7 @@ public class RemoteAspCore2File<StorageType extends StorageAspSupport> extends S
 		} catch (RestServiceConnectionException e1) {
 			throw new RemovalDLVFileException(e1.getMessage());
 		} catch (RestServiceException e1) {
-			throw new RemovalDLVFileException(e1.getCause().getMessage());
+			throw new RemovalDLVFileException(e1.getMessage());
 		}
 		try {
 			service.removeProgram(connectionStructure.getUsername(), returnedProgram);
