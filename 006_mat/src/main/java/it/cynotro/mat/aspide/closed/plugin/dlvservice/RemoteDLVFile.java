@@ -202,6 +202,7 @@ public class RemoteDLVFile<StorageType extends StorageAspSupport> extends Storag
 		ConnectionStructure connectionStructure=getProject().getConnectionStructure();
 		DlvServiceCore service=getProject().getService();
 		service.registerProgram(connectionStructure.getUsername(), getProject().getPath()+getURI(), content, true);
+		clearProgram();
 	}
 
 	@Override
