@@ -98,7 +98,7 @@ public class RemoteProject extends ProjectAdapter implements InputProjectHandler
 			for (String filePath : returnedListFiles) {
 				// Remote listing entries are prefixed with the project name, e.g. "proj/a/b.asp",
 				// "proj/a/" or "proj/"; only entries of this project are mirrored.
-				if(filePath.startsWith(getName()+"/") || filePath.endsWith(getName())){
+				if(filePath.startsWith(getName()+"/")){
 					// Entries whose path, once resolved, falls outside the local project folder
 					// (for instance through a ".." segment) are skipped, so nothing is created
 					// elsewhere on disk.
@@ -208,7 +208,15 @@ public class RemoteProject extends ProjectAdapter implements InputProjectHandler
 	public boolean deleteFolderRemotely(File file,boolean cascade) throws RestServiceException, RestServiceConnectionException{
 		String remoteRelativePath = file.getAbsolutePath().substring(getAbsolutePath().length()-getPath().length());
 		service.deleteFolder(connectionStructure.getUsername(), remoteRelativePath,cascade);
-		return file.delete();
+		return cascade ? deleteRecursively(file) : file.delete();
+	}
+	
+	private boolean deleteRecursively(File f){
+		File[] children = f.listFiles();
+		if(children != null)
+			for(File child: children)
+				deleteRecursively(child);
+		return f.delete();
 	}
 	
 	public boolean deleteRemotely() throws RestServiceException, RestServiceConnectionException{
@@ -581,7 +589,7 @@ public class RemoteProject extends ProjectAdapter implements InputProjectHandler
 		try {
 			createRemoteRunConfiguration(runConfigurationInterface.getName(), this);
 		} catch (RestServiceException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(), e);
 		}
 	}
 	
@@ -727,15 +735,11 @@ public class RemoteProject extends ProjectAdapter implements InputProjectHandler
 			remotePath = remotePath.replaceAll("\\\\", "/");
 			
 			Program program = service.registerProgram(connectionStructure.getUsername(), remotePath, content,true);
-			// A null result is only logged; the caller is not told that the save failed.
+			// A null result is reported to the caller as a failed save.
 			if(program==null) 
-				try {
-					throw new Exception("Could not save the program remotely.");
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				throw new RuntimeException("Could not save the program remotely.");
 		} catch (RestServiceException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(), e);
 		}
 	}
 	@Override
