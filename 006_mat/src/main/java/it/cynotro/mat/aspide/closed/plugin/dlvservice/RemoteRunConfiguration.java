@@ -305,7 +305,7 @@ public class RemoteRunConfiguration extends RunConfigurationAdapter implements
         // so one remote save happens per file.
         clearRewriteFileList();
         for (String filePath : fromRunConfiguration.getIncludedFilePaths())
-            addFile(getProject().getAbsolutePath() + filePath, null);
+            addFile(getProject().getAbsolutePath() + "/" + filePath, null);
     }
 
     public void save() {
