@@ -188,7 +188,7 @@ public class RemoteTypFile<StorageType extends StorageSupport> extends
 				super.delete(deleteFile);
 				return false;
 			} catch (Exception e1) {
-				throw new RemovalTypFileException(e.getMessage());
+				throw new RemovalTypFileException(e1.getMessage());
 			}
 		}
 
