@@ -379,6 +379,11 @@ public class NewImportRemoteProjectPanel extends PanelHandler{
 		connectionProperties = connProp;
 		
 		ConnectionStructure struct = getConnectionStructure();
+		if(struct==null){
+			JOptionPane.showMessageDialog(NewImportRemoteProjectPanel.this.getRootPane().getParent(),"The specified connection string does not refer to any connection service.",
+					 "Remote Service Problem", JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
 		DlvServiceCore service = DlvServiceInvokerFactory.createInvoker(struct);
 		
 		
