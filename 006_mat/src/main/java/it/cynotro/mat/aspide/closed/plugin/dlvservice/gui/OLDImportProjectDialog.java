@@ -1,12 +1,16 @@
 package it.cynotro.mat.aspide.closed.plugin.dlvservice.gui;
 
 import it.cynotro.mat.aspide.closed.model.Workspace;
+import it.cynotro.mat.aspide.closed.plugin.PluginManager;
+import it.cynotro.mat.aspide.closed.plugin.dlvservice.RemoteProjectPlugin;
 import it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager;
 import it.cynotro.mat.aspide.lgpl.gui.InfoPanel;
 import it.cynotro.mat.aspide.lgpl.plugin.interfaces.GuiProjectImporter;
+import it.cynotro.mat.aspide.lgpl.plugin.interfaces.ProjectPlugin;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -19,6 +23,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Supplies an import panel to its host through getImportProjectPanel; this dialog never sizes or
@@ -126,7 +131,10 @@ public class OLDImportProjectDialog extends JDialog implements GuiProjectImporte
 			cancelButton.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					OLDImportProjectDialog.this.setVisible(false);
+					Window host = SwingUtilities.getWindowAncestor(ImportProjectPanel.this);
+					if (host != null) {
+						host.setVisible(false);
+					}
 				}
 			});
 			add(cancelButton);
@@ -157,7 +165,12 @@ public class OLDImportProjectDialog extends JDialog implements GuiProjectImporte
 			});
 			add(folderPath);
 						
-			pnlRemote.initialize();
+			// The panel reads its saved connections from the remote project plugin, and builds itself.
+			ProjectPlugin remotePlugin = null;
+			for (ProjectPlugin projectPlugin : PluginManager.getInstance().getProjectPlugins())
+				if (projectPlugin instanceof RemoteProjectPlugin)
+					remotePlugin = projectPlugin;
+			pnlRemote = new NewImportRemoteProjectPanel(null, false, remotePlugin);
 			pnlRemote.setSize(400, 100);
 			pnlRemote.setLocation(20, 190);
 			add(pnlRemote);
