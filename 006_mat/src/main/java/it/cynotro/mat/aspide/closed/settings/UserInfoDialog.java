@@ -262,7 +262,7 @@ public class UserInfoDialog extends JDialog {
 			return false;
 		}
 
-		if(email.substring(lat-1,lat).equals(dot) || email.substring(lat+1,lat+2).equals(dot)){
+		if(email.substring(lat-1,lat).equals(dot) || email.startsWith(dot, lat+1)){
 			return false;
 		}
 
