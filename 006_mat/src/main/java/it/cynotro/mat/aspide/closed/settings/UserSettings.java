@@ -100,13 +100,16 @@ public class UserSettings {
 		File propFile = getUserSettingsFile();
 		FileOutputStream outputStream;
 		outputStream = new FileOutputStream(propFile);
-		outputStream.write(("name="+NAME+"\n").getBytes());
-		outputStream.write(("affiliation="+AFFILIATION+"\n").getBytes());
-		outputStream.write(("email="+EMAIL+"\n").getBytes());
-		outputStream.write(("newsletter_subscribe="+NEWSLETTER_SUBSCRIBE+"\n").getBytes());
-		outputStream.write(("auth_code="+AUTHENTICATION_CODE+"\n").getBytes());
-		outputStream.flush();
-		outputStream.close();
+		try {
+			outputStream.write(("name="+NAME+"\n").getBytes());
+			outputStream.write(("affiliation="+AFFILIATION+"\n").getBytes());
+			outputStream.write(("email="+EMAIL+"\n").getBytes());
+			outputStream.write(("newsletter_subscribe="+NEWSLETTER_SUBSCRIBE+"\n").getBytes());
+			outputStream.write(("auth_code="+AUTHENTICATION_CODE+"\n").getBytes());
+			outputStream.flush();
+		} finally {
+			outputStream.close();
+		}
 	}
 	
 }
