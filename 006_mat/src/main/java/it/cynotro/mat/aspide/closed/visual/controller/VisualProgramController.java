@@ -1105,7 +1105,8 @@ public class VisualProgramController extends Subject {
 	 * the entity itself, and everything else in the parent's groups.
 	 */
 	public void removeConstantValueFromAttribute(VisualModel veModel, ComposedEntity parentEntity, Attribute attribute) {
-		if (attribute.getMyEntity() instanceof AggregateEntity) {
+		if (attribute.getMyEntity() instanceof AggregateEntity
+				&& !((AggregateEntity) attribute.getMyEntity()).isResultAttribute(attribute)) {
 			AggregateEntity aggrEnt = (AggregateEntity) attribute.getMyEntity();
 			if (aggrEnt.isGuard(attribute)) {
 				setAttributeGuardOnAggregate(veModel, aggrEnt, attribute, null);
@@ -1512,7 +1513,7 @@ public class VisualProgramController extends Subject {
 				if (pos < programPredicate.getAttributes().size()) {
 					Attribute predAttr = programPredicate.getAttributeAt(pos);
 					if (programPredicate == attribute.getMyEntity()) {
-						ProgramUtilities.changeAttributeNameType(vModel.getProgram(), programPredicate,
+						editedEnts = ProgramUtilities.changeAttributeNameType(vModel.getProgram(), programPredicate,
 								predAttr, null, newNormalType, newOriginalType);
 					} else {
 						setJustTheCurrentAttribute = true;
@@ -2575,6 +2576,7 @@ public class VisualProgramController extends Subject {
 														GuiAbstractManager.getInstance().getGuiInvocator().save(currentFile);
 														} catch(Exception e1) {
 															GuiAbstractManager.getInstance().showGenericExceptionMessage("Could not save the current file.\nExecution cannot be performed. Please check the unsaved files.\n", e1, false);
+															canExecute = false;
 															e1.printStackTrace();
 														}
 													}else{
@@ -2595,6 +2597,7 @@ public class VisualProgramController extends Subject {
 																				"Could not save some files involved on the execution."
 																						+ "\nExecution cannot be performed. Please check the unsaved files.\n",
 																				e1, false);
+																canExecute = false;
 																e1.printStackTrace();
 															}
 														}
