@@ -228,8 +228,8 @@ public class VisualModel {
 						if(storageFile instanceof StorageAspSupport) {
 							// The file this model belongs to is never searched.
 							if(storageFile!=dlvFile) {
-								// Any failure while reading another file is ignored without
-								// logging.
+								// Any failure while reading another file is only logged, and
+								// the search moves on to the next file.
 								try {
 									List<ProgramPredicate> preds=((StorageAspSupport)storageFile).getProgramPredicates();
 									Iterator<ProgramPredicate> predIn=preds.iterator();
@@ -245,6 +245,7 @@ public class VisualModel {
 										}
 									}
 								} catch(Exception e) {
+									e.printStackTrace();
 									
 								}
 							}
