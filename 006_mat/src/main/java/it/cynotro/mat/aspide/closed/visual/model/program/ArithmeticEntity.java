@@ -47,18 +47,18 @@ private Attribute secondRightAttribute;
 	 */
 	public String getName() {
 		
-		if(operation==ArithmeticEntity.SUM){
+		if(ArithmeticEntity.SUM.equals(operation)){
 			return "+";
 		}
 		
-		if(operation==ArithmeticEntity.SUB){
+		if(ArithmeticEntity.SUB.equals(operation)){
 			return "-";
 		}
 		
-		if(operation==ArithmeticEntity.PROD){
+		if(ArithmeticEntity.PROD.equals(operation)){
 			return "*";
 		}
-		if(operation==ArithmeticEntity.DIV){
+		if(ArithmeticEntity.DIV.equals(operation)){
 			return "/";
 		}
 		return null;		
