@@ -331,8 +331,8 @@ public abstract class Entity extends Copy implements VisualExpression
 			clonedAttribute = new Attribute(cloned, originalAttribute);
 			cloned.addAttribute(clonedAttribute);
 		}
-		cloned.removeAllAssociations();
 		cloned.associations = new LinkedList<Association>();
+		cloned.removeAllAssociations();
 		
 		// The clone is registered as an observer of this entity, so later edits reach it through
 		// update().
@@ -450,6 +450,7 @@ public abstract class Entity extends Copy implements VisualExpression
 	
 	public void setAssociations(List<Association> associations) {
 		if (associations==null) this.associations.clear();		
+		else this.associations = associations;
 	}
 
 	public boolean hasAssociations() {
@@ -536,6 +537,7 @@ public abstract class Entity extends Copy implements VisualExpression
 	public void switchAttributes(Attribute attribute1, Attribute attribute2) {
 		int pos1 = attributes.indexOf(attribute1);
 		int pos2 = attributes.indexOf(attribute2);
+		if (pos1 < pos2) { switchAttributes(attribute2, attribute1); return; }
 		addAttributeInPosition(attribute2, pos1);
 		removeAttribute(pos1 + 1);
 		removeAttribute(pos2);
