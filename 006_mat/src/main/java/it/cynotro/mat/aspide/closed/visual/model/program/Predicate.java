@@ -173,8 +173,11 @@ public class Predicate extends Entity {
 		value = ProgramUtilities.getCleanedName(value);
 		if (rowIndex >= 0 && colIndex >= 0
 				&& rowIndex < getFactsRowCount() && colIndex < getFactsColumnCount()) {
-			if (facts != null)
+			if (facts != null) {
+				while (facts.get(rowIndex).size() <= colIndex)
+					facts.get(rowIndex).add("");
 				facts.get(rowIndex).set(colIndex, value);
+			}
 		}
 	}
 
@@ -214,7 +217,8 @@ public class Predicate extends Entity {
 	public void removeFact(Fact fact) {
 		// The fact is found by its values, not by instance, and the first match is removed.
 		int pos = getFactsRowofFact(fact);
-		removeFact(pos);
+		if (pos >= 0)
+			removeFact(pos);
 	}
 
 	public void removeAllFacts() {
@@ -245,7 +249,7 @@ public class Predicate extends Entity {
 			int c = 0;
 			while (valori.hasNext()) {
 				String value = valori.next();
-				if (!(value.equals(fArr[c])))
+				if (c >= fArr.length || !(value.equals(fArr[c])))
 					isEquals = isEquals && false;
 				c++;
 			}
