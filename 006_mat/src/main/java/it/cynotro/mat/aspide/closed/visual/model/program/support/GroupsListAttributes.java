@@ -339,11 +339,11 @@ public class GroupsListAttributes implements Cloneable{
 			int group1 = getGroup(attr1);
 			int group2 = getGroup(attr2);
 			if(isAttributeInSomeGroup(attr1) && isAttributeInSomeGroup(attr2)){
-				// Only attribute assignments move from group2 to group1; compares and constants
-				// recorded on group2 keep that group number.
+				// Attribute assignments, compares and constants all move from group2 to group1.
 				for(Attribute a2 : this.getAttributesOfGroup(group2)){
 					setGroup(a2,group1);
 				}
+				changeGroup(group2, group1);
 				return group1;
 			}else if(isAttributeInSomeGroup(attr1) && !isAttributeInSomeGroup(attr2)){
 				addAttributeInGroup(secondAttribute,group1);
@@ -406,11 +406,10 @@ public class GroupsListAttributes implements Cloneable{
 				}
 			}
 			
-			// The removed attribute no longer has a group, so isAttributeUsed sees it as unused
-			// and a group left with at most one member is cleared here, together with its compares
-			// and constants.
+			// A group left empty, or left with one member and no compare or constant, is cleared
+			// here, together with its compares and constants.
 			if(getGroupSize(group) == 0 || getGroupSize(group) == 1){
-				if(!isAttributeUsed(attribute,false,false)){
+				if(getGroupSize(group) == 0 || !isGroupUsed(group,false,false)){
 					clearGroup(group);
 				}
 			}
@@ -1513,6 +1512,10 @@ public class GroupsListAttributes implements Cloneable{
 			//separo il primo attributo in un nuovo gruppo
 			separate(firstAttribute);	
 			firstGroup = addAttributeInNewGroup(firstAttribute);
+			if(!this.isAttributeInSomeGroup(secondAttribute)){
+				addAttributeInNewGroup(secondAttribute);
+			}
+			secondGroup = getGroup(secondAttribute);
 			
 		}
 		
