@@ -681,8 +681,10 @@ public class ProgramUtilities {
 
 		String newName = name;
 		// Both ends are cut, so "\"abc\"" becomes "abc".
-		if (name.startsWith("\"") || name.endsWith("\""))
-			newName = name.substring(1, name.length() - 1);
+		if (newName.startsWith("\""))
+			newName = newName.substring(1);
+		if (newName.endsWith("\""))
+			newName = newName.substring(0, newName.length() - 1);
 		return newName;
 	}
 
