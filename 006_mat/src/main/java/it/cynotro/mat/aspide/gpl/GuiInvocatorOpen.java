@@ -207,7 +207,7 @@ public class GuiInvocatorOpen implements GuiInvocatorInterface, Observer {
 	
 	
 	@Override
-	public void save(GuiComponent guiComponent) {
+	public void save(GuiComponent guiComponent) throws IOException {
 		// Components other than FileEditorOpen are ignored by save.
 		if (guiComponent instanceof FileEditorOpen) {
 
@@ -229,6 +229,7 @@ public class GuiInvocatorOpen implements GuiInvocatorInterface, Observer {
 					outFile.close();
 				}catch (IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 		} 
@@ -437,7 +438,7 @@ public class GuiInvocatorOpen implements GuiInvocatorInterface, Observer {
 					// An empty name also matches, because the group may repeat zero times. The
 					// path then resolves to the existing parent, so mkdir fails and the error
 					// dialog is shown.
-					if(fileName.matches("([A-Z]|[a-z]|[0-9]|_|.)*")) {
+					if(fileName.matches("([A-Z]|[a-z]|[0-9]|_|\\.)*")) {
 						// mkdir creates a single level and returns false if the name already
 						// exists. The tree is refreshed only on success.
 						if(new File(file.getAbsolutePath()+"/"+fileName).mkdir()) {
@@ -474,7 +475,7 @@ public class GuiInvocatorOpen implements GuiInvocatorInterface, Observer {
 					if (fileName == null) {
 						return;
 					}
-					if(fileName.matches("([A-Z]|[a-z]|[0-9]|_|.)*")) {
+					if(fileName.matches("([A-Z]|[a-z]|[0-9]|_|\\.)*")) {
 						try {
 							// createNewFile returns false when the name already exists. An
 							// IOException, for example from a missing parent, lands in the catch
@@ -829,7 +830,9 @@ public class GuiInvocatorOpen implements GuiInvocatorInterface, Observer {
 		JFileChooser workspaceChooser = new JFileChooser(); 
 		workspaceChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		// The dialog's parent is a new JFrame that is never shown, not the master frame.
-		int response = workspaceChooser.showOpenDialog(new JFrame());
+		JFrame parentFrame = new JFrame();
+		int response = workspaceChooser.showOpenDialog(parentFrame);
+		parentFrame.dispose();
 		// Cancelling the chooser leaves any previously chosen executable in place.
 		if (response==JFileChooser.APPROVE_OPTION) {
 			String executablePath=workspaceChooser.getSelectedFile().getAbsolutePath();
