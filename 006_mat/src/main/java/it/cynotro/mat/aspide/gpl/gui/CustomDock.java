@@ -433,14 +433,15 @@ public class CustomDock implements CustomDockInterface, Observer {
 	}
 
 	/**
-	 * Any exception, including from closingWindow or from a window that is not a View, is dropped
-	 * silently, and close() is then skipped.
+	 * Any exception, including from closingWindow or from a window that is not a View, is printed,
+	 * and close() is then skipped.
 	 */
 	public void closeWindow(JPanel window) {
 		try {
 			GuiAbstractManager.getInstance().closingWindow(window, true);
 			((View) window).close();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -455,6 +456,7 @@ public class CustomDock implements CustomDockInterface, Observer {
 					.closingWindow(window, askSaving);
 			((View) window).close();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
