@@ -88,6 +88,12 @@ public class FileEditorOpen extends JEditorPane implements
 		} catch (IOException e) {
 			e.printStackTrace();
 			setText("\n");
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
@@ -147,8 +153,9 @@ public class FileEditorOpen extends JEditorPane implements
 	 */
 	private String getFileContent(File file) {
 
+		BufferedReader br = null;
 		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(
+			br = new BufferedReader(new InputStreamReader(
 					new FileInputStream(file)));
 			String str = "";
 			String txt = "";
@@ -170,6 +177,14 @@ public class FileEditorOpen extends JEditorPane implements
 			return txt;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return "\n";
