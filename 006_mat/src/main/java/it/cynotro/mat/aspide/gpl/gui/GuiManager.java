@@ -282,7 +282,7 @@ public class GuiManager extends GuiAbstractManager{
         for(File toClose : guiInvocator.getViewFileMap().keySet())
         {
         	File tmpFile = toClose;
-            while(!toClose.getParentFile().equals(new File(WorkspaceInterface.getWorkspace().getPath())))
+            while(toClose.getParentFile()!=null && !toClose.getParentFile().equals(new File(WorkspaceInterface.getWorkspace().getPath())))
             {
 	            toClose = toClose.getParentFile();
 
@@ -655,7 +655,7 @@ public class GuiManager extends GuiAbstractManager{
             {
             	openVisualFileWithDialog(file, tabPosition,reload,composedEntityToOpen, openChoice);
             }
-            else if(openChoice == null || openChoice.getOpenType()=="Normal")
+            else if(openChoice == null || "Normal".equals(openChoice.getOpenType()))
             	doOpenFileInVisualEditor(file,tabPosition,composedEntityToOpen,reload);
         	else
         		openVisualFileWithDialog(file, tabPosition,reload,composedEntityToOpen, openChoice);
@@ -1112,7 +1112,7 @@ public class GuiManager extends GuiAbstractManager{
 	            tmpView.getWindowProperties().setDragEnabled(false);
 	            guiInvocator.getViewFileMap().put(file, tmpView);
 	            guiInvocator.getViewGuiComponentMap().put(tmpView, inputStorageHandler.getView());
-	            if(position > 0)
+	            if(position >= 0)
 	            	customDock.addTab(tmpView,position);
 	            else
 	            	customDock.addTab(tmpView);
@@ -1184,7 +1184,7 @@ public class GuiManager extends GuiAbstractManager{
 	            }
 	            if(canOpen)
 	            {
-		            if(position > 0)
+		            if(position >= 0)
 		            	customDock.addTab(tmpView,position);
 		            else
 		            	customDock.addTab(tmpView);
@@ -1254,7 +1254,7 @@ public class GuiManager extends GuiAbstractManager{
 		        		openFileWithDialog(file, position,reload,openChoice);
 		        		return;
 		        	}	            
-		            else if(openChoice == null || openChoice.getOpenType()=="Normal")
+		            else if(openChoice == null || "Normal".equals(openChoice.getOpenType()))
 		            	doOpenFileInEditor(file,position,reload);
 		        	else
 		        		openFileWithDialog(file, position,reload,openChoice);
@@ -1287,7 +1287,7 @@ public class GuiManager extends GuiAbstractManager{
     		openProxyFileWithDialogVisual(proxyFileSupport, tabPosition,reload,openChoice);
     		return;
     	}	            
-        else if(openChoice == null || openChoice.getOpenType()=="Normal")
+        else if(openChoice == null || "Normal".equals(openChoice.getOpenType()))
         	doOpenProxyFileInVisualEditor(proxyFileSupport,tabPosition,reload);
     	else
     		openProxyFileWithDialogVisual(proxyFileSupport, tabPosition,reload,openChoice);
@@ -1332,7 +1332,7 @@ public class GuiManager extends GuiAbstractManager{
 	        		openProxyFileWithDialog(proxyFileSupport, position,reload,openChoice);
 	        		return;
 	        	}	            
-	            else if(openChoice != null && openChoice.getOpenType()!="Normal")
+	            else if(openChoice != null && !"Normal".equals(openChoice.getOpenType()))
 	            {
 	        		openProxyFileWithDialog(proxyFileSupport, position,reload,openChoice);
 	        		return;
@@ -1387,7 +1387,7 @@ public class GuiManager extends GuiAbstractManager{
 	            {
 		            guiInvocator.getViewFileMap().put(file, tmpView);
 		            guiInvocator.getViewGuiComponentMap().put(tmpView, (GuiComponent)tmpFileEditor);
-		            if(position > 0)
+		            if(position >= 0)
 		            	customDock.addTab(tmpView,position);
 		            else
 		            	customDock.addTab(tmpView);
@@ -1431,7 +1431,7 @@ public class GuiManager extends GuiAbstractManager{
 	        		openFileWithDialog(file, position,reload,openChoice);
 	        		return;
 	        	}	            
-	            else if(openChoice != null && openChoice.getOpenType()!="Normal")
+	            else if(openChoice != null && !"Normal".equals(openChoice.getOpenType()))
 	            {
 	        		openFileWithDialog(file, position,reload,openChoice);
 	        		return;
@@ -1457,6 +1457,14 @@ public class GuiManager extends GuiAbstractManager{
 			JScrollPane scroll = new JScrollPane();
 			scroll.setViewportView(tmpProfiler.getProfilerPanel());
 			ImageIcon icon = getIcon("TYP_FILE_TREE_ICON");
+			final WindowAdapter frameListener = new WindowAdapter()
+			{
+				@Override
+				public void windowClosing(WindowEvent e)
+				{
+					tmpProfiler.stop();
+				}
+			};
 			View tmpView = new View(runConfiguration.getName(),icon,scroll);
 			tmpView.getWindowProperties().setDragEnabled(false);
 			tmpView.addListener(new DockingWindowAdapter()
@@ -1467,6 +1475,7 @@ public class GuiManager extends GuiAbstractManager{
 				public void windowClosed(DockingWindow window)
 				{
 					tmpProfiler.stop();
+					getInstance().getMasterFrame().removeWindowListener(frameListener);
 				}
 				@Override
 				public void windowClosing(DockingWindow window) throws OperationAbortedException{}
@@ -1479,14 +1488,7 @@ public class GuiManager extends GuiAbstractManager{
 				@Override
 				public void viewFocusChanged(View previouslyFocusedView, View focusedView){}
 			});
-			getInstance().getMasterFrame().addWindowListener(new WindowAdapter()
-			{
-				@Override
-				public void windowClosing(WindowEvent e)
-				{
-					tmpProfiler.stop();
-				}
-			});
+			getInstance().getMasterFrame().addWindowListener(frameListener);
 			guiInvocator.getViewGuiComponentMap().put(tmpView, tmpProfiler);
 			if(tabPosition>0)
 			   customDock.addTab(tmpView,tabPosition);
@@ -1858,7 +1860,7 @@ public class GuiManager extends GuiAbstractManager{
 	
 	/**
 	 * PrintStream creates or truncates the file and uses the platform default charset. A file that
-	 * cannot be opened is only logged.
+	 * cannot be opened is logged and reported to the user.
 	 */
 	private void saveTextInFile(String text, File file)
 	{
@@ -1872,6 +1874,7 @@ public class GuiManager extends GuiAbstractManager{
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			showGenericExceptionMessage("Could not export the file.", e, false);
 		}
 	}
 	
@@ -2003,9 +2006,8 @@ public class GuiManager extends GuiAbstractManager{
 	 */
 	private String getText(File file)
 	{
-		try
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file))))
 		{
-			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
 			String str = "";
 			String txt = "";
 			while(str!=null)
