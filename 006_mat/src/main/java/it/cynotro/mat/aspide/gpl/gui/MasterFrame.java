@@ -13,7 +13,7 @@ public class MasterFrame extends JFrame {
 	private void initialize(){
 		setSize(Toolkit.getDefaultToolkit().getScreenSize());
 		setVisible(true);
-		setDefaultCloseOperation(EXIT_ON_CLOSE);
+		super.setDefaultCloseOperation(EXIT_ON_CLOSE);
 	}
 	
 	public MasterFrame(){
@@ -21,8 +21,8 @@ public class MasterFrame extends JFrame {
 	}
 	
 	/**
-	 * Overrides JFrame: the op argument is not stored, and every call, including the one from
-	 * initialize, goes to closeApplication.
+	 * Overrides JFrame: the op argument is not stored, and every call goes to closeApplication;
+	 * initialize sets the JFrame value directly.
 	 */
 	public void setDefaultCloseOperation(int op){
 		GuiAbstractManager.getGuiInvocator().closeApplication();
