@@ -8,6 +8,7 @@ import org.tmatesoft.svn.core.SVNURL;
 import org.tmatesoft.svn.core.internal.io.dav.DAVRepositoryFactory;
 import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
 import org.tmatesoft.svn.core.internal.io.svn.SVNRepositoryFactoryImpl;
+import org.tmatesoft.svn.core.io.SVNRepository;
 import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
 import org.tmatesoft.svn.core.wc.ISVNEventHandler;
 import org.tmatesoft.svn.core.wc.SVNClientManager;
@@ -82,7 +83,12 @@ public class SvnManagePlugins {
 		FSRepositoryFactory.setup();
 		DAVRepositoryFactory.setup();
 		SVNRepositoryFactoryImpl.setup();
-		SVNRepositoryFactory.create(SVNURL.parseURIEncoded(svnAddress)).testConnection();
+		SVNRepository repository = SVNRepositoryFactory.create(SVNURL.parseURIEncoded(svnAddress));
+		try {
+			repository.testConnection();
+		} finally {
+			repository.closeSession();
+		}
 		updateClient = SVNClientManager.newInstance().getUpdateClient();
 	}
 
