@@ -414,8 +414,8 @@ public class DownloadStatusPanel extends JPanel {
 	}
 
 	private class DownloadProcess extends Thread {
-		boolean killed = false;
-		boolean running = false;
+		volatile boolean killed = false;
+		volatile boolean running = false;
 		
 		List<Exception> exceps = new ArrayList<Exception>();
 		
@@ -786,6 +786,7 @@ public class DownloadStatusPanel extends JPanel {
 							BufferedInputStream in = new BufferedInputStream(
 									conn.getInputStream());	
 							
+							try {
 							if (isRunning()) {
 								if (dFile.name.equals("checkRightVersion")) {
 									StringBuffer line = new StringBuffer();
@@ -899,6 +900,7 @@ public class DownloadStatusPanel extends JPanel {
 												dFile.localPath);
 										BufferedOutputStream bout = new BufferedOutputStream(
 												fos);
+										try {
 
 										EventQueue.invokeLater(new Runnable() {
 											public void run() {
@@ -914,7 +916,9 @@ public class DownloadStatusPanel extends JPanel {
 										}
 
 										bout.flush();
-										bout.close();
+										} finally {
+											bout.close();
+										}
 										in.close();
 										
 										if (isRunning()) {
@@ -927,6 +931,9 @@ public class DownloadStatusPanel extends JPanel {
 										}
 									}
 								}
+							}
+							} finally {
+								in.close();
 							}
 						}
 					}
