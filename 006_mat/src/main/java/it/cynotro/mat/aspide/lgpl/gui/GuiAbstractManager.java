@@ -328,10 +328,9 @@ public abstract class GuiAbstractManager {
 		File file = new File(fileSetting);
 		if (!file.exists()) {
 			// copy the default from the "setting" directory next to the executable
-			File originalExportFile = new File(getExecutablePath() + "/setting/" + fileSetting.substring(fileSetting.lastIndexOf("/")));
-			try {
-				InputStream in = new FileInputStream(originalExportFile);
-				OutputStream out = new FileOutputStream(file);
+			File originalExportFile = new File(getExecutablePath() + "/setting/" + fileSetting.substring(fileSetting.lastIndexOf("/") + 1));
+			try (InputStream in = new FileInputStream(originalExportFile);
+					OutputStream out = new FileOutputStream(file)) {
 				int len;
 				// Copies one byte per read call over unbuffered streams.
 				while ((len = in.read()) != -1) {
