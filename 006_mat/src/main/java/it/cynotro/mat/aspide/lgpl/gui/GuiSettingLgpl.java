@@ -126,7 +126,7 @@ public class GuiSettingLgpl implements GuiSettingInterface {
 				}
 
 				Element recentWorkspaceElement = root.getChild(tagXMLrecentWorkspacesPaths);
-				List<Element> recentWorkspaceList = recentWorkspaceElement.getChildren(); // not used.
+				List<Element> recentWorkspaceList = recentWorkspaceElement != null ? recentWorkspaceElement.getChildren() : null; // not used.
 
 			}
 
@@ -173,7 +173,11 @@ public class GuiSettingLgpl implements GuiSettingInterface {
 		List<String> languagesFile = new ArrayList<>();
 		File languagesDir = new File(LANGUAGE_FILES_DIRECTORY);
 		// Only regular files count; subdirectories are skipped.
-		for (File file : languagesDir.listFiles()) {
+		File[] files = languagesDir.listFiles();
+		if (files == null) {
+			return languagesFile;
+		}
+		for (File file : files) {
 			if (file.isFile()) {
 				languagesFile.add(file.getName());
 			}
@@ -183,12 +187,11 @@ public class GuiSettingLgpl implements GuiSettingInterface {
 
 	public static String getJavaExecutable() {
 		File file = new File(JAVA_VM_FILE);
-		try {
-			BufferedReader fileReader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+		try (BufferedReader fileReader = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
 			// Only the first line is used, with every double quote removed, so a quoted path comes
 			// back as the same path without quotes.
-			String line = fileReader.readLine().replaceAll("\"", "");
-			return line;
+			String line = fileReader.readLine();
+			return line == null ? null : line.replaceAll("\"", "");
 		} catch (FileNotFoundException e) {
 			// On a missing or unreadable file the message is shown and the method returns null, so
 			// callers must handle null.
