@@ -169,6 +169,9 @@ public class SelectWorkspaceFrame extends JFrame {
 				public void actionPerformed(ActionEvent e) {
 					String workspacePath = (String) workspacePathSelectorCB
 							.getSelectedItem();
+					if (workspacePath == null) {
+						return;
+					}
 
 					// Backslashes become forward slashes, for example "C:\ws" becomes "C:/ws".
 					workspacePath = workspacePath.replaceAll("\\\\", "/");
