@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.util.List;
 
@@ -174,12 +175,14 @@ public class SimpleEditorView implements EditorView {
 			final BufferedWriter bw = new BufferedWriter(fw);
 			final PrintWriter outFile = new PrintWriter(bw);
 
-			// println adds a line separator after the text, so the file ends with one more line
-			// break than the area holds.
-			outFile.println(textArea.getText());
+			// The text is written as the area holds it, with no line separator added.
+			outFile.print(textArea.getText());
 			outFile.flush();
 			// Close file
 			outFile.close();
+			if (outFile.checkError()) {
+				return;
+			}
 			// Reset only after a successful write; on error the view stays modified.
 			modified = false;
 			originalText = textArea.getText();
@@ -192,12 +195,11 @@ public class SimpleEditorView implements EditorView {
 
 	public void load() {
 		textArea.setText("");
-		try {
-			@SuppressWarnings("resource")
-			final FileInputStream fs = new FileInputStream(file);
+		try (final FileInputStream fs = new FileInputStream(file);
+				final InputStreamReader reader = new InputStreamReader(fs)) {
 			int ch = 0;
-			// Each byte read is appended as one char.
-			while ((ch = fs.read()) != -1) {
+			// Each char decoded with the default charset, as used by save, is appended.
+			while ((ch = reader.read()) != -1) {
 				textArea.append((char) ch + "");
 			}
 			// Baseline for the caret listener's modification check.
