@@ -110,6 +110,9 @@ public abstract class RewritingPluginAdapter implements RewritingPlugin {
                 if (rewritten != null) rewritten.delete();
                 throw e;
             }
+            finally {
+                in.close();
+            }
 
             out.flush();
             out.close();
