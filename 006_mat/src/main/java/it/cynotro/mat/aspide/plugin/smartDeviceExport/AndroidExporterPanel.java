@@ -81,6 +81,7 @@ public class AndroidExporterPanel extends ExportPanelAdapter {
     		exportProjectToAarFile(aarFile, aarFileExported, aspFiles);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
     	return true;
     }
@@ -149,8 +150,9 @@ public class AndroidExporterPanel extends ExportPanelAdapter {
         	catch(Exception ex)
         	{
         		ex.printStackTrace();
-        		// add stub
-        		targetAarOutputStream.putNextEntry(new JarEntry("stub"));
+        		targetAarOutputStream.close();
+        		targetAarFile.delete();
+        		throw new IOException(ex);
         	}
         	finally
         	{
