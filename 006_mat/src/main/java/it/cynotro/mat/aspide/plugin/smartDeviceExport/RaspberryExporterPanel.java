@@ -84,6 +84,7 @@ public class RaspberryExporterPanel extends ExportPanelAdapter {
             exportProjectToJarFile(jarFile, jarFileExported, aspFiles);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -152,8 +153,9 @@ public class RaspberryExporterPanel extends ExportPanelAdapter {
             catch(Exception ex)
             {
                 ex.printStackTrace();
-                // add stub
-                targetAarOutputStream.putNextEntry(new JarEntry("stub"));
+                targetAarOutputStream.close();
+                targetAarFile.delete();
+                throw new IOException(ex);
             }
             finally
             {
