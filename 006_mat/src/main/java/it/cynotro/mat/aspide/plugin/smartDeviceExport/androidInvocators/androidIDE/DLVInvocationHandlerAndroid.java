@@ -23,6 +23,7 @@ public class DLVInvocationHandlerAndroid extends DLVResultBuilder {
 	Context androidApplicationContext;
 	InputProgram inputProgram;
 	QuickModelHandler quickModelHandler;
+	private int runId;
 	public DLVInvocationHandlerAndroid(ArrayList<File> aspFiles, BufferedReader dlv, Context androidApplicationContext) {
 		super(aspFiles, null, dlv, false);
 		this.androidApplicationContext = androidApplicationContext;
@@ -44,13 +45,19 @@ public class DLVInvocationHandlerAndroid extends DLVResultBuilder {
 	@Override
     protected void startRun() throws  IOException, DLVInvocationException {
 
+       final int thisRun = ++runId;
+       final QuickModelHandler runHandler = quickModelHandler;
        runESE(DLVAndroidService.class,inputProgram.getPrograms(),androidApplicationContext,new Callback() {
     	   public void callback(Output output) {
-    		   ModelResult res = outputManager.manage(getAspFiles(), output, false,quickModelHandler);
+    		   ModelResult res = outputManager.manage(getAspFiles(), output, false,runHandler);
     		   // Programs and the quick handler last for one run only. The next run needs
     		   // addProgram, and setQuickModelHandler if wanted, again.
-    		   inputProgram.clearPrograms();
-               quickModelHandler =  null;
+    		   synchronized (DLVInvocationHandlerAndroid.this) {
+    			   if (thisRun == runId) {
+    				   inputProgram.clearPrograms();
+    				   quickModelHandler =  null;
+    			   }
+    		   }
     		   // A null result is reported to the error handlers as a bare RuntimeException.
     		   if (res == null) 
     			   errorManager.dispatch(new RuntimeException());
