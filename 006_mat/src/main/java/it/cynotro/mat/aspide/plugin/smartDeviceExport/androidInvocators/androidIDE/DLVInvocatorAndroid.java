@@ -99,7 +99,11 @@ public class DLVInvocatorAndroid {
 	        // An entry whose open throws is treated as a subfolder and listed recursively.
 	        try {
 	            InputStream in = context.getAssets().open(filePath);
-	            createFileFromInputStream(filePath, in);
+	            try {
+	                createFileFromInputStream(filePath, in);
+	            } finally {
+	                in.close();
+	            }
 	        }
 	        catch(IOException e) {
 	            listFiles(folderName+"/"+file, allFiles);
@@ -128,15 +132,18 @@ public class DLVInvocatorAndroid {
 	        // anyway, so a rerun overwrites old content.
 	        file.createNewFile();
 	        OutputStream out = new FileOutputStream(file);
-	        while ((length = in.read(buffer)) > 0) {
-	            out.write(buffer, 0, length);
+	        try {
+	            while ((length = in.read(buffer)) > 0) {
+	                out.write(buffer, 0, length);
+	            }
+	        } finally {
+	            out.close();
 	        }
-	        out.close();
+	        allFiles.add(file);
 	    } catch (IOException ioe) {
 	        ioe.printStackTrace();
 	    }
 
-	    allFiles.add(file);
 	    return file;
 	}
 	
