@@ -12,6 +12,7 @@ import it.cynotro.mat.wrapper.ModelResult;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -158,21 +159,29 @@ public class DLVInvocatorRaspberry {
 	 * The prefix test also matches any entry whose name merely starts with aspideProject.
 	 */
 	private void extractResourcesFromJar() throws IOException {
-		File jarFile = new File(
-				DLVInvocatorRaspberry.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+		File jarFile;
+		try {
+			jarFile = new File(
+					DLVInvocatorRaspberry.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		} catch (URISyntaxException e) {
+			throw new IOException(e);
+		}
 		JarFile jar = new JarFile(jarFile);
-		Enumeration<JarEntry> entries = jar.entries(); // gives ALL entries in jar
-		while (entries.hasMoreElements()) {
-			JarEntry candidate = entries.nextElement(); // iterates over the entries (entry can be a folder or a file)
-			if (!candidate.isDirectory()) { // don't do anything if it's a directory
-				if (candidate.getName().startsWith(aspideProjectFolderName)) // checks if the entry is in the wanted folder
-					Utils.exportResource(jar, candidate, raspberryHomePath);
-				else if (candidate.getName().equals(dlvPath)) {
-					Utils.exportResource(jar, candidate, raspberryHomePath);
+		try {
+			Enumeration<JarEntry> entries = jar.entries(); // gives ALL entries in jar
+			while (entries.hasMoreElements()) {
+				JarEntry candidate = entries.nextElement(); // iterates over the entries (entry can be a folder or a file)
+				if (!candidate.isDirectory()) { // don't do anything if it's a directory
+					if (candidate.getName().startsWith(aspideProjectFolderName)) // checks if the entry is in the wanted folder
+						Utils.exportResource(jar, candidate, raspberryHomePath);
+					else if (candidate.getName().equals(dlvPath)) {
+						Utils.exportResource(jar, candidate, raspberryHomePath);
+					}
 				}
 			}
+		} finally {
+			jar.close();
 		}
-		jar.close();
 	}
 
 
