@@ -112,7 +112,7 @@ public class TreePopupMenu extends JPopupMenu {
 			public void actionPerformed(ActionEvent arg0) {
 				String fileName = JOptionPane.showInputDialog("Inserisci nome file");
 				// il file selezionato è un progetto?
-				if ((element instanceof StorageFile)) {
+				if (fileName != null && (element instanceof StorageFile)) {
 					StorageFile storageFile =(StorageFile)element;
 					try {
 						// The file goes in the project root, not the clicked folder. For example,
@@ -139,8 +139,8 @@ public class TreePopupMenu extends JPopupMenu {
 		newProjectItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				String fileName = JOptionPane.showInputDialog("Inserisci nome progetto");
-				// il file selezionato è un progetto?
-				if ((element instanceof StorageFile)) {
+				// nome inserito?
+				if (fileName != null) {
 					try {
 						RmiClient.getInstance().getAspideFacade().newProject(fileName);
 					} catch (RemoteException e1) {
@@ -162,7 +162,7 @@ public class TreePopupMenu extends JPopupMenu {
 			public void actionPerformed(ActionEvent e) {
 				String fileName = JOptionPane.showInputDialog("Inserisci nome file");
 				// il file selezionato è un progetto?
-				if ((element instanceof StorageFile)) {
+				if (fileName != null && (element instanceof StorageFile)) {
 					try {
 						// Created under the clicked element's project, not under the clicked node.
 						RmiClient.getInstance().getAspideFacade().newSimpleFile(((StorageFile)element).getProject(), "", fileName);
@@ -224,11 +224,13 @@ public class TreePopupMenu extends JPopupMenu {
 			renameRepository.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					String newName = JOptionPane.showInputDialog("Insert new name");
-					try {
-						// If the dialog is cancelled, null is passed as the new name.
-						RmiClient.getInstance().getAspideFacade().rename(element, newName);
-					} catch (RemoteException e1) {
-						e1.printStackTrace();
+					// A cancelled dialog renames nothing.
+					if (newName != null) {
+						try {
+							RmiClient.getInstance().getAspideFacade().rename(element, newName);
+						} catch (RemoteException e1) {
+							e1.printStackTrace();
+						}
 					}
 				}
 			});
