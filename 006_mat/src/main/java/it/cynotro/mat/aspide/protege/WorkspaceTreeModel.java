@@ -60,6 +60,9 @@ public class WorkspaceTreeModel implements TreeModel {
 
 		//get the current fileList
 		File[] currentListFiles=file.listFiles();
+		if(currentListFiles==null){
+			currentListFiles= new File[0];
+		}
 		List<File> currentListFilesList= new ArrayList<>();
 		for(File f :currentListFiles){
 			if(!f.getName().startsWith(".")){
@@ -174,12 +177,23 @@ public class WorkspaceTreeModel implements TreeModel {
 			// listFiles gives null for a path that is not a readable directory; that case returns
 			// -1.
 			if(parentFile.listFiles()!=null){
-				return getFileList(parentFile).indexOf(child);
+				return indexOfNode(parent, child);
 			}
 		}else if(parent instanceof ProjectStructure){
 			File parentFile= new File(((ProjectStructure)parent).getAbsolutePath());
 			if(parentFile.listFiles()!=null){
-				return getFileList(parentFile).indexOf(child);
+				return indexOfNode(parent, child);
+			}
+		}else if(parent instanceof File && ((File)parent).isDirectory()){
+			return indexOfNode(parent, child);
+		}
+		return -1;
+	}
+
+	private int indexOfNode(Object parent, Object child){
+		for(int i=0;i<getChildCount(parent);i++){
+			if(getChild(parent, i).equals(child)){
+				return i;
 			}
 		}
 		return -1;
