@@ -171,9 +171,10 @@ public class UpdateDialog extends JFrame {
 
 		File installationSteps = new File(UpdateManager.EXECUTABLE_PATH + "/update/aspide_update.txt");
 		if (installationSteps.exists()) {
+			BufferedReader reader = null;
 			try {
 				FileReader fileReader = new FileReader(installationSteps);
-				BufferedReader reader = new BufferedReader(fileReader);
+				reader = new BufferedReader(fileReader);
 				String line;
 				line = reader.readLine();
 				boolean download = false;
@@ -352,8 +353,9 @@ public class UpdateDialog extends JFrame {
 							// or parse is reported and the loop goes on.
 							for (File plugin : pluginFolder.listFiles()) {
 								if (plugin.getName().toLowerCase().endsWith(".jar")) {
+									JarFile jarFile = null;
 									try {
-										JarFile jarFile = new JarFile(plugin, true, ZipFile.OPEN_READ);
+										jarFile = new JarFile(plugin, true, ZipFile.OPEN_READ);
 										JarEntry jarEntry = jarFile.getJarEntry(UpdateManager.XML_ENTRY_NAME);
 										if (jarEntry != null) {
 											SAXBuilder builder = new SAXBuilder();
@@ -416,7 +418,8 @@ public class UpdateDialog extends JFrame {
 														// The rewritten jar is built in a temp file and
 														// swapped in only after every entry was copied, so a
 														// failed copy leaves the installed plugin untouched.
-														File tempJar = File.createTempFile(plugin.getName(), null);
+														File tempJar = File.createTempFile(plugin.getName(), null,
+																plugin.getParentFile());
 														boolean delFlag = false;
 														JarOutputStream newJar;
 														try {
@@ -556,6 +559,13 @@ public class UpdateDialog extends JFrame {
 										e.printStackTrace();
 									} catch (JDOMException e) {
 										e.printStackTrace();
+									} finally {
+										if (jarFile != null) {
+											try {
+												jarFile.close();
+											} catch (IOException ex) {
+											}
+										}
 									}
 								}
 							}
@@ -574,6 +584,13 @@ public class UpdateDialog extends JFrame {
 			} catch (IOException e) {
 				throw new InstallationException("Could not start installation."
 						+ " Try to use the administration privileges or contact the ASPIDE team.");
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException ex) {
+					}
+				}
 			}
 		} else
 			throw new MissingInstallFileException();
