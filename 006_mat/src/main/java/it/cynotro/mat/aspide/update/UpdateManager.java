@@ -1,6 +1,8 @@
 package it.cynotro.mat.aspide.update;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 
 import javax.swing.JOptionPane;
 
@@ -32,10 +34,14 @@ public class UpdateManager {
 		File classLocation = new File(UpdateManager.class
 				.getProtectionDomain().getCodeSource().getLocation().getPath());
 		if (classLocation != null) {
-			// The location path is URL-encoded, so "%20" is turned back into spaces; no other
-			// escape is decoded. The result is the parent of the class location.
-			EXECUTABLE_PATH = classLocation.getParentFile().getAbsolutePath()
-					.replaceAll("%20", " ");
+			// The location path is URL-encoded, so every escape is decoded back to its
+			// character. The result is the parent of the class location.
+			String parentPath = classLocation.getParentFile().getAbsolutePath();
+			try {
+				EXECUTABLE_PATH = URLDecoder.decode(parentPath.replace("+", "%2B"), "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				EXECUTABLE_PATH = parentPath.replaceAll("%20", " ");
+			}
 			// This goes one more level up, so the install folder is the grandparent of the class
 			// location.
 			EXECUTABLE_PATH = new File(EXECUTABLE_PATH).getParent();
