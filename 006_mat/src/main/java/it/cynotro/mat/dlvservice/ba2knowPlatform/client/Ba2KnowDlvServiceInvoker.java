@@ -497,7 +497,7 @@ public class Ba2KnowDlvServiceInvoker implements DlvServiceCore {
 		ba2KnowParams.add(inputParam);
 		ArrayList<ExecutionSettings> returnValue = null;
 		try {
-			returnValue = (ArrayList<ExecutionSettings>)invokeKnowAge("getAllExecutionSettings", ba2KnowParams, ArrayList.class, null);
+			returnValue = (ArrayList<ExecutionSettings>)invokeKnowAge("getAllExecutionSettings", ba2KnowParams, ArrayList.class, ExecutionSettings.class);
 			return returnValue;
 		} catch (RestServiceConnectionException e) {
 			throw new RuntimeException(e);
@@ -1132,7 +1132,7 @@ public class Ba2KnowDlvServiceInvoker implements DlvServiceCore {
 		} catch (JSONException e) {
 			throw new RestServiceException(e);
 		}
-		return returnValue;
+		return Boolean.TRUE.equals(returnValue);
 	}
 
 	/**
