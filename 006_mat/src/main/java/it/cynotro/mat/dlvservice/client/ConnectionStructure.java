@@ -84,9 +84,11 @@ public class ConnectionStructure {
 		// Text after a second '@' is dropped; at least one character must follow the first '@'.
 		separateUrl = connectionString.split("@");
 		if (separateUrl[0].contains(":")) {
-			data = separateUrl[0].split(":");
+			data = separateUrl[0].split(":", -1);
 			struct.username = data[0];
 			struct.password = data[1];
+			if (data.length > 2)
+				struct.knowageUsername = data[2];
 		} else
 			struct.username = separateUrl[0];
 		struct.url = separateUrl[1];
