@@ -11,4 +11,8 @@ public class Client extends Restlet {
 	public Client(Context context, Protocol protocol) {
 		super(context);
 	}
+
+	/** Nothing to stop: ClientResource opens and reads its own connection for each call. */
+	public void stop() {
+	}
 }

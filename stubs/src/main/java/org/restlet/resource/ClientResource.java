@@ -60,6 +60,11 @@ public class ClientResource {
 		return responseEntity;
 	}
 
+	/** The reply was read whole by the call, so releasing only forgets it. */
+	public void release() {
+		responseEntity = null;
+	}
+
 	public Representation get() {
 		return handle(Method.GET, null);
 	}

@@ -181,7 +181,7 @@ public class RestServiceInvocator {
 				objMapper.writeValue(byteStream, parametersPOST);
 				byteStream.flush();
 				byteStream.close();
-				String jsonString = byteStream.toString().trim();
+				String jsonString = byteStream.toString("UTF-8").trim();
 				// Jackson output decides the shape. A list such as the empty one from
 				// checkConnection gives "[]" and becomes a JSONArray. A scalar such as 5 gives
 				// "5", which fails as a JSONObject.
@@ -347,6 +347,15 @@ public class RestServiceInvocator {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			throw new RestServiceException("Error occurred: "+e.getMessage());
+		} finally {
+			resource.release();
+			if (client != null) {
+				try {
+					client.stop();
+				} catch (Exception stopE) {
+					stopE.printStackTrace();
+				}
+			}
 		}
 	}
 
