@@ -29,7 +29,7 @@ public class AttributeValuesObjectDeserializer extends JsonDeserializer<Attribut
 			AttributeValuesPojoObject result = new AttributeValuesPojoObject();
 			
 			try {
-				// Nested objects and arrays are not flattened; they stay as org.json values.
+				// Nested objects and arrays are not flattened; they are kept as their JSON text.
 				JSONObject json = new JSONObject(jsonParser.readValueAsTree().toString());
 				
 				@SuppressWarnings("unchecked")
@@ -39,7 +39,9 @@ public class AttributeValuesObjectDeserializer extends JsonDeserializer<Attribut
 				// Entry order follows json.keys(), not necessarily the order in the input.
 				while ( itKeys.hasNext() ) {
 					key = itKeys.next();
-					AttributeValue av = new AttributeValue(key, (Serializable)json.get(key));
+					Object value = json.get(key);
+					AttributeValue av = new AttributeValue(key, JSONObject.NULL.equals(value) ? null
+							: value instanceof Serializable ? (Serializable)value : value.toString());
 					result.add(av);
 			    }
 			}catch (JSONException e) {
