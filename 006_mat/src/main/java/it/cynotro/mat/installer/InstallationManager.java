@@ -406,7 +406,13 @@ public class InstallationManager {
 				if (mainFrame != null) {
 					mainFrame.setHidden();
 				}
+				JOptionPane.showMessageDialog(mainInstallationDialog,
+						"Problem on checking for updates:\n"+e.getMessage(),
+						"Error occurred", JOptionPane.ERROR_MESSAGE);
 				e.printStackTrace();
+				if (!IS_OPEN_FROM_ASPIDE) {
+					openInstaller();
+				}
 				
 			} catch (DeleteFileException e) {
 				if (mainFrame != null) {
@@ -431,6 +437,9 @@ public class InstallationManager {
 						"Unknown Error:\n\n"+e.getMessage(),
 						"Unknown Error", JOptionPane.ERROR_MESSAGE);
 				e.printStackTrace();
+				if (!IS_OPEN_FROM_ASPIDE) {
+					openInstaller();
+				}
 			} catch (SVNServerDiffWorkingCopyException e) {
 				// With IS_SKIP_UPDATE set, a working copy that does not match the remote location
 				// is still launched, unless -install was given.
@@ -558,7 +567,6 @@ public class InstallationManager {
 					canContinue.remove(0);
 					canContinue.add(true);
 					dialog.setVisible(false);
-					closeInstaller();
 				}
 			});
 
@@ -683,9 +691,9 @@ public class InstallationManager {
 						mainFrame.setHidden();
 						
 						if (errorReader.ready()) {
-							String error = "", errorLine;
-							while ((errorLine = errorReader.readLine()) != null) {
-								error += errorLine+"\n";
+							String error = "";
+							while (errorReader.ready()) {
+								error += (char) errorReader.read();
 							}
 							JOptionPane.showMessageDialog(mainInstallationDialog,
 									"Problems on executing "+APP_NAME+":\n\n"+error,
