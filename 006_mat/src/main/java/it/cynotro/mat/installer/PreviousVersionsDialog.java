@@ -127,7 +127,7 @@ public class PreviousVersionsDialog extends JDialog {
 		previousVersionsPanel.middlePanel.lstVersions.addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
 				Release release = (Release) previousVersionsPanel.middlePanel.lstVersions.getSelectedValue();
-				previousVersionsPanel.middlePanel.txtReleaseContent.setText(release.getDescription());
+				previousVersionsPanel.middlePanel.txtReleaseContent.setText(release == null ? "" : release.getDescription());
 			}
 		});
 		previousVersionsPanel.butInstall.addActionListener(new ActionListener() {
