@@ -28,19 +28,25 @@ public class Utils {
 	public static void copyFile(File srFile, File dtFile) throws IOException{
 
 			InputStream in = new FileInputStream(srFile);
+			try {
 			// An existing destination is overwritten from the start, because FileOutputStream
 			// truncates it.
 			if (!dtFile.exists()) dtFile.createNewFile();
 
 			OutputStream out = new FileOutputStream(dtFile);
+			try {
 
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
-			in.close();
-			out.close();
+			} finally {
+				out.close();
+			}
+			} finally {
+				in.close();
+			}
 
 	}
 
@@ -102,7 +108,10 @@ public class Utils {
 			return 0;
 		}
 		else if (v1.length == v2.length) return 0;
-		else return 1;
+		else {
+			for (int i=v2.length;i<v1.length;i++) if (!v1[i].equals("0")) return 1;
+			return 0;
+		}
 	}
 
 	/**
@@ -207,6 +216,7 @@ public class Utils {
 				e.printStackTrace();
 			}
 
+			try {
 			if (errorReader.ready()) {
 				String error = "";
 				String errorLine;
@@ -218,8 +228,11 @@ public class Utils {
 			}
 
 			String installedVersion = reader.readLine();
-			reader.close();
 			return installedVersion;
+			} finally {
+				reader.close();
+				errorReader.close();
+			}
 		}
 		// Thrown only when the jar does not exist.
 		throw new NotInstalledApplicationException();
