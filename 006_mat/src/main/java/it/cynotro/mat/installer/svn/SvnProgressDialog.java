@@ -102,10 +102,13 @@ public class SvnProgressDialog extends JDialog {
 									// Overwrites the file with two lines, e.g.
 									// "2.1\nisUpdated=true\n" for a new release 2.1.
 									FileOutputStream outStream = new FileOutputStream(isUpdateFile);
-									outStream.write(new String(version + "\n").getBytes());
-									outStream.write(new String("isUpdated=" + isUpdated + "\n").getBytes());
-									outStream.flush();
-									outStream.close();
+									try {
+										outStream.write(new String(version + "\n").getBytes());
+										outStream.write(new String("isUpdated=" + isUpdated + "\n").getBytes());
+										outStream.flush();
+									} finally {
+										outStream.close();
+									}
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
