@@ -53,7 +53,7 @@ public class SvnProgressPanel extends JPanel {
 		topPanel.setAlignmentX(JPanel.LEFT_ALIGNMENT);
 		topPanel.setMinimumSize(new Dimension(SvnProgressDialog.XFrameSize, 300));
 
-		// Only these four actions create infoPanel, and the code below uses it without a null
+		// Only these five actions create infoPanel, and the code below uses it without a null
 		// check.
 		if (svnAction == SvnProgressDialog.SVNAction.INSTALL)
 			infoPanel = new InfoPanel(InstallationManager.APP_NAME + " installation", "<HTML>" + InstallationManager.APP_NAME + " installation in progress...</HTML>");
@@ -63,6 +63,8 @@ public class SvnProgressPanel extends JPanel {
 			infoPanel = new InfoPanel("Connected to server", "Getting previous versions list...");
 		else if (svnAction == SvnProgressDialog.SVNAction.SWITCH_TO_TAG)
 			infoPanel = new InfoPanel("Connected to server", "Checking for the selected release...");
+		else if (svnAction == SvnProgressDialog.SVNAction.INSTALL_PREVIOUS_VERSION)
+			infoPanel = new InfoPanel(InstallationManager.APP_NAME + " installation", "<HTML>" + InstallationManager.APP_NAME + " previous version installation in progress...</HTML>");
 
 
 		infoPanel.setAlignmentX(JPanel.LEFT_ALIGNMENT);
