@@ -16,6 +16,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -142,7 +143,25 @@ public class SvnStatusProgressPanel extends JPanel {
 	 * fileName is used only by GETTING_FILE and DOWNLOADING, and msg only by GENERIC and
 	 * GENERIC_ERROR.
 	 */
-	void setState(DownloadState downState, String msg, String fileName) {
+	void setState(final DownloadState downState, final String msg, final String fileName) {
+		if (!EventQueue.isDispatchThread()) {
+			// The caller waits, so the handlers have run before it goes on (e.g. done before the
+			// install's end hides the main dialog).
+			try {
+				EventQueue.invokeAndWait(new Runnable() {
+
+					@Override
+					public void run() {
+						setState(downState, msg, fileName);
+					}
+				});
+			} catch (InterruptedException e) {
+				// stopDownload interrupts the worker; the cancel is seen through isRunning.
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+			}
+			return;
+		}
 		state = downState;
 		lblDownloadStatus.setForeground(Color.BLACK);
 		String personalizedMsg = "";
@@ -267,7 +286,7 @@ public class SvnStatusProgressPanel extends JPanel {
 
 	private class DownloadProcess extends Thread {
 		boolean killed = false;
-		boolean running = false;
+		volatile boolean running = false;
 		List<Exception> exceps = new ArrayList<Exception>();
 
 		public DownloadProcess() {
@@ -362,6 +381,8 @@ public class SvnStatusProgressPanel extends JPanel {
 						InstallationManager.getMainInstallationDialog().getInstallationPanel().releasePanel
 								.setRelease(latestRelease);
 					}
+				} catch (SVNCancelException e) {
+					// checkCancelled has already set CANCELED and notified the handlers.
 				} catch (SVNException e) {
 					// Errors are classified by the code in their message text. E200030 leads to
 					// CANCELED instead of GENERIC_ERROR.
@@ -414,6 +435,7 @@ public class SvnStatusProgressPanel extends JPanel {
 					setState(DownloadState.GENERIC_ERROR, message.toString());
 				}
 			}
+			running = false;
 		}
 
 		/**
