@@ -41,6 +41,12 @@ public class AspProgramSupport implements ProductHandler<GuiExpression>{
 
 	public void clear(){
 		ruleList.clear();
+		factsList.clear();
+		queryList.clear();
+		weakConstraintList.clear();
+		predicateMap.clear();
+		expressionPredicateMap.clear();
+		expressionWithSafetyErrors.clear();
 	}
 	
 	public HashMap<String, GuiPredicate> getPredicateMap() {
@@ -150,8 +156,8 @@ public class AspProgramSupport implements ProductHandler<GuiExpression>{
 
 		if (predicateMap.containsKey(predicateName)) {
 			GuiPredicate guiPredicate = predicateMap.get(predicateName);
-			if (expressionPredicateMap.containsKey(guiPredicate))
-				return expressionPredicateMap.get(guiPredicate);
+			if (expressionPredicateMap.containsKey(predicateName))
+				return expressionPredicateMap.get(predicateName);
 		}
 
 		return new ArrayList<GuiExpression>();
