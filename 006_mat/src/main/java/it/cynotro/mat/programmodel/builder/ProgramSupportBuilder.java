@@ -276,6 +276,7 @@ public class ProgramSupportBuilder implements Builder {
 
             }
             negatedAtom = false;
+            currentArity = 0;
             currentVariables.clear();
             isBuiltin = false;
             inAggregate = false;
@@ -381,8 +382,12 @@ public class ProgramSupportBuilder implements Builder {
         }
         currentAggregateLocalVariableList.clear();
         currentTerms.clear();
-        // This resets so that the next atom starts again from level -1 in startAtom.
+        // This resets so that the next atom starts again from level -1 in startAtom. A builtin
+        // gets no endAtom at level 0, so its flag, arity and variables are reset here too.
         atomLevel = -1;
+        isBuiltin = false;
+        currentArity = 0;
+        currentVariables.clear();
     }
 
     @Override
@@ -686,6 +691,7 @@ public class ProgramSupportBuilder implements Builder {
                 safeVariables.add(upperGuardTerm);
             }
         }
+        inAggregate = false;
     }
 
     /**
