@@ -147,6 +147,7 @@ public class DlvClientImpl implements DlvClient {
 			ClientResponse response = r.get(ClientResponse.class);
 			if (response.getStatus() >= 300)
 				throw new UniformInterfaceException(response);
+			response.close();
 		} catch (UniformInterfaceException uie) {
 			throw new IOException(uie.getMessage());
 		} catch (ClientHandlerException che) {
