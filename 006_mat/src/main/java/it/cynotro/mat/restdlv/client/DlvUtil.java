@@ -209,7 +209,7 @@ public class DlvUtil {
 				new FileInputStream(file)));
 		StringBuffer content = new StringBuffer();
 		while (stream.ready())
-			content.append(stream.readLine());
+			content.append(stream.readLine()).append('\n');
 		stream.close();
 		return content.toString();
 	}
