@@ -304,7 +304,9 @@ public class DependencyGraph {
 	public void disableEdge(Atom sourceAtom, Atom targetAtom) {
 		// The edge is looked up in whichever graph is current at call time. It only takes effect
 		// on the next getGraph call.
-		this.disabledEdges.add(currentGraph.getEdge(sourceAtom, targetAtom));
+		DefaultEdge edge = currentGraph.getEdge(sourceAtom, targetAtom);
+		if (edge != null)
+			this.disabledEdges.add(edge);
 	}
 
 	public void enableEdge(DefaultEdge edge) {
