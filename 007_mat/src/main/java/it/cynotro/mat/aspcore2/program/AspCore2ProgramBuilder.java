@@ -1034,6 +1034,7 @@ public class AspCore2ProgramBuilder implements AspCore2Builder {
         multiSetTerm.setEndColumn(this.atomEndColumn);
         multiSetTerm.setEndLine(this.atomEndLine);
 
+        atomBeginColumn = -1;
         currentTermList().add(multiSetTerm);
     }
 
