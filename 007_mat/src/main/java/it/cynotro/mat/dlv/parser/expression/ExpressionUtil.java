@@ -41,8 +41,9 @@ public class ExpressionUtil {
 	}
 	
 	/**
-	 * Only MULTIPLY nodes are materialised directly, as in expandExpression. For another operator,
-	 * the parent's operation over be's right and the parent's right is materialised first.
+	 * MULTIPLY nodes, and nodes whose regrouping would change the value, are materialised directly,
+	 * as in expandExpression. Otherwise the parent's operation over be's right and the parent's
+	 * right is materialised first.
 	 */
 	public static void expandMultiplyExpression(ExpressionTerm t,
 			BinaryExpression parent, Conjunction c, int offset) {
@@ -57,7 +58,11 @@ public class ExpressionUtil {
 			System.out.println("NEW EXPRESSION " + parent);
 
 			if (be.getLeftExpression() instanceof UnaryExpression) {
-				if (be.getOperator() == Operator.MULTIPLY) {
+				if (be.getOperator() == Operator.MULTIPLY
+						|| (parent != null && (be.getOperator() == Operator.DIVIDE
+								|| (be.getOperator() == Operator.MINUS
+										&& parent.getOperator() != Operator.MULTIPLY
+										&& parent.getOperator() != Operator.DIVIDE)))) {
 					c.add(new Literal(new NormalAtom(toSymbol(be.getOperator()),
 							"EXP_" + (c.size() + offset), be
 									.getLeftExpression().toString(), be
