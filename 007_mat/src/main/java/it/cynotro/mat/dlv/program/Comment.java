@@ -99,6 +99,11 @@ public class Comment implements Expression {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return getContent().trim().hashCode();
+	}
+
 	public int getBeginLine() {
 		return getLine();
 	}
