@@ -384,8 +384,8 @@ public class Query  implements ProgramExpression {
                         varNameOcc.get(key).add(st);
                     }
                 }
-                for(Literal l:aa.getBody()) {
-                    Atom atIn=l.getAtom();
+                for(Literal l2:aa.getBody()) {
+                    Atom atIn=l2.getAtom();
                     if(atIn instanceof NormalAtom) {
                         List<Term> varList=((NormalAtom)atIn).getVariables();
                         for(Term t:varList) {
