@@ -33,14 +33,18 @@ public class ShifterProgramBuilder extends SimpleProgramBuilder {
 			expressionName = null;
 		}
 	
-		// A head with more than one disjunct is expanded only when productHandler is a Program;
-		// with any other handler such a rule is not added at all.
+		// A head with more than one disjunct is expanded in one call when productHandler is a Program;
+		// with any other handler the expanded rules are added one by one.
 		if (isShifted()) {
 			// shift rule if head has more than one disjunct
 			if (rule.getHead().size() > 1) {
 				if (productHandler instanceof Program) {
 					// Adds all other rules needed to handle shifting
 					((Program) productHandler).addAll(rule.shift());
+				} else {
+					for (Rule shiftedRule : rule.shift()) {
+						productHandler.add(shiftedRule);
+					}
 				}
 			} else {
 				productHandler.add(rule);
