@@ -318,7 +318,7 @@ public class WeakConstraint implements ProgramExpression {
 
     @Override
     public boolean isTermSafe(final Term lt) {
-        return getUnsafeTermsInBody().isEmpty();
+        return !getUnsafeTermsInBody().contains(lt);
     }
 
     /**
@@ -428,8 +428,9 @@ public class WeakConstraint implements ProgramExpression {
 
     /**
      * Collects every SimpleTerm occurrence in the body: NormalAtom arguments, aggregate variables
-     * and atoms inside aggregate bodies. Occurrences are keyed by content. Any name seen exactly
-     * once has that occurrence's content set to str. Cost and level are not counted.
+     * and atoms inside aggregate bodies. Occurrences are keyed by content. Any variable name seen
+     * exactly once, and not equal to the cost or the level, has that occurrence's content set to
+     * str.
      */
     @Override
     public void renameUnusedVariables(final String str) {
@@ -475,7 +476,7 @@ public class WeakConstraint implements ProgramExpression {
 
         // A name seen two or more times is left as it is.
         for (final String key : vars.keySet()) {
-            if (vars.get(key).size() == 1) {
+            if (vars.get(key).size() == 1 && vars.get(key).get(0).isVariable() && !key.equals(getCost().toString()) && !key.equals(getLevel().toString())) {
                 vars.get(key).get(0).setContent(str);
             }
         }
