@@ -184,16 +184,18 @@ public class CompositeSubformula implements Subformula {
 			aVbVnc.add(a);
 		else {
 			aVbVnc.add(aName);
-			// This adds the sub-result as one nested AND element, unlike tseitinAnd, which copies
-			// its clauses flat.
-			res.add(tseitin((CompositeSubformula) a, aName));
+			// The clauses of the sub-result are copied one by one into res, as in tseitinAnd, so
+			// the result stays one flat AND.
+			for (Subformula cl : tseitin((CompositeSubformula) a, aName).formula)
+				res.add(cl);
 		}
 
 		if (b.isVar())
 			aVbVnc.add(b);
 		else {
 			aVbVnc.add(bName);
-			res.add(tseitin((CompositeSubformula) b, bName));
+			for (Subformula cl : tseitin((CompositeSubformula) b, bName).formula)
+				res.add(cl);
 		}
 
 		aVbVnc.add(cName.complementary());
