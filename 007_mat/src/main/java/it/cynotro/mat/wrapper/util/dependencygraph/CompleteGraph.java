@@ -318,11 +318,11 @@ public class CompleteGraph extends DependencyGraph {
 	    			   headAtom = createNegatableAtom(a.getName(), false);
 	    		   }
 	    		   
-				   if (!graphAtoms.containsKey(headAtom.getName())) {
-					   graphAtoms.put(headAtom.getName(), headAtom);
+				   if (!graphAtoms.containsKey(headAtom.toString())) {
+					   graphAtoms.put(headAtom.toString(), headAtom);
 				   }
 				   
-		    	   Atom graphHeadAtom = graphAtoms.get(headAtom.getName());
+		    	   Atom graphHeadAtom = graphAtoms.get(headAtom.toString());
 				   
 		    	   if (!hasVertex(graphHeadAtom)) {
 					   addVertex(graphHeadAtom);										
@@ -742,6 +742,10 @@ public class CompleteGraph extends DependencyGraph {
 		aggregatePositiveEdges.remove(atom);
 		negativeEdges.remove(atom);
 		aggregateNegativeEdges.remove(atom);
+		for (List<Atom> l : positiveEdges.values()) while (l.remove(atom));
+		for (List<Atom> l : aggregatePositiveEdges.values()) while (l.remove(atom));
+		for (List<Atom> l : negativeEdges.values()) while (l.remove(atom));
+		for (List<Atom> l : aggregateNegativeEdges.values()) while (l.remove(atom));
 		
 	}
 
