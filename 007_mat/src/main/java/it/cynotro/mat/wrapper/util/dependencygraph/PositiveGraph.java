@@ -38,6 +38,7 @@ public class PositiveGraph extends DependencyGraph {
 
 	public PositiveGraph(boolean isGround, IndexedProgram program) {
 		setGround(isGround);
+		buildGraph();
 	}
 
 	public PositiveGraph(IndexedProgram program, boolean showDisjunctionLinks) {
@@ -279,9 +280,7 @@ public class PositiveGraph extends DependencyGraph {
 	}
 
 	public boolean hasAggregateNegativeEdge(Atom atom1, Atom atom2) {
-		if (aggregatePositiveEdges.containsKey(atom1))
-			return aggregatePositiveEdges.get(atom1).contains(atom2);
-		return false;
+		return hasAggregateNegativeEdge((Object) atom1, (Object) atom2);
 	}
 
 	/**
