@@ -64,14 +64,17 @@ public class StronglyConnectedComponentGraph extends DependencyGraph {
 	
 	/**
 	 * Returns every component that reaches vertex through edges of any of the four kinds, each
-	 * listed once. Returns null when vertex is not a component. Each recursive call starts its own
+	 * listed once. Returns null when vertex is not a component. The recursive calls share one
 	 * list.
 	 */
 	public List<Set<Atom>> getIncomingHierarchyVertices(Set<Atom> vertex) {
+		return getIncomingHierarchyVertices(vertex, new ArrayList<Set<Atom>>());
+	}
+
+	private List<Set<Atom>> getIncomingHierarchyVertices(Set<Atom> vertex, List<Set<Atom>> tmp) {
 		if (!stronglyConnectedSets.contains(vertex))
 			return null;
 		else {
-			List<Set<Atom>> tmp = new ArrayList<Set<Atom>>();
 
 			// i picks the map: 1 positive, 2 negative, 3 aggregate positive, 4 aggregate negative.
 			for (int i = 1; i <= 4; i++) {
@@ -89,10 +92,7 @@ public class StronglyConnectedComponentGraph extends DependencyGraph {
 					if (currentList.get(vertexInner).contains(vertex)) {
 						if (!tmp.contains(vertexInner)) {
 							tmp.add(vertexInner);
-							for (Set<Atom> s : getIncomingHierarchyVertices(vertexInner)) {
-								if (!tmp.contains(s))
-									tmp.add(s);
-							}
+							getIncomingHierarchyVertices(vertexInner, tmp);
 						}
 					}
 				}
