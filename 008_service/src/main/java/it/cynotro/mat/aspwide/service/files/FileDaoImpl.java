@@ -52,7 +52,11 @@ public class FileDaoImpl implements FileDao {
     }
     
     public synchronized LogicFolder getFiles() {
-        return root;
+        try {
+            return mapper.readValue(mapper.writeValueAsBytes(root), LogicFolder.class);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
     
     public synchronized void addFile(LogicFolder file, String uuid) {
