@@ -23,10 +23,12 @@ public class Atom {
 		StringBuilder part = new StringBuilder();
 		int depth = 0;
 		boolean inString = false;
+		boolean escaped = false;
 		for(char c : atom.toCharArray()) {
 			if(inString) {
 				part.append(c);
-				inString = c != '"' || part.charAt(part.length() - 2) == '\\';
+				inString = c != '"' || escaped;
+				escaped = !escaped && c == '\\';
 				continue;
 			}
 			if(Character.isWhitespace(c)) continue;
