@@ -272,6 +272,13 @@ public class DlvServiceCoreImpl implements DlvServiceCore {
         String relativeProgramFile = ServerManagerInternal.getInstance().getWorkspaceManager().createProgramFile(userId, programFileUri, programContent, true);
         ExecutionSettings execSettings = new ExecutionSettings(userId);
         
+        if (solver.getPath() == null) {
+          try {
+            Solver.setSolverPathByName(solver);
+          } catch (FileNotFoundException e) {
+            throw new WorkspaceException(e);
+          }
+        }
         execSettings.setSolver(solver);
         execSettings.getProgram().addFilePath(relativeProgramFile);
         ServerManagerInternal.getInstance().getWorkspaceManager().saveExecutionSettings(execSettings);
