@@ -99,6 +99,7 @@ public class Execute {
     try {
       ProcessBuilder processBuilder = new ProcessBuilder(command);
       processBuilder.redirectOutput(resultsFile.getAbsoluteFile());
+      processBuilder.redirectError(ProcessBuilder.Redirect.INHERIT);
       p = processBuilder.start();
       if (p.waitFor() == 0) {
         run.setRunState(run.new RunState("FINISHED"));
