@@ -84,6 +84,11 @@ public class LinuxDatabaseManager extends DatabaseManager {
 					logger.debug(dsnSettings.toString());
 				}
 
+				if (dsnSettings.containsKey("Driver") && !dsnSettings.containsKey("Database")
+						&& dsnSettings.getProperty("Driver").equals(ServerManagerInternal.getInstance()
+								.getServerProperties().getProperty("MYSQL_ODBC_Driver")))
+					throw new DatabaseConfigurationException("ODBC settings problem on Linux: no Database for DSN " + dsn);
+
 				// This can still return null when Driver is missing or is not the configured MySQL
 				// driver.
 				return generateODBCConfiguration(dsn, dsnSettings);
@@ -148,6 +153,7 @@ public class LinuxDatabaseManager extends DatabaseManager {
 			try {
 				// An interrupt here is swallowed, and the method goes on to read the flag.
 				process.waitFor();
+				outputProcessErrorThread.join();
 			} catch (InterruptedException e) {
 			}
 			outputProcessThread.interrupt();
