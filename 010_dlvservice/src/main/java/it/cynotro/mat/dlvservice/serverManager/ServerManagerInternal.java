@@ -86,8 +86,11 @@ public class ServerManagerInternal {
 		File propFile = new File(ServerManagerInternal.APP_PATH + "/config/server.properties");
 		System.out.println(propFile.getCanonicalPath());
 		InputStream in = new FileInputStream(propFile);
-		prop.load(in);
-		in.close();
+		try {
+			prop.load(in);
+		} finally {
+			in.close();
+		}
 		return prop;
 	}
 
