@@ -108,7 +108,8 @@ public class ConnectionStructure {
 			name = "";
 		ConnectionStructure struct = new ConnectionStructure();
 		struct.name = name;
-		String[] separateUrl = connectionString.split("@");
+		int at = connectionString.lastIndexOf('@');
+		String[] separateUrl = { connectionString.substring(0, at), connectionString.substring(at + 1) };
 		
 		struct.url = separateUrl[1];
 		
