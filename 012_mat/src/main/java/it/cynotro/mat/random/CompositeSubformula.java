@@ -168,15 +168,16 @@ public class CompositeSubformula implements Subformula {
 			aVbVnc.add(a);
 		else {
 			aVbVnc.add(aName);
-			// The operand's clause set is added as a single nested AND element, not spread into
-			// res.
-			res.add(tseitin((CompositeSubformula) a, aName));
+			// The operand's clauses are spread into res, as in tseitinAnd.
+			for (Subformula subformula : tseitin((CompositeSubformula) a, aName).formula)
+				res.add(subformula);
 		}
 		if (b.isVar())
 			aVbVnc.add(b);
 		else {
 			aVbVnc.add(bName);
-			res.add(tseitin((CompositeSubformula) b, bName));
+			for (Subformula subformula : tseitin((CompositeSubformula) b, bName).formula)
+				res.add(subformula);
 		}
 		aVbVnc.add(cName.complementary());
 		res.add(aVbVnc);
