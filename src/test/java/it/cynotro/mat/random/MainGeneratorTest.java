@@ -204,16 +204,16 @@ public class MainGeneratorTest {
 	}
 
 	@Test
-	public void givingUpStopsOnlyWithIgnoreGiveup() throws Exception {
+	public void givingUpStopsUnlessIgnoreGiveup() throws Exception {
 		// one existential and one universal give four constraints of size one and four components of one
-		String[] out = generate("-generator=BasicGenerator", "-c=5");
+		String[] out = generate("-generator=BasicGenerator", "-c=5", "-ignore-giveup=y");
 		assertTrue(out[1].contains("Generation failed too many duplicates! Generated up to: 4"));
-		out = generate("-generator=BasicGenerator", "-w=5");
+		out = generate("-generator=BasicGenerator", "-w=5", "-ignore-giveup=y");
 		assertTrue(out[1].contains("Generation failed too many duplicate components! Could add :4"));
 		assertEquals(4, lines(generate("-generator=BasicGenerator", "-c=4")[0], "w1 :- .*").size());
 
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				MainGenerator.class.getName(), "-c=5", "-ignore-giveup=y").start();
+				MainGenerator.class.getName(), "-c=5").start();
 		p.getOutputStream().close();
 		String err = new String(p.getErrorStream().readAllBytes());
 		assertEquals(1, p.waitFor());

@@ -37,7 +37,7 @@ public class MainGenerator {
 			g.generate(o);
 		} catch(RuntimeException e) {
 			e.printStackTrace();
-			if(parameters.getParameter("ignore-giveup")!=null) {
+			if(parameters.getParameter("ignore-giveup")==null) {
 				System.err.println("ERROR: cannot generate instance.");
 				System.exit(1);
 			} // else continue
