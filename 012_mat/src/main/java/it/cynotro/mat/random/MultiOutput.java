@@ -38,19 +38,19 @@ public class MultiOutput implements OutputFormat {
 				// "out.qcir".
 				out.add((OutputFormat) Class.forName(format).getConstructor(parTypes).newInstance(path+formatInstance.ext()));
 			} catch (IllegalArgumentException e) {
-				e.printStackTrace();
+				throw new RuntimeException("Cannot create output format " + format, e);
 			} catch (SecurityException e) {
-				e.printStackTrace();
+				throw new RuntimeException("Cannot create output format " + format, e);
 			} catch (InstantiationException e) {
-				e.printStackTrace();
+				throw new RuntimeException("Cannot create output format " + format, e);
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new RuntimeException("Cannot create output format " + format, e);
 			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
+				throw new RuntimeException("Cannot create output format " + format, e);
 			} catch (InvocationTargetException e) {
-				e.printStackTrace();
+				throw new RuntimeException("Cannot create output format " + format, e);
 			} catch (NoSuchMethodException e) {
-				e.printStackTrace();
+				throw new RuntimeException("Cannot create output format " + format, e);
 			}
 		}
 		
