@@ -1,5 +1,8 @@
 package it.cynotro.mat.random;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Each clause heads its own atom unsC<component>c<index>; sat<i> holds when none of component i's
  * atoms hold, and end rejects answers with no sat<i>.
@@ -7,6 +10,7 @@ package it.cynotro.mat.random;
 public class PrintProgramAsSAT extends PrintProgram {
 
 	private int clauses = 0;
+	private final List<Integer> clauseCounts = new ArrayList<Integer>();
 
 	public PrintProgramAsSAT() {
 		super();
@@ -36,6 +40,7 @@ public class PrintProgramAsSAT extends PrintProgram {
 		buffer.append(".");
 		out.println(buffer.toString());
 		++clauses;
+		clauseCounts.set(components-1, clauses);
 	}
 
 	@Override
@@ -59,6 +64,7 @@ public class PrintProgramAsSAT extends PrintProgram {
 		components++;
 		// Clause numbering restarts per component: the first clause of component 2 is unsC2c0.
 		clauses = 0;
+		clauseCounts.add(0);
 	}
 
 	@Override
@@ -78,9 +84,10 @@ public class PrintProgramAsSAT extends PrintProgram {
 				StringBuilder bufferC = new StringBuilder();
 				bufferC.append("sat"+i);
 				bufferC.append(":- ");
-				for(int c=0; c < clauses; ++c) {
+				int n = clauseCounts.get(i-1);
+				for(int c=0; c < n; ++c) {
 					bufferC.append("not unsC"+i+"c"+c);
-					if(c<clauses-1) {
+					if(c<n-1) {
 						bufferC.append(",");
 					}
 				}
