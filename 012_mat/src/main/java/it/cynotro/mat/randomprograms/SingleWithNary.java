@@ -29,6 +29,8 @@ public class SingleWithNary extends GenerationStrategy
 			throws IOException
 	{
 		final PrintWriter out = new PrintWriter (new FileWriter (filename));
+		try
+		{
 		int n = g; // number of atom must be doubled, 2*g of atoms are used in guessing raules of the GC, while just d of them are used in the GSDR
 		Collection<String> set = null;
 		// A HashSet drops repeated rule strings, so its size grows only on new rules. The
@@ -197,10 +199,10 @@ public class SingleWithNary extends GenerationStrategy
 					String cRule = "w :- " + eIdx + "," + aIdx + ".";
 					if(options.get("PureExC") != null && options.get("PureAxC") != null) 
 						throw new RuntimeException("ERROR: PureEX and PureAX cannot be specified at the same time.");
-					// The constraint is reduced to ex alone when the random draw in [0,1) is at
-					// least p. For example, p=0.3 takes this branch about 70% of the time.
-					if(options.get("PureExC") != null  && Double.parseDouble(options.get("PureExC")) <= Math.random())cRule = "w :- " + eIdx  + ".";
-					if(options.get("PureAxC") != null  && Double.parseDouble(options.get("PureAxC")) <= Math.random())cRule = "w :- " + aIdx  + ".";
+					// The constraint is reduced to ex alone when the random draw in [0,1) is
+					// below p. For example, p=0.3 takes this branch about 30% of the time.
+					if(options.get("PureExC") != null  && Math.random() < Double.parseDouble(options.get("PureExC")))cRule = "w :- " + eIdx  + ".";
+					if(options.get("PureAxC") != null  && Math.random() < Double.parseDouble(options.get("PureAxC")))cRule = "w :- " + aIdx  + ".";
 					if(options.get("pure") != null)
 					{
 						// pure inlines both bodies into the constraint. If both are empty the
@@ -291,6 +293,11 @@ public class SingleWithNary extends GenerationStrategy
 		out.println (":- not w.");
 		out.close ();
 		return true;
+		}
+		finally
+		{
+			out.close ();
+		}
 	}
 	
 	
