@@ -37,7 +37,7 @@ public class SingleWithNaryClean extends GenerationStrategy
 			final String gRule = "a" + i + " | a" + (i + 1) + ".";
 			set.add (gRule);
 		}
-		if (set.size () < g) return false;
+		if (set.size () < g) { closeWriters (out, outBOTH); return false; }
 		printRules (out, set);
 		if(both)printRules (outBOTH, set);
 		set = new HashSet<> ();
@@ -68,7 +68,7 @@ public class SingleWithNaryClean extends GenerationStrategy
 				set.add (cRule);
 				loops++;
 			    }
-			 if (set.size () < c) return false;
+			 if (set.size () < c) { closeWriters (out, outBOTH); return false; }
 			break;
 		case CI:
 		case CIAUX:
@@ -133,11 +133,12 @@ public class SingleWithNaryClean extends GenerationStrategy
 					set.add(cRule);
 				}
 			}
-			if( (both || m == MODEL.CI) && set.size () < c) return false;
-			// ciaux is rejected only when three times the triple-set size falls below c.
-			if( (both || m == MODEL.CIAUX) && 3*setCIAUX.size() < c) return false;
+			if( (both || m == MODEL.CI) && set.size () < c) { closeWriters (out, outBOTH); return false; }
+			// ciaux is rejected when the triple set holds fewer than three strings per constraint.
+			if( (both || m == MODEL.CIAUX) && setCIAUX.size() < 3*c) { closeWriters (out, outBOTH); return false; }
 			break;
 		default:
+			closeWriters (out, outBOTH);
 			throw new RuntimeException("ERROR: Unrecognized modelm please specify one of: ci, single, ciaux");
 		}
 		printRules (out, set);
@@ -153,6 +154,12 @@ public class SingleWithNaryClean extends GenerationStrategy
 		return true;
 	}
 	
+	private static void closeWriters (PrintWriter out, PrintWriter outBOTH)
+	{
+		out.close ();
+		if (outBOTH != null) outBOTH.close ();
+	}
+
 	@Override
 	public void printOptionsExceptions ()
 	{
