@@ -26,7 +26,7 @@ public class SingleWithWTernaryConstraints extends GenerationStrategy
 			throws IOException
 	{
 		final PrintWriter out = new PrintWriter (new FileWriter (filename));
-		int n = g; // number of atom must be doubled, 2*g of atoms are used in guessing raules of the GC, while just d of them are used in the GSDR
+		int n = 2*g; // number of atom must be doubled, 2*g of atoms are used in guessing raules of the GC, while just d of them are used in the GSDR
 		Collection<String> set = null;
 		if (!duplicates) set = new HashSet<> ();
 		else set = new ArrayList<> ();
@@ -52,7 +52,7 @@ public class SingleWithWTernaryConstraints extends GenerationStrategy
 				loops++;
 			}
 		}
-		if (set.size () < g) return false;
+		if (set.size () < g) { out.close (); return false; }
 		printRules (out, set);
 
 		// generate defining rules for d atoms
@@ -67,7 +67,7 @@ public class SingleWithWTernaryConstraints extends GenerationStrategy
 				set.add (dRule);
 				loops++;
 			}
-			if (set.size () < d) return false;
+			if (set.size () < d) { out.close (); return false; }
 		}
 		printRules (out, set);
 		
@@ -82,7 +82,7 @@ public class SingleWithWTernaryConstraints extends GenerationStrategy
 			set.add (cRule);
 			loops++;
 		}
-		if (set.size () < c) return false;
+		if (set.size () < c) { out.close (); return false; }
 		printRules (out, set);
 		// This drops every answer set in which w is not derived.
 		out.println (":- not w.");
