@@ -384,6 +384,35 @@ public class IdeStartGuiTest {
 	}
 
 	@Test
+	public void showFirstFailureFindsAFailedTestCaseOfAFileWithoutGlobalAsserts() throws Exception {
+		Object controller = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.controller.GuiController"), "getInstance");
+		onEdt(() -> invoke(controller, "addNewProject", "failures"));
+		Object project = invoke(workspace(), "getProject", "failures");
+		onEdt(() -> invoke(controller, "createNewTestSuite", project, "/suite"));
+		onEdt(() -> invoke(controller, "createNewTestFile", project, "/suite", "check.test"));
+		Object testFile = invoke(project, "getStorageSupportByAbsolutePath", invoke(project, "getAbsolutePath") + "/suite/check.test");
+		invoke(testFile, "saveTestFileContent", "invocation(\"check\", \"DLV\", \"\");\n\nwrong()\n{\n\tinput(\"a.\");\n\tassertFalse(\"a.\");\n}\n");
+		Class<?> results = ide.loadClass("it.cynotro.mat.aspide.closed.gui.execution.results.ResultsDialog");
+		onEdt(() -> invoke(results, "getInstance") == null ? null : invoke(invoke(results, "getInstance"), "closeWindow"));
+		later(invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager"), "getGuiInvocator"), "showTestSuiteDialog", project);
+		Window dialog = window("Results");
+		JTree tests = find(dialog, JTree.class, t -> t.getModel().getClass().getSimpleName().equals("TestSuitesTreeModel"));
+		onEdt(() -> {
+			TreeModel model = tests.getModel();
+			TreePath suite = new TreePath(model.getRoot()).pathByAddingChild(model.getChild(model.getRoot(), 0));
+			tests.setSelectionPath(suite.pathByAddingChild(model.getChild(suite.getLastPathComponent(), 0)));
+			return null;
+		});
+		click(find(dialog, AbstractButton.class, b -> "Run Test".equals(b.getToolTipText())));
+		AbstractButton showFirstFailure = find(dialog, AbstractButton.class, b -> "Show First Failure occurrence".equals(b.getToolTipText()));
+		waitFor(() -> showFirstFailure.isEnabled());
+		click(showFirstFailure);
+		waitFor(() -> tests.getSelectionPath().getLastPathComponent().getClass().getSimpleName().equals("Assert"));
+		assertEquals("wrong", String.valueOf(invoke(tests.getSelectionPath().getParentPath().getLastPathComponent(), "getName")));
+		onEdt(() -> invoke(invoke(results, "getInstance"), "closeWindow"));
+	}
+
+	@Test
 	public void aPlainFileOpensWithItsTextAndIsSaved() throws Exception {
 		Object controller = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.controller.GuiController"), "getInstance");
 		onEdt(() -> invoke(controller, "addNewProject", "plain"));
