@@ -228,14 +228,17 @@ public class TestSuitesMenus {
 			    		try {
 				    		GuiController.getInstance().saveTestFileContent(testCaseSupport.testFile, testEditor.getText());
 			    			// Replaces the dialog's object with the one read back from the saved
-			    			// file. If saving throws, the old object is kept and the error is only
-			    			// printed.
+			    			// file. If saving throws, the error is shown and no input files are
+			    			// added.
 			    			testCaseSupport.testCase = testCaseSupport.testFile.getTestSuite().getTestCase(testCaseSupport.testCase.getName());
 				        	GuiAbstractManager.getInstance().renameView(file, file.getName());
 				    		testEditor.setModified(false);
 				    		testEditor.updateOriginalText();
 						} catch (Exception e) {
+							JOptionPane.showMessageDialog(container, "An error occurred. Check the console to see the complete stacktrace.\n" +
+									e.getMessage(), "Error Occurred", JOptionPane.ERROR_MESSAGE);
 							e.printStackTrace();
+							return;
 						}
 			    	}
 				}
@@ -326,7 +329,10 @@ public class TestSuitesMenus {
 				    		testEditor.setModified(false);
 				    		testEditor.updateOriginalText();
 						} catch (Exception e) {
+							JOptionPane.showMessageDialog(container, "An error occurred. Check the console to see the complete stacktrace.\n" +
+									e.getMessage(), "Error Occurred", JOptionPane.ERROR_MESSAGE);
 							e.printStackTrace();
+							return;
 						}
 			    	}
 				}
