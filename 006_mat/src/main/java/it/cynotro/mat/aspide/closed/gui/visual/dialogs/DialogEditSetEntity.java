@@ -92,12 +92,12 @@ public class DialogEditSetEntity extends JDialog {
             this.setTitle("Edit " + nameSet);
         }
 
+        drawWindow();
         if (owner != null) {
             int x = owner.getX() + (owner.getWidth() - this.getWidth()) / 2;
             int y = owner.getY() + (owner.getHeight() - this.getHeight()) / 2;
             this.setLocation(x, y);
         }
-        drawWindow();
         setProperties();
         addEvents();
     }
