@@ -260,6 +260,8 @@ public class DialogDisjunctiveRule extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 				boolean canCloseWindow;
 				if (predicatesAdded.size() > 0) {
+					// A normal rule whose head was removed is substituted by the caller, not deleted.
+					removed.remove(rule);
 					// Two or more head predicates give a disjunctive rule. A normal rule is
 					// rebuilt as a new DisjunctiveEntity that takes over its body (aggregates
 					// unfolded) and its group attributes. An existing disjunctive rule is reused
@@ -290,8 +292,8 @@ public class DialogDisjunctiveRule extends JDialog {
 							rule = predicatesAdded.get(0);
 						else {
 							// Undo the transformation process into a
-							// normalrule
-							if (ProgramUtilities.isADisjuntiveEntity(rule)) {
+							// normalrule, or give a normal rule its new head
+							if (ProgramUtilities.isADisjuntiveEntity(rule) || predicatesAdded.get(0) != rule) {
 								NormalEntity newPredicate = predicatesAdded.get(0);
 								newPredicate
 										.setEntities(ProgramUtilities.unfoldAggregateEntities(rule.getSubEntities(false)));
