@@ -36,6 +36,7 @@ import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -410,6 +411,38 @@ public class IdeStartGuiTest {
 		waitFor(() -> tests.getSelectionPath().getLastPathComponent().getClass().getSimpleName().equals("Assert"));
 		assertEquals("wrong", String.valueOf(invoke(tests.getSelectionPath().getParentPath().getLastPathComponent(), "getName")));
 		onEdt(() -> invoke(invoke(results, "getInstance"), "closeWindow"));
+	}
+
+	@Test
+	public void aNormalRuleGivenAnotherHeadInHeadPropertiesKeepsItsBody() throws Exception {
+		Class<?> file = ide.loadClass("it.cynotro.mat.aspide.lgpl.bridgePlugin.model.StorageAspSupport");
+		Object model = ide.loadClass("it.cynotro.mat.aspide.closed.visual.model.VisualModel").getConstructor(file).newInstance((Object) null);
+		Object controller = ide.loadClass("it.cynotro.mat.aspide.closed.visual.controller.VisualProgramController").getConstructor(file).newInstance((Object) null);
+		Object program = invoke(model, "getProgram");
+		Object rule = invoke(program, "newRuleAsNormalEntity", "a");
+		invoke(program, "insertSubEntity", rule, ide.loadClass("it.cynotro.mat.aspide.closed.visual.model.program.NormalEntity").getConstructor(String.class).newInstance("b"));
+		// Head Properties of "a :- b.": remove the head a, insert c, OK
+		later(controller, "manageRuleHeadProperties", model, rule);
+		Window dialog = window("New Disjunctive Rule");
+		onEdt(() -> {
+			List<JList<?>> lists = new ArrayList<JList<?>>();
+			find(dialog, JList.class, l -> !lists.add(l));
+			lists.get(1).setSelectedIndex(0);
+			return null;
+		});
+		AbstractButton remove = button(dialog, "Remove"), insert = button(dialog, "Insert");
+		onEdt(() -> {
+			remove.doClick();
+			find(dialog, JTextField.class, t -> true).setText("c");
+			insert.doClick();
+			return null;
+		});
+		click(button(dialog, "OK"));
+		waitFor(() -> !dialog.isShowing());
+		List<?> rules = onEdt(() -> (List<?>) invoke(program, "getComposedEntities"));
+		assertEquals(1, rules.size());
+		assertEquals("c", invoke(rules.get(0), "getName"));
+		assertEquals("b", invoke(((List<?>) invoke(rules.get(0), "getSubEntities", false)).get(0), "getName"));
 	}
 
 	@Test
