@@ -9,6 +9,8 @@ import it.cynotro.mat.aspide.closed.external.visual.loading.dlv.VisualProgramBui
 import it.cynotro.mat.aspide.closed.external.visual.loading.dlv.VisualProgramDlv;
 import it.cynotro.mat.aspide.closed.external.visual.loading.dlv.VisualProgram2BuilderFactory;
 import it.cynotro.mat.aspide.closed.external.visual.loading.dlv.VisualProgramAsp;
+import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.controller.undoRedo.VisualCommand;
+import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.controller.undoRedo.VisualCommandInvoker;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.Entity;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.RuleEntity;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.VisualProgramModel;
@@ -66,5 +68,26 @@ public class VisualProgramModelTest {
 		ProgramGenerator generator = new ProgramGenerator(new DlvBuilder(), program, true);
 		generator.generate();
 		assertEquals("-p(1).\np(2).\n", generator.getProgramResult().toString());
+	}
+
+	@Test
+	public void aNewCommandAfterUndoLeavesNothingToRedo() {
+		final List<String> runs = new ArrayList<String>();
+		VisualCommandInvoker invoker = new VisualCommandInvoker();
+		for (final String name : new String[] { "a", "b", "c" }) {
+			if (name.equals("c"))
+				invoker.undo();
+			invoker.doCommand(new VisualCommand() {
+				public void execute() {
+					runs.add(name);
+				}
+
+				public void unexecute() {
+					runs.add("undo " + name);
+				}
+			});
+		}
+		invoker.redo();
+		assertEquals("[a, b, undo b, c]", runs.toString());
 	}
 }
