@@ -486,6 +486,34 @@ public class IdeStartGuiTest {
 		assertEquals("b :- c.", onEdt(() -> editor.get().getSelectedText()));
 	}
 
+	/** A datatype set in the visual TYP editor on a CREATE whose MAPTO has no types is saved. */
+	@Test
+	public void aDatatypeSetInTheVisualTypEditorIsSavedForACreateWithoutTypes() throws Exception {
+		Object controller = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.controller.GuiController"), "getInstance");
+		onEdt(() -> invoke(controller, "addNewProject", "typs"));
+		Object project = invoke(workspace(), "getProject", "typs");
+		onEdt(() -> invoke(controller, "createNewTYPFile", project, "/defs.typ"));
+		File typ = new File((String) invoke(project, "getAbsolutePath"), "defs.typ");
+		Files.write(typ.toPath(), "USEDB db:user:pass.\nCREATE reachable(X,Y)\nMAPTO reachable.".getBytes());
+		later(controller, "openTYPVisual", invoke(project, "getStorageSupportByAbsolutePath", typ.getPath()), -1);
+		JFrame frame = mainWindow();
+		AtomicReference<Component> editor = new AtomicReference<Component>();
+		waitFor(() -> {
+			editor.set(find(frame, Component.class, c -> c.getClass().getSimpleName().equals("VisualEditorTYP")));
+			return editor.get() != null;
+		});
+		JTable table = onEdt(() -> {
+			find((Container) editor.get(), JList.class, l -> l.getModel().getSize() == 1).setSelectedIndex(0);
+			return find((Container) editor.get(), JTable.class, t -> t.getRowCount() == 2);
+		});
+		onEdt(() -> {
+			table.setValueAt("INTEGER", 1, 1);
+			return invoke(invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager"), "getGuiInvocator"), "save", editor.get());
+		});
+		String saved = new String(Files.readAllBytes(typ.toPath())).trim();
+		assertEquals("CREATE reachable(X,Y)\nMAPTO reachable(VARCHAR,INTEGER).", saved.substring(saved.indexOf("CREATE")));
+	}
+
 	@Test
 	public void helpShowsAboutManualAndUserInformation() throws Exception {
 		click(menuItem("Help", "About"));
