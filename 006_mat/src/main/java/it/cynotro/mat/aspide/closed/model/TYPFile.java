@@ -209,17 +209,26 @@ public class TYPFile implements StorageSupport {
         enabled = true;
         File file = new File(getAbsolutePath());
         if (file.isFile()) {
+            FileInputStream inS = null;
             try {
-                FileInputStream inS = new FileInputStream(file);
+                inS = new FileInputStream(file);
                 TypParser parser = new TypParser(inS);
                 // On a parse failure this assignment never runs, so the previously cached
                 // directives stay in place.
                 directives = parser.parse();
+                state = State.FILE_OK;
             } catch (FileNotFoundException e) {
                 state = State.FILE_MISSING;
             } catch (ParseException e) {
                 ErrorDescriptorManager.getInstance().addSyntaxError(new SyntaxError(this, e.getMessage()));
                 state = State.FILE_FAKE;
+            } finally {
+                if (inS != null) {
+                    try {
+                        inS.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         } else {
             state = State.FILE_MISSING;
@@ -294,6 +303,7 @@ public class TYPFile implements StorageSupport {
                 inS = new FileInputStream(file);
                 TypParser parser = new TypParser(inS);
                 directives = parser.parse();
+                inS.close();
             } catch (FileNotFoundException e) {
                 state = State.FILE_MISSING;
             } catch (ParseException e) {
