@@ -11,15 +11,24 @@ import it.cynotro.mat.aspide.closed.external.visual.loading.dlv.VisualProgram2Bu
 import it.cynotro.mat.aspide.closed.external.visual.loading.dlv.VisualProgramAsp;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.controller.undoRedo.VisualCommand;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.controller.undoRedo.VisualCommandInvoker;
+import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.controller.VisualProgramController;
+import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.controller.event.ChangeEntityEvent;
+import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.DirectiveEntity;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.Entity;
+import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.GroupsListAttributes;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.RuleEntity;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.VisualProgramModel;
+import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.view.graph.details.DirectivePanel;
 import it.cynotro.mat.dlv.parser.Builder;
 import it.cynotro.mat.dlv.parser.Director;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -89,5 +98,18 @@ public class VisualProgramModelTest {
 		}
 		invoker.redo();
 		assertEquals("[a, b, undo b, c]", runs.toString());
+	}
+
+	@Test
+	public void aDirectiveFieldShowsTheValueAfterTheDirectiveChanged() {
+		DirectiveEntity directive = DirectiveEntity.createDirective(new GroupsListAttributes(), DirectiveEntity.DirectiveType.MAXINT);
+		DirectivePanel panel = new DirectivePanel(directive, new VisualProgramController(false));
+		JTextField field = null;
+		for (Component c : ((Container) panel.getComponent(0)).getComponents())
+			if (c instanceof JTextField)
+				field = (JTextField) c;
+		directive.setValue("maxint = 5");
+		panel.update(new ChangeEntityEvent(directive));
+		assertEquals("maxint = 5", field.getText());
 	}
 }
