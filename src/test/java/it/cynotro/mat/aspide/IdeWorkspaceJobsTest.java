@@ -2,11 +2,13 @@ package it.cynotro.mat.aspide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import it.cynotro.mat.aspide.closed.GuiInvocator;
 import it.cynotro.mat.aspide.closed.gui.GuiSetting;
 import it.cynotro.mat.aspide.closed.model.DLVFile;
+import it.cynotro.mat.aspide.closed.model.WorkflowFile;
 import it.cynotro.mat.aspide.closed.model.Workspace;
 import it.cynotro.mat.aspide.gpl.gui.GuiManager;
 import it.cynotro.mat.aspide.lgpl.bridgePlugin.model.ProjectInterface;
@@ -155,5 +157,13 @@ public class IdeWorkspaceJobsTest {
 		} finally {
 			FileUtils.writeStringToFile(file, saved, "UTF-8");
 		}
+	}
+
+	@Test
+	public void aWorkflowFileHoldingOtherXmlOpensAsNoWorkflow() throws Exception {
+		workspace("ws-flow");
+		WorkflowFile flow = (WorkflowFile) GuiController.getInstance().createNewWorkflowFile(project("f"), "/flow.wf");
+		FileUtils.writeStringToFile(new File(flow.getAbsolutePath()), "<workflow/>", "UTF-8");
+		assertNull(flow.getWorkflow());
 	}
 }
