@@ -282,14 +282,15 @@ public class AspCore2File implements StorageAspSupport {
 			
 			// If the file does not exist, program stays null and an empty list is cached, so later
 			// calls return it without retrying until the cache is cleared.
-			programPredicates = new ArrayList<ProgramPredicate>();
+			List<ProgramPredicate> predicates = new ArrayList<ProgramPredicate>();
     		if(program!=null) {
     			List<ProgramPredicate> preds = program.getPredicates(schemaPriority);
     			FileSupportVisualProgramEditor fileSupport = (FileSupportVisualProgramEditor) GuiAbstractManager.getInstance().getFileGuiSupport(new File(getAbsolutePath()));
     			for(ProgramPredicate pred: preds) {
-    				programPredicates.add(pred);
+    				predicates.add(pred);
         		}
     		}
+			programPredicates = predicates;
 			
 		}
 		
