@@ -295,6 +295,7 @@ public class TYPFile implements StorageSupport {
             outStreamFile.write(content.getBytes());
             outStreamFile.flush();
             outStreamFile.close();
+            ErrorDescriptorManager.getInstance().deleteErrors(this);
             FileInputStream inS = null;
             try {
                 // Resetting the state before reparsing lets a successful save clear an earlier
