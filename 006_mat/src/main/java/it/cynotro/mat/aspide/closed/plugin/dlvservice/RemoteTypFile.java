@@ -165,7 +165,7 @@ public class RemoteTypFile<StorageType extends StorageSupport> extends
 			throw new RemovalTypFileException(e1.getMessage());
 		} catch (RestServiceException e1) {
 			
-			throw new RemovalTypFileException(e1.getCause().getMessage());
+			throw new RemovalTypFileException(e1.getMessage());
 		}
 
 		try {
