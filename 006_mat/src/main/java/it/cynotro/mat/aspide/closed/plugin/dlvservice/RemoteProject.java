@@ -319,7 +319,7 @@ public class RemoteProject extends ProjectAdapter implements InputProjectHandler
 			
 			throw new CreationFolderException(e.getMessage());
 		} catch (RestServiceException e) {
-			throw new CreationFolderException(e.getCause().getMessage());
+			throw new CreationFolderException(e.getMessage());
 		}
 		// If the local folder cannot be made, this throws even though the remote folder may
 		// already exist.
