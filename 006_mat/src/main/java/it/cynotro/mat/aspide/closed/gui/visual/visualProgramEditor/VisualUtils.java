@@ -1401,10 +1401,11 @@ public class VisualUtils {
 
 	public static String getCleanedName(String name){
 		String newName = name;
-		// A quote at either end drops one character from both ends, so "\"ab" gives "a".
-		if(name.startsWith("\"") || name.endsWith("\"")){
-			newName = name.substring(1, name.length()-1);
-		}
+		// A quote is dropped from each end that has one, so "\"ab" gives "ab".
+		if(newName.startsWith("\""))
+			newName = newName.substring(1);
+		if(newName.endsWith("\""))
+			newName = newName.substring(0, newName.length()-1);
 		return newName;
 	}
 }
