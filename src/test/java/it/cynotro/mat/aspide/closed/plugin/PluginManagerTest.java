@@ -130,4 +130,23 @@ public class PluginManagerTest {
 			bad.delete();
 		}
 	}
+
+	@Test
+	public void aBuiltInPackFindsItsLibraryInTheBuiltInLibFolder() throws Exception {
+		File lib = new File(PluginManager.libsBuiltinFolderPath, "Helper.jar");
+		File addOn = new File(PluginManager.pluginBuiltinFolderPath, "AddOn.jar");
+		lib.getParentFile().mkdirs();
+		try {
+			new JarOutputStream(new FileOutputStream(lib)).close();
+			try (JarOutputStream out = new JarOutputStream(new FileOutputStream(addOn))) {
+				out.putNextEntry(new JarEntry("plugin.xml"));
+				out.write(("<pluginpack name=\"AddOn Pack\" author=\"a\" version=\"1.0\" sdk_version=\"1.4\"><plugin name=\"AddOn Plugin\" type=\"project\" class=\""
+						+ ProjectExportAndroidPlugin.class.getName() + "\"><lib jarname=\"Helper.jar\" /></plugin></pluginpack>").getBytes());
+			}
+			assertEquals(PluginState.BUILT_IN, plugin(new PluginManager(), "AddOn Plugin").getState());
+		} finally {
+			lib.delete();
+			addOn.delete();
+		}
+	}
 }
