@@ -3,6 +3,7 @@ package it.cynotro.mat.aspide.closed.plugin.dlvservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import it.cynotro.mat.aspide.closed.model.RewriteFile;
 import it.cynotro.mat.aspide.closed.model.RunConfigurationMemorySupport;
@@ -15,6 +16,7 @@ import it.cynotro.mat.aspide.lgpl.bridgePlugin.model.RunConfigurationInterface;
 import it.cynotro.mat.aspide.lgpl.gui.controller.GuiController;
 import it.cynotro.mat.aspide.lgpl.plugin.interfaces.RunConfigurationForPlugin;
 import it.cynotro.mat.dlvservice.DlvServiceServer;
+import it.cynotro.mat.fentaLin.client.exceptions.RestServiceException;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -93,6 +95,19 @@ public class RemoteProjectTest {
 			JLabel node = (JLabel) new WorkspaceExplorerTreeIconRenderer().getTreeCellRendererComponent(new JTree(),
 					new File(tmp.getRoot(), c[0]), false, false, false, 0, false);
 			assertTrue(((ImageIcon) node.getIcon()).getDescription().endsWith("pluginsCode/dlvservice/Utils/" + c[2]));
+		}
+	}
+
+	@Test(timeout = 120000)
+	public void aSaveThatTheServiceDoesNotTakeReachesTheEditorAsAnError() throws Exception {
+		HashMap<String, String> connection = new HashMap<String, String>();
+		connection.put("remoteConnection", "dlvservice:sampleUser:wrong@" + DlvServiceServer.url());
+		GuiController.getInstance().addNewPluginProject("Locked", (ProjectPlugin) PluginManager.getInstance().getPlugin("DLV-EE"), connection);
+		try {
+			GuiController.getInstance().saveFileContent(new File(tmp.getRoot(), "Locked/graph.dl"), "node(1).\n");
+			fail("the save was taken as done");
+		} catch (RuntimeException e) {
+			assertTrue(e.getCause() instanceof RestServiceException);
 		}
 	}
 }
