@@ -112,4 +112,15 @@ public class VisualProgramModelTest {
 		panel.update(new ChangeEntityEvent(directive));
 		assertEquals("maxint = 5", field.getText());
 	}
+
+	@Test
+	public void aCompareOfTwoVariablesMadeEqualLaterKeepsItsVariablesWhenSaved() throws Exception {
+		Director director = new Director(new ByteArrayInputStream("p(X) :- a(X), b(Y), X < Y, X = Y.\n".getBytes()));
+		VisualProgramBuilder builder = new VisualProgramBuilder();
+		director.configureBuilder(builder);
+		director.start();
+		ProgramGenerator generator = new ProgramGenerator(new DlvBuilder(), (VisualProgramDlv) builder.getProductHandler(), true);
+		generator.generate();
+		assertEquals("p(X1) :- a(X1), b(X1), X1 < X1.\n", generator.getProgramResult().toString());
+	}
 }
