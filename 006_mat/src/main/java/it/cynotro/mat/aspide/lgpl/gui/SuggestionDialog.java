@@ -184,6 +184,8 @@ public class SuggestionDialog
      */
     private boolean sendRequest()
     {
+        OutputStream wr = null;
+        BufferedReader rd = null;
         try
         {
             // Construct data
@@ -207,14 +209,14 @@ public class SuggestionDialog
             // Must be set before getOutputStream(). It also turns the request into a POST.
             conn.setDoOutput(true);
 
-            OutputStream wr = conn.getOutputStream();
+            wr = conn.getOutputStream();
             // The data is URL-encoded, so it holds only ASCII characters whatever the default
             // charset.
             wr.write(data.getBytes());
             wr.flush();
 
             // Get the response
-            BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String line;
             // Only the first line of the reply decides success. Later lines are just collected
             // into the message.
@@ -272,6 +274,25 @@ public class SuggestionDialog
             GuiAbstractManager.getInstance().showGenericExceptionMessage("Connection problem :\n" + e.getMessage(), null, false);
             System.out.println(e.getMessage());
             return false;
+        }
+        finally
+        {
+            try
+            {
+                if (wr != null)
+                    wr.close();
+            }
+            catch (Exception closeError)
+            {
+            }
+            try
+            {
+                if (rd != null)
+                    rd.close();
+            }
+            catch (Exception closeError)
+            {
+            }
         }
     }
 }
