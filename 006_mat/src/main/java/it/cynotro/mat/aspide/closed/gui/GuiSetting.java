@@ -502,7 +502,11 @@ public class GuiSetting implements GuiSettingInterface {
 		List<String> languagesFile = new ArrayList<String>();
 		File languagesDir = new File(LANGUAGE_FILES_DIRECTORY);
 		// Only regular files are listed, by name without directory.
-		for (File file : languagesDir.listFiles()) {
+		File[] files = languagesDir.listFiles();
+		if (files == null) {
+			return languagesFile;
+		}
+		for (File file : files) {
 			if (file.isFile()) {
 				languagesFile.add(file.getName());
 			}
