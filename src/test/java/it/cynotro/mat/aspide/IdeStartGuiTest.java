@@ -466,6 +466,22 @@ public class IdeStartGuiTest {
 		assertEquals("hello notes, edited", new String(Files.readAllBytes(notes.toPath())).trim());
 	}
 
+	/** A project is disabled while a file from outside the workspace is open, as the debugger opens one. */
+	@Test
+	public void aProjectIsDisabledWhileAFileOutsideTheWorkspaceIsOpen() throws Exception {
+		Object controller = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.controller.GuiController"), "getInstance");
+		onEdt(() -> invoke(controller, "addNewProject", "closing"));
+		Object project = invoke(workspace(), "getProject", "closing");
+		File outside = new File(base, "outside.txt");
+		Files.write(outside.toPath(), "outside notes".getBytes());
+		Object manager = invoke(ide.loadClass("it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager"), "getInstance");
+		Map<?, ?> views = (Map<?, ?>) invoke(invoke(manager, "getGuiInvocator"), "getViewFileMap");
+		onEdt(() -> invoke(manager, "openFile", outside, -1, false));
+		waitFor(() -> views.containsKey(outside));
+		onEdt(() -> invoke(controller, "disableProject", project));
+		assertFalse((Boolean) invoke(project, "isEnabled"));
+	}
+
 	/** An error on line 2 of an open file selects that line's text. */
 	@Test
 	public void anErrorLineIsSelectedInTheOpenFile() throws Exception {
