@@ -19,9 +19,11 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -480,6 +482,20 @@ public class IdeStartGuiTest {
 		waitFor(() -> views.containsKey(outside));
 		onEdt(() -> invoke(controller, "disableProject", project));
 		assertFalse((Boolean) invoke(project, "isEnabled"));
+	}
+
+	/** A plugin's simple editor view writes back the text it loaded, as it was in the file. */
+	@Test
+	public void aSimpleEditorViewSavesTheFileAsItLoadedIt() throws Exception {
+		File file = new File(base, "accents.txt");
+		String text = "perch\u00e9 :- gi\u00e0.\n";
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		Object view = ide.loadClass("it.cynotro.mat.aspide.lgpl.plugin.defaultElements.SimpleEditorView").getConstructor().newInstance();
+		Object handler = Proxy.newProxyInstance(ide, new Class<?>[] { ide.loadClass("it.cynotro.mat.aspide.lgpl.plugin.interfaces.InputStorageHandler") },
+				(proxy, method, args) -> "getAbsolutePath".equals(method.getName()) ? file.getPath() : null);
+		onEdt(() -> invoke(view, "setInputStorageHandler", handler));
+		onEdt(() -> invoke(view, "save"));
+		assertEquals(text, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 	}
 
 	/** An error on line 2 of an open file selects that line's text. */
