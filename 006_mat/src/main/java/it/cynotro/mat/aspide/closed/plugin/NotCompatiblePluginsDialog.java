@@ -207,7 +207,7 @@ public class NotCompatiblePluginsDialog extends JDialog  {
 								
 								// The jar is rebuilt into a temporary file. The original is
 								// replaced only after every entry has been copied.
-								File tempJar = File.createTempFile(jarFile.getName(), null);
+								File tempJar = File.createTempFile(jarFile.getName(), null, jarFile.getParentFile());
 								boolean delFlag = false;
 
 					            try {
