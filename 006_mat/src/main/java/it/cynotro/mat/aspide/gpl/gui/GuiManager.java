@@ -55,6 +55,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.server.UnicastRemoteObject;
@@ -141,15 +143,14 @@ public class GuiManager extends GuiAbstractManager{
 			// reads the settings from it.
 			guiInvocator = new GuiInvocator();
 			// executablePath is the folder holding the jar (or class folder) that contains
-			// WorkspaceInterface. The code-source location is a URL path with spaces encoded as
-			// "%20", so they are decoded back. For example "/opt/My%20Apps/lib/x.jar" becomes
-			// "/opt/My Apps/lib".
+			// WorkspaceInterface. The code-source location is a URL path, so every escape is
+			// decoded back. For example "/opt/My%20Apps/lib/x.jar" becomes "/opt/My Apps/lib".
 			File jarFile = new File(WorkspaceInterface.class.getProtectionDomain().getCodeSource().getLocation().getPath());
 			if(jarFile!=null)
 			{
 				System.out.println(jarFile);
 				System.out.println(jarFile.getParentFile().getAbsolutePath());
-				executablePath=jarFile.getParentFile().getAbsolutePath().replaceAll("%20", " ");
+				executablePath=URLDecoder.decode(jarFile.getParentFile().getAbsolutePath().replace("+", "%2B"), StandardCharsets.UTF_8);
 			}
 			String osName = System.getProperty("os.name").toLowerCase();
 			boolean isMacOs = osName.startsWith("mac os x");
