@@ -23,6 +23,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -80,8 +82,8 @@ public class InstallationManager {
 
 		File jarFile = new File(InstallationManager.class.getProtectionDomain().getCodeSource().getLocation().getPath());
 		if (jarFile != null) {
-			// The code-source path is URL-encoded; only %20 is turned back into a space here.
-			EXECUTABLE_PATH = jarFile.getParentFile().getAbsolutePath().replaceAll("%20", " ");
+			// The code-source path is URL-encoded, so every escape is decoded back.
+			EXECUTABLE_PATH = URLDecoder.decode(jarFile.getParentFile().getAbsolutePath().replace("+", "%2B"), StandardCharsets.UTF_8);
 			IS_UPDATED_ASPIDE_FILE = EXECUTABLE_PATH+"/"+APPLICATION_FOLDER_NAME+"/.isUpdated";
 			IMAGES_PATH = EXECUTABLE_PATH+"/images";
 		}
