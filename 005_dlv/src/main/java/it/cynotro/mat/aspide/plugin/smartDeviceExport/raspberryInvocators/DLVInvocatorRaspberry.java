@@ -14,6 +14,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -199,8 +201,8 @@ public class DLVInvocatorRaspberry {
 
 	private void extractResourcesFromJar() throws IOException {
 		// Requires this class to be loaded from a jar file, because its code source location is
-		// opened as one.
-		JarFile jarFile = new JarFile(new File(DLVInvocatorRaspberry.class.getProtectionDomain().getCodeSource().getLocation().getPath()));
+		// opened as one. Its path is URL-encoded, so every escape is decoded back.
+		JarFile jarFile = new JarFile(new File(URLDecoder.decode(DLVInvocatorRaspberry.class.getProtectionDomain().getCodeSource().getLocation().getPath().replace("+", "%2B"), StandardCharsets.UTF_8)));
 		try {
 		Enumeration<JarEntry> e = jarFile.entries();
 
