@@ -83,4 +83,31 @@ public class UpdateManagerTest {
 			server.destroy();
 		}
 	}
+
+	@Test
+	public void runsTheUpdateScriptOfABaseWhosePathIsEscapedInItsJarLocation() throws Exception {
+		File base = tmp.newFolder("base[1]");
+		File jar = new File(base, "aspide/update.jar");
+		jar.getParentFile().mkdirs();
+		File classes = new File(UpdateManager.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+			for (File c : new File(classes, "it/cynotro/mat/aspide/update").listFiles()) {
+				out.putNextEntry(new JarEntry("it/cynotro/mat/aspide/update/" + c.getName()));
+				out.write(Files.readAllBytes(c.toPath()));
+			}
+		}
+		write(new File(base, "update/aspide_update.txt"), "CREATE_DIR \"extra\"\n");
+		Process updater = new ProcessBuilder("xvfb-run", "-a", System.getProperty("java.home") + "/bin/java",
+				"-cp", jar + File.pathSeparator + System.getProperty("java.class.path"), UpdateManager.class.getName())
+				.inheritIO().start();
+		try {
+			File extra = new File(base, "extra");
+			for (int i = 0; i < 600 && !extra.isDirectory() && updater.isAlive(); i++)
+				Thread.sleep(100);
+			assertTrue(extra.isDirectory());
+		} finally {
+			updater.descendants().forEach(ProcessHandle::destroy);
+			updater.destroy();
+		}
+	}
 }
