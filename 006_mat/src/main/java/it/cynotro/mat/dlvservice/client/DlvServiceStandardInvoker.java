@@ -670,10 +670,9 @@ public class DlvServiceStandardInvoker implements DlvServiceCore{
 		
 		
 		try {
-			// The Boolean reply is unboxed into the primitive return type, so a null reply ends in
-			// NullPointerException instead of false.
-			return (Boolean) dlvInvocator.callResource(username, password, Method.POST, getParams, params,
-					Boolean.class,null);
+			// A null reply counts as false.
+			return Boolean.TRUE.equals(dlvInvocator.callResource(username, password, Method.POST, getParams, params,
+					Boolean.class,null));
 		} catch (RestServiceConnectionException e) {
 			throw new RuntimeException(e);
 		}
