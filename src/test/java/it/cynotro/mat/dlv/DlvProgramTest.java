@@ -119,6 +119,18 @@ public class DlvProgramTest {
 	}
 
 	@Test
+	public void programSupportKeepsTheAtomsAfterABuiltinWithTheirOwnArity() throws Exception {
+		Director director = new Director(new java.io.ByteArrayInputStream("a(X) :- c(Y), Y = 3, b(X, Y), e(Y).".getBytes("UTF-8")));
+		ProgramSupportBuilder builder = new ProgramSupportBuilder();
+		director.configureBuilder(builder);
+		director.start();
+		AspProgramSupport support = (AspProgramSupport) builder.getProductHandler();
+		assertEquals(0, support.getExpressionWithSafetyErrors().size());
+		assertEquals(2, support.getPredicateMap().get("b").getArity());
+		assertEquals(1, support.getPredicateMap().get("e").getArity());
+	}
+
+	@Test
 	public void unusedPredicates() throws Exception {
 		Program p = program("a(X) :- b(X), c(X). c(1). :- b(2).");
 		assertEquals(1, p.getUnusedPredicate().size());
