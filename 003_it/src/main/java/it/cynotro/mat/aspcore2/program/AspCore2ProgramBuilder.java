@@ -883,7 +883,7 @@ public class AspCore2ProgramBuilder implements AspCore2Builder {
 	public void endMultiSet() {
 		if (trace)
 			System.out.println("endMultiSet()");
-		// Same pop-and-push; unlike lists it leaves atomBeginColumn as it is.
+		// Same pop-and-push as endList.
 		ArrayList<Term> attrs = topStack();
 		stack.remove(stack.size() - 1);
 
@@ -893,6 +893,7 @@ public class AspCore2ProgramBuilder implements AspCore2Builder {
 		term.setEndColumn(atomEndColumn);
 		term.setEndLine(atomEndLine);
 
+		atomBeginColumn = -1;
 		topStack().add(term);
 	}
 
