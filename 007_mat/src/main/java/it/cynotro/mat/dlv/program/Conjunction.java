@@ -323,7 +323,7 @@ public class Conjunction extends ArrayList<Literal> {
 									// bothOperands are unsafe if they are both variables
 									if (f.isVariable() && s.isVariable()) {
 										List<Term> safeTermsInBuiltIn = getSafeTermsInBuiltIn(null);
-										boolean firstIsSafe = safeTermsInBuiltIn.contains(f.toString());
+										boolean firstIsSafe = safeTermsInBuiltIn.contains(f);
 										if (!firstIsSafe)
 											in.add(s);
 										boolean secondIsSafe = safeTermsInBuiltIn.contains(s);
