@@ -32,13 +32,15 @@ public class ShifterProgramBuilder extends SimpleProgramBuilder {
 			// Cleared so the name applies to this rule only.
 			expressionName = null;
 		}
-		// A rule with more than one head atom is replaced by its shifted rules, and is added only
-		// when productHandler is a Program.
+		// A rule with more than one head atom is replaced by its shifted rules, added in one call
+		// when productHandler is a Program and one by one otherwise.
 		if(isShifted()) {
 			if(rule.getHead().size() > 1) {
 				if(productHandler instanceof Program) {
 					((Program)productHandler).addAll(rule.shift());
 				}
+				else for(Rule shiftedRule : rule.shift())
+					productHandler.add(shiftedRule);
 			}
 			else
 				productHandler.add(rule);
