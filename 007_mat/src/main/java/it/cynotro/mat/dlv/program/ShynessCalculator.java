@@ -691,8 +691,8 @@ public class ShynessCalculator {
 
 		// For each set NS[oc]
 
-		Set<Integer> intersection = nullSets.get(ruleIndexOc).get(literalIndexOc)
-				.get(attributeIndexOc);
+		Set<Integer> intersection = new HashSet<Integer>(nullSets.get(ruleIndexOc).get(literalIndexOc)
+				.get(attributeIndexOc));
 
 		for (int i = 1; i < allOccurrences.size(); i++) {
 			// for each other occurrence collect all elements
