@@ -691,6 +691,10 @@ public class CompleteGraph extends DependencyGraph{
 		positiveAggregateConnections.remove(vertex);
 		negativeConnections.remove(vertex);
 		negativeAggregateConnections.remove(vertex);
+		for (List<Atom> l : positiveConnections.values()) while (l.remove(vertex));
+		for (List<Atom> l : positiveAggregateConnections.values()) while (l.remove(vertex));
+		for (List<Atom> l : negativeConnections.values()) while (l.remove(vertex));
+		for (List<Atom> l : negativeAggregateConnections.values()) while (l.remove(vertex));
 		
 	}
 }
