@@ -29,14 +29,11 @@ public class PositiveGraph extends DependencyGraph {
         buildGraph();
     }
 
-    /**
-     * Builds nothing here; the graph stays empty until refresh() is called.
-     */
     public PositiveGraph(final boolean ground, final IndexedProgram program){
         super();
         graphProgram = program;
         this.setGround(ground);
-
+        buildGraph();
     }
     public PositiveGraph(final IndexedProgram program, final boolean showDisjunctionLinks){
         super();
@@ -380,6 +377,8 @@ public class PositiveGraph extends DependencyGraph {
     public void removeVertex(Atom v){
         positiveConnections.remove(v);
         positiveAggregateConnections.remove(v);
+        for (List<Atom> l : positiveConnections.values()) while (l.remove(v));
+        for (List<Atom> l : positiveAggregateConnections.values()) while (l.remove(v));
     }
 
     @Override
