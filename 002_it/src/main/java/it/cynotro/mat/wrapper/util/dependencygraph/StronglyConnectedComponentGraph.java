@@ -68,11 +68,13 @@ public class StronglyConnectedComponentGraph extends DependencyGraph {
 	 * Ritorna la lista dei vertici che sono connessi con il vertice passato
 	 */
 	public List<Set<Atom> > getIncomingHierarchyVertices(Set<Atom> vertex) {
+		return getIncomingHierarchyVertices(vertex, new ArrayList<Set<Atom>>());
+	}
+
+	private List<Set<Atom> > getIncomingHierarchyVertices(Set<Atom> vertex, List<Set<Atom>> vertices) {
 
 		// A set that is not a component of this graph gives null, not an empty list.
 		if (!stronglyConnectedSets.contains(vertex)) return null;
-		
-		List<Set<Atom>> vertices = new ArrayList<Set<Atom>>();
 		
 		// The four passes take each edge map in turn, so a predecessor over any edge kind is
 		// included.
@@ -92,13 +94,10 @@ public class StronglyConnectedComponentGraph extends DependencyGraph {
 				if (map.get(ver).contains(vertex) && !vertices.contains(ver)) {
 					vertices.add(ver);
 
-					// Recursion ends because the components form an acyclic graph and no set lists
-					// itself. Each call builds its own list, so shared ancestors are visited
-					// again, but contains keeps the result free of duplicates.
-					for (Set<Atom> ver2 : getIncomingHierarchyVertices(ver)) {
-						if (!vertices.contains(ver2))
-							vertices.add(ver2);
-					}
+					// The calls share one list, so a set already listed is not followed again and
+					// the recursion ends even where aggregate edges, which do not form the
+					// components, run both ways between two components.
+					getIncomingHierarchyVertices(ver, vertices);
 				}
 
 			}
