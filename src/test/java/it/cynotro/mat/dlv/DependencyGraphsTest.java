@@ -53,6 +53,13 @@ public class DependencyGraphsTest {
 	}
 
 	@Test
+	public void incomingComponentsWhereAggregateEdgesRunBothWays() throws Exception {
+		StronglyConnectedComponentGraph scc = (StronglyConnectedComponentGraph) DependencyGraph
+				.createStronglyConnectedComponentGraph(program("a(1) :- #count{X : b(X)} > 0. b(1) :- #count{X : a(X)} > 0."));
+		assertTrue(scc.getIncomingHierarchyVertices(atoms("a")).contains(atoms("b")));
+	}
+
+	@Test
 	public void trueNegatedPredicatesAreVerticesOfTheirOwn() throws Exception {
 		CompleteGraph complete = (CompleteGraph) DependencyGraph.createCompleteGraph(program("e :- -f. g :- not f, e. -h. h :- g."));
 		assertTrue(complete.hasPositiveEdge(new NormalAtom(true, "f"), new NormalAtom("e")));
