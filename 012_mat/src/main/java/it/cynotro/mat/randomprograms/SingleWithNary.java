@@ -55,7 +55,7 @@ public class SingleWithNary extends GenerationStrategy
 			// repeated draw uses an attempt without adding a rule.
 			while (set.size () < g && loops < Model3Generator.GIVEUP)
 			{
-				final int v[] = guessTwo (n, duplicateAtoms);
+				final int v[] = guessTwo (2*n, duplicateAtoms);
 				final String gRule = "a" + v[0] + " | a" + v[1] + ".";
 				set.add (gRule);
 				loops++;
