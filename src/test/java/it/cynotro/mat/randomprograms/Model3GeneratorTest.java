@@ -53,6 +53,18 @@ public class Model3GeneratorTest {
 	}
 
 	@Test
+	public void fewGuessesStillGiveAProgram() throws Exception {
+		// the rules draw from the 2*g guessed atoms: drawing from g of them failed for a small g
+		for (String c : new String[] { "-g=2 -d=1 -c=1 -strategy=SingleWithWTernaryConstraints",
+				"-g=1 -d=1 -c=1 -strategy=SingleWithNary --randomDisj -go=bSize:2" }) {
+			File f = new File(folder.getRoot(), "p.asp");
+			String[] out = run(() -> Model3Generator.main(("-o=" + f + " " + c).split(" ")));
+			assertEquals(out[1], "", out[1]);
+			assertEquals(c, 1, lines(read(f), "w :- a\\d+(,a\\d+)*\\.").size());
+		}
+	}
+
+	@Test
 	public void relaxedConstraintsUseOnlyDefinedAtoms() throws Exception {
 		// relax:C drew the indices of ex and all from the number of both kinds of heads together
 		for (String relax : new String[] { "", " -go=relax:C" }) {
