@@ -77,6 +77,20 @@ public class DlvServiceRulesTest {
 		assertNull(run.getResultsObject().getAnswerSets());
 	}
 
+	@Test(timeout = 60000)
+	public void endsARunWhoseSolverErrorIsLong() throws Exception {
+		// the solver prints each unsafe rule: unread, its error stream filled up and the run never ended
+		StringBuilder program = new StringBuilder();
+		for (int r = 0; r < 20; ++r) {
+			program.append("reached(X) :- connected_component_member(node_0)");
+			for (int i = 1; i < 150; ++i)
+				program.append(",connected_component_member(node_").append(i).append(")");
+			program.append(".\n");
+		}
+		Run run = DlvServiceStandardInvokerTest.service().executeNewProgram(USER, "rules/unsafe.dl", program.toString());
+		assertEquals(Run.RunState.ERROR, run.getRunState().getValue());
+	}
+
 	@Test
 	public void runsASolverGivenByNameAlone() throws Exception {
 		AttributeValuesPojoObject params = new AttributeValuesPojoObject();
