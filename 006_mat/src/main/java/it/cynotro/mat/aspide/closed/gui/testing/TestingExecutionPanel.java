@@ -418,6 +418,29 @@ public class TestingExecutionPanel extends AspInnerPanel {
 	}
 
 	/**
+	 * Drops a test file from the running ones on the event thread, where the toolbar and the
+	 * status bar read them, and stops the timer once nothing runs. A single test case's run also
+	 * drops its executor.
+	 */
+	private void endExecutionLater(final TestFile testFile, final boolean testCaseRun, final boolean refresh) {
+		EventQueue.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				currentExecutingTestFiles.remove(testFile);
+				if(testCaseRun)
+					currentTestCasesExecutors.remove(testFile);
+				if(!isExecuting()){
+					timer.stop();
+				}
+				if(refresh){
+					updateToolbar();
+					updateStatusBar();
+				}
+			}
+		});
+	}
+
+	/**
 	 * True while any file is queued or any single test case executor is registered.
 	 */
 	private boolean isExecuting() {
@@ -4963,17 +4986,7 @@ public class TestingExecutionPanel extends AspInnerPanel {
 			private void showMessage(String errorMessage) {
 				// The error path ends this file's run like a normal finish, but the shared timer
 				// stops only when no other file is still executing.
-				EventQueue.invokeLater(new Runnable() {
-					@Override
-					public void run() {
-						currentExecutingTestFiles.remove(testFile);
-						if(!isExecuting()){
-							timer.stop();
-						}
-						updateToolbar();
-						updateStatusBar();
-					}
-				});
+				endExecutionLater(testFile, false, true);
 				JOptionPane.showMessageDialog(resultDialog, "Cannot Execute.\n" + errorMessage, "Cannot Execute.", JOptionPane.ERROR_MESSAGE);
 				try {
 					testSuiteExec.reInitTestCaseExecution();
@@ -5000,15 +5013,7 @@ public class TestingExecutionPanel extends AspInnerPanel {
 				public void dlvFinished(DLVInvocation observed,
 						List<DLVError> errors) {
 
-					EventQueue.invokeLater(new Runnable() {
-						@Override
-						public void run() {
-							currentExecutingTestFiles.remove(testFile);
-							if(!isExecuting()){
-								timer.stop();
-							}
-						}
-					});
+					endExecutionLater(testFile, false, false);
 					TestCaseExecutor testCaseExec = testSuiteExec.getCurrentTestCaseExecution();
 					TestingFrozenResults frozen;
 					if(testCaseExec != null){
@@ -5086,18 +5091,7 @@ public class TestingExecutionPanel extends AspInnerPanel {
 				private void showMessage(String errorMessage) {
 					// Unlike the whole-file path, this path also tracks a per-file test case
 					// executor, which must be dropped on error as well as on finish.
-					EventQueue.invokeLater(new Runnable() {
-						@Override
-						public void run() {
-							currentExecutingTestFiles.remove(testFile);
-							currentTestCasesExecutors.remove(testFile);
-							if(!isExecuting()){
-								timer.stop();
-							}
-							updateToolbar();
-							updateStatusBar();
-						}
-					});
+					endExecutionLater(testFile, true, true);
 					JOptionPane.showMessageDialog(resultDialog, "Cannot Execute.\n" + errorMessage, "Cannot Execute.", JOptionPane.ERROR_MESSAGE);
 					try {
 						testSuiteExec.reInitTestCaseExecution();
@@ -5144,16 +5138,7 @@ public class TestingExecutionPanel extends AspInnerPanel {
 					public void dlvFinished(DLVInvocation observed,
 							List<DLVError> errors) {
 
-						EventQueue.invokeLater(new Runnable() {
-							@Override
-							public void run() {
-								currentExecutingTestFiles.remove(testFile);
-								currentTestCasesExecutors.remove(testFile);
-								if(!isExecuting()){
-									timer.stop();
-								}
-							}
-						});
+						endExecutionLater(testFile, true, false);
 						TestCaseExecutor testCaseExec = testSuiteExec.getCurrentTestCaseExecution();
 						TestingFrozenResults frozen;
 						if(testCaseExec != null){
