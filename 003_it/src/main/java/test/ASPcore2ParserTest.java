@@ -7,7 +7,6 @@ import it.cynotro.mat.aspcore2.program.AspCore2ProgramBuilder;
 import it.cynotro.mat.aspcore2.program.ChoiceRule;
 import it.cynotro.mat.dlv.metainfo.Schema;
 import it.cynotro.mat.dlv.program.AggregateAtom;
-import it.cynotro.mat.dlv.program.Atom;
 import it.cynotro.mat.dlv.program.ConstDirective;
 import it.cynotro.mat.dlv.program.Directive;
 import it.cynotro.mat.dlv.program.ExportDirective;
@@ -17,14 +16,10 @@ import it.cynotro.mat.dlv.program.Literal;
 import it.cynotro.mat.dlv.program.MaxIntDirective;
 import it.cynotro.mat.dlv.program.NormalAtom;
 import it.cynotro.mat.dlv.program.Program;
-import it.cynotro.mat.dlv.program.ProgramPredicate;
 import it.cynotro.mat.dlv.program.Query;
 import it.cynotro.mat.dlv.program.Rule;
 import it.cynotro.mat.dlv.program.SimpleTerm;
-import it.cynotro.mat.dlv.program.Term;
 import it.cynotro.mat.dlv.program.WeakConstraint;
-import it.cynotro.mat.dlv.program.error.ArityError;
-import it.cynotro.mat.dlv.program.error.SafetyError;
 import it.cynotro.mat.wrapper.DLVInvocation;
 import it.cynotro.mat.wrapper.DLVInvocationException;
 import it.cynotro.mat.wrapper.DLVInvocationImpl;
@@ -222,7 +217,7 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(p.getArityErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((ArityError)p.getArityErrors().get(0)).toString() + '\n');
+		System.out.println(p.getArityErrors().get(0).toString() + '\n');
 		}
 		
 		p = getProgram("a(X,Y),a(X), b(X), b(X,Y)?");
@@ -230,7 +225,7 @@ public class ASPcore2ParserTest {
 		if(trace){
 		System.out.println(p.toString());
 		System.out.println(p.getArityErrors().get(0));
-		System.out.println(((ArityError)p.getArityErrors().get(1)).toString() + '\n');
+		System.out.println(p.getArityErrors().get(1).toString() + '\n');
 		}
 	}
 	
@@ -241,7 +236,7 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram("a(X) :- X=2."); 
@@ -262,7 +257,7 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage());
+		System.out.println(p.getSafetyErrors().get(0).getMessage());
 		}
 		
 		// Errors are counted exactly. Three are expected here, so any change in how the checker
@@ -271,9 +266,9 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(p.getSafetyErrors().size()==3);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(1)).getMessage());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(2)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage());
+		System.out.println(p.getSafetyErrors().get(1).getMessage());
+		System.out.println(p.getSafetyErrors().get(2).getMessage() + '\n');
 		}
 		
 		p = getProgram("a(X) :- X=2+4."); 
@@ -302,7 +297,7 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram("a(X) :- X=#count{Z : r(Z), a(Z, V)}."); 
@@ -323,15 +318,15 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram("a(X) :- Y=X+T, #count{Z : r(Z), a(Z, V)}=X, T < #count{Z1 : c(Z1), d(Z1, V1)}."); 
 		Assert.assertTrue(p.getSafetyErrors().size()==2);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
-		System.out.println(((SafetyError)p.getSafetyErrors().get(1)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(1).getMessage() + '\n');
 		}
 		
 		// X appears outside the aggregate only in the weight, and the single expected error comes
@@ -340,7 +335,7 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		// Default negation does not bind, so X is unsafe in both head and body and two errors are
@@ -351,7 +346,7 @@ public class ASPcore2ParserTest {
 		if(trace){
 		System.out.println(p.toString());
 		System.out.println(p.getSafetyErrors().get(0));
-		System.out.println(((SafetyError)p.getSafetyErrors().get(1)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(1).getMessage() + '\n');
 		}
 		// Classical negation "-b(U)" is a positive literal and does bind U.
 		p = getProgram("a(X) :- c(X), -b(U)."); 
@@ -364,14 +359,14 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram("a(X) :- c(X), X=Y."); 
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		// Comparisons other than "=" never bind a variable, so Y is unsafe.
@@ -379,28 +374,28 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram("a(X) :- c(X), X<Y."); 
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram("a(X) :- c(X), X>=Y."); 
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram("a(X) :- c(X), X<=Y."); 
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram("a(X) :- c(X), H>V."); 
@@ -408,7 +403,7 @@ public class ASPcore2ParserTest {
 		if(trace){
 		System.out.println(p.toString());
 		System.out.println(p.getSafetyErrors().get(0));
-		System.out.println(((SafetyError)p.getSafetyErrors().get(1)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(1).getMessage() + '\n');
 		}
 		
 		p = getProgram("a(X) :- c(X), d(Y), X<=Y."); 
@@ -474,28 +469,28 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram("p(X) :- q(X, Y, V), #max{Z : r(Z), a(Z, V)} < VAR."); 
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram("p(X) :- q(X, Y, V), #max{Z : r(Z), a(Z, V)} >= VAR."); 
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram("p(X) :- q(X, Y, V), #max{Z : r(Z), a(Z, V)} <= VAR."); 
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		// Two variable guards that are both unbound give one error each.
@@ -504,7 +499,7 @@ public class ASPcore2ParserTest {
 		if(trace){
 		System.out.println(p.toString());
 		System.out.println(p.getSafetyErrors().get(0));
-		System.out.println(((SafetyError)p.getSafetyErrors().get(1)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(1).getMessage() + '\n');
 		}
 		
 		// A variable shared between the aggregate and the head must be bound outside the
@@ -513,7 +508,7 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		// A set-term variable must occur in the aggregate's own body.
@@ -521,7 +516,7 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram("a(X):- 10>#count{VAR1, VAR2, VAR3 : r( VAR1 , VAR2 ), c(VAR3)}, c(X)."); 
@@ -532,28 +527,28 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram("a(X):- 10>#count{X : r( X ,Z )}, c(X)."); 
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram("a(X):- 10>#count{X : r( X ,Z )}, c(X)."); 
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram("a(Y):- 10>#count{X : r( X ,Z )}, c(Y), b(X)."); 
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		//INTERVAL, non riconosce X5 come variabile safe
@@ -561,7 +556,7 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 	}
 	
@@ -574,8 +569,8 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(p.getSafetyErrors().size()==2);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
-		System.out.println(((SafetyError)p.getSafetyErrors().get(1)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(1).getMessage() + '\n');
 		}
 		
 		p = getProgram("a(1,5):- 12 = #count {X0: newPredicate(X0), H=2}.");
@@ -587,7 +582,7 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 	}
 	
@@ -630,28 +625,28 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram(":~ q(X, Y, V), #max{Z : r(Z), a(Z, V)} < VAR.[1@2]"); 
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram(":~ q(X, Y, V), #max{Z : r(Z), a(Z, V)} >= VAR.[1@2]"); 
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram(":~ q(X, Y, V), #max{Z : r(Z), a(Z, V)} <= VAR.[1@2]"); 
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram(":~ q(X, Y, V), VAR1 > #max{Z : r(Z), a(Z, V)} > VAR2.[1@2]"); 
@@ -659,14 +654,14 @@ public class ASPcore2ParserTest {
 		if(trace){
 		System.out.println(p.toString());
 		System.out.println(p.getSafetyErrors().get(0));
-		System.out.println(((SafetyError)p.getSafetyErrors().get(1)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(1).getMessage() + '\n');
 		}
 		
 		p = getProgram(":~ 10>#count{VAR : r( X ,Z )}, c(X).[1@2]"); 
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram(":~ 10>#count{VAR1, VAR2, VAR3 : r( VAR1 , VAR2 ), c(VAR3)}, c(X).[1@2]"); 
@@ -676,28 +671,28 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram(":~ 10>#count{X : r( X ,Z )}, c(X).[1@2]"); 
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram(":~ 10>#count{X : r( X ,Z )}, c(X).[1@2]"); 
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram(":~ 10>#count{X : r( X ,Z )}, c(Y), b(X).[1@2]"); 
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 	}
 	
@@ -708,7 +703,7 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 
 		p = getProgram(":~ c(X), -b(U).[1@2]"); 
@@ -718,42 +713,42 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram(":~ c(X), X=X1.[1@2]"); 
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram(":~ c(X), X>Y.[1@2]"); 
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram(":~ c(X), X<Y.[1@2]"); 
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram(":~ c(X), X>=Y.[1@2]"); 
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram(":~ c(X), X<=Y.[1@2]"); 
 		Assert.assertTrue(p.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram(":~ c(X), H>V.[1@2]"); 
@@ -761,7 +756,7 @@ public class ASPcore2ParserTest {
 		if(trace){
 		System.out.println(p.toString());
 		System.out.println(p.getSafetyErrors().get(0));
-		System.out.println(((SafetyError)p.getSafetyErrors().get(1)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(1).getMessage() + '\n');
 		}
 		
 		p = getProgram(":~ c(X), d(Y), X<=Y.[1@2]"); 
@@ -1027,25 +1022,25 @@ public class ASPcore2ParserTest {
 	public void variableLocalizerTest() throws UnsupportedEncodingException, ParseException{
 		//head
 		Program p = getProgram("\n\n   predicateName(VAR, VAR2) v predicateName2(VAR, VAR2).\n");
-		Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(0)).getVariables().get(0)).getBeginLine()==3);
-		Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(0)).getVariables().get(0)).getEndLine()==3);
+		Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(0)).getVariables().get(0)).getBeginLine()==3);
+		Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(0)).getVariables().get(0)).getEndLine()==3);
 		// A variable spans its whole token: "VAR" covers columns 18 to 20 and "VAR2" covers 23 to
 		// 26, both after "predicateName(" starting at column 4.
-		Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(0)).getVariables().get(0)).getBeginColumn()==18);
-		Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(0)).getVariables().get(0)).getEndColumn()==20);
-		Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(0)).getVariables().get(1)).getBeginLine()==3);
-		Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(0)).getVariables().get(1)).getEndLine()==3);
-		Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(0)).getVariables().get(1)).getBeginColumn()==23);
-		Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(0)).getVariables().get(1)).getEndColumn()==26);
+		Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(0)).getVariables().get(0)).getBeginColumn()==18);
+		Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(0)).getVariables().get(0)).getEndColumn()==20);
+		Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(0)).getVariables().get(1)).getBeginLine()==3);
+		Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(0)).getVariables().get(1)).getEndLine()==3);
+		Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(0)).getVariables().get(1)).getBeginColumn()==23);
+		Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(0)).getVariables().get(1)).getEndColumn()==26);
 		
-		Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(1)).getVariables().get(0)).getBeginLine()==3);
-		Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(1)).getVariables().get(0)).getEndLine()==3);
-		Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(1)).getVariables().get(0)).getBeginColumn()==46);
-		Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(1)).getVariables().get(0)).getEndColumn()==48);
-		Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(1)).getVariables().get(1)).getBeginLine()==3);
-		Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(1)).getVariables().get(1)).getEndLine()==3);
-		Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(1)).getVariables().get(1)).getBeginColumn()==51);
-		Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(1)).getVariables().get(1)).getEndColumn()==54);
+		Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(1)).getVariables().get(0)).getBeginLine()==3);
+		Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(1)).getVariables().get(0)).getEndLine()==3);
+		Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(1)).getVariables().get(0)).getBeginColumn()==46);
+		Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(1)).getVariables().get(0)).getEndColumn()==48);
+		Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(1)).getVariables().get(1)).getBeginLine()==3);
+		Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(1)).getVariables().get(1)).getEndLine()==3);
+		Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(1)).getVariables().get(1)).getBeginColumn()==51);
+		Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(1)).getVariables().get(1)).getEndColumn()==54);
 	
 		p = getProgram("\n\n  a(X):- predicateName(VAR, VAR2), predicateName2(VAR, VAR2).\n");
 		Assert.assertTrue(((SimpleTerm)((Rule)p.get(0)).body().get(0).getAtom().getVariables().get(0)).getBeginLine()==3);
@@ -1089,22 +1084,22 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(((SimpleTerm)aggregateAtom.getVariables().get(1)).getBeginColumn()==29);
 		Assert.assertTrue(((SimpleTerm)aggregateAtom.getVariables().get(1)).getEndColumn()==32);
 
-		Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(0)).getVariables().get(0)).getBeginLine()==3);
-		Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(0)).getVariables().get(0)).getEndLine()==3);
-		Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(0)).getVariables().get(0)).getBeginColumn()==50);
-		Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(0)).getVariables().get(0)).getEndColumn()==52);
+		Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(0).getVariables().get(0)).getBeginLine()==3);
+		Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(0).getVariables().get(0)).getEndLine()==3);
+		Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(0).getVariables().get(0)).getBeginColumn()==50);
+		Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(0).getVariables().get(0)).getEndColumn()==52);
 
-		Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(0)).getVariables().get(1)).getBeginLine()==3);
-		Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(0)).getVariables().get(1)).getEndLine()==3);
-		Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(0)).getVariables().get(1)).getBeginColumn()==55);
-		Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(0)).getVariables().get(1)).getEndColumn()==58);
+		Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(0).getVariables().get(1)).getBeginLine()==3);
+		Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(0).getVariables().get(1)).getEndLine()==3);
+		Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(0).getVariables().get(1)).getBeginColumn()==55);
+		Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(0).getVariables().get(1)).getEndColumn()==58);
 		
-		Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(1)).getVariables().get(0)).getBeginLine()==3);
-		Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(1)).getVariables().get(0)).getEndLine()==3);
+		Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(1).getVariables().get(0)).getBeginLine()==3);
+		Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(1).getVariables().get(0)).getEndLine()==3);
 		// The second conjunct of the aggregate body, "predicateName2(VAR)", has its variable at
 		// columns 77 to 79.
-		Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(1)).getVariables().get(0)).getBeginColumn()==77);
-		Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(1)).getVariables().get(0)).getEndColumn()==79);
+		Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(1).getVariables().get(0)).getBeginColumn()==77);
+		Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(1).getVariables().get(0)).getEndColumn()==79);
 		
 		Assert.assertTrue(((SimpleTerm)aggregateAtom.getUpperGuard()).getBeginLine()==3);
 		Assert.assertTrue(((SimpleTerm)aggregateAtom.getUpperGuard()).getEndLine()==3);
@@ -1174,16 +1169,16 @@ public class ASPcore2ParserTest {
 		
 		p= getProgram("\n\n:-a(X),LGUARD<  #count{VAR, VAR2 : predicateName(VAR, VAR2), VAR>VAR2} < UGUARD ,predicateName(VAR3).\n");
 		aggregateAtom = (AggregateAtom)((Rule)p.get(0)).body().get(1).getAtom();
-		Assert.assertTrue(((SimpleTerm)((Term)((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(0)).getVariables().get(0)).getBeginLine()== 3);
-		Assert.assertTrue(((SimpleTerm)((Term)((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(0)).getVariables().get(0)).getEndLine()== 3);
+		Assert.assertTrue(((SimpleTerm)(((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(0)).getVariables().get(0)).getBeginLine()== 3);
+		Assert.assertTrue(((SimpleTerm)(((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(0)).getVariables().get(0)).getEndLine()== 3);
 		// A comparison inside an aggregate body keeps absolute columns: in "VAR>VAR2", "VAR" is at
 		// 62 to 64 and "VAR2" at 66 to 69.
-		Assert.assertTrue(((SimpleTerm)((Term)((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(0)).getVariables().get(0)).getBeginColumn()== 62);
-		Assert.assertTrue(((SimpleTerm)((Term)((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(0)).getVariables().get(0)).getEndColumn()== 64);	
-		Assert.assertTrue(((SimpleTerm)((Term)((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(1)).getVariables().get(0)).getBeginLine()== 3);
-		Assert.assertTrue(((SimpleTerm)((Term)((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(1)).getVariables().get(0)).getEndLine()== 3);
-		Assert.assertTrue(((SimpleTerm)((Term)((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(1)).getVariables().get(0)).getBeginColumn()== 66);
-		Assert.assertTrue(((SimpleTerm)((Term)((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(1)).getVariables().get(0)).getEndColumn()== 69);
+		Assert.assertTrue(((SimpleTerm)(((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(0)).getVariables().get(0)).getBeginColumn()== 62);
+		Assert.assertTrue(((SimpleTerm)(((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(0)).getVariables().get(0)).getEndColumn()== 64);	
+		Assert.assertTrue(((SimpleTerm)(((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(1)).getVariables().get(0)).getBeginLine()== 3);
+		Assert.assertTrue(((SimpleTerm)(((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(1)).getVariables().get(0)).getEndLine()== 3);
+		Assert.assertTrue(((SimpleTerm)(((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(1)).getVariables().get(0)).getBeginColumn()== 66);
+		Assert.assertTrue(((SimpleTerm)(((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(1)).getVariables().get(0)).getEndColumn()== 69);
 		p=getProgram("\n\na(VAR) :-   predicateName(VAR, VAR2), VAR2=10.\npred2(4).\n");
 		Assert.assertTrue(((Rule)p.get(1)).head().get(0).getAtomBeginLine()==4);
 		Assert.assertTrue(((Rule)p.get(1)).head().get(0).getAtomEndLine()==4);
@@ -1344,7 +1339,7 @@ public class ASPcore2ParserTest {
 				"unusedPredicate(X)?");
 		// A predicate that occurs only in a query, never in a head, is reported.
 		Assert.assertTrue(p.getUnusedPredicate().size()==1);
-		Assert.assertTrue(((ProgramPredicate)p.getUnusedPredicate().get(0)).getName().equals("unusedPredicate"));
+		Assert.assertTrue(p.getUnusedPredicate().get(0).getName().equals("unusedPredicate"));
 		
 		//in constraint
 		p = getProgram("a(true).\n" + 
@@ -1352,7 +1347,7 @@ public class ASPcore2ParserTest {
 				":-unusedPredicate(X).");
 		// Occurring in a rule body and in a constraint still yields a single entry per predicate.
 		Assert.assertTrue(p.getUnusedPredicate().size()==1);
-		Assert.assertTrue(((ProgramPredicate)p.getUnusedPredicate().get(0)).getName().equals("unusedPredicate"));
+		Assert.assertTrue(p.getUnusedPredicate().get(0).getName().equals("unusedPredicate"));
 	}
 
 	@Test
@@ -1585,7 +1580,7 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(rule.getSafetyErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((SafetyError)p.getSafetyErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getSafetyErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram("b(X,Y):-a(newid(X,Y)).");
@@ -1613,7 +1608,7 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(rule.getArityErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((ArityError)p.getArityErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getArityErrors().get(0).getMessage() + '\n');
 		}
 		
 		p = getProgram(":-a(newid(X,Y)), a(newid(X)).");
@@ -1621,7 +1616,7 @@ public class ASPcore2ParserTest {
 		Assert.assertTrue(rule.getArityErrors().size()==1);
 		if(trace){
 		System.out.println(p.toString());
-		System.out.println(((ArityError)p.getArityErrors().get(0)).getMessage() + '\n');
+		System.out.println(p.getArityErrors().get(0).getMessage() + '\n');
 		}
 	}
 	

@@ -3,8 +3,6 @@ package test;
 import it.cynotro.mat.dlv.parser.Builder;
 import it.cynotro.mat.dlv.parser.Director;
 import it.cynotro.mat.dlv.parser.ParseException;
-import it.cynotro.mat.dlv.program.Atom;
-import it.cynotro.mat.dlv.program.Literal;
 import it.cynotro.mat.dlv.program.Program;
 import it.cynotro.mat.dlv.program.Rule;
 import it.cynotro.mat.dlv.program.SimpleProgramBuilder;
@@ -62,20 +60,20 @@ public class ObfuscatorTest
 		Program p=getProgram("a(X1,X2,X3,X4) :- b(X1,X2,X3,X4,X5).");
 		Obfuscator obfuscator=new Obfuscator();
 		obfuscator.shiftAttributes(p);
-		Assert.assertTrue(((Atom)((Rule)p.get(0)).head().get(0)).getVariables().size()==4);
+		Assert.assertTrue((((Rule)p.get(0)).head().get(0)).getVariables().size()==4);
 		// Only membership is checked, not position, so a shift that reorders arguments still
 		// passes.
-		Assert.assertTrue(((Atom)((Rule)p.get(0)).head().get(0)).getVariables().contains(new SimpleTerm("X1")));
-		Assert.assertTrue(((Atom)((Rule)p.get(0)).head().get(0)).getVariables().contains(new SimpleTerm("X2")));
-		Assert.assertTrue(((Atom)((Rule)p.get(0)).head().get(0)).getVariables().contains(new SimpleTerm("X3")));
-		Assert.assertTrue(((Atom)((Rule)p.get(0)).head().get(0)).getVariables().contains(new SimpleTerm("X4")));
+		Assert.assertTrue((((Rule)p.get(0)).head().get(0)).getVariables().contains(new SimpleTerm("X1")));
+		Assert.assertTrue((((Rule)p.get(0)).head().get(0)).getVariables().contains(new SimpleTerm("X2")));
+		Assert.assertTrue((((Rule)p.get(0)).head().get(0)).getVariables().contains(new SimpleTerm("X3")));
+		Assert.assertTrue((((Rule)p.get(0)).head().get(0)).getVariables().contains(new SimpleTerm("X4")));
 		// The body atom keeps all 5 arguments after the shift.
-		Assert.assertTrue(((Literal)((Rule)p.get(0)).getBody().get(0)).attributes().size()==5);
-		Assert.assertTrue(((Literal)((Rule)p.get(0)).body().get(0)).getVariables().contains(new SimpleTerm("X1")));
-		Assert.assertTrue(((Literal)((Rule)p.get(0)).body().get(0)).getVariables().contains(new SimpleTerm("X2")));
-		Assert.assertTrue(((Literal)((Rule)p.get(0)).body().get(0)).getVariables().contains(new SimpleTerm("X3")));
-		Assert.assertTrue(((Literal)((Rule)p.get(0)).body().get(0)).getVariables().contains(new SimpleTerm("X4")));
-		Assert.assertTrue(((Literal)((Rule)p.get(0)).body().get(0)).getVariables().contains(new SimpleTerm("X5")));
+		Assert.assertTrue((((Rule)p.get(0)).getBody().get(0)).attributes().size()==5);
+		Assert.assertTrue((((Rule)p.get(0)).body().get(0)).getVariables().contains(new SimpleTerm("X1")));
+		Assert.assertTrue((((Rule)p.get(0)).body().get(0)).getVariables().contains(new SimpleTerm("X2")));
+		Assert.assertTrue((((Rule)p.get(0)).body().get(0)).getVariables().contains(new SimpleTerm("X3")));
+		Assert.assertTrue((((Rule)p.get(0)).body().get(0)).getVariables().contains(new SimpleTerm("X4")));
+		Assert.assertTrue((((Rule)p.get(0)).body().get(0)).getVariables().contains(new SimpleTerm("X5")));
 	}
 	
 	@Test

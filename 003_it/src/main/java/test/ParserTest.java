@@ -6,7 +6,6 @@ import it.cynotro.mat.dlv.parser.Builder;
 import it.cynotro.mat.dlv.parser.Director;
 import it.cynotro.mat.dlv.parser.ParseException;
 import it.cynotro.mat.dlv.program.AggregateAtom;
-import it.cynotro.mat.dlv.program.Atom;
 import it.cynotro.mat.dlv.program.ConstDirective;
 import it.cynotro.mat.dlv.program.Directive;
 import it.cynotro.mat.dlv.program.ExistentialAtom;
@@ -14,7 +13,6 @@ import it.cynotro.mat.dlv.program.ExportDirective;
 import it.cynotro.mat.dlv.program.ImportDirective;
 import it.cynotro.mat.dlv.program.IncludeDirective;
 import it.cynotro.mat.dlv.program.IndexedProgram;
-import it.cynotro.mat.dlv.program.Literal;
 import it.cynotro.mat.dlv.program.MaxIntDirective;
 import it.cynotro.mat.dlv.program.NormalAtom;
 import it.cynotro.mat.dlv.program.Program;
@@ -24,7 +22,6 @@ import it.cynotro.mat.dlv.program.Rule;
 import it.cynotro.mat.dlv.program.ShynessCalculator;
 import it.cynotro.mat.dlv.program.SimpleProgramBuilder;
 import it.cynotro.mat.dlv.program.SimpleTerm;
-import it.cynotro.mat.dlv.program.Term;
 import it.cynotro.mat.dlv.program.WeakConstraint;
 import it.cynotro.mat.dlv.program.error.ArityError;
 import it.cynotro.mat.dlv.program.error.SafetyError;
@@ -1479,25 +1476,25 @@ public void variableLocalizerTest() throws UnsupportedEncodingException, ParseEx
 	Program p=getProgram("\n\n   predicateName(VAR, VAR2) v predicateName2(VAR, VAR2).\n");
 	
 	// Variable spans include both ends: VAR occupies columns 18 to 20, and VAR2 occupies 23 to 26.
-	Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(0)).getVariables().get(0)).getBeginLine()==3);
-	Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(0)).getVariables().get(0)).getEndLine()==3);
-	Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(0)).getVariables().get(0)).getBeginColumn()==18);
-	Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(0)).getVariables().get(0)).getEndColumn()==20);
+	Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(0)).getVariables().get(0)).getBeginLine()==3);
+	Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(0)).getVariables().get(0)).getEndLine()==3);
+	Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(0)).getVariables().get(0)).getBeginColumn()==18);
+	Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(0)).getVariables().get(0)).getEndColumn()==20);
 	
-	Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(0)).getVariables().get(1)).getBeginLine()==3);
-	Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(0)).getVariables().get(1)).getEndLine()==3);
-	Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(0)).getVariables().get(1)).getBeginColumn()==23);
-	Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(0)).getVariables().get(1)).getEndColumn()==26);
+	Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(0)).getVariables().get(1)).getBeginLine()==3);
+	Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(0)).getVariables().get(1)).getEndLine()==3);
+	Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(0)).getVariables().get(1)).getBeginColumn()==23);
+	Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(0)).getVariables().get(1)).getEndColumn()==26);
 	
-	Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(1)).getVariables().get(0)).getBeginLine()==3);
-	Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(1)).getVariables().get(0)).getEndLine()==3);
-	Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(1)).getVariables().get(0)).getBeginColumn()==46);
-	Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(1)).getVariables().get(0)).getEndColumn()==48);
+	Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(1)).getVariables().get(0)).getBeginLine()==3);
+	Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(1)).getVariables().get(0)).getEndLine()==3);
+	Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(1)).getVariables().get(0)).getBeginColumn()==46);
+	Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(1)).getVariables().get(0)).getEndColumn()==48);
 	
-	Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(1)).getVariables().get(1)).getBeginLine()==3);
-	Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(1)).getVariables().get(1)).getEndLine()==3);
-	Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(1)).getVariables().get(1)).getBeginColumn()==51);
-	Assert.assertTrue(((SimpleTerm)((Atom)((Rule)p.get(0)).head().get(1)).getVariables().get(1)).getEndColumn()==54);
+	Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(1)).getVariables().get(1)).getBeginLine()==3);
+	Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(1)).getVariables().get(1)).getEndLine()==3);
+	Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(1)).getVariables().get(1)).getBeginColumn()==51);
+	Assert.assertTrue(((SimpleTerm)(((Rule)p.get(0)).head().get(1)).getVariables().get(1)).getEndColumn()==54);
 	
 	p=getProgram("\n\n  a(X):- predicateName(VAR, VAR2), predicateName2(VAR, VAR2).\n");
 	
@@ -1545,20 +1542,20 @@ public void variableLocalizerTest() throws UnsupportedEncodingException, ParseEx
 	Assert.assertTrue(((SimpleTerm)aggregateAtom.getVariables().get(1)).getBeginColumn()==29);
 	Assert.assertTrue(((SimpleTerm)aggregateAtom.getVariables().get(1)).getEndColumn()==32);
 	
-	Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(0)).getVariables().get(0)).getBeginLine()==3);
-	Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(0)).getVariables().get(0)).getEndLine()==3);
-	Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(0)).getVariables().get(0)).getBeginColumn()==50);
-	Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(0)).getVariables().get(0)).getEndColumn()==52);
+	Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(0).getVariables().get(0)).getBeginLine()==3);
+	Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(0).getVariables().get(0)).getEndLine()==3);
+	Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(0).getVariables().get(0)).getBeginColumn()==50);
+	Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(0).getVariables().get(0)).getEndColumn()==52);
 	
-	Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(0)).getVariables().get(1)).getBeginLine()==3);
-	Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(0)).getVariables().get(1)).getEndLine()==3);
-	Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(0)).getVariables().get(1)).getBeginColumn()==55);
-	Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(0)).getVariables().get(1)).getEndColumn()==58);
+	Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(0).getVariables().get(1)).getBeginLine()==3);
+	Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(0).getVariables().get(1)).getEndLine()==3);
+	Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(0).getVariables().get(1)).getBeginColumn()==55);
+	Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(0).getVariables().get(1)).getEndColumn()==58);
 	
-	Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(1)).getVariables().get(0)).getBeginLine()==3);
-	Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(1)).getVariables().get(0)).getEndLine()==3);
-	Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(1)).getVariables().get(0)).getBeginColumn()==77);
-	Assert.assertTrue(((SimpleTerm)((Literal)aggregateAtom.getBody().get(1)).getVariables().get(0)).getEndColumn()==79);
+	Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(1).getVariables().get(0)).getBeginLine()==3);
+	Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(1).getVariables().get(0)).getEndLine()==3);
+	Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(1).getVariables().get(0)).getBeginColumn()==77);
+	Assert.assertTrue(((SimpleTerm)aggregateAtom.getBody().get(1).getVariables().get(0)).getEndColumn()==79);
 	
 	Assert.assertTrue(((SimpleTerm)aggregateAtom.getUpperGuard()).getBeginLine()==3);
 	Assert.assertTrue(((SimpleTerm)aggregateAtom.getUpperGuard()).getEndLine()==3);
@@ -1637,15 +1634,15 @@ public void variableLocalizerTest() throws UnsupportedEncodingException, ParseEx
 	
 	// Inside an aggregate the builtin's attrs are Terms, and the located SimpleTerm is reached
 	// through getVariables.
-	Assert.assertTrue(((SimpleTerm)((Term)((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(0)).getVariables().get(0)).getBeginLine()==3);
-	Assert.assertTrue(((SimpleTerm)((Term)((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(0)).getVariables().get(0)).getEndLine()==3);
-	Assert.assertTrue(((SimpleTerm)((Term)((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(0)).getVariables().get(0)).getBeginColumn()==62);
-	Assert.assertTrue(((SimpleTerm)((Term)((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(0)).getVariables().get(0)).getEndColumn()==64);
+	Assert.assertTrue(((SimpleTerm)(((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(0)).getVariables().get(0)).getBeginLine()==3);
+	Assert.assertTrue(((SimpleTerm)(((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(0)).getVariables().get(0)).getEndLine()==3);
+	Assert.assertTrue(((SimpleTerm)(((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(0)).getVariables().get(0)).getBeginColumn()==62);
+	Assert.assertTrue(((SimpleTerm)(((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(0)).getVariables().get(0)).getEndColumn()==64);
 	
-	Assert.assertTrue(((SimpleTerm)((Term)((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(1)).getVariables().get(0)).getBeginLine()==3);
-	Assert.assertTrue(((SimpleTerm)((Term)((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(1)).getVariables().get(0)).getEndLine()==3);
-	Assert.assertTrue(((SimpleTerm)((Term)((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(1)).getVariables().get(0)).getBeginColumn()==66);
-	Assert.assertTrue(((SimpleTerm)((Term)((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(1)).getVariables().get(0)).getEndColumn()==69);
+	Assert.assertTrue(((SimpleTerm)(((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(1)).getVariables().get(0)).getBeginLine()==3);
+	Assert.assertTrue(((SimpleTerm)(((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(1)).getVariables().get(0)).getEndLine()==3);
+	Assert.assertTrue(((SimpleTerm)(((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(1)).getVariables().get(0)).getBeginColumn()==66);
+	Assert.assertTrue(((SimpleTerm)(((NormalAtom)aggregateAtom.getBody().get(1).getAtom()).getAttrs().get(1)).getVariables().get(0)).getEndColumn()==69);
 	
 	p=getProgram("\n\na(VAR) :-   predicateName(VAR, VAR2), VAR2=10.\npred2(4).\n");
 	

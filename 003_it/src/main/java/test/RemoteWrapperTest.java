@@ -905,7 +905,7 @@ public class RemoteWrapperTest {
     	Assert.assertTrue(queryResults.get(0) == predicates.get(0)); //handleQuery e handlePredicate devono riferirsi allo stesso predicato
 
     	Assert.assertTrue(predicates.get(0).name().equals("QueryGroundResult")); //L'esito deve essere QueryGroundResult
-    	Literal literal = (Literal)predicates.get(0).getLiterals().nextElement();
+    	Literal literal = predicates.get(0).getLiterals().nextElement();
     	Assert.assertTrue(literal.getName().equals("QueryGroundResult")); //Il letterale e' QueryGroundResult
     }
     

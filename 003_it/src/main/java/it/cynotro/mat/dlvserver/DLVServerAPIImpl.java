@@ -3,7 +3,6 @@ package it.cynotro.mat.dlvserver;
 import it.cynotro.mat.dlv.parser.ParseException;
 import it.cynotro.mat.dlv.program.NormalAtom;
 import it.cynotro.mat.dlv.program.Program;
-import it.cynotro.mat.dlv.program.Rule;
 import it.cynotro.mat.dlvserver.exceptions.DLVServerException;
 import it.cynotro.mat.dlvserver.exceptions.QueryException;
 import it.cynotro.mat.wrapper.util.Util;
@@ -656,7 +655,7 @@ public class DLVServerAPIImpl implements DLVServerAPI {
 				firstLine = firstLine.substring(0,firstLine.indexOf(":-"));
 				firstLine = firstLine+".";
 				Program p = Util.getProgram(new ByteArrayInputStream(firstLine.getBytes()), false);
-				NormalAtom atom = (NormalAtom) ((Rule) p.getRules().get(0)).getHead().get(0);
+				NormalAtom atom = (NormalAtom) p.getRules().get(0).getHead().get(0);
 				String queryP = atom.getName();
 				// Builds a query over fresh variables for the head predicate. For example, head q
 				// of arity 2 gives "q(X1,X2)"; arity 0 gives just "q".

@@ -986,12 +986,12 @@ public class AspCore2ProgramBuilder implements AspCore2Builder {
 			// startArithmeticExpression.
 			if (stack.size() > 0 && !topStack().isEmpty()) // operation between terms directly
 			{
-				((UnaryExpression) getTopExpressionStack()).setTerm((Term) topStack().get(topStack().size() - 1));
+				((UnaryExpression) getTopExpressionStack()).setTerm(topStack().get(topStack().size() - 1));
 				topStack().remove(topStack().size() - 1);
 			}
 
 		} else if (getTopExpressionStack() instanceof ExpressionTerm) { // operation between two expressions
-			ExpressionTerm leftExpression = (ExpressionTerm) getTopExpressionStack();
+			ExpressionTerm leftExpression = getTopExpressionStack();
 			if (leftExpression instanceof BinaryExpression
 					&& ((BinaryExpression) leftExpression).getRightExpression() instanceof ParenthesisExpression) {
 				ParenthesisExpression tmpExpression = (ParenthesisExpression) ((BinaryExpression) leftExpression)
@@ -999,13 +999,13 @@ public class AspCore2ProgramBuilder implements AspCore2Builder {
 				// An open parenthesis gets its first term, or extends the expression already
 				// inside it with the current operator.
 				if (tmpExpression.getExpression() == null) {
-					tmpExpression.setExpression(new UnaryExpression((Term) topStack().get(topStack().size() - 1)));
+					tmpExpression.setExpression(new UnaryExpression(topStack().get(topStack().size() - 1)));
 					topStack().remove(topStack().size() - 1);
 				}
 				else {
 					leftExpression = tmpExpression.getExpression();
 					tmpExpression.setExpression(new BinaryExpression(operator, leftExpression,
-							new UnaryExpression((Term) topStack().get(topStack().size() - 1))));
+							new UnaryExpression(topStack().get(topStack().size() - 1))));
 					topStack().remove(topStack().size() - 1);
 				}
 			} else if (leftExpression instanceof BinaryExpression
@@ -1013,13 +1013,13 @@ public class AspCore2ProgramBuilder implements AspCore2Builder {
 					&& ((UnaryExpression) ((BinaryExpression) leftExpression).getRightExpression()).getTerm() == null) {
 				((BinaryExpression) leftExpression).setOperator(operator);
 				((UnaryExpression) ((BinaryExpression) leftExpression).getRightExpression())
-						.setTerm((Term) topStack().get(topStack().size() - 1));
+						.setTerm(topStack().get(topStack().size() - 1));
 				topStack().remove(topStack().size() - 1);
 			} else {
 				// Replaces the top expression with itself combined with the new term.
 				removeTopExpressionStack();
 				stackExpression.add(new BinaryExpression(operator, leftExpression,
-						new UnaryExpression((Term) topStack().get(topStack().size() - 1))));
+						new UnaryExpression(topStack().get(topStack().size() - 1))));
 				topStack().remove(topStack().size() - 1);
 			}
 		}
@@ -1057,7 +1057,7 @@ public class AspCore2ProgramBuilder implements AspCore2Builder {
 			((BinaryExpression) getTopExpressionStack()).setRightExpression(new ParenthesisExpression());
 			((BinaryExpression) getTopExpressionStack()).setOperator(operator);
 		} else {
-			ExpressionTerm leftExpression = (ExpressionTerm) removeTopExpressionStack();
+			ExpressionTerm leftExpression = removeTopExpressionStack();
 			stackExpression.add(new BinaryExpression(operator, leftExpression, new ParenthesisExpression()));
 		}
 		inParenthesis = true;
@@ -1067,7 +1067,7 @@ public class AspCore2ProgramBuilder implements AspCore2Builder {
 	public void closeParenthesis() {
 		if (trace)
 			System.out.println("closeParenthesis()");
-		ExpressionTerm leftExpression = (ExpressionTerm) removeTopExpressionStack();
+		ExpressionTerm leftExpression = removeTopExpressionStack();
 		// Leaves an empty right placeholder for a term that may follow; endArithmeticExpression
 		// removes it if none does.
 		stackExpression.add(new BinaryExpression(operator, leftExpression, new UnaryExpression(null)));

@@ -129,9 +129,9 @@ public class Rule implements ProgramExpression
 					// directly, not cloned.
 					Rule r = (Rule) p.get(0);
 
-					head = (Disjunction) r.head;
+					head = r.head;
 
-					body = (Conjunction) r.body;
+					body = r.body;
 				}
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -254,7 +254,7 @@ public class Rule implements ProgramExpression
 		// A fact has no body, exactly one head atom, and no variables in that atom.
 		// isNongroundFact differs only in requiring variables.
 		if (body.size() == 0 && head.size() == 1
-				&& ((Atom) head.get(0)).getVariables().isEmpty()) {
+				&& head.get(0).getVariables().isEmpty()) {
 			return true;
 		} else {
 			return false;
@@ -268,7 +268,7 @@ public class Rule implements ProgramExpression
 	 */
 	public boolean isNongroundFact() {
 		if (body.size() == 0 && head.size() == 1
-				&& !((Atom) head.get(0)).getVariables().isEmpty()) {
+				&& !head.get(0).getVariables().isEmpty()) {
 			return true;
 		} else {
 			return false;
@@ -1217,7 +1217,7 @@ public class Rule implements ProgramExpression
 						Conjunction conjunction = new Conjunction();
 						ExpressionUtil.expandExpression((ExpressionTerm)term, 
 								null, 
-								(Conjunction)conjunction,
+								conjunction,
 								created_exp);
 						
 						// The placeholder is numbered by the last index of this expansion plus the

@@ -199,7 +199,7 @@ public class ShynessCalculator {
 					for (int aCounter = 0; aCounter < rule.getBody().size(); aCounter++) {
 						Atom atom = rule.getBody().get(aCounter).getAtom();
 						for (int tCounter = 0; tCounter < atom.getAttributes().size(); tCounter++) {
-							Term term = (Term) atom.getAttributes().get(tCounter);
+							Term term = atom.getAttributes().get(tCounter);
 							if (term.isVariable()) {
 								if(!positions.containsKey(getIndex(term)))
 								{
@@ -340,7 +340,7 @@ public class ShynessCalculator {
 				Atom aAtom=aRule.getHead().get(a);
 				for(int t=0;t<aAtom.getAttributes().size();t++)
 				{
-					Term aTerm=(Term) aAtom.getAttributes().get(t);
+					Term aTerm=aAtom.getAttributes().get(t);
 					if(aTerm.isVariable() && getIndex(aTerm)==i)
 						return true;
 				}
@@ -406,7 +406,7 @@ public class ShynessCalculator {
 						Atom aAtom=aRule.getHead().get(a);
 						for(int t=0;t<aAtom.getAttributes().size();t++)
 						{
-							Term currentTerm=(Term) aAtom.getAttributes().get(t);
+							Term currentTerm=aAtom.getAttributes().get(t);
 							Integer index=getIndex(currentTerm);
 							// An existential variable in the head introduces its own null at that
 							// position.
@@ -506,7 +506,7 @@ public class ShynessCalculator {
 				Atom aAtom=aRule.getBody().get(a2).getAtom();
 				for(int t2=0;t2<aAtom.getAttributes().size();t2++)
 				{
-					Term term=(Term) aAtom.getAttributes().get(t2);
+					Term term=aAtom.getAttributes().get(t2);
 					if(currentTerm.equals(term))
 					{
 						posTerm.add(new Position(rCount, a2+aRule.getHead().size(), t2));

@@ -149,28 +149,28 @@ public class DependencyGraph {
 				for (Rule r : (List<Rule>) (List) program.getBodyRulesAtomMap().get(s)) {
 					for (Literal l : r.body()) {
 						if (!l.isPositive()
-								&& l.getAtom().equals((Atom) sourceN)
-								&& r.head().contains((Atom) targetN))
+								&& l.getAtom().equals(sourceN)
+								&& r.head().contains(targetN))
 							return false;
 					}
 				}
 			}
 		} else if (sourceCC != null && targetCC == null) {
 			for (Atom e1 : sourceCC) {
-				if (!isPositiveEdge(e1, (Atom) targetN))
+				if (!isPositiveEdge(e1, targetN))
 					return false;
 
 			}
 		} else if (targetCC != null && sourceCC == null) {
 			for (Atom e2 : targetCC) {
-				if (!isPositiveEdge((Atom) sourceN, e2))
+				if (!isPositiveEdge(sourceN, e2))
 					return false;
 
 			}
 		} else if (targetCC != null && sourceCC != null) {
 
 			for (Atom ec : sourceCC) {
-				if (!isPositiveEdge(ec, (Atom) targetN))
+				if (!isPositiveEdge(ec, targetN))
 					return false;
 			}
 

@@ -77,7 +77,7 @@ public abstract class GraphFactory {
 			if (!atomMap.containsKey(atomId)) {
 				Atom atom;
 				if (isProgramGround) {
-					atom = (Atom) indProgram.getAtomMap().get(atomId);
+					atom = indProgram.getAtomMap().get(atomId);
 				} else {
 					atom = generateAtom(atomId,
 							((NormalAtom) indProgram.getPredicateMap().get(atomId)).arity());
@@ -86,7 +86,7 @@ public abstract class GraphFactory {
 			}
 			// atomMap keeps one Atom instance per id, so the same atom or predicate never becomes
 			// two vertices.
-			Atom bodyAtom = (Atom) atomMap.get(atomId);
+			Atom bodyAtom = atomMap.get(atomId);
 			if (!graph.containsVertex(bodyAtom))
 				graph.addVertex(bodyAtom);
 			List<Rule> rulesWithAtomInBody;
@@ -121,7 +121,7 @@ public abstract class GraphFactory {
 					if (!atomMap.containsKey(atomId2))
 						atomMap.put(atomId2, atom);
 
-					atom = (Atom) atomMap.get(atomId2);
+					atom = atomMap.get(atomId2);
 					if (!graph.containsVertex(atom))
 						graph.addVertex(atom);
 					
@@ -171,7 +171,7 @@ public abstract class GraphFactory {
 				if (!atomMap.containsKey(atomId))
 					atomMap.put(atomId, atom);
 
-				atom = (Atom) atomMap.get(atomId);
+				atom = atomMap.get(atomId);
 				if (!graph.containsVertex(atom))
 					graph.addVertex(atom);
 

@@ -78,7 +78,7 @@ public class CompleteGraph extends DependencyGraph{
 			 if(!atomMap.containsKey(atomId)) {
 				 Atom atom;
 				 if(isProgramGround) {
-					 atom = (Atom) getProgram().getAtomMap().get(atomId);
+					 atom = getProgram().getAtomMap().get(atomId);
 				 }else { 
 					 atom = generateAtom(atomName, isTrueNegated);
 				 }
@@ -88,9 +88,9 @@ public class CompleteGraph extends DependencyGraph{
 			 
 			 List<Rule> rulesWithAtomInBody;
 			 if(isProgramGround) {
-				 rulesWithAtomInBody = (List<Rule>) getProgram().getBodyRulesAtomMap().get(atomId);
+				 rulesWithAtomInBody = getProgram().getBodyRulesAtomMap().get(atomId);
 			 }else {
-				 rulesWithAtomInBody = (List<Rule>) getProgram().getBodyRulesPredicateMap().get(atomName);
+				 rulesWithAtomInBody = getProgram().getBodyRulesPredicateMap().get(atomName);
 			 }
 			 
 			 
