@@ -3,7 +3,6 @@ package graphTest;
 import it.cynotro.mat.jdlv.program.JDLV_Logger;
 import it.cynotro.mat.jdlv.program.TypeSolver;
 import it.cynotro.mat.jdlv.util.JdlvProperties;
-import it.cynotro.mat.wrapper.DLVError;
 import it.cynotro.mat.wrapper.DLVInputProgram;
 import it.cynotro.mat.wrapper.DLVInputProgramImpl;
 import it.cynotro.mat.wrapper.DLVInvocation;
@@ -109,7 +108,7 @@ public class Graph {
 			invocation.haveModel();
 			// Solver errors are raised here so the catch below logs them.
 			if (invocation.getErrors().isEmpty() == false) {
-				throw new RuntimeException(((DLVError)invocation.getErrors().get(0)).getText());
+				throw new RuntimeException(invocation.getErrors().get(0).getText());
 			}
 			
 		} catch (Throwable exception) {

@@ -314,7 +314,7 @@ public class AggregateAtom implements Atom {
         Conjunction body = new Conjunction();
         ArrayList<SimpleTerm> vars = new ArrayList<SimpleTerm>();
         for (SimpleTerm t : this.vars) {
-            vars.add((SimpleTerm) t.clone());
+            vars.add(t.clone());
         }
 
         for (Literal lit : this.body) {

@@ -119,7 +119,7 @@ public class SimpleTerm implements Term {
 	public SimpleTerm clone() {
 		SimpleTerm result = new SimpleTerm(content);
 		try {
-			result.datatype = (Datatype) datatype.clone();
+			result.datatype = datatype.clone();
 		} catch (CloneNotSupportedException E) {
 			result.datatype = AnyDatatype.getInstance();
 		}
