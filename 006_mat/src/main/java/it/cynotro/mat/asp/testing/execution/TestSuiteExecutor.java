@@ -205,7 +205,7 @@ public class TestSuiteExecutor implements ModelHandler, DlvFinishedHandler {
 		}
 		for (Assert assertion : asserts)
 			if (assertion.isConstraintType())
-				program.addAll(generateTestConstraint((Rule) assertion.getExpectedOutput().getContent().getRules().get(0),
+				program.addAll(generateTestConstraint(assertion.getExpectedOutput().getContent().getRules().get(0),
 						assertion.getConstraintPredName()));
 		inputProgram.cleanText();
 		inputProgram.addText(program.toString());

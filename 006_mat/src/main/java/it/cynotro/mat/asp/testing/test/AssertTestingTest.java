@@ -8,7 +8,6 @@ import it.cynotro.mat.asp.testing.TestCase;
 import it.cynotro.mat.asp.testing.TestInvocation;
 import it.cynotro.mat.asp.testing.TestSuite;
 import it.cynotro.mat.asp.testing.exceptions.FileNotFoundInTestSuiteException;
-import it.cynotro.mat.asp.testing.execution.TestCaseExecutor;
 import it.cynotro.mat.asp.testing.execution.TestSuiteExecutor;
 import it.cynotro.mat.asp.testing.execution.TestSuiteExecutor.TestState;
 import it.cynotro.mat.dlv.parser.Builder;
@@ -233,7 +232,7 @@ public class AssertTestingTest
 		System.out.println(executor.getTestSuiteState());
 		
 		// Index 0 is the only test case added in this test.
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.PASSED);
 		
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 		
@@ -288,7 +287,7 @@ public class AssertTestingTest
 		System.out.println(executor.getTestSuiteState());
 		System.out.println(executor.getFailedMotivation(false));
 		
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.PASSED);
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 		
 	}
@@ -341,7 +340,7 @@ public class AssertTestingTest
 		System.out.println(executor.getTestSuiteState());
 		System.out.println(executor.getFailedMotivation(false));
 		
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.PASSED);
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 		
 	}
@@ -398,7 +397,7 @@ public class AssertTestingTest
 		System.out.println(executor.getTestSuiteState());
 		System.out.println(executor.getFailedMotivation(false));
 		
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.FAILED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.FAILED);
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 		
 	}
@@ -451,7 +450,7 @@ public class AssertTestingTest
 		System.out.println(executor.getTestSuiteState());
 		System.out.println(executor.getFailedMotivation(false));
 		
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.PASSED);
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 		
 	}
@@ -513,7 +512,7 @@ public class AssertTestingTest
 		System.out.println(executor.getTestSuiteState());
 		System.out.println(executor.getFailedMotivation(false));
 		
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.FAILED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.FAILED);
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 		
 	}
@@ -566,7 +565,7 @@ public class AssertTestingTest
 		System.out.println(executor.getTestSuiteState());
 		System.out.println(executor.getFailedMotivation(false));
 		
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.PASSED);
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 		
 	}
@@ -619,7 +618,7 @@ public class AssertTestingTest
 		System.out.println(executor.getTestSuiteState());
 		System.out.println(executor.getFailedMotivation(false));
 		
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.PASSED);
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 		
 	}
@@ -665,7 +664,7 @@ public class AssertTestingTest
 		System.out.println(testSuite.toString());
 		System.out.println(executor.getTestSuiteState());
 		System.out.println(executor.getFailedMotivation(false));
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.FAILED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.FAILED);
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 	}
 	
@@ -705,7 +704,7 @@ public class AssertTestingTest
 		System.out.println(testSuite.toString());
 		System.out.println(executor.getTestSuiteState());
 		System.out.println(executor.getFailedMotivation(false));
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.PASSED);
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 	}
 	
@@ -753,7 +752,7 @@ public class AssertTestingTest
 		System.out.println(testSuite.toString());
 		System.out.println(executor.getTestSuiteState());
 		System.out.println(executor.getFailedMotivation(false));
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.PASSED);
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 	}
 	
@@ -811,7 +810,7 @@ public class AssertTestingTest
 		System.out.println(executor.getTestSuiteState());
 		System.out.println(executor.getFailedMotivation(false));
 		
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.PASSED);
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 		
 	}
@@ -863,7 +862,7 @@ public class AssertTestingTest
 		System.out.println(executor.getTestSuiteState());
 		System.out.println(executor.getFailedMotivation(false));
 		
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.PASSED);
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 		
 	}
@@ -916,7 +915,7 @@ public class AssertTestingTest
 		System.out.println(executor.getTestSuiteState());
 		System.out.println(executor.getFailedMotivation(false));
 		
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.FAILED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.FAILED);
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 		
 	}
@@ -965,7 +964,7 @@ public class AssertTestingTest
 		System.out.println(executor.getTestSuiteState());
 		System.out.println(executor.getFailedMotivation(false));
 		
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.PASSED);
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 		
 	}
@@ -1023,7 +1022,7 @@ public class AssertTestingTest
 		System.out.println(executor.getTestSuiteState());
 		System.out.println(executor.getFailedMotivation(false));
 		
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.FAILED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.FAILED);
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 		
 	}
@@ -1076,7 +1075,7 @@ public class AssertTestingTest
 		System.out.println(executor.getTestSuiteState());
 		System.out.println(executor.getFailedMotivation(false));
 		
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.PASSED);
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 		
 	}
@@ -1125,7 +1124,7 @@ public class AssertTestingTest
 		System.out.println(executor.getTestSuiteState());
 		System.out.println(executor.getFailedMotivation(false));
 		
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.PASSED);
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 		
 	}
@@ -1182,7 +1181,7 @@ public class AssertTestingTest
 		System.out.println(executor.getTestSuiteState());
 		System.out.println(executor.getFailedMotivation(false));
 		
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.FAILED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.FAILED);
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 		
 	}
@@ -1231,7 +1230,7 @@ public class AssertTestingTest
 		System.out.println(executor.getTestSuiteState());
 		System.out.println(executor.getFailedMotivation(false));
 		
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.PASSED);
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 		
 	}
@@ -1277,7 +1276,7 @@ public class AssertTestingTest
 		System.out.println(testSuite.toString());
 		System.out.println(executor.getTestSuiteState());
 		System.out.println(executor.getFailedMotivation(false));
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.PASSED);
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 	}
 
@@ -1354,9 +1353,9 @@ public class AssertTestingTest
 		
 		// Executor indices follow the order of the addTestCase calls, and these expectations
 		// depend on it.
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.PASSED);
 			
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(1)).getTestCaseState()==TestState.FAILED);
+		assertTrue(executor.getTestCaseExecutors().get(1).getTestCaseState()==TestState.FAILED);
 
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 		
@@ -1428,9 +1427,9 @@ public class AssertTestingTest
 		
 		
 		
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.PASSED);
 			
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(1)).getTestCaseState()==TestState.FAILED);
+		assertTrue(executor.getTestCaseExecutors().get(1).getTestCaseState()==TestState.FAILED);
 
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 		
@@ -1497,9 +1496,9 @@ public class AssertTestingTest
 		
 		
 		
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.PASSED);
 			
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(1)).getTestCaseState()==TestState.FAILED);
+		assertTrue(executor.getTestCaseExecutors().get(1).getTestCaseState()==TestState.FAILED);
 
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 		
@@ -1567,12 +1566,12 @@ public class AssertTestingTest
 		
 		
 		
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.PASSED);
 			
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(1)).getTestCaseState()==TestState.FAILED);
+		assertTrue(executor.getTestCaseExecutors().get(1).getTestCaseState()==TestState.FAILED);
 	
 
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(2)).getTestCaseState()==TestState.FAILED);
+		assertTrue(executor.getTestCaseExecutors().get(2).getTestCaseState()==TestState.FAILED);
 
 
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
@@ -1650,7 +1649,7 @@ public class AssertTestingTest
 		
 		
 		
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.PASSED);
 			
 		// With no global asserts added, the suite passes along with its only test case.
 		assertTrue(executor.getTestSuiteState()==TestState.PASSED);
@@ -1758,13 +1757,13 @@ public class AssertTestingTest
 		
 		
 		
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.PASSED);
 			
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(1)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(1).getTestCaseState()==TestState.PASSED);
 
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(2)).getTestCaseState()==TestState.FAILED);
+		assertTrue(executor.getTestCaseExecutors().get(2).getTestCaseState()==TestState.FAILED);
 
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(3)).getTestCaseState()==TestState.FAILED);
+		assertTrue(executor.getTestCaseExecutors().get(3).getTestCaseState()==TestState.FAILED);
 		
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 		
@@ -1888,17 +1887,17 @@ public class AssertTestingTest
 		
 		
 		
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState()==TestState.PASSED);
 			
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(1)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(1).getTestCaseState()==TestState.PASSED);
 
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(2)).getTestCaseState()==TestState.FAILED);
+		assertTrue(executor.getTestCaseExecutors().get(2).getTestCaseState()==TestState.FAILED);
 
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(3)).getTestCaseState()==TestState.FAILED);
+		assertTrue(executor.getTestCaseExecutors().get(3).getTestCaseState()==TestState.FAILED);
 		
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(4)).getTestCaseState()==TestState.PASSED);
+		assertTrue(executor.getTestCaseExecutors().get(4).getTestCaseState()==TestState.PASSED);
 
-		assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(5)).getTestCaseState()==TestState.FAILED);
+		assertTrue(executor.getTestCaseExecutors().get(5).getTestCaseState()==TestState.FAILED);
 		
 		assertTrue(executor.getTestSuiteState()==TestState.FAILED);
 		

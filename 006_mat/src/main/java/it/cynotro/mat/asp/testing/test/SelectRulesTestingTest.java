@@ -10,7 +10,6 @@ import it.cynotro.mat.asp.testing.exceptions.ExecutableNotFoundInTestSuiteExcept
 import it.cynotro.mat.asp.testing.exceptions.FileNotFoundInTestSuiteException;
 import it.cynotro.mat.asp.testing.exceptions.TestSuiteException;
 import it.cynotro.mat.asp.testing.execution.DLVExceptionHandler;
-import it.cynotro.mat.asp.testing.execution.TestCaseExecutor;
 import it.cynotro.mat.asp.testing.execution.TestSuiteExecutor;
 import it.cynotro.mat.dlv.parser.Builder;
 import it.cynotro.mat.dlv.parser.Director;
@@ -111,7 +110,7 @@ public class SelectRulesTestingTest {
 
         // Executors are read by index, so these checks rely on them following the order in which
         // cases were added.
-        org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
+        org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
 
         org.junit.Assert.assertTrue(executor.getTestSuiteState() == TestSuiteExecutor.TestState.PASSED);
     }
@@ -297,11 +296,11 @@ public class SelectRulesTestingTest {
 
         System.out.println(executor.getFailedMotivation(false));
 
-        org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
-        org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(1)).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
-        org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(2)).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
-        org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(3)).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
-        org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(4)).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
+        org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
+        org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(1).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
+        org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(2).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
+        org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(3).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
+        org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(4).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
 
         org.junit.Assert.assertTrue(executor.getTestSuiteState() == TestSuiteExecutor.TestState.PASSED);
     }
@@ -409,9 +408,9 @@ public class SelectRulesTestingTest {
 
         System.out.println(executor.getFailedMotivation(false));
 
-        org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
-        org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(1)).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
-        org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(2)).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
+        org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
+        org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(1).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
+        org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(2).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
 
         org.junit.Assert.assertTrue(executor.getTestSuiteState() == TestSuiteExecutor.TestState.PASSED);
     }
@@ -510,9 +509,9 @@ public class SelectRulesTestingTest {
         System.out.println(executor.getFailedMotivation(false));
 
         // Only the first case fails, and that alone makes the suite state FAILED.
-        org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
-        org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(1)).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
-        org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(2)).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
+        org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
+        org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(1).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
+        org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(2).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
 
         org.junit.Assert.assertTrue(executor.getTestSuiteState() == TestSuiteExecutor.TestState.FAILED);
     }
@@ -597,8 +596,8 @@ public class SelectRulesTestingTest {
 
         System.out.println(executor.getFailedMotivation(false));
 
-        org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
-        org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(1)).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
+        org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
+        org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(1).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
 
         org.junit.Assert.assertTrue(executor.getTestSuiteState() == TestSuiteExecutor.TestState.FAILED);
     }
@@ -899,7 +898,7 @@ public class SelectRulesTestingTest {
 
         System.out.println(executor.getFailedMotivation(false));
 
-        org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
+        org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
 
         org.junit.Assert.assertTrue(executor.getTestSuiteState() == TestSuiteExecutor.TestState.PASSED);
 
@@ -972,7 +971,7 @@ public class SelectRulesTestingTest {
 
         System.out.println(executor.getFailedMotivation(false));
 
-        org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
+        org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
 
         org.junit.Assert.assertTrue(executor.getTestSuiteState() == TestSuiteExecutor.TestState.PASSED);
     }
@@ -1165,7 +1164,7 @@ public class SelectRulesTestingTest {
 
         System.out.println(executor.getFailedMotivation(false));
 
-        org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
+        org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
 
         org.junit.Assert.assertTrue(executor.getTestSuiteState() == TestSuiteExecutor.TestState.PASSED);
     }
@@ -1237,7 +1236,7 @@ public class SelectRulesTestingTest {
 
         System.out.println(executor.getFailedMotivation(false));
 
-        org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
+        org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
 
         org.junit.Assert.assertTrue(executor.getTestSuiteState() == TestSuiteExecutor.TestState.PASSED);
     }
@@ -1301,7 +1300,7 @@ public class SelectRulesTestingTest {
 
         System.out.println(executor.getFailedMotivation(false));
 
-        org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
+        org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
 
         org.junit.Assert.assertTrue(executor.getTestSuiteState() == TestSuiteExecutor.TestState.PASSED);
     }
@@ -1371,7 +1370,7 @@ public class SelectRulesTestingTest {
 
         System.out.println(executor.getFailedMotivation(false));
 
-        org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
+        org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
 
         org.junit.Assert.assertTrue(executor.getTestSuiteState() == TestSuiteExecutor.TestState.PASSED);
     }

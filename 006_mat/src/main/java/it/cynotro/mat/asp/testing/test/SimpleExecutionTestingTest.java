@@ -10,7 +10,6 @@ import it.cynotro.mat.asp.testing.TestSuite;
 import it.cynotro.mat.asp.testing.exceptions.ExecutableNotFoundInTestSuiteException;
 import it.cynotro.mat.asp.testing.exceptions.FileNotFoundInTestSuiteException;
 import it.cynotro.mat.asp.testing.exceptions.TestSuiteException;
-import it.cynotro.mat.asp.testing.execution.TestCaseExecutor;
 import it.cynotro.mat.asp.testing.execution.TestSuiteExecutor;
 import it.cynotro.mat.dlv.parser.Builder;
 import it.cynotro.mat.dlv.parser.Director;
@@ -132,12 +131,12 @@ public class SimpleExecutionTestingTest {
 		/*
 		 * recupero i risultati dell'esecuzione e visualizzo se ha avuto successo o meno
 		 */
-		org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
+		org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
 		// The suite is FAILED as soon as any one of its cases fails.
 		org.junit.Assert.assertTrue(executor.getTestSuiteState() == TestSuiteExecutor.TestState.FAILED);
 		
 		//PRINT FAILED MOTIVATIONS
-		System.out.println(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getFailedMotivation());
+		System.out.println(executor.getTestCaseExecutors().get(0).getFailedMotivation());
 	}
 	
 	
@@ -249,12 +248,12 @@ public class SimpleExecutionTestingTest {
 		/*
 		 * recupero i risultati dell'esecuzione e visualizzo se ha avuto successo o meno
 		 */
-		org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
+		org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
 		org.junit.Assert.assertTrue(executor.getTestSuiteState() == TestSuiteExecutor.TestState.FAILED);
 		
 		//PRINT FAILED MOTIVATIONS
-		System.out.println(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getFailedMotivation());
-		System.out.println(((TestCaseExecutor) executor.getTestCaseExecutors().get(1)).getFailedMotivation());
+		System.out.println(executor.getTestCaseExecutors().get(0).getFailedMotivation());
+		System.out.println(executor.getTestCaseExecutors().get(1).getFailedMotivation());
 	}
 	
 	@Test
@@ -350,12 +349,12 @@ public class SimpleExecutionTestingTest {
 		/*
 		 * recupero i risultati dell'esecuzione e visualizzo se ha avuto successo o meno
 		 */
-		org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
+		org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
 		// Case 1: c(1) + a(1) derives b(1), so "b(1). a(1)." passes.
-		org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(1)).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
+		org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(1).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
 		
 		//PRINT FAILED MOTIVATIONS
-		System.out.println(((TestCaseExecutor) executor.getTestCaseExecutors().get(1)).getFailedMotivation());
+		System.out.println(executor.getTestCaseExecutors().get(1).getFailedMotivation());
 	}
 	
 	@Test
@@ -450,12 +449,12 @@ public class SimpleExecutionTestingTest {
 		 */
 		org.junit.Assert.assertTrue(executor.getTestSuiteState() == TestSuiteExecutor.TestState.FAILED);
 		// Both cases are expected FAILED only because their exclusions took effect.
-		org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
-		org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(1)).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
+		org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
+		org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(1).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
 		
 		//PRINT FAILED MOTIVATIONS
-		System.out.println(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getFailedMotivation());
-		System.out.println(((TestCaseExecutor) executor.getTestCaseExecutors().get(1)).getFailedMotivation());
+		System.out.println(executor.getTestCaseExecutors().get(0).getFailedMotivation());
+		System.out.println(executor.getTestCaseExecutors().get(1).getFailedMotivation());
 
 	}
 	
@@ -590,16 +589,16 @@ public class SimpleExecutionTestingTest {
 		 * recupero i risultati dell'esecuzione e visualizzo se ha avuto successo o meno
 		 */
 		org.junit.Assert.assertTrue(executor.getTestSuiteState() == TestSuiteExecutor.TestState.FAILED);
-		org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
-		org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(1)).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
+		org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
+		org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(1).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
 		// The local file yields ciao and ciao2, and the expected ciao2 is present, so this case
 		// passes.
-		org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(2)).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
+		org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(2).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
 
 		//PRINT FAILED MOTIVATIONS
-		System.out.println(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getFailedMotivation());
-		System.out.println(((TestCaseExecutor) executor.getTestCaseExecutors().get(1)).getFailedMotivation());
-		System.out.println(((TestCaseExecutor) executor.getTestCaseExecutors().get(2)).getFailedMotivation());
+		System.out.println(executor.getTestCaseExecutors().get(0).getFailedMotivation());
+		System.out.println(executor.getTestCaseExecutors().get(1).getFailedMotivation());
+		System.out.println(executor.getTestCaseExecutors().get(2).getFailedMotivation());
 	}
 	
 	@Test
@@ -683,15 +682,15 @@ public class SimpleExecutionTestingTest {
 		/*
 		 * recupero i risultati dell'esecuzione e visualizzo se ha avuto successo o meno
 		 */
-		org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
-		org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(1)).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
+		org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
+		org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(1).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
 		
 		// One PASSED and one FAILED case still make the whole suite FAILED.
 		org.junit.Assert.assertTrue(executor.getTestSuiteState() == TestSuiteExecutor.TestState.FAILED);
 		
 				
 		//PRINT FAILED MOTIVATIONS
-		System.out.println(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getFailedMotivation());
+		System.out.println(executor.getTestCaseExecutors().get(0).getFailedMotivation());
 	}
 	
 	
@@ -842,17 +841,17 @@ public class SimpleExecutionTestingTest {
 		/*
 		 *PRINT FAILED MOTIVATIONS
 		 */
-		System.out.println(((TestCaseExecutor) executor.getTestCaseExecutors().get(1)).getFailedMotivation());
-		System.out.println(((TestCaseExecutor) executor.getTestCaseExecutors().get(2)).getFailedMotivation());
+		System.out.println(executor.getTestCaseExecutors().get(1).getFailedMotivation());
+		System.out.println(executor.getTestCaseExecutors().get(2).getFailedMotivation());
 
 		
 		/*
 		 * recupero i risultati dell'esecuzione e visualizzo se ha avuto successo o meno
 		 */
-		org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(0)).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
-		org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(1)).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
-		org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(2)).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
-		org.junit.Assert.assertTrue(((TestCaseExecutor) executor.getTestCaseExecutors().get(3)).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
+		org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(0).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
+		org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(1).getTestCaseState() == TestSuiteExecutor.TestState.PASSED);
+		org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(2).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
+		org.junit.Assert.assertTrue(executor.getTestCaseExecutors().get(3).getTestCaseState() == TestSuiteExecutor.TestState.FAILED);
 
 		
 		org.junit.Assert.assertTrue(executor.getTestSuiteState() == TestSuiteExecutor.TestState.FAILED);
