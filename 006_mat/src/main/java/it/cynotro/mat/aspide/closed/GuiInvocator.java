@@ -1072,7 +1072,7 @@ public class GuiInvocator implements GuiInvocatorInterface {
 							// The error target is mapped to the expression at the same position in
 							// the visual program, then to its visual entity, so the graph can
 							// scroll to it.
-							ProgramExpression pExpr = (ProgramExpression) semError.getDLVError().getTarget();
+							ProgramExpression pExpr = semError.getDLVError().getTarget();
 							pExpr = (ProgramExpression) ((VisualProgramDlv) vModel.getProgram()).getExpressionInSamePosition(pExpr);
 							VisualExpression vExpr = ((VisualProgramDlv) vModel.getProgram()).getVisualExpression(pExpr);
 							((GraphPanel) fileProgramGuiSupport.getGraphPanel()).showScrollGraph((ComposedEntity) vExpr);
@@ -1116,7 +1116,7 @@ public class GuiInvocator implements GuiInvocatorInterface {
 
 	private void saveProxyFile(ProxyFileSupport proxyFileSupport, GuiComponent guiComponent, Program program) {
 		java.io.File f = proxyFileSupport.getNormalFile();
-		Plugin plugin = (Plugin) PluginManager.getInstance()
+		Plugin plugin = PluginManager.getInstance()
 				.getFileCurrentPluginMap().get(f);
 		// A rewriting plugin can write the program back in the file's own format, so the file is
 		// overwritten in place.
@@ -2590,7 +2590,7 @@ public class GuiInvocator implements GuiInvocatorInterface {
 				HashMap<String, Integer> arityAtoms = new HashMap<String, Integer>();
 				// for each file check all the expression and the structure of
 				// the rules
-				for (Iterator<String> itFiles = (Iterator<String>) runConfig
+				for (Iterator<String> itFiles = runConfig
 						.getIncludedFilePaths().iterator(); itFiles.hasNext()
 						&& !showMessage && !showErrorMessage;) {
 					// The file loop and the expression loop both stop as soon as either flag is
@@ -3299,7 +3299,7 @@ public class GuiInvocator implements GuiInvocatorInterface {
 						GuiComponent componentEditor = null;
 						comp =  getViewFileMap().get(oldFile);
 							if(getViewFileMap().containsKey(oldFile)) {
-								componentEditor = (GuiComponent) getViewGuiComponentMap().get(getViewFileMap().get(oldFile));
+								componentEditor = getViewGuiComponentMap().get(getViewFileMap().get(oldFile));
 								getViewFileMap().remove(oldFile);
 								getViewFileMap().put(newFile, comp);
 								componentEditor.setFile(newFile);
@@ -3356,7 +3356,7 @@ public class GuiInvocator implements GuiInvocatorInterface {
 					// one.
 					if(storageFile instanceof InputStorageHandler) {
 						List<File> oldAndNew = (List<File>) renameEvent.getObserved();
-						Plugin currentPlugin = (Plugin) PluginManager.getInstance().getFileCurrentPluginMap().get(oldAndNew.get(0));
+						Plugin currentPlugin = PluginManager.getInstance().getFileCurrentPluginMap().get(oldAndNew.get(0));
 						PluginManager.getInstance().getFileCurrentPluginMap().remove(oldAndNew.get(0));
 						PluginManager.getInstance().getFileCurrentPluginMap().put(oldAndNew.get(1), currentPlugin);
 					}

@@ -143,7 +143,7 @@ public class WorkspaceTreeModel implements TreeModel {
 			}
 		}else if(parent instanceof File && ((File)parent).isDirectory()){
 			// Storage files are looked up through the workspace root, not through the parent.
-			File file= (File)getFileList((File)parent).get(index);
+			File file= getFileList((File)parent).get(index);
 			StorageFile storageFile= workspace.getStorageFile(file.getAbsolutePath());
 			if(storageFile!=null){
 				return storageFile;

@@ -268,9 +268,9 @@ public class RestServiceInvocator {
 				for(Object value: remoteList) {
 					Object listObj;
 					if (genericTypeOfReturnType != null)
-						listObj = (Object)objMapper.convertValue(value, genericTypeOfReturnType);
+						listObj = objMapper.convertValue(value, genericTypeOfReturnType);
 					else
-						listObj =  (Object)objMapper
+						listObj =  objMapper
 								.convertValue(value, Object.class);
 					objs.add(listObj);
 				}

@@ -1219,7 +1219,7 @@ public class ErrorDescriptorManager implements Observer{
 				Project project = (Project) event.getObserved();
 				// Disabling a project only drops its stored errors. Enabling it reruns every file
 				// check and then the project pass.
-				this.deleteErrors((Project)project);
+				this.deleteErrors(project);
 			}
 		}
 		else if(event instanceof EnableProjectEvent){

@@ -398,7 +398,7 @@ public class QuickFixSuggestionUtil {
             for (String predicateName : possiblePredicates.get(key)) {
                 // A fresh clone is made for every candidate, so renames from earlier candidates do
                 // not carry into later suggestions.
-                exp = (ProgramExpression) unusedPredicateError.getTarget().clone();
+                exp = unusedPredicateError.getTarget().clone();
                 exp.renamePredicate(unusedPredicateError.getUnusedPredicate(), predicateName);
                 QuickFixSuggestionApply suggestion = new QuickFixSuggestionApply(
                         error,
@@ -460,7 +460,7 @@ public class QuickFixSuggestionUtil {
                 // One suggestion per safe body term not already in the atom, each appending just
                 // that term at the end. For p(X) with an expected arity of 2, in a rule whose safe
                 // body terms are X and Y, only p(X,Y) is proposed.
-                List<Term> varsToAdd = ((ProgramExpression) arityWarning.getTarget()).getSafeTermsInBody();
+                List<Term> varsToAdd = arityWarning.getTarget().getSafeTermsInBody();
                 for (Term term : varsToAdd) {
                     NormalAtom newAtom = new NormalAtom(badAtom.isTrueNegated(), badAtom.getName());
                     for (Term t : badAtom.getAttrs()) {
@@ -619,7 +619,7 @@ public class QuickFixSuggestionUtil {
 
                 // This works the same way as the warning: each safe body term not already present
                 // is appended alone at the end of a copy of the atom.
-                List<Term> varsToAdd = ((ProgramExpression) arityError.getTarget()).getSafeTermsInBody();
+                List<Term> varsToAdd = arityError.getTarget().getSafeTermsInBody();
                 for (Term term : varsToAdd) {
                     NormalAtom newAtom = new NormalAtom(badAtom.isTrueNegated(), badAtom.getName());
                     for (Term t : badAtom.getAttrs()) {
@@ -708,7 +708,7 @@ public class QuickFixSuggestionUtil {
     public static final List<QuickFixSuggestion> getQuickFixSuggestForSafetyError(ErrorManager error) {
         SafetyError safetyError = (SafetyError) error.getErrorInstance();
         List<QuickFixSuggestion> suggestionList = new ArrayList<QuickFixSuggestion>();
-        ProgramExpression rule = (ProgramExpression) safetyError.getTarget();
+        ProgramExpression rule = safetyError.getTarget();
         List<Literal> negatedLiteralInBody = new ArrayList<>();
         List<Literal> positiveLiteralInBody = new ArrayList<>();
         List<Term> existentialTerms = new ArrayList<>();
@@ -880,7 +880,7 @@ public class QuickFixSuggestionUtil {
                                             newAtom.addAttribute(new SimpleTerm(unsafeTermValue));
                                         }
                                     }
-                                    newRule.body().add(new Literal((boolean) true, (Atom) newAtom));
+                                    newRule.body().add(new Literal(true, (Atom) newAtom));
                                     for (Literal lit : newRule.getBody()) {
                                         // Literals of the cloned rule are matched to the bad
                                         // literal by their text. Every "_" in a match takes the
@@ -897,7 +897,7 @@ public class QuickFixSuggestionUtil {
                                             error,
                                             new SuggestionDescriptor<>(
                                                     15,
-                                                    (ProgramExpression) safetyError.getTarget(),
+                                                    safetyError.getTarget(),
                                                     newAtom),
                                             safetyError.getTarget(),
                                             newRule.toString(),
@@ -915,19 +915,19 @@ public class QuickFixSuggestionUtil {
                             // target's unsafe terms, not only the reported one. Constants among
                             // them are left out.
                             List<Term> unsafeTerms = new ArrayList<Term>();
-                            for (Term t : ((ProgramExpression) safetyError.getTarget()).getUnsafeTerms()) {
+                            for (Term t : safetyError.getTarget().getUnsafeTerms()) {
                                 if (t.isVariable()) {
                                     unsafeTerms.add(t);
                                 }
                             }
-                            ProgramExpression newExpression = (ProgramExpression) safetyError.getTarget().clone();
+                            ProgramExpression newExpression = safetyError.getTarget().clone();
                             Atom newAtom1 = new NormalAtom(false, "DOMAIN_PREDICATE", unsafeTerms);
-                            Literal newLit = new Literal((boolean) true, (Atom) newAtom1);
+                            Literal newLit = new Literal(true, newAtom1);
                             newExpression.getBody().add(newLit);
                             QuickFixSuggestionApply sugg = new QuickFixSuggestionApply(
                                     error,
                                     new SuggestionDescriptor<>(
-                                            15, (ProgramExpression) safetyError.getTarget(), newAtom1),
+                                            15, safetyError.getTarget(), newAtom1),
                                     safetyError.getTarget(),
                                     newExpression.toString(),
                                     safetyError.getTarget().getBeginLine(),
@@ -946,7 +946,7 @@ public class QuickFixSuggestionUtil {
                             for (Term t : ((NormalAtom) badLiteral.getAtom()).getAttrs()) {
                                 newAtom.addAttribute(t);
                             }
-                            Literal newLiteral = new Literal((boolean) true, (Atom) newAtom);
+                            Literal newLiteral = new Literal(true, (Atom) newAtom);
                             QuickFixSuggestionApply suggestion = new QuickFixSuggestionApply(
                                     error,
                                     new SuggestionDescriptor<>(
@@ -968,7 +968,7 @@ public class QuickFixSuggestionUtil {
                             // bad literal. When the unsafe term is "_", only its first occurrence
                             // is replaced, because each "_" is a separate variable. Arguments that
                             // are not SimpleTerm are copied unchanged.
-                            for (Term safeTerm : (((ProgramExpression) safetyError.getTarget()).getSafeTermsInBody())) {
+                            for (Term safeTerm : (safetyError.getTarget().getSafeTermsInBody())) {
                                 newAtom = new NormalAtom(((NormalAtom) badLiteral.getAtom()).isTrueNegated(), badLiteral.getName());
                                 boolean isFirst = true;
                                 for (Term t : ((NormalAtom) badLiteral.getAtom()).getAttrs()) {
@@ -993,7 +993,7 @@ public class QuickFixSuggestionUtil {
                                 }
                                 // The literal keeps the bad literal's polarity, so these
                                 // suggestions rename without dropping negation.
-                                newLiteral = new Literal((boolean) literal.isPositive(), (Atom) newAtom);
+                                newLiteral = new Literal(literal.isPositive(), (Atom) newAtom);
                                 QuickFixSuggestionApply suggestionReplacer = new QuickFixSuggestionApply(
                                         error,
                                         new SuggestionDescriptor<>(
@@ -1021,9 +1021,9 @@ public class QuickFixSuggestionUtil {
                             if (normalAtom.isBuiltin()) { //controllo se e' builtin
                                 for (Term term : newAtom.getAttrs()) { //itero sull'attributi dell'normalAtom
                                     if (term.toString().equals(unsafeTerm.toString())) { //se corrisponde con il termine unsafe
-                                        for (Term safeTerm : ((ProgramExpression) safetyError.getTarget()).getSafeTermsInBody()) {// ottengo i termini safe
+                                        for (Term safeTerm : safetyError.getTarget().getSafeTermsInBody()) {// ottengo i termini safe
                                             ((SimpleTerm) term).setContent(safeTerm.toString());
-                                            Literal newLiteral = new Literal((boolean) literal.isPositive(), (Atom) newAtom);
+                                            Literal newLiteral = new Literal(literal.isPositive(), (Atom) newAtom);
                                             QuickFixSuggestionApply suggestionReplacer = new QuickFixSuggestionApply(
                                                     error,
                                                     new SuggestionDescriptor<>(
@@ -1054,7 +1054,7 @@ public class QuickFixSuggestionUtil {
                         // A guard joined by "=" gets neither replacement nor removal suggestions;
                         // only the other operators are handled.
                         if (!badAtom.getUpOp().equals("=")) {
-                            for (Term safeTerm : ((ProgramExpression) safetyError.getTarget()).getSafeTermsInBody()) {
+                            for (Term safeTerm : safetyError.getTarget().getSafeTermsInBody()) {
                                 // newAtom is a single clone shared by every suggestion for this
                                 // aggregate. Each guard replacement is rendered at once. After the
                                 // loop, the guard and its operator are cleared on that same object
@@ -1099,7 +1099,7 @@ public class QuickFixSuggestionUtil {
                         // "=", one replacement per safe body term, then one that drops the lower
                         // guard and its operator.
                         if (!badAtom.getLowOp().equals("=")) {
-                            for (Term safeTerm : ((ProgramExpression) safetyError.getTarget()).getSafeTermsInBody()) {
+                            for (Term safeTerm : safetyError.getTarget().getSafeTermsInBody()) {
                                 newAtom.setLowerGuard(safeTerm);
                                 QuickFixSuggestionApply suggestion = new QuickFixSuggestionApply(
                                         error,
@@ -1143,19 +1143,19 @@ public class QuickFixSuggestionUtil {
 
             if (!existentialTerms.contains(unsafeTerm)) {
                 List<Term> unsafeTerms = new ArrayList<Term>();
-                for (Term t : ((ProgramExpression) safetyError.getTarget()).getUnsafeTerms()) {
+                for (Term t : safetyError.getTarget().getUnsafeTerms()) {
                     if (t.isVariable()) {
                         unsafeTerms.add(t);
                     }
                 }
-                ProgramExpression newExpression = (ProgramExpression) safetyError.getTarget().clone();
+                ProgramExpression newExpression = safetyError.getTarget().clone();
                 Atom newAtom1 = new NormalAtom(false, "DOMAIN_PREDICATE", unsafeTerms);
-                Literal newLit = new Literal((boolean) true, (Atom) newAtom1);
+                Literal newLit = new Literal(true, newAtom1);
                 newExpression.getBody().add(newLit);
                 QuickFixSuggestionApply sugg = new QuickFixSuggestionApply(
                         error,
                         new SuggestionDescriptor<>(
-                                15, (ProgramExpression) safetyError.getTarget(), newAtom1),
+                                15, safetyError.getTarget(), newAtom1),
                         safetyError.getTarget(),
                         newExpression.toString(),
                         safetyError.getTarget().getBeginLine(),
@@ -1168,13 +1168,13 @@ public class QuickFixSuggestionUtil {
                 }
             }
 
-            if (((ProgramExpression) safetyError.getTarget()) instanceof Rule) {
-                for (Atom atom : ((Rule) ((ProgramExpression) safetyError.getTarget())).getHead()) {
+            if (safetyError.getTarget() instanceof Rule) {
+                for (Atom atom : ((Rule) safetyError.getTarget()).getHead()) {
                     if (atom instanceof NormalAtom && ((NormalAtom) atom).containsTerm(unsafeTerm)) {
                         NormalAtom badAtom = (NormalAtom) atom;
                         //safe terms
                         if (!existentialTerms.contains(unsafeTerm)) {
-                            for (Term safeTerm : ((ProgramExpression) safetyError.getTarget()).getSafeTermsInBody()) {
+                            for (Term safeTerm : safetyError.getTarget().getSafeTermsInBody()) {
                                 if (!existentialTerms.contains(safeTerm)) {
                                     NormalAtom newAtom = null;
                                     if (badAtom instanceof ExistentialAtom) {
@@ -1199,8 +1199,8 @@ public class QuickFixSuggestionUtil {
                                     QuickFixSuggestion suggestion = new QuickFixSuggestionApply(
                                             error,
                                             new SuggestionDescriptor<>(1, unsafeTerm, safeTerm),
-                                            (ProgramExpression) safetyError.getTarget(),
-                                            getNewExpression((ProgramExpression) safetyError.getTarget(), badAtom, newAtom),
+                                            safetyError.getTarget(),
+                                            getNewExpression(safetyError.getTarget(), badAtom, newAtom),
                                             safetyError.getTarget().getBeginLine(),
                                             safetyError.getTarget().getEndLine(),
                                             safetyError.getTarget().getBeginColumn(),
@@ -1212,7 +1212,7 @@ public class QuickFixSuggestionUtil {
                                 }
                             }
                             for (Term existentialTerm : existentialTerms) {
-                                if (!((ProgramExpression) safetyError.getTarget()).getBody().getVariables().contains(existentialTerm)) {
+                                if (!safetyError.getTarget().getBody().getVariables().contains(existentialTerm)) {
                                     NormalAtom newAtom = null;
                                     if (badAtom instanceof ExistentialAtom) {
                                         newAtom = new ExistentialAtom(badAtom.isTrueNegated(), badAtom.getName(), ((ExistentialAtom) badAtom).getExist().clone());
@@ -1233,8 +1233,8 @@ public class QuickFixSuggestionUtil {
                                     QuickFixSuggestion suggestion = new QuickFixSuggestionApply(
                                             error,
                                             new SuggestionDescriptor<>(1, unsafeTerm, existentialTerm),
-                                            (ProgramExpression) safetyError.getTarget(),
-                                            getNewExpression((ProgramExpression) safetyError.getTarget(), badAtom, newAtom),
+                                            safetyError.getTarget(),
+                                            getNewExpression(safetyError.getTarget(), badAtom, newAtom),
                                             safetyError.getTarget().getBeginLine(),
                                             safetyError.getTarget().getEndLine(),
                                             safetyError.getTarget().getBeginColumn(),
@@ -1270,8 +1270,8 @@ public class QuickFixSuggestionUtil {
                                     QuickFixSuggestion suggestion = new QuickFixSuggestionApply(
                                             error,
                                             new SuggestionDescriptor<>(1, unsafeTerm, existentialTerm),
-                                            (ProgramExpression) safetyError.getTarget(),
-                                            getNewExpression((ProgramExpression) safetyError.getTarget(), badAtom, newAtom),
+                                            safetyError.getTarget(),
+                                            getNewExpression(safetyError.getTarget(), badAtom, newAtom),
                                             safetyError.getTarget().getBeginLine(),
                                             safetyError.getTarget().getEndLine(),
                                             safetyError.getTarget().getBeginColumn(),
@@ -1289,7 +1289,7 @@ public class QuickFixSuggestionUtil {
 
         } else if (safetyError.isInAggregate()) {
             Term unsafeTerm = safetyError.getUnsafeTerm();
-            ProgramExpression expression = (ProgramExpression) safetyError.getTarget();
+            ProgramExpression expression = safetyError.getTarget();
             // This is the aggregate case. Each aggregate body literal is cast to NormalAtom, so
             // aggregate bodies must hold only normal atoms.
             for (Literal literal : expression.getBody()) {
@@ -1317,7 +1317,7 @@ public class QuickFixSuggestionUtil {
                                     QuickFixSuggestion suggestion = new QuickFixSuggestionApply(
                                             error,
                                             new SuggestionDescriptor<>(1, unsafeTerm, safeTerm),
-                                            (ProgramExpression) safetyError.getTarget(),
+                                            safetyError.getTarget(),
                                             newRule,
                                             safetyError.getTarget().getBeginLine(),
                                             safetyError.getTarget().getEndLine(),
@@ -1345,7 +1345,7 @@ public class QuickFixSuggestionUtil {
                                 QuickFixSuggestion suggestion = new QuickFixSuggestionApply(
                                         error,
                                         new SuggestionDescriptor<>(2, aggregateLiteral, newLiteral),
-                                        (ProgramExpression) safetyError.getTarget(),
+                                        safetyError.getTarget(),
                                         newRule,
                                         safetyError.getTarget().getBeginLine(),
                                         safetyError.getTarget().getEndLine(),
@@ -1362,7 +1362,7 @@ public class QuickFixSuggestionUtil {
             }
             // A second pass covers the aggregate's own variables. A variable equal to the unsafe
             // term is replaced, in turn, by each other variable of the aggregate body.
-            for (Literal literal : ((ProgramExpression) safetyError.getTarget()).getBody()) {
+            for (Literal literal : safetyError.getTarget().getBody()) {
                 if (literal.getAtom() instanceof AggregateAtom) {
                     //Prendere tutti i termini in aggregate, tranne quelli unsafe e sostituire il termine
                     AggregateAtom newAtom = ((AggregateAtom) literal.getAtom()).clone();
@@ -1443,7 +1443,7 @@ public class QuickFixSuggestionUtil {
 
         if (oldExpression instanceof Rule) {
             Rule oldRule = (Rule) oldExpression;
-            Rule newRule = (Rule) oldRule.clone();
+            Rule newRule = oldRule.clone();
             // Head atoms are replaced only outside a ChoiceRule; a choice rule's head is left as
             // it was.
             if (!(oldExpression instanceof ChoiceRule)) {
@@ -1464,7 +1464,7 @@ public class QuickFixSuggestionUtil {
                     for (int j = 0; j < ((AggregateAtom) newRule.getBody().get(i).getAtom()).getBody().size(); j++) {
                         if (((AggregateAtom) oldRule.getBody().get(i).getAtom()).getBody().get(j).getAtom() == oldAtom) {
                             ((AggregateAtom) newRule.getBody().get(i).getAtom()).getBody().remove(j);
-                            ((AggregateAtom) newRule.getBody().get(i).getAtom()).getBody().add(j, new Literal((boolean) ((AggregateAtom) oldRule.getBody().get(i).getAtom()).getBody().get(j).isPositive(), (Atom) newAtom));
+                            ((AggregateAtom) newRule.getBody().get(i).getAtom()).getBody().add(j, new Literal(((AggregateAtom) oldRule.getBody().get(i).getAtom()).getBody().get(j).isPositive(), newAtom));
                         }
                     }
                 }
@@ -1476,9 +1476,9 @@ public class QuickFixSuggestionUtil {
                         if (!isAggregate && i == 0 && oldRule.getBody().size() > 1) {
                             i = 1;
                         }
-                        newRule.getBody().add(new Literal((boolean) oldRule.getBody().get(i).isPositive(), (Atom) newAtom));
+                        newRule.getBody().add(new Literal(oldRule.getBody().get(i).isPositive(), newAtom));
                     } else {
-                        newRule.getBody().add(i, new Literal((boolean) oldRule.getBody().get(i).isPositive(), (Atom) newAtom));
+                        newRule.getBody().add(i, new Literal(oldRule.getBody().get(i).isPositive(), newAtom));
                     }
 
                 }
@@ -1494,16 +1494,16 @@ public class QuickFixSuggestionUtil {
                     for (int j = 0; j < ((AggregateAtom) newQuery.getBody().get(i).getAtom()).getBody().size(); j++) {
                         if (((AggregateAtom) oldQuery.getBody().get(i).getAtom()).getBody().get(j).getAtom() == oldAtom) {
                             ((AggregateAtom) newQuery.getBody().get(i).getAtom()).getBody().remove(j);
-                            ((AggregateAtom) newQuery.getBody().get(i).getAtom()).getBody().add(j, new Literal((boolean) ((AggregateAtom) oldQuery.getBody().get(i).getAtom()).getBody().get(j).isPositive(), (Atom) newAtom));
+                            ((AggregateAtom) newQuery.getBody().get(i).getAtom()).getBody().add(j, new Literal(((AggregateAtom) oldQuery.getBody().get(i).getAtom()).getBody().get(j).isPositive(), newAtom));
                         }
                     }
                 }
                 if (oldQuery.getBody().get(i).getAtom() == oldAtom) {
                     newQuery.getBody().remove(i);
                     if (i >= newQuery.getBody().size()) {
-                        newQuery.getBody().add(new Literal((boolean) oldQuery.getBody().get(i).isPositive(), (Atom) newAtom));
+                        newQuery.getBody().add(new Literal(oldQuery.getBody().get(i).isPositive(), newAtom));
                     } else {
-                        newQuery.getBody().add(i, new Literal((boolean) oldQuery.getBody().get(i).isPositive(), (Atom) newAtom));
+                        newQuery.getBody().add(i, new Literal(oldQuery.getBody().get(i).isPositive(), newAtom));
                     }
 
                 }
@@ -1519,16 +1519,16 @@ public class QuickFixSuggestionUtil {
                     for (int j = 0; j < ((AggregateAtom) newWeak.getBody().get(i).getAtom()).getBody().size(); j++) {
                         if (((AggregateAtom) oldWeak.getBody().get(i).getAtom()).getBody().get(j).getAtom() == oldAtom) {
                             ((AggregateAtom) newWeak.getBody().get(i).getAtom()).getBody().remove(j);
-                            ((AggregateAtom) newWeak.getBody().get(i).getAtom()).getBody().add(j, new Literal((boolean) ((AggregateAtom) oldWeak.getBody().get(i).getAtom()).getBody().get(j).isPositive(), (Atom) newAtom));
+                            ((AggregateAtom) newWeak.getBody().get(i).getAtom()).getBody().add(j, new Literal(((AggregateAtom) oldWeak.getBody().get(i).getAtom()).getBody().get(j).isPositive(), newAtom));
                         }
                     }
                 }
                 if (oldWeak.getBody().get(i).getAtom() == oldAtom) {
                     newWeak.getBody().remove(i);
                     if (i >= newWeak.getBody().size()) {
-                        newWeak.getBody().add(new Literal((boolean) oldWeak.getBody().get(i).isPositive(), (Atom) newAtom));
+                        newWeak.getBody().add(new Literal(oldWeak.getBody().get(i).isPositive(), newAtom));
                     } else {
-                        newWeak.getBody().add(i, new Literal((boolean) oldWeak.getBody().get(i).isPositive(), (Atom) newAtom));
+                        newWeak.getBody().add(i, new Literal(oldWeak.getBody().get(i).isPositive(), newAtom));
                     }
 
                 }

@@ -159,7 +159,7 @@ public class FileSupportVisualProgramEditor implements SupportVisualProgramEdito
 				ComposedEntity composedEntity = (ComposedEntity) iterator.next();
 				if(openableEntity == null){
 					if(entity == composedEntity){
-						openableEntity = (ComposedEntity) composedEntity;
+						openableEntity = composedEntity;
 						getGraphPanel().showScrollGraph(openableEntity);
 					}
 				}
@@ -209,7 +209,7 @@ public class FileSupportVisualProgramEditor implements SupportVisualProgramEdito
 				while(iterator.hasNext()){
 					ComposedEntity composedEntity = (ComposedEntity) iterator.next();
 					if(openableEntity == null){
-						if(ProgramUtilities.checkEntityOpenable(getGraphPanel().getVeModel(), (ComposedEntity) composedEntity)){
+						if(ProgramUtilities.checkEntityOpenable(getGraphPanel().getVeModel(), composedEntity)){
 							if(composedEntity.isEnabled()){
 								openableEntity = composedEntity;
 							}

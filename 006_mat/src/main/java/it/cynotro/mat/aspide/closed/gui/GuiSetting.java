@@ -283,7 +283,7 @@ public class GuiSetting implements GuiSettingInterface {
 		try {
 			getUserHomeApp();
 			GuiAbstractManager.moveSettingFileIfNotExists(getFileSetting());
-			Document docXMLsettings = (Document) builder
+			Document docXMLsettings = builder
 					.build(new File(getFileSetting()));
 			Element root = docXMLsettings.getRootElement();
 			if (root.getName().equals("settings")) {
@@ -372,7 +372,7 @@ public class GuiSetting implements GuiSettingInterface {
 				if (recentExecutableElement != null) {
 					paths = recentExecutableElement.getChildren();
 					for (int i = paths.size() - 1; i >= 0; i--) {
-						Element tmpElement = (Element) paths.get(i);
+						Element tmpElement = paths.get(i);
 						final String path = tmpElement.getAttributeValue("path");
 						addExecutablePath(path);
 					}

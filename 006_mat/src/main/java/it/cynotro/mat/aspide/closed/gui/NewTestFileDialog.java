@@ -72,7 +72,7 @@ public class NewTestFileDialog extends JDialog {
 		// Falls back to the first workspace project; an empty project list makes get(0) throw
 		// IndexOutOfBoundsException.
 		if(project==null){
-			project = (ProjectInterface) Workspace.getWorkspace().getProjectList().get(0);
+			project = Workspace.getWorkspace().getProjectList().get(0);
 		}
 		this.newFilePanel = new NewFilePanel();
 		// With a preset run configuration the folder tree and configuration controls are locked,
@@ -96,7 +96,7 @@ public class NewTestFileDialog extends JDialog {
 			}
 		}
 		if(project==null){
-			project = (ProjectInterface) Workspace.getWorkspace().getProjectList().get(0);
+			project = Workspace.getWorkspace().getProjectList().get(0);
 		}
 		this.newFilePanel = new NewFilePanel();
 		initialize();
@@ -114,7 +114,7 @@ public class NewTestFileDialog extends JDialog {
 			}
 		}
 		if(project==null){
-			project = (ProjectInterface) Workspace.getWorkspace().getProjectList().get(0);
+			project = Workspace.getWorkspace().getProjectList().get(0);
 		}
 		this.includeFileList = includeFileList;
 		this.newFilePanel = new NewFilePanel();

@@ -186,7 +186,7 @@ public class PluginPreferencesPanel extends JPanel  implements PreferencesPanelI
 				if (table.getSelectedRow() < 0){
 					return;
 				}
-				PluginSupport pluginSupport = (PluginSupport) PluginManager.getInstance().getPluginList().get(table.getSelectedRow());
+				PluginSupport pluginSupport = PluginManager.getInstance().getPluginList().get(table.getSelectedRow());
 				if (pluginSupport != null){
 					// Disabled first so that only ACTIVE or DISABLED plugins get a usable toggle;
 					// any other state leaves it off. Delete is blocked only for BUILT_IN plugins.
@@ -263,7 +263,7 @@ public class PluginPreferencesPanel extends JPanel  implements PreferencesPanelI
 		enablePluginButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent event) {
-				PluginSupport pluginSupport = (PluginSupport) PluginManager.getInstance().getPluginList().get(table.getSelectedRow());
+				PluginSupport pluginSupport = PluginManager.getInstance().getPluginList().get(table.getSelectedRow());
 				if(pluginSupport != null){
 					if (pluginSupport.getState() == PluginManager.PluginState.ACTIVE){					
 						int choice;

@@ -1,7 +1,6 @@
 package it.cynotro.mat.aspide.closed.gui;
 
 import it.cynotro.mat.aspide.closed.PreferencesSettings;
-import it.cynotro.mat.aspide.lgpl.bridgePlugin.environment.ExecutableInfo;
 import it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager;
 import it.cynotro.mat.aspide.lgpl.gui.InfoPanel;
 
@@ -103,7 +102,7 @@ public class SolversDialog extends JDialog {
 					// Only the first solver is checked, and the list must not be empty. If its
 					// location is blank, asking again depends on the checkbox (blank and unchecked
 					// means solversSet is false). Any location marks the solvers as set.
-					if (((ExecutableInfo) prefSetting.getExecutablesSolvers().get(0)).getLocation().trim().equals("")) {
+					if (prefSetting.getExecutablesSolvers().get(0).getLocation().trim().equals("")) {
 						GuiAbstractManager.getInstance().getSetting().setSolversSet(chkDontAskAgain.isSelected());
 					} else
 						GuiAbstractManager.getInstance().getSetting().setSolversSet(true);

@@ -4340,7 +4340,7 @@ public class TreePopupMenu extends JPopupMenu {
 							if (needSaving) {
 								JPanel window = GuiAbstractManager.getGuiInvocator().getViewFileMap().get(file);
 								if (GuiAbstractManager.getGuiInvocator().getViewGuiComponentMap().get(window) instanceof GuiComponent) {
-									if (((GuiComponent)GuiAbstractManager.getGuiInvocator().getViewGuiComponentMap().get(window)).isModified()) {
+									if (GuiAbstractManager.getGuiInvocator().getViewGuiComponentMap().get(window).isModified()) {
 										canAsk = true;
 									}
 								}
@@ -4718,7 +4718,7 @@ public class TreePopupMenu extends JPopupMenu {
 						}
 
 						for(Iterator<EditorView> iter = orderedViews.iterator(); iter.hasNext(); ) {
-							view = (EditorView) iter.next();
+							view = iter.next();
 							JMenuItem editorItem = new JMenuItem(view.getEditorName());
 
 							final EditorView tmpView = view;
@@ -5583,7 +5583,7 @@ public class TreePopupMenu extends JPopupMenu {
 										}
 
 										if (needSaving) {
-											JPanel window = (JPanel) GuiAbstractManager
+											JPanel window = GuiAbstractManager
 													.getGuiInvocator()
 													.getViewFileMap().get(file);
 
@@ -5595,7 +5595,7 @@ public class TreePopupMenu extends JPopupMenu {
 													.getGuiInvocator()
 													.getViewGuiComponentMap()
 													.get(window) instanceof GuiComponent
-													&& ((GuiComponent) GuiAbstractManager
+													&& (GuiAbstractManager
 															.getGuiInvocator()
 															.getViewGuiComponentMap()
 															.get(window))
@@ -5720,7 +5720,7 @@ public class TreePopupMenu extends JPopupMenu {
             // is built only for enabled handlers.
             if (storageFile.isEnabled()) {
                 // plugin management --------------------------------
-                Plugin currentPlugin = (Plugin) PluginManager.getInstance().getFileCurrentPluginMap().get(file);
+                Plugin currentPlugin = PluginManager.getInstance().getFileCurrentPluginMap().get(file);
                 JMenuItem open = new JMenuItem(GuiAbstractManager.getText("OPEN_COMMAND"));
                 open.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
@@ -6828,7 +6828,7 @@ public class TreePopupMenu extends JPopupMenu {
 
 			// The plugin association is read once, while the menu is built. Every open-as action
 			// below checks this captured value, not the map's state at click time.
-			Plugin currentPlugin = (Plugin) PluginManager.getInstance().getFileCurrentPluginMap().get(file);
+			Plugin currentPlugin = PluginManager.getInstance().getFileCurrentPluginMap().get(file);
 			final ProjectInterface project = Workspace.getWorkspace().getProjectContainsFile(file);
 
 			if (WorkspaceInterface.hasDLVFileExtension(file.getName())) {
@@ -8019,7 +8019,7 @@ public class TreePopupMenu extends JPopupMenu {
 			} else if (aTest instanceof TestCase) {
 				List<TestCase> testCases;
 				if (testFileTestCases.containsKey(testFileRef))
-					testCases = (List<TestCase>) testFileTestCases
+					testCases = testFileTestCases
 							.get(testFileRef);
 				else {
 					testCases = new ArrayList<TestCase>();
@@ -8095,7 +8095,7 @@ public class TreePopupMenu extends JPopupMenu {
 				if (!tests.contains(testFile)) {
 					List<TestCase> testCases;
 					if (testFileTestCases.containsKey(testFile))
-						testCases = (List<TestCase>) testFileTestCases
+						testCases = testFileTestCases
 								.get(testFile);
 					else {
 						testCases = new ArrayList<TestCase>();

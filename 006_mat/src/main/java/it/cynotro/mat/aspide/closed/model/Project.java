@@ -172,7 +172,7 @@ public class Project implements ProjectInterface {
 
                 while(elementIterator.hasNext()){
 
-                    Element storageSupportElement = (Element) elementIterator.next();
+                    Element storageSupportElement = elementIterator.next();
 
                     // Both program kinds share the LAZY and EXCLUDE_FEATURES parsing below.
                     if(storageSupportElement.getName().equals("visualaspdlvfile") || storageSupportElement.getName().equals("visualaspcore2file")){
@@ -1375,7 +1375,7 @@ public class Project implements ProjectInterface {
             Iterator<Element> repositoryIterator = projects.iterator();
             Element tmpElement;
             while(repositoryIterator.hasNext()){
-                tmpElement = (Element) repositoryIterator.next();
+                tmpElement = repositoryIterator.next();
                 // The first visualaspproject child whose NAME equals this name is changed. Every
                 // visualaspproject child reached before the match has to carry NAME. If none
                 // matches, false is returned and the in-memory flag is left as it was.
@@ -1514,7 +1514,7 @@ public class Project implements ProjectInterface {
             Iterator<Element> projectIterator = projects.iterator();
             Element tmpElement;
             while(projectIterator.hasNext()){
-                tmpElement = (Element) projectIterator.next();
+                tmpElement = projectIterator.next();
                 if(tmpElement.getName().equals("visualaspproject")){
                     // Every child scanned before the match has to be a visualaspproject element;
                     // any other element ends the search with WorkspaceConfigurationFileException.
@@ -1881,7 +1881,7 @@ public class Project implements ProjectInterface {
                 Iterator<Element> repositoryIterator = repositories.iterator();
                 Element tmpElement;
                 while(repositoryIterator.hasNext()){
-                    tmpElement = (Element) repositoryIterator.next();
+                    tmpElement = repositoryIterator.next();
                     if(tmpElement.getName().equals("inputPluginStorageFile")){
                         // Backslashes in the argument become "/" before comparing, so stored URIs
                         // have to use "/". The other removers compare the URI as given.
@@ -1942,7 +1942,7 @@ public class Project implements ProjectInterface {
 				Iterator<Element> repositoryIterator = repositories.iterator();
 				Element tmpElement;
 				while(repositoryIterator.hasNext()){
-					tmpElement = (Element) repositoryIterator.next();
+					tmpElement = repositoryIterator.next();
 					// Only visualaspdlvfile entries are searched, and the URI has to match
 					// exactly.
 					if(tmpElement.getName().equals("visualaspdlvfile")){
@@ -2003,7 +2003,7 @@ public class Project implements ProjectInterface {
                 Iterator<Element> repositoryIterator = repositories.iterator();
                 Element tmpElement;
                 while(repositoryIterator.hasNext()){
-                    tmpElement = (Element) repositoryIterator.next();
+                    tmpElement = repositoryIterator.next();
                     if(tmpElement.getName().equals("visualaspcore2file")){
                         if(tmpElement.getAttributeValue("URI").equals(URI)){
                             root.removeContent(tmpElement);
@@ -2062,7 +2062,7 @@ public class Project implements ProjectInterface {
                 Iterator<Element> repositoryIterator = repositories.iterator();
                 Element tmpElement;
                 while(repositoryIterator.hasNext()){
-                    tmpElement = (Element) repositoryIterator.next();
+                    tmpElement = repositoryIterator.next();
                     if(tmpElement.getName().equals("visualasptypfile")){
                         if(tmpElement.getAttributeValue("URI").equals(URI)){
                             root.removeContent(tmpElement);
@@ -2122,7 +2122,7 @@ public class Project implements ProjectInterface {
                 Iterator<Element> repositoryIterator = repositories.iterator();
                 Element tmpElement;
                 while(repositoryIterator.hasNext()){
-                    tmpElement = (Element) repositoryIterator.next();
+                    tmpElement = repositoryIterator.next();
                     if(tmpElement.getName().equals("visualasptestfile")){
                         if(tmpElement.getAttributeValue("URI").equals(URI)){
                             root.removeContent(tmpElement);
@@ -2182,7 +2182,7 @@ public class Project implements ProjectInterface {
                     Element tmpElement;
                     xmlEdited = false;
                     while(repositoryIterator.hasNext()){
-                        tmpElement = (Element) repositoryIterator.next();
+                        tmpElement = repositoryIterator.next();
                         boolean canRemove = false;
 
                         if(tmpElement.getName().equals("testSuite")){
@@ -2694,7 +2694,7 @@ public class Project implements ProjectInterface {
                 Iterator<Element> repositoryIterator = repositories.iterator();
                 Element tmpElement;
                 while(repositoryIterator.hasNext()){
-                    tmpElement = (Element) repositoryIterator.next();
+                    tmpElement = repositoryIterator.next();
                     if(tmpElement.getName().equals("visualaspWorkflowfile")){
                         if(tmpElement.getAttributeValue("URI").equals(URI)){
                             root.removeContent(tmpElement);

@@ -224,7 +224,7 @@ public class Workspace extends WorkspaceInterface {
 				Iterator<Element> projectIterator = projects.iterator();
 				Element tmpElement;
 				while (projectIterator.hasNext()) {
-					tmpElement = (Element)projectIterator.next();
+					tmpElement = projectIterator.next();
 					if (!tmpElement.getName().equals(tagXMLproject)) {
 						XMLworkspaceIsOK = false;
 						throw new WorkspaceConfigurationFileException();
@@ -234,7 +234,7 @@ public class Workspace extends WorkspaceInterface {
 					getWorkspace().setPath(workspacePath); 
 					projectIterator = projects.iterator();
 					while (projectIterator.hasNext()) {
-						tmpElement = (Element)projectIterator.next();
+						tmpElement = projectIterator.next();
 						String path = tmpElement.getAttributeValue(attributeXMLProjectPath);
 						String name = tmpElement.getAttributeValue(attributeXMLProjectName);
 						String enabled = tmpElement.getAttributeValue(attributeXMLProjectEnabled);
@@ -429,7 +429,7 @@ public class Workspace extends WorkspaceInterface {
 			Iterator<Element> projectIterator = projects.iterator();
 			Element tmpElement;
 			while (projectIterator.hasNext()) {
-				tmpElement = (Element)projectIterator.next();
+				tmpElement = projectIterator.next();
 				if (!tmpElement.getName().equals(tagXMLproject)) {
 					XMLworkspaceIsOK = false;
 					throw new WorkspaceConfigurationFileException();

@@ -88,7 +88,7 @@ public class AspideCommandsFacadeImpl extends Observable implements
 							if (currentPlugin instanceof InputPlugin) {
 		            	InputStorageHandler pluginFile = project.getInputStorageHandlerByAbsolutePath(f.getAbsolutePath());
 		            	if (pluginFile != null){
-		            		Plugin pluginOfFile = (Plugin) PluginManager.getInstance()
+		            		Plugin pluginOfFile = PluginManager.getInstance()
 									.getFileCurrentPluginMap().get(f);
 		            		if (pluginOfFile.getClass().equals(currentPlugin.getClass())){
 		            			if (pluginFile instanceof SerializableStorageHandler){
@@ -126,7 +126,7 @@ public class AspideCommandsFacadeImpl extends Observable implements
             InputStorageHandler pluginFile = (InputStorageHandler) Workspace.getWorkspace()
 								.getInputStorageHandler(f);
 				if (pluginFile != null) {
-					Plugin pluginOfFile = (Plugin) PluginManager.getInstance()
+					Plugin pluginOfFile = PluginManager.getInstance()
 							.getFileCurrentPluginMap().get(f);
 					if (pluginOfFile.getClass().equals(currentPlugin.getClass()))
  						return PluginManager.getInstance().getIcon(pluginOfFile,
@@ -150,7 +150,7 @@ public class AspideCommandsFacadeImpl extends Observable implements
 				openWith = plugin.getDefaultView();
 			else {
 				if (plugin.getViews() != null && !plugin.getViews().isEmpty())
-					openWith = (EditorView) plugin.getViews().get(0);
+					openWith = plugin.getViews().get(0);
 			}
 			if (openWith != null) {
 				storageFile.setView(openWith);

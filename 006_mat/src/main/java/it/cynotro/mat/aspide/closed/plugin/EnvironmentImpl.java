@@ -75,13 +75,13 @@ public class EnvironmentImpl extends AspideEnvironment {
 				// Every byte goes to every registered handler in stream order, so all handlers
 				// receive the same content.
 				for (int c=stdOutInputStream.read(); c!=-1; c=stdOutInputStream.read()) {
-					for (ExecutePluginConnector.ReceiveByteHandler rbh : ((ExecutePluginConnector)connector).getReceiveByteHandlers())
+					for (ExecutePluginConnector.ReceiveByteHandler rbh : connector.getReceiveByteHandlers())
 						rbh.add((byte)c);
 				}
 	
 				// A final newline is sent to each handler so the last line of output is
 				// terminated.
-				for (ExecutePluginConnector.ReceiveByteHandler rbh : ((ExecutePluginConnector)connector).getReceiveByteHandlers())
+				for (ExecutePluginConnector.ReceiveByteHandler rbh : connector.getReceiveByteHandlers())
 					rbh.add((byte)'\n');
 			}
 		

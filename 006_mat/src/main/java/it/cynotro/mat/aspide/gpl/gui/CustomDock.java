@@ -383,7 +383,7 @@ public class CustomDock implements CustomDockInterface, Observer {
 			// Profiler views do not trigger an outline and source refresh when closed or shown.
 			public void windowClosed(DockingWindow window) {
 				if (window instanceof View) {
-					GuiComponent guiComp = (GuiComponent) GuiAbstractManager
+					GuiComponent guiComp = GuiAbstractManager
 							.getGuiInvocator().getViewGuiComponentMap()
 							.get((View) window);
 					if (!(guiComp instanceof ProfilerInterface)) {
@@ -402,7 +402,7 @@ public class CustomDock implements CustomDockInterface, Observer {
 			public void windowHidden(DockingWindow window) {
 				
 				if (window instanceof View) {
-					GuiComponent guiComp = (GuiComponent) GuiAbstractManager
+					GuiComponent guiComp = GuiAbstractManager
 							.getGuiInvocator().getViewGuiComponentMap()
 							.get((View) window);
 					if (guiComp instanceof VisualProgramEditorComponent){

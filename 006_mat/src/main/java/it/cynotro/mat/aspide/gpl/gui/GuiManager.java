@@ -1568,7 +1568,7 @@ public class GuiManager extends GuiAbstractManager{
 		int choice = 0;
 		if(guiInvocator.getViewGuiComponentMap().containsKey(window))
 		{	
-			File windowFile = ((GuiComponent)guiInvocator.getViewGuiComponentMap().get(window)).getFile();
+			File windowFile = guiInvocator.getViewGuiComponentMap().get(window).getFile();
 			if(windowFile!=null && ProxyFileSupport.isProxyFile(windowFile))
 			{
 				ProxyFileSupport proxySupport = new ProxyFileSupport(windowFile);
@@ -1578,7 +1578,7 @@ public class GuiManager extends GuiAbstractManager{
 			boolean canAsk=false;
 			if(guiInvocator.getViewGuiComponentMap().get(window) instanceof GuiComponent)
 			{
-				if(((GuiComponent)guiInvocator.getViewGuiComponentMap().get(window)).isModified())
+				if(guiInvocator.getViewGuiComponentMap().get(window).isModified())
 					canAsk = true;
 			}
 			else if(guiInvocator.getViewGuiComponentMap().get(window) instanceof VisualProgramDock)
@@ -1714,7 +1714,7 @@ public class GuiManager extends GuiAbstractManager{
 			View tmpView = (View)customDock.getSelectedModifierView();
 			if(tmpView!=null)
 			{
-				guiInvocator.save((GuiComponent) guiInvocator.getViewGuiComponentMap().get(tmpView));
+				guiInvocator.save(guiInvocator.getViewGuiComponentMap().get(tmpView));
 			}
 	}
 	
@@ -2162,7 +2162,7 @@ public class GuiManager extends GuiAbstractManager{
         	manualView.getWindowProperties().setDragEnabled(false);
 
 
-    		((View)manualView).addListener(new DockingWindowAdapter()
+    		manualView.addListener(new DockingWindowAdapter()
     		{
     			@Override
     			public void windowAdded(DockingWindow addedToWindow, DockingWindow window){}
@@ -2212,7 +2212,7 @@ public class GuiManager extends GuiAbstractManager{
 				
 				{
 					JScrollPane scroll = new JScrollPane();
-					scroll.setViewportView((JPanel) dependencyGraphPanel);	
+					scroll.setViewportView(dependencyGraphPanel);	
 						View dependencyGraphView = new View(project.getName(),GuiAbstractManager.getIcon("DEPENDENCY_GRAPH_ICON"),dependencyGraphPanel);
 						dependencyGraphView.getWindowProperties().getDropFilterProperties().setInteriorDropFilter(RejectAllDropFilter.INSTANCE).setSplitDropFilter(RejectAllDropFilter.INSTANCE);
 						dependencyGraphView.getWindowProperties().setDragEnabled(false);

@@ -115,7 +115,7 @@ public class DebuggerDialog extends JDialog{
 	public DebuggerDialog() throws WrongSystemException, IOException, MissingSystemException {
 		
 		super(GuiAbstractManager.getInstance().getMasterFrame(),false);
-		this.project = (ProjectInterface) Workspace.getWorkspace().getProjectList().get(0) ;
+		this.project = Workspace.getWorkspace().getProjectList().get(0) ;
 		initialize();
 		debPanel = new DebuggerPanel();
 		setContentPane(debPanel);

@@ -390,7 +390,7 @@ public class ProjectExplorerPanel extends ExplorerPanel implements Observer {
 									else if (storageSupport instanceof InputStorageHandler) {
 										// The plugin is looked up by the handler's File, using the
 										// same map the double-click handler reads.
-										Plugin plugin = (Plugin) PluginManager
+										Plugin plugin = PluginManager
 												.getInstance()
 												.getFileCurrentPluginMap()
 												.get(((InputStorageHandler) storageSupport)

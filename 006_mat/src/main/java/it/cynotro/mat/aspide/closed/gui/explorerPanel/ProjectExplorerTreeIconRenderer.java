@@ -18,7 +18,6 @@ import it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager;
 import it.cynotro.mat.aspide.lgpl.plugin.interfaces.GenericError;
 import it.cynotro.mat.aspide.lgpl.plugin.interfaces.InputStorageHandler;
 import it.cynotro.mat.aspide.lgpl.plugin.interfaces.InputStorageHandlerWithTree;
-import it.cynotro.mat.aspide.lgpl.plugin.interfaces.Plugin;
 import it.cynotro.mat.aspide.lgpl.plugin.interfaces.SubNodeRenderer;
 import it.cynotro.mat.dlv.program.ProgramPredicate;
 import it.cynotro.mat.dlv.typ.CreateDefinition;
@@ -301,7 +300,7 @@ public class ProjectExplorerTreeIconRenderer extends DefaultTreeCellRenderer {
 			// File built from the absolute path, so the lookup depends on File.equals path
 			// comparison.
 			this.setIcon(PluginManager.getInstance().getIcon(
-					(Plugin) PluginManager.getInstance()
+					PluginManager.getInstance()
 							.getFileCurrentPluginMap().get(file), iconName));
 
 		} else if (nodeObj instanceof Project) {

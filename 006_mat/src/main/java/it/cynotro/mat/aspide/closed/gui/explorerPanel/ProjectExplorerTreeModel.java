@@ -199,8 +199,8 @@ public class ProjectExplorerTreeModel implements TreeModel {
 			InputStorageHandlerWithTree storageFile = (InputStorageHandlerWithTree) parent;
 
 			if (storageFile.isEnabled()) {
-				InputStorageHandlerWithTree storageF = (InputStorageHandlerWithTree) storageFile;
-				MutableTreeNode node = (MutableTreeNode) storageF.getTreeNodes().get(index);
+				InputStorageHandlerWithTree storageF = storageFile;
+				MutableTreeNode node = storageF.getTreeNodes().get(index);
 				// Every call gives the node a fresh DefaultMutableTreeNode wrapping the handler as
 				// its parent. The handler-owned node is therefore mutated on each access, and it
 				// never points back to the handler itself.
@@ -391,7 +391,7 @@ public class ProjectExplorerTreeModel implements TreeModel {
 			InputStorageHandlerWithTree storageFile = (InputStorageHandlerWithTree) parent;
 
 			if (storageFile.isEnabled()) {
-				InputStorageHandlerWithTree storageF = (InputStorageHandlerWithTree) storageFile;
+				InputStorageHandlerWithTree storageF = storageFile;
 				return storageF.getTreeNodes().size();
 			}
 		} else if (parent instanceof UseDB) {
@@ -533,7 +533,7 @@ public class ProjectExplorerTreeModel implements TreeModel {
 			InputStorageHandlerWithTree storageFile = (InputStorageHandlerWithTree) parent;
 
 			if (storageFile.isEnabled()) {
-				InputStorageHandlerWithTree storageF = (InputStorageHandlerWithTree) storageFile;
+				InputStorageHandlerWithTree storageF = storageFile;
 				return storageF.getTreeNodes().indexOf(child);
 			}
 		} else if (parent instanceof UseDB) {
@@ -771,7 +771,7 @@ public class ProjectExplorerTreeModel implements TreeModel {
 		} else if (parent instanceof InputStorageHandlerWithTree) {
 			InputStorageHandlerWithTree storageFile = (InputStorageHandlerWithTree) parent;
 			if (storageFile.isEnabled()) {
-				InputStorageHandlerWithTree storageF = (InputStorageHandlerWithTree) storageFile;
+				InputStorageHandlerWithTree storageF = storageFile;
 				List<MutableTreeNode> nodes = storageF.getTreeNodes();
 				// A handler with no node list is shown as a leaf instead of failing.
 				if (nodes == null) {

@@ -387,7 +387,7 @@ public class WorkspaceExplorerPanel extends ExplorerPanel implements Observer {
 					    }else if(storageSupport instanceof InputStorageHandler){
 						// The copy is imported with the same plugin that currently handles the
 						// source file.
-						Plugin plugin = (Plugin) PluginManager.getInstance().getFileCurrentPluginMap().get(((InputStorageHandler) storageSupport).getFile());
+						Plugin plugin = PluginManager.getInstance().getFileCurrentPluginMap().get(((InputStorageHandler) storageSupport).getFile());
 						try {
 						    GuiController.getInstance().importInternalFileAsInputStorageFile(destinationFile, (InputPlugin) plugin);
 						} catch (Exception e) {
@@ -495,7 +495,7 @@ public class WorkspaceExplorerPanel extends ExplorerPanel implements Observer {
 					}
 					else if (plugin.getViews()!=null && !plugin.getViews().isEmpty())
 					{
-					    openWith = (EditorView) plugin.getViews().get(0);
+					    openWith = plugin.getViews().get(0);
 					}
 					if (openWith!=null)
 					{

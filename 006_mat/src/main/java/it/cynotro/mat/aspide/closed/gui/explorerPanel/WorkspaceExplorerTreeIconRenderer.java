@@ -368,7 +368,7 @@ public class WorkspaceExplorerTreeIconRenderer extends DefaultTreeCellRenderer {
 						setText("<HTML>" + inputStorageFile.getFileName() + "<font color=\"#7D7D7D\"> - FILE MISSING - </font></HTML>");
 					}
 					// The icon is resolved through the plugin mapped to the file's absolute path.
-					setIcon(PluginManager.getInstance().getIcon((Plugin) PluginManager.getInstance().getFileCurrentPluginMap().get(file), iconName));
+					setIcon(PluginManager.getInstance().getIcon(PluginManager.getInstance().getFileCurrentPluginMap().get(file), iconName));
 				}
 			}
 

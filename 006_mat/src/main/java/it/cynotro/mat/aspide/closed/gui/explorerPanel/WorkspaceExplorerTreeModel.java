@@ -741,7 +741,7 @@ public class WorkspaceExplorerTreeModel implements TreeModel
 						try {							
 							for (int i=0; i< typFile.getDirectives().size(); i++)
 							{
-								TypDefinitionInterface dir = (TypDefinitionInterface)typFile.getDirectives().get(i);
+								TypDefinitionInterface dir = typFile.getDirectives().get(i);
 								if(dir.equals(child))
 									return i;
 							}

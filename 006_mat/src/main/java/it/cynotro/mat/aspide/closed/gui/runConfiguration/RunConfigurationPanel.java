@@ -1742,7 +1742,7 @@ public class RunConfigurationPanel extends JPanel{
 					String iconName = inputStorageFile.getIconName();
 					if(inputStorageFile.getState() == StorageSupport.State.FILE_MISSING)
 						setText("<HTML>"+pathFile+"<font color=\"#7D7D7D\"> - FILE MISSING - </font></HTML>");
-					setIcon(PluginManager.getInstance().getIcon((Plugin) PluginManager.getInstance().getFileCurrentPluginMap().get(file), iconName));
+					setIcon(PluginManager.getInstance().getIcon(PluginManager.getInstance().getFileCurrentPluginMap().get(file), iconName));
 				}
 			}else{
 				setIcon(GuiAbstractManager.getIcon("FILE_TREE_ICON"));

@@ -321,7 +321,7 @@ public class DLVSyntaxKit extends DefaultEditorKit implements ViewFactory, Synta
 				Program p0;
 				try {
 					// Element 1 of getSelectedExpressions is the parsed Program of the selection.
-					p0 = (Program) ((DLVSyntaxEditor) editorPane)
+					p0 = ((DLVSyntaxEditor) editorPane)
 							.getSelectedExpressions().get(1);
 					Iterator<Expression> iter = p0.iterator();
 					while (iter.hasNext()) {
@@ -966,7 +966,7 @@ public class DLVSyntaxKit extends DefaultEditorKit implements ViewFactory, Synta
 													.getRewritingPlugin();
 											if (innerPlugin != null) {
 												try {
-													Program selectedRules = (Program) ((DLVSyntaxEditor) editorPane)
+													Program selectedRules = ((DLVSyntaxEditor) editorPane)
 															.getSelectedExpressions()
 															.get(1);
 													Program rewrittenProgram = null;
@@ -1152,7 +1152,7 @@ public class DLVSyntaxKit extends DefaultEditorKit implements ViewFactory, Synta
 
 							try {
 								// call rewrite method
-								Program selectedRules = (Program) ((DLVSyntaxEditor) editorPane)
+								Program selectedRules = ((DLVSyntaxEditor) editorPane)
 										.getSelectedExpressions().get(1);
 								Program rewrittenProgram = null;
 								OutputStream rewrittenOutputStream = null;

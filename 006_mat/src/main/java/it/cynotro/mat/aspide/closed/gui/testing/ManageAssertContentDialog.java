@@ -104,7 +104,7 @@ public class ManageAssertContentDialog extends JDialog {
 		
 			// The current expected output is assumed to hold a Program; its text pre-fills the
 			// content field.
-			String program=((Program)assertion.getExpectedOutput().getContent()).toString();
+			String program=assertion.getExpectedOutput().getContent().toString();
 			
 			if(isConstraint)
 				infoPanel=new InfoPanel("Manage Constraint", "Insert Constraint for the Assert");
@@ -344,7 +344,7 @@ public class ManageAssertContentDialog extends JDialog {
 			if(parsedProgram.getRules().size()>1 && isConstraint)
 				return "Please insert only one constraint.";
 			// Only the first rule is tested for being a constraint, and only in constraint mode.
-			Rule constraint=(Rule)parsedProgram.getRules().get(0);
+			Rule constraint=parsedProgram.getRules().get(0);
 			if(isConstraint && !constraint.isConstraint())
 				return "The content is not a costraint. Please write a constraint.";
 		} catch (ParseException parseError) {

@@ -876,7 +876,7 @@ public class TestingExecutionPanel extends AspInnerPanel {
           }
 
           DlvResultsDialog.DlvTableModelResults tableModel = (DlvResultsDialog.DlvTableModelResults)resultDialog.getTableResults().getModel();
-          AspModel<Model> model = (AspModel<Model>)tableModel.getAspModel();
+          AspModel<Model> model = tableModel.getAspModel();
 
           Predicate predicate = tableModel.getPredicate();
           Literal literal = null;
@@ -1777,7 +1777,7 @@ public class TestingExecutionPanel extends AspInnerPanel {
 			if (currentAssert != null) {
 				// Requires selectedAssertInfo to be non-null whenever currentAssert is set.
 				if (selectedAssertInfo.getFailedAsserts().containsKey(currentAssert)) {
-					errorMessage = ((AssertFailureMotivation) selectedAssertInfo.getFailedAsserts().get(currentAssert)).getShortMessage();
+					errorMessage = selectedAssertInfo.getFailedAsserts().get(currentAssert).getShortMessage();
 				}
 			} else {
 				Assert useAssert = null;
@@ -1831,7 +1831,7 @@ public class TestingExecutionPanel extends AspInnerPanel {
 				// If a failed assert was found, its short message replaces any error message
 				// picked up from the errors map.
 				if (useAssert != null)
-					errorMessage = ((AssertFailureMotivation) selectedAssertInfo.getFailedAsserts().get(useAssert)).getShortMessage();
+					errorMessage = selectedAssertInfo.getFailedAsserts().get(useAssert).getShortMessage();
 			}
 		} else {
 			if (!treeTestSuite.isSelectionEmpty()) {
@@ -2796,7 +2796,7 @@ public class TestingExecutionPanel extends AspInnerPanel {
 	 * body. Any other assert gets one rule per literal with the atom as head.
 	 */
 	public void addElementsInAssert (AssertInfo assertInfo, List elements, boolean areLiterals) {
-		Program expectedProgram = (Program)assertInfo.getAssert().getExpectedOutput().getContent();
+		Program expectedProgram = assertInfo.getAssert().getExpectedOutput().getContent();
 		List<Literal> literals = new ArrayList<Literal> ();
 		
 		if(!areLiterals) {
@@ -2820,7 +2820,7 @@ public class TestingExecutionPanel extends AspInnerPanel {
 		
 		for(Literal litToAdd:literals) {
 			if(assertInfo.getAssert().isConstraintType())
-				((Rule)expectedProgram.getRules().get(0)).addInBody(litToAdd);
+				expectedProgram.getRules().get(0).addInBody(litToAdd);
 			else
 				expectedProgram.add (new Rule(new Disjunction(litToAdd.getAtom())));
 		}
@@ -2834,11 +2834,11 @@ public class TestingExecutionPanel extends AspInnerPanel {
 	 * it.
 	 */
 	public void removeElementsFromAssert (AssertInfo assertInfo, List<Literal> literals) {
-		Program expectedProgram = (Program)assertInfo.getAssert().getExpectedOutput().getContent();
+		Program expectedProgram = assertInfo.getAssert().getExpectedOutput().getContent();
 		
 		for(Literal litToRemove:literals) {
 			if(assertInfo.getAssert().isConstraintType())
-				((Rule)expectedProgram.getRules().get(0)).getBody().remove(litToRemove);
+				expectedProgram.getRules().get(0).getBody().remove(litToRemove);
 			else
 				expectedProgram.remove (new Rule(new Disjunction(litToRemove.getAtom())));
 		}
@@ -2990,7 +2990,7 @@ public class TestingExecutionPanel extends AspInnerPanel {
 				// After saving, the first global assert of the suite is used in place of the one
 				// just built.
 				if(!testFile.getTestSuite().getGlobalAssertList().isEmpty())
-					newAssert = (Assert)testFile.getTestSuite().getGlobalAssertList().get(0);
+					newAssert = testFile.getTestSuite().getGlobalAssertList().get(0);
 			} catch (IOException e) {
 				e.printStackTrace();
 				JOptionPane.showMessageDialog(resultDialog, "Could not store the editing.\n\n" + e.getMessage(), "Storing error", JOptionPane.ERROR_MESSAGE);
@@ -3335,7 +3335,7 @@ public class TestingExecutionPanel extends AspInnerPanel {
         }
 		
 		if (!assertInfo.getAssert().isWeakConstraintType()){
-			expectedProgram = (Program) assertInfo.getAssert().getExpectedOutput().getContent();
+			expectedProgram = assertInfo.getAssert().getExpectedOutput().getContent();
 			//To prevent some particular cases with rules having recursion, for instance a :- b, a.
 			// The first rule is a fact and the expectedProgram does not interpret b as a fact, but as a rules
 			if (expectedProgram != null && !assertInfo.getAssert().isConstraintType()&&
@@ -4127,8 +4127,8 @@ public class TestingExecutionPanel extends AspInnerPanel {
 				Assert assertion = otherAssertInfo.getAssert();
 				if(assertion.isConstraintType())
 				{
-					Program constrProg = (Program) assertion.getExpectedOutput().getContent(); 
-					Rule constrRule = (Rule) constrProg.getRules().get(0);
+					Program constrProg = assertion.getExpectedOutput().getContent(); 
+					Rule constrRule = constrProg.getRules().get(0);
 					programModel.addAll(TestSuiteExecutor.generateTestConstraint(constrRule, assertion.getConstraintPredName()));
 				}
 			}
@@ -4678,7 +4678,7 @@ public class TestingExecutionPanel extends AspInnerPanel {
                                 } else if (!selAssertInf.getFailedPredicatesNames(aspModel).isEmpty()) {
                                     // Only the first failed predicate name of this model is
                                     // highlighted.
-                                    String failedPredName = (String) (selAssertInf.getFailedPredicatesNames(aspModel)).get(0);
+                                    String failedPredName = (selAssertInf.getFailedPredicatesNames(aspModel)).get(0);
                                     DefaultMutableTreeNode predNode = null;
                                     for (int i = 0; i < modelNode.getChildCount() && predNode == null; i++) {
                                         Object childObject = ((DefaultMutableTreeNode) modelNode.getChildAt(i)).getUserObject();
@@ -5497,7 +5497,7 @@ public class TestingExecutionPanel extends AspInnerPanel {
                     // Only the first entry of getLevels() counts, and it is cast from the raw
                     // element to Integer. For levels [2, 1] the assert records level 2 and the
                     // cost the model reports for level 2.
-                    level = (Integer) m.getModel().getLevels().get(0);
+                    level = m.getModel().getLevels().get(0);
                     cost = m.getModel().getCost(level);
                 }
                 // The kind string here is also the map key and the component name below. Every
@@ -6175,7 +6175,7 @@ public class TestingExecutionPanel extends AspInnerPanel {
 
 			if (fillContent) {
 				boolean isConstraint = false;
-				Program programContent = (Program) assertion.getExpectedOutput().getContent();
+				Program programContent = assertion.getExpectedOutput().getContent();
 				if (assertion.getName().equals("assertConstraint") || assertion.getName().equals("assertConstraintIn")
 						|| assertion.getName().equals("assertConstraintInAtLeast") || assertion.getName().equals("assertConstraintInAtMost")) {
 					isConstraint = true;

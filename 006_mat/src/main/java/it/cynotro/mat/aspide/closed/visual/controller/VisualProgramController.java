@@ -2300,7 +2300,7 @@ public class VisualProgramController extends Subject {
 			if (entities.size() == selectedObjs.length) {
 
 				if (entities.size() == 1) {
-					final Entity curEntity = (Entity) entities.get(0);
+					final Entity curEntity = entities.get(0);
 					// Offered only for a single entity with errors. The quick-fix dialog opens 350
 					// pixels to the left of the popup.
 					if (veModel.getProgram().getErrorManagement().getElementErrors(curEntity).size() > 0) {
@@ -2333,7 +2333,7 @@ public class VisualProgramController extends Subject {
 				if (ProgramUtilities.areAllEntitiesInTheSameBody(entities)) {
 					final ComposedEntity parentEntity = entities.get(0).getParentEntity();
 					if (entities.size() == 1) {
-						final Entity curEntity = (Entity) entities.get(0);
+						final Entity curEntity = entities.get(0);
 						if (ProgramUtilities.isCollapsedEntity(curEntity)) {
 							JMenuItem doEditComposedEntity = new JMenuItem("Edit");
 							doEditComposedEntity.addActionListener(new ActionListener() {
@@ -2518,7 +2518,7 @@ public class VisualProgramController extends Subject {
 						}
 					}
 				} else if (entities.size() == 1) {
-					final Entity curEntity = (Entity) entities.get(0);
+					final Entity curEntity = entities.get(0);
 					if (veModel.getProgram().isEntityInProgram(curEntity)) {
 						// Constraints get no head or insertion actions. Predicates cannot edit
 						// head properties, and queries offer Execute Query instead.
@@ -2553,7 +2553,7 @@ public class VisualProgramController extends Subject {
 											boolean isModifiedCurrentFile = false;
 											Object tmpView = GuiAbstractManager.getInstance().getCustomDock().getSelectedModifierView();
 											if (tmpView != null) {
-												GuiComponent guiComp = (GuiComponent)GuiAbstractManager.getInstance().getViewGuiComponentMap().get(tmpView);
+												GuiComponent guiComp = GuiAbstractManager.getInstance().getViewGuiComponentMap().get(tmpView);
 												currentFile = guiComp.getFile();
 												if (guiComp.isModified()) {
 													isModifiedCurrentFile = true;
@@ -2879,7 +2879,7 @@ public class VisualProgramController extends Subject {
 							else if(elem instanceof VisualExpressionImpl){
 								VisualExpressionImpl vExpr =(VisualExpressionImpl)elem; 
 								if(vExpr.getContent() instanceof Directive){
-									directivesToRemove.add((VisualExpressionImpl)vExpr);
+									directivesToRemove.add(vExpr);
 								}
 							}
 						}

@@ -113,7 +113,7 @@ public class ProgramGenerator {
 	}
 
 	public it.cynotro.mat.dlv.program.Program getProgramResult() {
-		return (it.cynotro.mat.dlv.program.Program) builder.getResult();
+		return builder.getResult();
 	}
 
 	public NormalEntity getQuery() {

@@ -24,7 +24,7 @@ public class ProgramGenerator2 {
 	}
 
 	public Program getProgramResult() {
-		return (Program) builder.getResult();
+		return builder.getResult();
 	}
 
 	public void generate() {

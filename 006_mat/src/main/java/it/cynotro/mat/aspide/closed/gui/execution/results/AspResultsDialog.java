@@ -707,7 +707,7 @@ public abstract class AspResultsDialog<TypeModel> extends ResultsDialog {
 								testContent = new TestSuite(new TestInvocation("testInvocation", "DLV", null));
 								
 							testFile.setTest(testContent);
-							((TestSuitesMenus.RunnableAssert) menusManager.getAssertsCreatingActions()
+							(menusManager.getAssertsCreatingActions()
 									.get(menusManager.getCurrentAssertCreating()))
 									.run();
 						}

@@ -23,7 +23,6 @@ import it.cynotro.mat.dlv.parser.ParseException;
 import it.cynotro.mat.dlv.program.Disjunction;
 import it.cynotro.mat.dlv.program.Literal;
 import it.cynotro.mat.dlv.program.NormalAtom;
-import it.cynotro.mat.dlv.program.Program;
 import it.cynotro.mat.dlv.program.ProgramPredicate;
 import it.cynotro.mat.dlv.program.Query;
 import it.cynotro.mat.dlv.program.Rule;
@@ -675,7 +674,7 @@ public class DlvResultsDialog extends AspResultsDialog<Model> {
 		List<String> visitedPredNames;
 		
 
-		Model m = ((Model)model.getModel());
+		Model m = model.getModel();
 		if(m != null){
 
 			predicatesOfModel = new ArrayList<ProgramPredicate>();
@@ -753,7 +752,7 @@ public class DlvResultsDialog extends AspResultsDialog<Model> {
 											// name shapes the schema.
 											for (Iterator<ProgramPredicate> iterator = programPredicates.iterator(); iterator.hasNext() && !foundPred;) {
 												
-												ProgramPredicate pred = (ProgramPredicate) iterator.next();
+												ProgramPredicate pred = iterator.next();
 												
 												if(pred.getName().equals(atom.getName())) {
 													
@@ -1154,7 +1153,7 @@ public class DlvResultsDialog extends AspResultsDialog<Model> {
 	        		// drawn.
 	        		boolean canContinue = true;
 	        		if(!assertion.isConstraintType() && !assertion.isWeakConstraintType()){
-	        			if(assertion.getExpectedOutput().getContent() != null && !((Program)assertion.getExpectedOutput().getContent()).containsOnlyFacts(false)) {
+	        			if(assertion.getExpectedOutput().getContent() != null && !assertion.getExpectedOutput().getContent().containsOnlyFacts(false)) {
 	        				canContinue = false;
 	        			}
 	        		}
@@ -1182,10 +1181,10 @@ public class DlvResultsDialog extends AspResultsDialog<Model> {
 									if(isMissingInResult) {
 										Rule rule  = new Rule(new Disjunction(currentLiteral.getAtom()));
 
-										if(((Program)assertion.getExpectedOutput().getContent()).contains(rule)) {
-					    	        		if(((MissingLiteral) (Literal)currentLiteral).isFailed())
+										if(assertion.getExpectedOutput().getContent().contains(rule)) {
+					    	        		if(((MissingLiteral) currentLiteral).isFailed())
 					    	        			setIcon(GuiAbstractManager.getIcon("TEST_FAILED_ICON"));
-					    	        		else if(((MissingLiteral) (Literal) currentLiteral).isPassed())
+					    	        		else if(((MissingLiteral) currentLiteral).isPassed())
 					    	        			setIcon(GuiAbstractManager.getIcon("TEST_PASSED_ICON"));
 										}
 									}
@@ -1204,9 +1203,9 @@ public class DlvResultsDialog extends AspResultsDialog<Model> {
 			                	
 			            		if(isMissingInResult)
 			            		{
-			    	        		if(((MissingLiteral) (Literal)currentLiteral).isFailed())
+			    	        		if(((MissingLiteral) currentLiteral).isFailed())
 			    	        			setIcon(GuiAbstractManager.getIcon("TEST_FAILED_ICON"));
-			    	        		else if(((MissingLiteral) (Literal)currentLiteral).isPassed())
+			    	        		else if(((MissingLiteral) currentLiteral).isPassed())
 			    	        			setIcon(GuiAbstractManager.getIcon("TEST_PASSED_ICON"));
 			            		}	        			            		
 			            	}

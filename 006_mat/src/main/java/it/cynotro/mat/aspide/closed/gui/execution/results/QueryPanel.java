@@ -1195,8 +1195,8 @@ public class QueryPanel extends JPanel {
 		File file = new File(queryFile.getAbsolutePath());
 		// An open editor view of the file is marked unmodified, since the file was just written.
 		if (guiInvocator.getViewFileMap().containsKey(file)) {
-			JPanel tmpFilePanel = (JPanel)guiInvocator.getViewFileMap().get(file);
-			GuiComponent guiComp = (GuiComponent)guiInvocator.getViewGuiComponentMap().get(tmpFilePanel);
+			JPanel tmpFilePanel = guiInvocator.getViewFileMap().get(file);
+			GuiComponent guiComp = guiInvocator.getViewGuiComponentMap().get(tmpFilePanel);
 			guiComp.setModified(false);
 			GuiAbstractManager.getInstance().renameView(file, file.getName());
 		}

@@ -262,7 +262,7 @@ public class TestingUtils {
 					// most once. Canonical paths make different relative spellings of the same
 					// file compare equal.
 					for (Iterator<InputTest> iterator = testFile.getTestSuite().getInputList().iterator(); iterator.hasNext() && !containsInputFile;) {
-						InputTest globalInput = (InputTest) iterator.next();
+						InputTest globalInput = iterator.next();
 						// Only non-rule inputs are compared; these are taken to be file inputs.
 						if (!globalInput.containsRules() ) {
 							FileInputId fileId = (FileInputId) globalInput.getInputContent().getContent();
@@ -363,7 +363,7 @@ public class TestingUtils {
 			// Resetting the global test case resets the whole suite and drops the executor, so the
 			// remaining test cases need no separate reset.
 			for (Iterator<TestCase> iterator = testCases.iterator(); iterator.hasNext() && !stop;) {
-				TestCase testCase = (TestCase) iterator.next();
+				TestCase testCase = iterator.next();
 				if (TestingUtils.isGlobalTestCase(testCase)) {
 					TestingUtils.resetTestFile(testFile);
 					stop = true;

@@ -126,7 +126,7 @@ public class QuickFixDialogVisual extends QuickFixDialog{
 				// Only entity attributes past the predicate's current count are copied. A
 				// predicate with 2 and an entity with 4 gets attributes 2 and 3 appended.
 				for(int i=programPredicate.getAttributes().size(); i<entity.getAttributes().size(); i++) {
-					Attribute newRuleAttribute = (Attribute)entity.getAttributes().get(i);
+					Attribute newRuleAttribute = entity.getAttributes().get(i);
 					vController.addAttribute(vModel, programPredicate, new Attribute(programPredicate, newRuleAttribute), true);
 				}
 			}

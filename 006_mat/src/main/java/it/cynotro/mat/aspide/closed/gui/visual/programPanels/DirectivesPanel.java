@@ -281,7 +281,7 @@ public class DirectivesPanel extends JPanel implements ProgramView
             if (!selDir.getDirectives().isEmpty())
             {
                 //display the first entity of the event
-                contentPanel.setDirective((VisualExpressionImpl) selDir.getDirectives().get(0));
+                contentPanel.setDirective(selDir.getDirectives().get(0));
             }
         }       
         if(event instanceof VisualExpressionImplEditedEvent){

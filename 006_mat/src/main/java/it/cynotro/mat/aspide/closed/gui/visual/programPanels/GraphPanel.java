@@ -1270,7 +1270,7 @@ public class GraphPanel extends JPanel implements ProgramView {
     String entityName;
 
     if (veModel.getProgram().isQuery(entity)) {
-      entityName = ((ComposedEntity) entity).getAssignedName();
+      entityName = entity.getAssignedName();
 
     } else {
       boolean isIdentify = ((GuiSetting) GuiAbstractManager.getInstance()
@@ -1312,7 +1312,7 @@ public class GraphPanel extends JPanel implements ProgramView {
       tabbedPane.setSelectedIndex(tabbedPane.getTabCount() - 1);
     }
 
-    ComposedEntity composedEnt = (ComposedEntity) entity;
+    ComposedEntity composedEnt = entity;
     if (composedEnt.getSubEntities(false) != null
         && composedEnt.getSubEntities(false).size() > 0) {
 
@@ -1694,7 +1694,7 @@ public class GraphPanel extends JPanel implements ProgramView {
       it1 = cells.iterator();
     }
     while (it1.hasNext()) {
-      DefaultGraphCell cell = (DefaultGraphCell) it1.next();
+      DefaultGraphCell cell = it1.next();
       try {
         if (aGraph.getModel().getValue(cell) != null) {
           if (association == cell.getUserObject()) {
@@ -1956,7 +1956,7 @@ public class GraphPanel extends JPanel implements ProgramView {
    */
   private void removeLinksFromGraph(JGraph graph, Entity entity) {
 
-    DefaultGraphCell cell = (DefaultGraphCell) getNodeFromEntityInGraph(
+    DefaultGraphCell cell = getNodeFromEntityInGraph(
         graph, entity);
     int n = graph.getModel().getChildCount(cell);
     Iterator<DefaultEdge> iter;
@@ -1998,9 +1998,9 @@ public class GraphPanel extends JPanel implements ProgramView {
       ComposedEntity container, List<Entity> entities) {
 
     for (Association assoc : container.getAssociations()) {
-      DefaultGraphCell cell1 = (DefaultGraphCell) getNodeFromEntity(graph,
+      DefaultGraphCell cell1 = getNodeFromEntity(graph,
           assoc.getFirstEntity());
-      DefaultGraphCell cell2 = (DefaultGraphCell) getNodeFromEntity(graph,
+      DefaultGraphCell cell2 = getNodeFromEntity(graph,
           assoc.getSecondEntity());
       newGraphicalAssociation(getGraphWithEntities(entities).getGraph(),
           cell1, cell2, assoc);
@@ -2341,7 +2341,7 @@ public class GraphPanel extends JPanel implements ProgramView {
 
   public void setLocationNewEntity(JGraph graph, Entity locatedEntity) {
 
-    DefaultGraphCell cell = (DefaultGraphCell) getNodeFromEntity(graph,
+    DefaultGraphCell cell = getNodeFromEntity(graph,
         locatedEntity);
     Rectangle2D rect = GraphConstants.getBounds(cell.getAttributes());
 
@@ -2399,7 +2399,7 @@ public class GraphPanel extends JPanel implements ProgramView {
   public void removeEdges(List<DefaultEdge> edges) {
     Iterator<DefaultEdge> it1 = edges.listIterator();
     while (it1.hasNext()) {
-      removeEdge((DefaultEdge) it1.next());
+      removeEdge(it1.next());
     }
 
   }
@@ -2422,7 +2422,7 @@ public class GraphPanel extends JPanel implements ProgramView {
   public void removeEntities(ComposedEntity parent, List<Entity> entities) {
     Iterator<Entity> it1 = entities.listIterator();
     while (it1.hasNext()) {
-      removeEntity(parent, (Entity) it1.next());
+      removeEntity(parent, it1.next());
     }
   }
 
@@ -2438,7 +2438,7 @@ public class GraphPanel extends JPanel implements ProgramView {
       Iterator<DefaultGraphCell> it1 = getCellsOfGraph().iterator();
       while (it1.hasNext()) {
 
-        DefaultGraphCell cell = (DefaultGraphCell) it1.next();
+        DefaultGraphCell cell = it1.next();
 
         GraphEntityPanelModel graphEntityModel = getGraphEntityPanelModel(cell);
         if (graphEntityModel != null) {
@@ -2782,7 +2782,7 @@ public class GraphPanel extends JPanel implements ProgramView {
           // Grouping proceeds only when the first entity has a node in the collapsing tab.
           if (colEvent.getEntities().size() > 0
               && getNodeFromEntityCollapsing(
-                  colEvent.getEntityWhereCollapsing(), (Entity) colEvent
+                  colEvent.getEntityWhereCollapsing(), colEvent
                       .getEntities().get(0)) != null) {
             canContinue = true;
           }
@@ -2790,7 +2790,7 @@ public class GraphPanel extends JPanel implements ProgramView {
           if (canContinue) {
             Iterator<Entity> it2 = colEvent.getEntities().listIterator();
             while (it2.hasNext()) {
-              Entity ent = (Entity) it2.next();
+              Entity ent = it2.next();
               doGroup.addNode(getNodeFromEntityCollapsing(
                   colEvent.getEntityWhereCollapsing(), ent));
             }

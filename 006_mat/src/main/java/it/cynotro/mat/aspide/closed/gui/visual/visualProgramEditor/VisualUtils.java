@@ -1120,8 +1120,8 @@ public class VisualUtils {
 			// aggregate type.
 			if (aggregateType == 0) {
 				collapsedEntity = new StructureEntity();
-				((StructureEntity) collapsedEntity).setGroupsAttributes(groups);
-				((StructureEntity) collapsedEntity).addEntities(entities);
+				collapsedEntity.setGroupsAttributes(groups);
+				collapsedEntity.addEntities(entities);
 
 			}
 			else {
@@ -1352,7 +1352,7 @@ public class VisualUtils {
 				// has none.
 				if (((RuleEntity) entity).getBody().getEntities() != null && !((RuleEntity) entity).getBody().getEntities().isEmpty()) {
 
-					badEntity = (Entity) ((RuleEntity) entity).getBody().getEntities().iterator().next();
+					badEntity = ((RuleEntity) entity).getBody().getEntities().iterator().next();
 					Iterator iter = ((RuleEntity) entity).getBody().getEntities().iterator();
 					if (badEntity == null) {
 						while (iter.hasNext() && badEntity == null) {
@@ -1362,7 +1362,7 @@ public class VisualUtils {
 
 				}
 				else {
-					badEntity = (Entity) ((RuleEntity) entity).getHead().getEntities().iterator().next();
+					badEntity = ((RuleEntity) entity).getHead().getEntities().iterator().next();
 					Iterator iter = ((RuleEntity) entity).getHead().getEntities().iterator();
 					if (badEntity == null) {
 						while (iter.hasNext() && badEntity == null) {

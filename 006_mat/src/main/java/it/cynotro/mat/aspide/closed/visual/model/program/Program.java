@@ -307,8 +307,8 @@ public class Program {
 			if (respectOrderAttributes) {
 				// Groups are copied position by position up to the shorter attribute list;
 				// withEntity's attributes past that bound stay ungrouped.
-				Attribute[] firstAttributes = (Attribute[])entity.getAttributes().toArray(new Attribute[0]);
-				Attribute[] secondAttributes = (Attribute[])withEntity.getAttributes().toArray(new Attribute[0]);
+				Attribute[] firstAttributes = entity.getAttributes().toArray(new Attribute[0]);
+				Attribute[] secondAttributes = withEntity.getAttributes().toArray(new Attribute[0]);
 				int bound = Math.min(firstAttributes.length, secondAttributes.length);
 				for (int i = 0; i < bound; i++) {
 					if (groups.isAttributeInSomeGroup(firstAttributes[i])) 
@@ -623,7 +623,7 @@ public class Program {
 	public NormalEntity getFirstNormalEntityByName(String predicateName) {
 		List<NormalEntity> lstEnt = getNormalEntitiesByName(predicateName, false);
 		if (lstEnt != null && lstEnt.size() > 0)
-			return (NormalEntity)lstEnt.get(0);
+			return lstEnt.get(0);
 		else
 			return null;
 	}

@@ -978,8 +978,8 @@ public class ProgramUtilities {
 					entity2 = entity2.getMyAggregateEntity();
 				// entity != entity2 keeps a link between two attributes of the same subentity from
 				// counting.
-				if (((ComposedEntity) parentEntity).getSubEntities(false).contains(entity)
-						&& ((ComposedEntity) parentEntity).getSubEntities(false).contains(entity2)
+				if (parentEntity.getSubEntities(false).contains(entity)
+						&& parentEntity.getSubEntities(false).contains(entity2)
 						&& entity != entity2) {
 
 					return true;
@@ -994,8 +994,8 @@ public class ProgramUtilities {
 					Entity entity2 = attr.getMyEntity();
 					if (entity2.getMyAggregateEntity() != null)
 						entity2 = entity2.getMyAggregateEntity();
-					if (((ComposedEntity) parentEntity).getSubEntities(false).contains(entity)
-							&& ((ComposedEntity) parentEntity).getSubEntities(false).contains(entity2)
+					if (parentEntity.getSubEntities(false).contains(entity)
+							&& parentEntity.getSubEntities(false).contains(entity2)
 							&& entity != entity2) {
 						return true;
 					}

@@ -365,10 +365,10 @@ public class DlvBuilder extends ProgramBuilder {
 	 * Builds a % schema annotation, using the quoted name when the name has special chars.
 	 */
 	private Comment getSchemaDirective(Predicate predicate) {
-		String name = getCorrectEntityName((Predicate) predicate);
+		String name = getCorrectEntityName(predicate);
 
 		if (containsSpecialChars(name)) {
-			name = ((Predicate) predicate).getNameWithQuotes();
+			name = predicate.getNameWithQuotes();
 		}
 
 		Schema schema = new Schema(name);
@@ -1296,7 +1296,7 @@ public class DlvBuilder extends ProgramBuilder {
 			for (int i = 0; i < predicate.getFactsRowCount(); i++) {
 
 				NormalAtom atom = new NormalAtom(
-						getCorrectEntityName((Predicate) predicate));
+						getCorrectEntityName(predicate));
 
 				if (predicate.getAttributes().size() > 0) {
 					Fact fact = predicate.getFact(i);
@@ -1389,7 +1389,7 @@ public class DlvBuilder extends ProgramBuilder {
 			((VisualProgramDlv) visualProgram).setExpression(vExpr, expr);
 		}
 
-		((it.cynotro.mat.dlv.program.Program) getResult()).add(expr);
+		getResult().add(expr);
 	}
 
 	/**

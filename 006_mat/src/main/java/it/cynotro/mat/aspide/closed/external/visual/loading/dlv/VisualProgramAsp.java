@@ -470,8 +470,8 @@ public class VisualProgramAsp extends VisualProgram implements ProductHandler<Ex
 						insertTermsToStructure(groups, aggrEntityElement.getEntities(), aggrBody);
 					}
 					
-					String lowerOp = (String) aggrAtom.getLowOp();
-					String upperOp = (String) aggrAtom.getUpOp();
+					String lowerOp = aggrAtom.getLowOp();
+					String upperOp = aggrAtom.getUpOp();
 					Term lowerGuard = aggrAtom.getLowerGuard();
 					Term upperGuard = aggrAtom.getUpperGuard();
 					
@@ -484,8 +484,8 @@ public class VisualProgramAsp extends VisualProgram implements ProductHandler<Ex
 						aggrAtom.setLowOp(reverseCompare(upperOp));
 						aggrAtom.setUpOp(reverseCompare(lowerOp));
 						
-						lowerOp = (String) aggrAtom.getLowOp();
-						upperOp = (String) aggrAtom.getUpOp();
+						lowerOp = aggrAtom.getLowOp();
+						upperOp = aggrAtom.getUpOp();
 						lowerGuard = aggrAtom.getLowerGuard();
 						upperGuard = aggrAtom.getUpperGuard();
 					}
@@ -581,8 +581,8 @@ public class VisualProgramAsp extends VisualProgram implements ProductHandler<Ex
 					choice.setLeftOperator( reverseCompare(upperOp));
 					choice.setRightOperator( reverseCompare(lowerOp));
 					
-					lowerOp = (String) choice.getLeftOperator();
-					upperOp = (String) choice.getRightOperator();
+					lowerOp = choice.getLeftOperator();
+					upperOp = choice.getRightOperator();
 					lowerGuard = choice.getLeftTerm();
 					upperGuard = choice.getRightTerm();
 				}

@@ -340,7 +340,7 @@ public class VisualProgramDlv extends Program implements ProductHandler<Expressi
 		{
 			Directive directive=(Directive)expr;
 			// The visual expression wraps a clone of the directive.
-			vExprParsed=new VisualExpressionImpl<Directive>((Directive)directive.clone());
+			vExprParsed=new VisualExpressionImpl<Directive>(directive.clone());
 			if(expr instanceof ImportDirective)
 			{
 				ImportDirective directive1=(ImportDirective)expr;
@@ -632,7 +632,7 @@ public class VisualProgramDlv extends Program implements ProductHandler<Expressi
 				else
 					parentUsing=(NormalEntity)parent;
 				
-				this.buildBody((ComposedEntity)parentUsing,rule,null);
+				this.buildBody(parentUsing,rule,null);
 			}
 			
 			//Join attributes that are not safed in body
@@ -943,7 +943,7 @@ public class VisualProgramDlv extends Program implements ProductHandler<Expressi
 						// group-by attributes; each is matched only against the first literal of
 						// the aggregate body, and the last matching term wins.
 						Term matchedTerm=null;
-						for(Term t:((Literal)aggrAtom.getBody().get(0)).getVariables())
+						for(Term t:aggrAtom.getBody().get(0).getVariables())
 						{
 							if(t.existsMatch(aggrAtom.getVars().get(i)))
 								matchedTerm=t;
@@ -1328,9 +1328,9 @@ public class VisualProgramDlv extends Program implements ProductHandler<Expressi
 								{
 									Attribute aConj=(Attribute)this.mappingAttrs.get(tConj);
 
-									if(aBuiltin!=null && aConj!=null && !((ComposedEntity)parent).getGroupsAttributes().areAttributesInSameGroup(aBuiltin, aConj))
+									if(aBuiltin!=null && aConj!=null && !parent.getGroupsAttributes().areAttributesInSameGroup(aBuiltin, aConj))
 									{
-										((ComposedEntity)parent).getGroupsAttributes().bind(aBuiltin, aConj);
+										parent.getGroupsAttributes().bind(aBuiltin, aConj);
 									}
 								}
 							}
@@ -2469,7 +2469,7 @@ public class VisualProgramDlv extends Program implements ProductHandler<Expressi
 		
 		if(toCollapse.size()>0)
 		{
-			ComposedEntity parent=((Entity)toCollapse.get(0)).getParentEntity();
+			ComposedEntity parent=toCollapse.get(0).getParentEntity();
 			
 			if(aggregateType!=0)
 				result = this.aggregateEntities(parent, toCollapse, aggregateType);

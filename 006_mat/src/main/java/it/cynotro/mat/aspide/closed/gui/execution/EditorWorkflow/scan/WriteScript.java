@@ -377,7 +377,7 @@ public class WriteScript {
 			// copies of the incoming edges are kept before removal so executeJoin can add them
 			// back
 			if(((GraphCell)cell).toString().compareTo("join")==0){
-				Object[] incoming=editor.grapht.incomingEdgesOf((Node)cell).toArray();
+				Object[] incoming=editor.grapht.incomingEdgesOf(cell).toArray();
 				for(int j=0;j<incoming.length;j++){
 					GraphEdge edgetmp=(GraphEdge)incoming[j];
 					edge.add(new GraphEdge(edgetmp));

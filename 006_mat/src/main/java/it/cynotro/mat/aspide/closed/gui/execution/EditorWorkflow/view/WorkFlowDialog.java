@@ -287,7 +287,7 @@ public class WorkFlowDialog extends JDialog {
 		public Object getChild(Object parent, int index) {
 
 			if (parent instanceof Project) {
-				return ((WorkflowFile) ((Project) parent).getWorkflowFileList()
+				return (((Project) parent).getWorkflowFileList()
 						.get(index)).getFileName();
 			}
 			return null;
@@ -305,7 +305,7 @@ public class WorkFlowDialog extends JDialog {
 
 			if (parent instanceof Project) {
 				for (int i = 0; i < ((Project) parent).getWorkflowFileList().size(); i++)
-					if (((WorkflowFile) ((Project) parent).getWorkflowFileList()
+					if ((((Project) parent).getWorkflowFileList()
 							.get(i)).getFileName().equals(child))
 						return i;
 			}

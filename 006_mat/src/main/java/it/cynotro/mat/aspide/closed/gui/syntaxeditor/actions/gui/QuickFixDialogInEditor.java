@@ -50,10 +50,10 @@ public class QuickFixDialogInEditor extends QuickFixDialog {
 				oc.addFeature(Features.FEATURE_EXISTENTIAL_TERMS);
 				boolean ask = false;
 				boolean conclude = true;
-				JPanel window = (JPanel) GuiAbstractManager.getGuiInvocator().getViewFileMap().get(editorPane.getFile());
+				JPanel window = GuiAbstractManager.getGuiInvocator().getViewFileMap().get(editorPane.getFile());
 				if (GuiAbstractManager.getGuiInvocator().getViewGuiComponentMap().get(window) instanceof GuiComponent) {
 					// controllo che il file sia stato modificato
-					GuiComponent component = (GuiComponent) GuiAbstractManager.getGuiInvocator().getViewGuiComponentMap().get(window);
+					GuiComponent component = GuiAbstractManager.getGuiInvocator().getViewGuiComponentMap().get(window);
 					if (component.isModified())
 						ask = true;
 				}
@@ -108,10 +108,10 @@ public class QuickFixDialogInEditor extends QuickFixDialog {
 				oc.addFeature(Features.FEATURE_ARITHMETIC_TERM);
 				boolean ask = false;
 				boolean conclude = true;
-				JPanel window = (JPanel) GuiAbstractManager.getGuiInvocator().getViewFileMap().get(editorPane.getFile());
+				JPanel window = GuiAbstractManager.getGuiInvocator().getViewFileMap().get(editorPane.getFile());
 				if (GuiAbstractManager.getGuiInvocator().getViewGuiComponentMap().get(window) instanceof GuiComponent) {
 					// controllo che il file sia stato modificato
-					GuiComponent component = (GuiComponent) GuiAbstractManager.getGuiInvocator().getViewGuiComponentMap().get(window);
+					GuiComponent component = GuiAbstractManager.getGuiInvocator().getViewGuiComponentMap().get(window);
 					if (component.isModified())
 						ask = true;
 				}

@@ -5,7 +5,6 @@ import it.cynotro.mat.aspide.closed.visual.controller.VisualProgramController;
 import it.cynotro.mat.aspide.closed.visual.controller.events.ChangeEntityEvent;
 import it.cynotro.mat.aspide.closed.visual.controller.events.ChangeFactsEvent;
 import it.cynotro.mat.aspide.closed.visual.model.VisualModel;
-import it.cynotro.mat.aspide.closed.visual.model.program.Attribute;
 import it.cynotro.mat.aspide.closed.visual.model.program.Entity;
 import it.cynotro.mat.aspide.closed.visual.model.program.Fact;
 import it.cynotro.mat.aspide.closed.visual.model.program.Predicate;
@@ -334,7 +333,7 @@ public class FactsPanel extends JPanel implements ProgramView {
 
         public String getColumnName(int column) {
             if (column < predicate.getFactsColumnCount()) {
-                return ((Attribute) predicate.getAttributes().get(column)).getName();
+                return (predicate.getAttributes().get(column)).getName();
             } else {
                 return "~";
             }

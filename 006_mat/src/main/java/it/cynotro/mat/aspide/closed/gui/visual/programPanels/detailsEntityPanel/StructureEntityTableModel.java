@@ -77,7 +77,7 @@ public class StructureEntityTableModel extends AbstractTableModel {
 		case 5:
 			// Only unsafe attributes are editable here, and the literal must match what
 			// getSafetyValue returns.
-			if (((String) getSafetyValue(attribute)).equals("NOT SAFE")) return true;
+			if (getSafetyValue(attribute).equals("NOT SAFE")) return true;
 			return false;
 
 		default:

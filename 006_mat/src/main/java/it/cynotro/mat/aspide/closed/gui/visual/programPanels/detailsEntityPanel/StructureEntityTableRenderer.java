@@ -54,7 +54,7 @@ public class StructureEntityTableRenderer implements TableCellRenderer {
             switch(column) {
             case 1: //ATTRIBUTE
                 // The name is read from the attribute, not from the cell value.
-                text = ((Attribute)attribute).getName();
+                text = attribute.getName();
                 break;
             case 2: //DATATYPE
                 if(value instanceof String){

@@ -98,7 +98,7 @@ public class GraphEntityPanel extends EntityPanel {
 				int s = entityModel.getJoinAttributes().size();
 				if (s == 0)
 					return "";
-				AttributesCompare compare = (AttributesCompare) entityModel
+				AttributesCompare compare = entityModel
 						.getJoinAttributes().get(rowIndex);
 				if (columnIndex == 0)
 					return compare.getFirstAttribute().getName();

@@ -1434,7 +1434,7 @@ public class VisualProgramController extends Subject {
 			}
 			clonedProgram = ((VisualProgramAsp)builder.getProductHandler());
 		}
-		RuleEntity clonedRule = (RuleEntity) clonedProgram.getRules()
+		RuleEntity clonedRule = clonedProgram.getRules()
 				.get(0);
 		vModel.getProgram().addRule(clonedRule);
 		notifyObservers(new ClonedEntityEvent(clonedRule));

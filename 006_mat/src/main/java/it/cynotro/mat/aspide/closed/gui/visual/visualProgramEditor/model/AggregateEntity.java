@@ -259,7 +259,7 @@ public class AggregateEntity extends SetEntity {
 		List<Attribute> attrs = new LinkedList<Attribute>(getAttributes());
 		for (Iterator<Attribute> it = attrs.listIterator(); it
 				.hasNext();) {
-			Attribute a = (Attribute) it.next();
+			Attribute a = it.next();
 			if (!canAggregateOrGroupByAttribute(a)) {
 				it.remove();
 			}

@@ -23,8 +23,8 @@ public class ArithmeticOperationEntity extends OperationEntity {
 			opEntity.setStructureEntity(arithmeticEntity);
 			// Indexes 0 and 1 are the two operands only because showResult is still false.
 			// Otherwise index 0 would be the result.
-			groups.setEntityValue(opEntity.getAttributes().get(0), (Entity) arithmeticEntity.getEntities().get(0));
-			groups.setEntityValue(opEntity.getAttributes().get(1), (Entity) arithmeticEntity.getEntities().get(1));
+			groups.setEntityValue(opEntity.getAttributes().get(0), arithmeticEntity.getEntities().get(0));
+			groups.setEntityValue(opEntity.getAttributes().get(1), arithmeticEntity.getEntities().get(1));
 			return opEntity;
 		}
 		return null;

@@ -121,7 +121,7 @@ public class EdgeEditorComp extends MyEditorComp {
 
 			o[0] = edgeLabel;
 			GraphConstants.setExtraLabels(edge.getAttributes(), o);
-			((GraphEdge) edge).getWorkflowEdge().setUtility((String) o[0]);
+			edge.getWorkflowEdge().setUtility((String) o[0]);
 		}
 		// OK ends the editing even when no box is checked, as an edge leaving START has no flag.
 		super.actionPerformed(e);

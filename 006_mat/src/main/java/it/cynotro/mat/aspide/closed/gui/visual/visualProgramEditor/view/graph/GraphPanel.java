@@ -2134,7 +2134,7 @@ public class GraphPanel extends JPanel implements ProgramView
 
 		// rowPosition counts from 1 and its own row is not yet in place, so the expression for the
 		// row above sits at index rowPosition - 2; for example, rowPosition 3 reads index 1.
-		VisualExpression vExpr = (VisualExpression) visualModel.getProgram().getVisualExpressions().get(rowPosition -2);
+		VisualExpression vExpr = visualModel.getProgram().getVisualExpressions().get(rowPosition -2);
 		if (vExpr instanceof Entity) {
 
 			List<Entity> ents = new ArrayList<Entity>();

@@ -1001,7 +1001,7 @@ public class GraphPanelTerracina extends JPanel implements ProgramView {
 
 				j = 0;
 				while (iter.hasNext()) {
-					edge = (DefaultEdge) iter.next();
+					edge = iter.next();
 					edges[j] = edge;
 					j++;
 				}

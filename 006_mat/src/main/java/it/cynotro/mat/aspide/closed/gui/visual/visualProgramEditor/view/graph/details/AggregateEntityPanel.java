@@ -310,7 +310,7 @@ public class AggregateEntityPanel extends JPanel implements SetEntityView {
 									// List row i maps to getGroupByAttributes() index i, because
 									// GroupByModel reads that same list. The selection is read
 									// when the item is chosen, not when the menu opened.
-									Attribute groupByAttr = (Attribute) entity.getGroupByAttributes().get(list.getSelectedIndex());
+									Attribute groupByAttr = entity.getGroupByAttributes().get(list.getSelectedIndex());
 									BindingGroup group = (BindingGroup) list.getSelectedValue();
 									// Swaps the roles. The selected group-by attribute is detached
 									// and dropped from group-by, then the aggregate attribute is
@@ -393,7 +393,7 @@ public class AggregateEntityPanel extends JPanel implements SetEntityView {
 		int[] indices = lstGroupByAttributes.getSelectedIndices();
 		List<Attribute> attrsList = new ArrayList<Attribute>();
 		for (int i = 0; i < indices.length; i++) {
-			attrsList.add((Attribute) entity.getGroupByAttributes().get(indices[i]));
+			attrsList.add(entity.getGroupByAttributes().get(indices[i]));
 		}
 
 		getVisualController().removeAttributesFromAggregateGroupBy(VisualUtils.getRuleEntity(entity), entity, attrsList);
@@ -529,7 +529,7 @@ public class AggregateEntityPanel extends JPanel implements SetEntityView {
 	private class GroupByModel extends DefaultListModel {
 		@Override
 		public Object getElementAt(int index) {
-			AttributeBind bind = bindingsModel.getAttributeBind((Attribute) entity.getGroupByAttributes().get(index));
+			AttributeBind bind = bindingsModel.getAttributeBind(entity.getGroupByAttributes().get(index));
 			return bind.getAttributeValue();
 		}
 

@@ -113,7 +113,7 @@ public class EntityTable extends JTable {
 					comboEditor.setSelectedItem(-1);
 					// The editor stays bound to this row's attribute until clearEditors drops the
 					// cache.
-					cellEditor = new AttributeEditor(comboEditor, (Attribute)this.entity.getAttributes().get(row));
+					cellEditor = new AttributeEditor(comboEditor, this.entity.getAttributes().get(row));
 					editorsDatatype.set(row, cellEditor);
 					editorsDatatype.get(row).addCellEditorListener(new CellEditorListener() {
 						public void editingCanceled(ChangeEvent e) {
@@ -145,7 +145,7 @@ public class EntityTable extends JTable {
 					jComboBoxModel.addElement("--- More ---");
 					comboEditor.setModel(jComboBoxModel);
 					comboEditor.setSelectedItem(-1);
-					cellEditor = new AttributeEditor(comboEditor, (Attribute)this.entity.getAttributes().get(row));
+					cellEditor = new AttributeEditor(comboEditor, this.entity.getAttributes().get(row));
 					editorsOriginalDatatype.set(row, cellEditor);
 					editorsOriginalDatatype.get(row).addCellEditorListener(new CellEditorListener() {
 						public void editingCanceled(ChangeEvent e) {
@@ -162,7 +162,7 @@ public class EntityTable extends JTable {
 				editorsStaticValue.add(null);
 			DefaultCellEditor cellEditor = editorsStaticValue.get(row);
 			if (editorsStaticValue.get(row) == null) {
-				Attribute attribute = (Attribute)this.entity.getAttributes().get(row);
+				Attribute attribute = this.entity.getAttributes().get(row);
 				cellEditor = new AttributeEditor(new JTextField(), attribute);
 				editorsStaticValue.set(row, cellEditor);
 				editorsStaticValue.get(row).addCellEditorListener(new CellEditorListener() {
@@ -185,7 +185,7 @@ public class EntityTable extends JTable {
 				if (cellEditor.getComponent() instanceof JComboBox)
 					((JComboBox) cellEditor.getComponent()).updateUI();
 			} else {
-				Attribute attribute = (Attribute) this.entity.getAttributes().get(row);
+				Attribute attribute = this.entity.getAttributes().get(row);
 					JComboBox comboEditor = new JComboBox();
 					comboEditor.setEditable(false);
 					// Attributes of other entities are shown qualified by entity name (see
@@ -211,7 +211,7 @@ public class EntityTable extends JTable {
 				if (cellEditor.getComponent() instanceof JComboBox)
 					((JComboBox) cellEditor.getComponent()).updateUI();
 			} else {
-				Attribute attribute = (Attribute) this.entity.getAttributes().get(row);
+				Attribute attribute = this.entity.getAttributes().get(row);
 		    		// The safety cell is a read-only text field with fixed red "NOT SAFE" text.
 		    		// Unlike the other columns, no editor listener is attached.
 		    		JTextField txtEditor = new JTextField();
@@ -291,7 +291,7 @@ public class EntityTable extends JTable {
 	    		if (this.bindingPanel == null)
 	    			return super.getCellEditorValue();
 	    		else
-	    			return ((BindingEditorPanel)this.bindingPanel).getText();
+	    			return (this.bindingPanel).getText();
 	    }
 	}
 	

@@ -3,7 +3,6 @@ package it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.view.graph.d
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.controller.VisualProgramController;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.controller.event.ChangeEntityEvent;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.controller.event.ChangeFactsEvent;
-import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.Attribute;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.Entity;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.FactTuple;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.FactsEntity;
@@ -190,7 +189,7 @@ public class FactsPanel extends JPanel implements ProgramView{
 								// flag. For example, column 2 maps to attribute 1.
 								String value = (String)((DefaultCellEditor)e.getSource()).getCellEditorValue();
 								value = value.trim();
-								getVisualController().setFactAt(factsEntity, r, (Attribute)factsEntity.getAttributes().get(c-1), value);
+								getVisualController().setFactAt(factsEntity, r, factsEntity.getAttributes().get(c-1), value);
 							}
 							setEnabledComponents();
 					  }
@@ -261,7 +260,7 @@ public class FactsPanel extends JPanel implements ProgramView{
 		public String getColumnName(int column) {
 			if (column == 0)
 				return "~"; 
-			return ((Attribute)factsEntity.getAttributes().get(column-1)).getName();
+			return (factsEntity.getAttributes().get(column-1)).getName();
 		}
 
 		@Override

@@ -38,7 +38,7 @@ public class SchemaEntityTableModel extends AbstractTableModel {
     public boolean isCellEditable(int row, int col){
         // The attribute lookup runs before the canEdit check, so an out-of-range row throws even
         // when editing is off.
-        Attribute attribute = (Attribute)this.entity.getAttributes().get(row);
+        Attribute attribute = this.entity.getAttributes().get(row);
         
         if (!canEdit)
         		return false;
@@ -86,7 +86,7 @@ public class SchemaEntityTableModel extends AbstractTableModel {
 	@Override
 	public Object getValueAt(int row, int col) {
 		boolean useDefaultTable = ((GuiSetting)GuiAbstractManager.getInstance().getSetting()).getPreferencesSettings().isIdentifyPredicates();
-		Attribute attribute = (Attribute)this.entity.getAttributes().get(row);
+		Attribute attribute = this.entity.getAttributes().get(row);
 		switch(col){
             // Column 0 hands back the Attribute itself, which EntityTable draws with the default
             // renderer.
