@@ -343,8 +343,7 @@ public class DependencyGraphTest {
 		Builder builder = new it.cynotro.mat.dlv.program.SimpleProgramBuilder();
 		director.configureBuilder(builder);
 		director.start();
-		Program p = (Program) builder.getProductHandler();
-		return p;
+		return (Program) builder.getProductHandler();
 	}
 	
 	/**
@@ -358,8 +357,7 @@ public class DependencyGraphTest {
 			Builder builder = new it.cynotro.mat.dlv.program.SimpleProgramBuilder();
 			director.configureBuilder(builder);
 			director.start();
-			Program p = (Program) builder.getProductHandler();
-			return p;
+			return (Program) builder.getProductHandler();
 		} finally {
 			try {
 				in.close();

@@ -989,7 +989,6 @@ public class ModularityTest
 		director.start();
 		// Each call parses a fresh Program, so tests that add rules to one result do not affect
 		// others.
-		Program p = (Program)builder.getProductHandler();
-		return p;
+		return (Program)builder.getProductHandler();
 	}
 }

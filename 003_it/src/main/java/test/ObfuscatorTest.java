@@ -318,8 +318,7 @@ public class ObfuscatorTest
 		director.configureBuilder(builder);
 		director.start();
 		
-		Program p = (Program) builder.getProductHandler();
-		return p;
+		return (Program) builder.getProductHandler();
 		} finally {
 			fis.close();
 		}
@@ -335,8 +334,7 @@ public class ObfuscatorTest
 		director.configureBuilder(builder);
 		director.start();
 		
-		Program p = (Program) builder.getProductHandler();
-		return p;
+		return (Program) builder.getProductHandler();
 	}
 
 	

@@ -2264,8 +2264,7 @@ private Program getProgram(String code) throws UnsupportedEncodingException, Par
 	director.configureBuilder(builder);
 	director.setExistentialTerms(true);
 	director.start();
-	Program p=(Program)builder.getProductHandler();
-	return p;
+	return (Program)builder.getProductHandler();
 }
 
 /**
@@ -2279,8 +2278,7 @@ private Program getProgram(File file) throws UnsupportedEncodingException, Parse
 		director.configureBuilder(builder);
 		director.setExistentialTerms(true);
 		director.start();
-		Program p=(Program)builder.getProductHandler();
-		return p;
+		return (Program)builder.getProductHandler();
 	} finally {
 		try {
 			in.close();
@@ -2299,8 +2297,7 @@ private Program getProgramWithAnnotations(String code) throws UnsupportedEncodin
 	director.configureBuilder(builder);
 	director.setParseAnnotation(true);
 	director.start();
-	Program p=(Program)builder.getProductHandler();
-	return p;
+	return (Program)builder.getProductHandler();
 }
 
 /**

@@ -63,8 +63,7 @@ public class Prova {
 		director.configureBuilder(builder);
 		director.start();
 		
-		Program p = (Program) builder.getProductHandler();
-		return p;
+		return (Program) builder.getProductHandler();
 	}
 	
 	

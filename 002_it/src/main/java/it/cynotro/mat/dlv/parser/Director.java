@@ -810,8 +810,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 	}
 
 	public final String annotation() throws ParseException {
-		String schemaString = schemaAnnotation();
-		return schemaString;
+		return schemaAnnotation();
 	}
 
 	public final String schemaAnnotation() throws ParseException {

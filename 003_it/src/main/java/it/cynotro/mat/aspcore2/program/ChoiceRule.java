@@ -294,8 +294,7 @@ public class ChoiceRule extends AspCore2Rule {
 
 	@Override public ChoiceRule clone() {
 		// Only the choice and the body are copied, so the new rule's counter starts at 0.
-		ChoiceRule newChoiceRule = new ChoiceRule(getChoice().clone(), getBody().clone());
-		return newChoiceRule;
+		return new ChoiceRule(getChoice().clone(), getBody().clone());
 	}
 
 }

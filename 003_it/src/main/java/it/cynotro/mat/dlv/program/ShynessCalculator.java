@@ -29,8 +29,7 @@ public class ShynessCalculator {
 		}
 		public Position clone()
 		{
-			Position p=new Position(this.rule, this.atom, this.term);
-			return p;
+			return new Position(this.rule, this.atom, this.term);
 		}
 		public String toString()
 		{

@@ -1052,7 +1052,6 @@ public class Obfuscator implements Serializable {
 		Builder builder = new ShifterProgramBuilder();
 		director.configureBuilder(builder);
 		director.start();
-		Program p = (Program) builder.getProductHandler();
-		return p;
+		return (Program) builder.getProductHandler();
 	}
 }

@@ -197,8 +197,7 @@ public abstract class GraphFactory {
 		StrongConnectivityInspector<Atom, DefaultEdge> sci = new StrongConnectivityInspector<Atom, DefaultEdge>(
 				graph);
 
-        DependencyGraph depGraph = new DependencyGraph(indProgram, graph, sci.stronglyConnectedSets());
-		return depGraph;
+        return new DependencyGraph(indProgram, graph, sci.stronglyConnectedSets());
 	}
 
 	/**
