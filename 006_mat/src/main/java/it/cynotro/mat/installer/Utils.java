@@ -227,8 +227,7 @@ public class Utils {
 				throw new ExecutingApplicationException("Problems on executing "+ InstallationManager.APP_NAME+":\n\n"+ error);
 			}
 
-			String installedVersion = reader.readLine();
-			return installedVersion;
+			return reader.readLine();
 			} finally {
 				reader.close();
 				errorReader.close();

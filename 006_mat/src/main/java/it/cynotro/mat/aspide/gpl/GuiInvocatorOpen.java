@@ -181,8 +181,7 @@ public class GuiInvocatorOpen implements GuiInvocatorInterface, Observer {
 	@Override		
 	public ImageIcon getIconFileEditor(File file) {
 		// Every file gets the same tree icon, whatever its type.
-		ImageIcon icon=GuiAbstractManager.getIcon("FILE_TREE_ICON");
-		return icon;
+		return GuiAbstractManager.getIcon("FILE_TREE_ICON");
 	}
 
 	  @Override

@@ -482,8 +482,7 @@ public class ProgramSupportBuilderTest {
 		director.setExistentialTerms(true);
 		director.start();
 		// The cast assumes ProgramSupportBuilder's product is an AspProgramSupport.
-		AspProgramSupport p = (AspProgramSupport) builder.getProductHandler();
-		return p;
+		return (AspProgramSupport) builder.getProductHandler();
 	}
 
 }

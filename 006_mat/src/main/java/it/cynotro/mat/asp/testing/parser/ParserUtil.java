@@ -43,7 +43,6 @@ public class ParserUtil {
 			throw pe;
 		}
 		// The builder's product is what holds the parsed program.
-		Program p = (Program) builder.getProductHandler();
-		return p;
+		return (Program) builder.getProductHandler();
 	}
 }

@@ -1984,8 +1984,7 @@ public class AssertTestingTest
 		director.start();
 		// The builder's product is read only after start() has run the parse. It is cast to
 		// Program, so a builder yielding another type would throw ClassCastException here.
-		Program p = (Program) builder.getProductHandler();
-		return p;
+		return (Program) builder.getProductHandler();
 	}
 
 }

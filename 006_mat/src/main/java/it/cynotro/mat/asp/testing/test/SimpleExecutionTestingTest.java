@@ -870,8 +870,7 @@ public class SimpleExecutionTestingTest {
 		Builder builder = new SimpleProgramBuilder();
 		director.configureBuilder(builder);
 		director.start();
-		Program p = (Program) builder.getProductHandler();
-		return p;
+		return (Program) builder.getProductHandler();
 	}
 	
 }

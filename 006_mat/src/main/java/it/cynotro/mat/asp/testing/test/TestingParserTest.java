@@ -844,8 +844,7 @@ public class TestingParserTest {
 		TestParser typParser = new TestParser(new ByteArrayInputStream(code.getBytes("UTF-8")));
 		// start() parses the whole stream and returns the suite. A snippet the grammar rejects
 		// ends with a ParseException.
-		TestSuite test = typParser.start();
-		return test;
+		return typParser.start();
 	}
 
 }

@@ -396,8 +396,7 @@ public class Project implements ProjectInterface {
      */
     public java.util.List<File> getAllFiles(){
         File folder = new File(this.getAbsolutePath());
-        java.util.List<File> files = this.getFilesOfFolder(folder);
-        return files;
+        return this.getFilesOfFolder(folder);
     }
 
     public java.util.List<File> getFilesOfFolder(File folder){

@@ -244,8 +244,7 @@ public class TYPFile implements StorageSupport {
     public boolean delete(boolean deleteFile) throws RemovalTypFileException {
 
         if (deleteFile) {
-            boolean del = new File(getAbsolutePath()).delete();
-            return del;
+            return new File(getAbsolutePath()).delete();
         } else {
             return true;
         }

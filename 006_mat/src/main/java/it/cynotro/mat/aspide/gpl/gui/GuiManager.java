@@ -2245,8 +2245,7 @@ public class GuiManager extends GuiAbstractManager{
 
 	@Override
 	public View getView(File file) {
-		View v = (View)guiInvocator.getViewFileMap().get(file);
-		return v;
+		return (View)guiInvocator.getViewFileMap().get(file);
 	}
 
 	@Override

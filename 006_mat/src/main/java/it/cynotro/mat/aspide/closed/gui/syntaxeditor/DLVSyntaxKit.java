@@ -694,8 +694,7 @@ public class DLVSyntaxKit extends DefaultEditorKit implements ViewFactory, Synta
 	 * constructor.
 	 */
 	public Document createDefaultDocument() {
-		SyntaxDocument syntaxDocument = new SyntaxDocument(this.lexer);
-		return syntaxDocument;
+		return new SyntaxDocument(this.lexer);
 	}
 
 	/**

@@ -228,8 +228,7 @@ public class TestSyntaxEditor extends DefaultSyntaxEditor implements Editor, Gui
 		Pattern invocPattern = Pattern.compile(expression);
 		Matcher matcher = invocPattern.matcher(getText());
 		if (matcher.find()) {
-		    String foundString = matcher.group(0);
-		    return foundString;
+		    return matcher.group(0);
 		}
 		return null;
 	}

@@ -304,8 +304,7 @@ public class ManageAssertContentDialog extends JDialog {
 			List<GuiUtil.ProgramNature> natures=new ArrayList<GuiUtil.ProgramNature>();
 			natures.add(GuiUtil.ProgramNature.ARITHMETIC_EXPRESSION);
 					
-			Program parsedConstr = GuiUtil.getProgram(txtContent.getText().trim(), natures);
-			return parsedConstr;
+			return GuiUtil.getProgram(txtContent.getText().trim(), natures);
 		}
 	}
 

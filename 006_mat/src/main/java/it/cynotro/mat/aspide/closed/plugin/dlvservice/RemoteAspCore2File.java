@@ -62,8 +62,7 @@ public class RemoteAspCore2File<StorageType extends StorageAspSupport> extends S
 		director.configureBuilder(builder);	
 		director.start();
 		// The parser fills the builder, and the builder's product is cast to Program.
-		Program result = (Program) builder.getProductHandler();	
-		return result;
+		return (Program) builder.getProductHandler();
 	}
 
 	/**
@@ -79,8 +78,7 @@ public class RemoteAspCore2File<StorageType extends StorageAspSupport> extends S
 		if (returnedProgram==null){
 			throw new RestServiceException("No program found to the server with file path '"+ filePath+"'");
 		}
-		String returnedProgramContent = service.getProgramContent(connectionStructure.getUsername(), returnedProgram);
-		return returnedProgramContent;
+		return service.getProgramContent(connectionStructure.getUsername(), returnedProgram);
 	}
 
 	public void saveDLVFileContent(String content) throws DLVFileNotFoundException, IOException, Exception {

@@ -129,8 +129,7 @@ public class RemoteDLVFile<StorageType extends StorageAspSupport> extends Storag
 		if (returnedProgram==null){
 			throw new RestServiceException("No program found to the server with file path '"+ filePath+"'");
 		}
-		String returnedProgramContent = service.getProgramContent(connectionStructure.getUsername(), returnedProgram);
-		return returnedProgramContent;
+		return service.getProgramContent(connectionStructure.getUsername(), returnedProgram);
 	}
 
 	public void saveDLVFileContent(String content) throws DLVFileNotFoundException, IOException, Exception {

@@ -231,8 +231,7 @@ public class RemoteProject extends ProjectAdapter implements InputProjectHandler
 		if(returnedProgram == null)
 			throw new RestServiceException("No program found to the server with file path '"+filePath+"'");
 		
-		String returnedProgramContent = service.getProgramContent(connectionStructure.getUsername(), returnedProgram);
-		return returnedProgramContent;
+		return service.getProgramContent(connectionStructure.getUsername(), returnedProgram);
 	}
 	
 	public ConnectionStructure getConnectionStructure() {
@@ -598,8 +597,7 @@ public class RemoteProject extends ProjectAdapter implements InputProjectHandler
 		// The settings are created on the server with an empty Program under the connection's
 		// username.
 		ExecutionSettings execSettings = project.getService().createExecutionSettings(project.getConnectionStructure().getUsername(), runConfigName,new Program());
-		RemoteRunConfiguration runConfiguration = new RemoteRunConfiguration(project, execSettings);
-		return runConfiguration;
+		return new RemoteRunConfiguration(project, execSettings);
 	}
 
 	@Override

@@ -236,8 +236,7 @@ public class DefaultEditorView extends JEditorPane implements EditorView, Editor
 
 	public Action getUndoAction() {
 
-		final Action undoAction = this.getActionMap().get("undo");
-		return undoAction;
+		return this.getActionMap().get("undo");
 
 	}
 

@@ -1394,8 +1394,7 @@ public class VisualUtils {
 		visualBuilder.buildRule(ruleEntity);
 		Program builtProgram = visualBuilder.getResult();
 
-		ProgramExpression rule = (ProgramExpression) builtProgram.get(0);
-		return rule;
+		return (ProgramExpression) builtProgram.get(0);
 
 	}
 

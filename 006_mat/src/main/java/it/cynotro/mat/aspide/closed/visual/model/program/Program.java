@@ -837,8 +837,7 @@ public class Program {
 	 * @return - An empty list
 	 */
 	public List<Entity> insertEntitiesFromCode(String code, boolean enabled) {
-		List<Entity> retEnts = new LinkedList<Entity>();
-		return retEnts;
+		return new LinkedList<Entity>();
 	}
 	
 	/**

@@ -198,8 +198,7 @@ public class AspProgramBuilder2 extends Builder<Program> {
 			choice.addElement(choiceElement);
 		}
 
-		ChoiceRule choiceRule = new ChoiceRule(choice, body);
-		return choiceRule;
+		return new ChoiceRule(choice, body);
 	}
 
 	/**

@@ -90,8 +90,7 @@ public class ViewByAttributesTreeModel extends ProgramTreeModel {
 				return counter;
 			}else{
 				if(parent instanceof SchemaEntity){
-					int size = ((SchemaEntity)parent).getAttributes().size();
-					return size;
+					return ((SchemaEntity)parent).getAttributes().size();
 				}else if(parent instanceof Attribute){
 					if(((Attribute)parent).getOriginalDatatype() != null){
 						return 2;

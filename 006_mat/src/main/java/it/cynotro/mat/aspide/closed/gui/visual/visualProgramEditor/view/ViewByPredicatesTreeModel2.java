@@ -67,8 +67,7 @@ public class ViewByPredicatesTreeModel2 extends ProgramTreeModel2{
 				return size;
 			} else if(parent instanceof PredicatesSetLabel){
 				// Must agree with getChild: the same predicate list in the same order.
-				int size=veModel.getProgram().getPredicates().size();
-				return size;
+				return veModel.getProgram().getPredicates().size();
 			}  else if(parent instanceof PredicateEntity){
 				PredicateEntity pred=(PredicateEntity)parent;
 				List entsToReturn= veModel.getProgram().getRulesContainingPredicate(pred.getName());

@@ -318,8 +318,7 @@ public class GraphPanelTerracina extends JPanel implements ProgramView {
 	public ScrollGraphPane getSelectedScrollGraph() {
 		// Returns null when the tabbed pane shows no tab.
 		if (tabbedPane.getSelectedComponent() != null) {
-			ScrollGraphPane curPane = (ScrollGraphPane) tabbedPane.getSelectedComponent();
-			return curPane;
+			return (ScrollGraphPane) tabbedPane.getSelectedComponent();
 		}
 		return null;
 	}
@@ -1143,8 +1142,7 @@ public class GraphPanelTerracina extends JPanel implements ProgramView {
 		if (node != null) {
 			// Returns the node's top-left corner, truncated to int, or null when the entity has no
 			// node.
-			Point p = new Point((int) GraphConstants.getBounds(node.getAttributes()).getX(),(int) GraphConstants.getBounds(node.getAttributes()).getY());
-			return p;
+			return new Point((int) GraphConstants.getBounds(node.getAttributes()).getX(),(int) GraphConstants.getBounds(node.getAttributes()).getY());
 		}
 		else return null;
 	}
