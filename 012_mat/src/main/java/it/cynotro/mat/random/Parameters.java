@@ -83,8 +83,7 @@ public class Parameters {
 				}
 			}
 		}
-		FormulaGenerator f = (FormulaGenerator) theConstructor.newInstance(this);
-		return f;
+		return (FormulaGenerator) theConstructor.newInstance(this);
 	}
 	
 	
