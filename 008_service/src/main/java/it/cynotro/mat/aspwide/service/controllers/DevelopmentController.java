@@ -32,17 +32,11 @@ public class DevelopmentController {
 	
 	@PostMapping("/validate")
 	public ResponseEntity<ValidationResult> validate(@RequestBody ValidatableFile req){
-		
-		ValidationResult resp = this.logic.validateCode(req);
-		
-		return ResponseEntity.ok(resp);
+		return ResponseEntity.ok(this.logic.validateCode(req));
 	}
 	@PostMapping("/test")
 	public ResponseEntity<TestSuiteResult> test(@RequestBody TestableFile req){
-		
-		TestSuiteResult resp = this.logic.testCode(req);
-		
-		return ResponseEntity.ok(resp);
+		return ResponseEntity.ok(this.logic.testCode(req));
 	}
 	
 	/**
@@ -50,9 +44,6 @@ public class DevelopmentController {
 	 */
 	@PostMapping("/test/runconfig")
 	public ResponseEntity<TestSuiteResult> testRunConfig(@RequestBody RunConfiguration config){
-		
-		TestSuiteResult resp = this.logic.testRunConfiguration(config);
-		
-		return ResponseEntity.ok(resp);
+		return ResponseEntity.ok(this.logic.testRunConfiguration(config));
 	}
 }

@@ -26,10 +26,7 @@ public class ExecutionController {
 	
 	@PostMapping("/execute")
 	public ResponseEntity<ExecutionResult> validate(@RequestBody ExecutableFile req){
-		
-		ExecutionResult resp = this.logic.executeCode(req);
-		
-		return ResponseEntity.ok(resp);
+		return ResponseEntity.ok(this.logic.executeCode(req));
 	}
 	/**
 	 * This overloads the name validate. Spring routes by path, so the shared method name does not
@@ -37,10 +34,7 @@ public class ExecutionController {
 	 */
 	@PostMapping("/execute/runconfig")
 	public ResponseEntity<ExecutionResult> validate(@RequestBody RunConfiguration runconfig){
-		
-		ExecutionResult resp = this.logic.executeRunConfiguration(runconfig);
-		
-		return ResponseEntity.ok(resp);
+		return ResponseEntity.ok(this.logic.executeRunConfiguration(runconfig));
 	}
 
 	/**
