@@ -25,15 +25,15 @@ public class ExecutionController {
 	}
 	
 	@PostMapping("/execute")
-	public ResponseEntity<ExecutionResult> validate(@RequestBody ExecutableFile req){
+	public ResponseEntity<ExecutionResult> execute(@RequestBody ExecutableFile req){
 		return ResponseEntity.ok(this.logic.executeCode(req));
 	}
 	/**
-	 * This overloads the name validate. Spring routes by path, so the shared method name does not
+	 * This overloads the name execute. Spring routes by path, so the shared method name does not
 	 * affect which mapping is used.
 	 */
 	@PostMapping("/execute/runconfig")
-	public ResponseEntity<ExecutionResult> validate(@RequestBody RunConfiguration runconfig){
+	public ResponseEntity<ExecutionResult> execute(@RequestBody RunConfiguration runconfig){
 		return ResponseEntity.ok(this.logic.executeRunConfiguration(runconfig));
 	}
 
