@@ -18,6 +18,7 @@ import it.cynotro.mat.aspwide.service.model.testing.TestResult;
 import it.cynotro.mat.aspwide.service.model.testing.TestSuite;
 import it.cynotro.mat.aspwide.service.model.testing.TestSuiteResult;
 import it.cynotro.mat.aspwide.service.validation.aspcore2.annotations.AspCore2wAnnotationsParser;
+import it.cynotro.mat.aspwide.service.validation.aspcore2.annotations.AspCore2wAnnotationsParserConstants;
 import it.cynotro.mat.aspwide.service.validation.aspcore2.annotations.AspCore2wAnnotationsParserVisitorImpl;
 import it.cynotro.mat.aspwide.service.validation.aspcore2.annotations.ParseException;
 import it.cynotro.mat.aspwide.service.validation.aspcore2.annotations.Token;
@@ -52,7 +53,7 @@ public class DevelopmentLogic {
 			visitor.getErrors().forEach(result::addError);
 		} catch(ParseException e) {
 			Token t = e.currentToken.next;
-			result.addError("line " + t.beginLine + ", column " + t.beginColumn + ": syntax error at " + (t.kind == 0 ? "end of file" : "\"" + t.image + "\""));
+			result.addError("line " + t.beginLine + ", column " + t.beginColumn + ": syntax error at " + (t.kind == AspCore2wAnnotationsParserConstants.EOF ? "end of file" : "\"" + t.image + "\""));
 		} catch(TokenMgrError e) {
 			result.addError(e.getMessage());
 		}
