@@ -83,10 +83,10 @@ public class TypParser implements TypParserConstants {
     // The field is static, so every call to parse on any instance replaces the directives that the
     // previous call built.
     currentDirectives = new TypDirectives();
-    // When the first token is not kind 14, the whole block is skipped and only end of input is
+    // When the first token is not USEDB, the whole block is skipped and only end of input is
     // accepted. Empty input therefore yields an empty TypDirectives.
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 14:
+    case USEDB:
       UseDB dbConfig = useDB();
       currentDirectives.setUseDB(dbConfig);
       // Use and create definitions may repeat and interleave in any order, but they must all come
@@ -94,8 +94,8 @@ public class TypParser implements TypParserConstants {
       label_1:
       while (true) {
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 12:
-        case 13:
+        case USE:
+        case CREATE:
           break;
         default:
           // Reaching any default branch stamps that choice point with the current generation. This
@@ -104,11 +104,11 @@ public class TypParser implements TypParserConstants {
           break label_1;
         }
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 12:
+        case USE:
           UseDefinition useDef = useDefinition();
           currentDirectives.addUseDefinition(useDef);
           break;
-        case 13:
+        case CREATE:
           CreateDefinition createDef = createDefinition();
           currentDirectives.addCreateDefinition(createDef);
           break;
@@ -119,7 +119,7 @@ public class TypParser implements TypParserConstants {
         }
       }
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 22:
+      case QUERY:
         QueryDefinition queryDef = queryDefinition();
         currentDirectives.setQueryDefinition(queryDef);
         break;
@@ -129,19 +129,19 @@ public class TypParser implements TypParserConstants {
       label_2:
       while (true) {
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 15:
-        case 16:
+        case OUTPUT:
+        case DBOUTPUT:
           break;
         default:
           jj_la1[3] = jj_gen;
           break label_2;
         }
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 15:
+        case OUTPUT:
           Output outputDef = output();
           currentDirectives.addOutput(outputDef);
           break;
-        case 16:
+        case DBOUTPUT:
           DBOutput dbOutputDef = dbOutput();
           currentDirectives.addDbOutput(dbOutputDef);
           break;
@@ -167,19 +167,19 @@ public class TypParser implements TypParserConstants {
   final public UseDB useDB() throws ParseException {
     UseDB dbConfig = new UseDB();
     Token nameConfig;
-    jj_consume_token(14);
-    nameConfig = jj_consume_token(37);
+    jj_consume_token(USEDB);
+    nameConfig = jj_consume_token(TYPE_NAME);
     dbConfig.setDatabaseName(nameConfig.image);
-    jj_consume_token(8);
-    nameConfig = jj_consume_token(37);
+    jj_consume_token(COLON);
+    nameConfig = jj_consume_token(TYPE_NAME);
     dbConfig.setUsername(nameConfig.image);
-    jj_consume_token(8);
-    nameConfig = jj_consume_token(37);
+    jj_consume_token(COLON);
+    nameConfig = jj_consume_token(TYPE_NAME);
     dbConfig.setPassword(nameConfig.image);
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 26:
-      jj_consume_token(26);
-      nameConfig = jj_consume_token(27);
+    case LIKE:
+      jj_consume_token(LIKE);
+      nameConfig = jj_consume_token(SYSTEM_LIKE);
       dbConfig.setSystemLike(nameConfig.image);
       break;
     default:
@@ -197,19 +197,19 @@ public class TypParser implements TypParserConstants {
   final public UseDB useDBfromDirectives() throws ParseException {
     UseDB dbConfig = new UseDB();
     Token nameConfig;
-    jj_consume_token(28);
-    nameConfig = jj_consume_token(37);
+    jj_consume_token(WORKING_DB);
+    nameConfig = jj_consume_token(TYPE_NAME);
     dbConfig.setDatabaseName(nameConfig.image);
-    jj_consume_token(8);
-    nameConfig = jj_consume_token(37);
+    jj_consume_token(COLON);
+    nameConfig = jj_consume_token(TYPE_NAME);
     dbConfig.setUsername(nameConfig.image);
-    jj_consume_token(8);
-    nameConfig = jj_consume_token(37);
+    jj_consume_token(COLON);
+    nameConfig = jj_consume_token(TYPE_NAME);
     dbConfig.setPassword(nameConfig.image);
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 26:
-      jj_consume_token(26);
-      nameConfig = jj_consume_token(27);
+    case LIKE:
+      jj_consume_token(LIKE);
+      nameConfig = jj_consume_token(SYSTEM_LIKE);
       dbConfig.setSystemLike(nameConfig.image);
       break;
     default:
@@ -226,88 +226,88 @@ public class TypParser implements TypParserConstants {
   final public UseDefinition useDefinition() throws ParseException {
     UseDefinition useDef = new UseDefinition();
     Token nameConfig;
-    jj_consume_token(12);
+    jj_consume_token(USE);
     useDef.setTableName(headerName());
     // The attribute list is optional. When it is present, it needs at least one name, and further
-    // names are each preceded by kind 11.
+    // names are each preceded by COMMA.
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 9:
-      jj_consume_token(9);
+    case OPEN_BRACKET:
+      jj_consume_token(OPEN_BRACKET);
       useDef.addTableNameAttribute(headerName());
       label_1:
       while (true) {
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 11:
+        case COMMA:
           break;
         default:
           jj_la1[8] = jj_gen;
           break label_1;
         }
-        jj_consume_token(11);
+        jj_consume_token(COMMA);
         useDef.addTableNameAttribute(headerName());
       }
-      jj_consume_token(10);
+      jj_consume_token(CLOSED_BRACKET);
       break;
     default:
       jj_la1[9] = jj_gen;
     }
-    // Here the clauses are fixed in order: attributes, then the kind 19 clause, then the kind 18
-    // credentials, then kind 25 and the predicate. Reordering them in the input is a parse error.
+    // Here the clauses are fixed in order: attributes, then the AS clause, then the FROM
+    // credentials, then MAPTO and the predicate. Reordering them in the input is a parse error.
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 19:
-      jj_consume_token(19);
-      jj_consume_token(9);
-      Token sqlSource = jj_consume_token(38);
+    case AS:
+      jj_consume_token(AS);
+      jj_consume_token(OPEN_BRACKET);
+      Token sqlSource = jj_consume_token(STRING);
       useDef.setSQLStatement(sqlSource.image);
-      jj_consume_token(10);
+      jj_consume_token(CLOSED_BRACKET);
       break;
     default:
       jj_la1[10] = jj_gen;
     }
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 18:
-      jj_consume_token(18);
-      nameConfig = jj_consume_token(37);
+    case FROM:
+      jj_consume_token(FROM);
+      nameConfig = jj_consume_token(TYPE_NAME);
       useDef.setDatabaseName(nameConfig.image);
-      jj_consume_token(8);
-      nameConfig = jj_consume_token(37);
+      jj_consume_token(COLON);
+      nameConfig = jj_consume_token(TYPE_NAME);
       useDef.setUsername(nameConfig.image);
-      jj_consume_token(8);
-      nameConfig = jj_consume_token(37);
+      jj_consume_token(COLON);
+      nameConfig = jj_consume_token(TYPE_NAME);
       useDef.setPassword(nameConfig.image);
       break;
     default:
       jj_la1[11] = jj_gen;
     }
     // Kind 25 is mandatory, so every use definition names a predicate.
-    jj_consume_token(25);
+    jj_consume_token(MAPTO);
     useDef.setPredicateName(headerName());
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 9:
-      jj_consume_token(9);
+    case OPEN_BRACKET:
+      jj_consume_token(OPEN_BRACKET);
       useDef.addPredicateType(dataType());
       label_2:
       while (true) {
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 11:
+        case COMMA:
           break;
         default:
           jj_la1[12] = jj_gen;
           break label_2;
         }
-        jj_consume_token(11);
+        jj_consume_token(COMMA);
         useDef.addPredicateType(dataType());
       }
-      jj_consume_token(10);
+      jj_consume_token(CLOSED_BRACKET);
       break;
     default:
       jj_la1[13] = jj_gen;
     }
-    // Append is only ever switched on here. When kind 24 is absent, the setter is not called and
+    // Append is only ever switched on here. When ALLOW_APPEND is absent, the setter is not called and
     // UseDefinition keeps its own default.
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 24:
-      jj_consume_token(24);
+    case ALLOW_APPEND:
+      jj_consume_token(ALLOW_APPEND);
       useDef.setAllowAppend(true);
       break;
     default:
@@ -324,11 +324,11 @@ public class TypParser implements TypParserConstants {
   final public String headerName() throws ParseException {
     Token tN;
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 37:
-      tN = jj_consume_token(37);
+    case TYPE_NAME:
+      tN = jj_consume_token(TYPE_NAME);
       return tN.image;
-    case 38:
-      tN = jj_consume_token(38);
+    case STRING:
+      tN = jj_consume_token(STRING);
       return tN.image;
     default:
       jj_la1[15] = jj_gen;
@@ -342,55 +342,55 @@ public class TypParser implements TypParserConstants {
  */
   final public CreateDefinition createDefinition() throws ParseException {
     CreateDefinition createDef = new CreateDefinition();
-    jj_consume_token(13);
+    jj_consume_token(CREATE);
     createDef.setTableName(headerName());
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 9:
-      jj_consume_token(9);
+    case OPEN_BRACKET:
+      jj_consume_token(OPEN_BRACKET);
       createDef.addTableNameAttribute(headerName());
       label_1:
       while (true) {
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 11:
+        case COMMA:
           break;
         default:
           jj_la1[16] = jj_gen;
           break label_1;
         }
-        jj_consume_token(11);
+        jj_consume_token(COMMA);
         createDef.addTableNameAttribute(headerName());
       }
-      jj_consume_token(10);
+      jj_consume_token(CLOSED_BRACKET);
       break;
     default:
       jj_la1[17] = jj_gen;
     }
-    jj_consume_token(25);
+    jj_consume_token(MAPTO);
     createDef.setPredicateName(headerName());
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 9:
-      jj_consume_token(9);
+    case OPEN_BRACKET:
+      jj_consume_token(OPEN_BRACKET);
       createDef.addPredicateType(dataType());
       label_2:
       while (true) {
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 11:
+        case COMMA:
           break;
         default:
           jj_la1[18] = jj_gen;
           break label_2;
         }
-        jj_consume_token(11);
+        jj_consume_token(COMMA);
         createDef.addPredicateType(dataType());
       }
-      jj_consume_token(10);
+      jj_consume_token(CLOSED_BRACKET);
       break;
     default:
       jj_la1[19] = jj_gen;
     }
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 23:
-      jj_consume_token(23);
+    case KEEP:
+      jj_consume_token(KEEP);
       createDef.setKeepAfterExecution(true);
       break;
     default:
@@ -402,7 +402,7 @@ public class TypParser implements TypParserConstants {
 
   final public QueryDefinition queryDefinition() throws ParseException {
     QueryDefinition queryDefinition = new QueryDefinition();
-    jj_consume_token(22);
+    jj_consume_token(QUERY);
     queryDefinition.setTableName(headerName());
     jj_consume_token(41);
     return queryDefinition;
@@ -411,14 +411,14 @@ public class TypParser implements TypParserConstants {
   final public DBOutput dbOutput() throws ParseException {
     DBOutput dbOutputDef = new DBOutput();
     Token nameConfig;
-    jj_consume_token(16);
-    nameConfig = jj_consume_token(37);
+    jj_consume_token(DBOUTPUT);
+    nameConfig = jj_consume_token(TYPE_NAME);
     dbOutputDef.setDatabaseName(nameConfig.image);
-    jj_consume_token(8);
-    nameConfig = jj_consume_token(37);
+    jj_consume_token(COLON);
+    nameConfig = jj_consume_token(TYPE_NAME);
     dbOutputDef.setUsername(nameConfig.image);
-    jj_consume_token(8);
-    nameConfig = jj_consume_token(37);
+    jj_consume_token(COLON);
+    nameConfig = jj_consume_token(TYPE_NAME);
     dbOutputDef.setPassword(nameConfig.image);
     jj_consume_token(41);
     return dbOutputDef;
@@ -431,19 +431,19 @@ public class TypParser implements TypParserConstants {
     Output outputDef = new Output();
     Token nameConfig;
     Token pName;
-    jj_consume_token(15);
-    // The write option is set only when kind 20 or 21 is present. Otherwise Output keeps its
+    jj_consume_token(OUTPUT);
+    // The write option is set only when APPEND or OVERWRITE is present. Otherwise Output keeps its
     // default.
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 20:
-    case 21:
+    case APPEND:
+    case OVERWRITE:
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 20:
-        jj_consume_token(20);
+      case APPEND:
+        jj_consume_token(APPEND);
         outputDef.setWriteOption("APPEND");
         break;
-      case 21:
-        jj_consume_token(21);
+      case OVERWRITE:
+        jj_consume_token(OVERWRITE);
         outputDef.setWriteOption("OVERWRITE");
         break;
       default:
@@ -455,42 +455,42 @@ public class TypParser implements TypParserConstants {
     default:
       jj_la1[22] = jj_gen;
     }
-    pName = jj_consume_token(37);
+    pName = jj_consume_token(TYPE_NAME);
     outputDef.setPredicateName(pName.image);
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 19:
-      jj_consume_token(19);
+    case AS:
+      jj_consume_token(AS);
       outputDef.setAliasTableName(headerName());
       break;
     default:
       jj_la1[23] = jj_gen;
     }
-    jj_consume_token(17);
-    nameConfig = jj_consume_token(37);
+    jj_consume_token(IN);
+    nameConfig = jj_consume_token(TYPE_NAME);
     outputDef.setDatabaseName(nameConfig.image);
-    jj_consume_token(8);
-    nameConfig = jj_consume_token(37);
+    jj_consume_token(COLON);
+    nameConfig = jj_consume_token(TYPE_NAME);
     outputDef.setUsername(nameConfig.image);
-    jj_consume_token(8);
-    nameConfig = jj_consume_token(37);
+    jj_consume_token(COLON);
+    nameConfig = jj_consume_token(TYPE_NAME);
     outputDef.setPassword(nameConfig.image);
     jj_consume_token(41);
     return outputDef;
   }
 
   /**
-   * Only the leading name may be kind 38, while parameters must be kind 37. A type with two
+   * Only the leading name may be a STRING, while parameters must be TYPE_NAME. A type with two
    * parameters gives a three-element array: the type image followed by each parameter image in
    * order.
    */
   final public String[] dataType() throws ParseException {
  Token tag; List<String> rlist = new LinkedList<String>();
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 37:
-      tag = jj_consume_token(37);
+    case TYPE_NAME:
+      tag = jj_consume_token(TYPE_NAME);
       break;
-    case 38:
-      tag = jj_consume_token(38);
+    case STRING:
+      tag = jj_consume_token(STRING);
       break;
     default:
       jj_la1[24] = jj_gen;
@@ -499,24 +499,24 @@ public class TypParser implements TypParserConstants {
     }
  rlist.add(tag.image); 
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 9:
-      jj_consume_token(9);
-      tag = jj_consume_token(37);
+    case OPEN_BRACKET:
+      jj_consume_token(OPEN_BRACKET);
+      tag = jj_consume_token(TYPE_NAME);
  rlist.add(tag.image); 
       label_1:
       while (true) {
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 11:
+        case COMMA:
           break;
         default:
           jj_la1[25] = jj_gen;
           break label_1;
         }
-        jj_consume_token(11);
-        tag = jj_consume_token(37);
+        jj_consume_token(COMMA);
+        tag = jj_consume_token(TYPE_NAME);
  rlist.add(tag.image); 
       }
-      jj_consume_token(10);
+      jj_consume_token(CLOSED_BRACKET);
       break;
     default:
       jj_la1[26] = jj_gen;
@@ -528,51 +528,51 @@ public class TypParser implements TypParserConstants {
     UseDefinition useDef = new UseDefinition();
     Token tN;
     Token nameConfig;
-    jj_consume_token(29);
-    tN = jj_consume_token(37);
+    jj_consume_token(USE_TABLE);
+    tN = jj_consume_token(TYPE_NAME);
     useDef.setTableName(tN.image);
-    jj_consume_token(25);
-    tN = jj_consume_token(37);
+    jj_consume_token(MAPTO);
+    tN = jj_consume_token(TYPE_NAME);
     useDef.setPredicateName(tN.image);
-    // Unlike useDefinition, attributes and types come in pairs joined by kind 8. This keeps the
+    // Unlike useDefinition, attributes and types come in pairs joined by COLON. This keeps the
     // attribute list and the type list the same length.
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 9:
-      jj_consume_token(9);
-      tN = jj_consume_token(37);
+    case OPEN_BRACKET:
+      jj_consume_token(OPEN_BRACKET);
+      tN = jj_consume_token(TYPE_NAME);
       useDef.addTableNameAttribute(tN.image);
-      jj_consume_token(8);
+      jj_consume_token(COLON);
       useDef.addPredicateType(dataType());
       label_1:
       while (true) {
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 11:
+        case COMMA:
           break;
         default:
           jj_la1[27] = jj_gen;
           break label_1;
         }
-        jj_consume_token(11);
-        tN = jj_consume_token(37);
+        jj_consume_token(COMMA);
+        tN = jj_consume_token(TYPE_NAME);
         useDef.addTableNameAttribute(tN.image);
-        jj_consume_token(8);
+        jj_consume_token(COLON);
         useDef.addPredicateType(dataType());
       }
-      jj_consume_token(10);
+      jj_consume_token(CLOSED_BRACKET);
       break;
     default:
       jj_la1[28] = jj_gen;
     }
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 18:
-      jj_consume_token(18);
-      nameConfig = jj_consume_token(37);
+    case FROM:
+      jj_consume_token(FROM);
+      nameConfig = jj_consume_token(TYPE_NAME);
       useDef.setDatabaseName(nameConfig.image);
-      jj_consume_token(8);
-      nameConfig = jj_consume_token(37);
+      jj_consume_token(COLON);
+      nameConfig = jj_consume_token(TYPE_NAME);
       useDef.setUsername(nameConfig.image);
-      jj_consume_token(8);
-      nameConfig = jj_consume_token(37);
+      jj_consume_token(COLON);
+      nameConfig = jj_consume_token(TYPE_NAME);
       useDef.setPassword(nameConfig.image);
       break;
     default:
@@ -588,42 +588,42 @@ public class TypParser implements TypParserConstants {
   final public CreateDefinition createDefinitionFromDirectives() throws ParseException {
     CreateDefinition createDef = new CreateDefinition();
     Token tN;
-    jj_consume_token(30);
-    tN = jj_consume_token(37);
+    jj_consume_token(CREATE_TABLE);
+    tN = jj_consume_token(TYPE_NAME);
     createDef.setTableName(tN.image);
-    jj_consume_token(25);
-    tN = jj_consume_token(37);
+    jj_consume_token(MAPTO);
+    tN = jj_consume_token(TYPE_NAME);
     createDef.setPredicateName(tN.image);
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 9:
-      jj_consume_token(9);
-      tN = jj_consume_token(37);
+    case OPEN_BRACKET:
+      jj_consume_token(OPEN_BRACKET);
+      tN = jj_consume_token(TYPE_NAME);
       createDef.addTableNameAttribute(tN.image);
-      jj_consume_token(8);
+      jj_consume_token(COLON);
       createDef.addPredicateType(dataType());
       label_1:
       while (true) {
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 11:
+        case COMMA:
           break;
         default:
           jj_la1[30] = jj_gen;
           break label_1;
         }
-        jj_consume_token(11);
-        tN = jj_consume_token(37);
+        jj_consume_token(COMMA);
+        tN = jj_consume_token(TYPE_NAME);
         createDef.addTableNameAttribute(tN.image);
-        jj_consume_token(8);
+        jj_consume_token(COLON);
         createDef.addPredicateType(dataType());
       }
-      jj_consume_token(10);
+      jj_consume_token(CLOSED_BRACKET);
       break;
     default:
       jj_la1[31] = jj_gen;
     }
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 23:
-      jj_consume_token(23);
+    case KEEP:
+      jj_consume_token(KEEP);
       createDef.setKeepAfterExecution(true);
       break;
     default:
@@ -635,8 +635,8 @@ public class TypParser implements TypParserConstants {
 
   final public QueryDefinition queryDefinitionFromDirectives() throws ParseException {
     QueryDefinition queryDefinition = new QueryDefinition();
-    jj_consume_token(31);
-    Token pName = jj_consume_token(37);
+    jj_consume_token(DB_QUERY);
+    Token pName = jj_consume_token(TYPE_NAME);
     queryDefinition.setTableName(pName.image);
     jj_consume_token(0);
     return queryDefinition;
@@ -645,14 +645,14 @@ public class TypParser implements TypParserConstants {
   final public DBOutput dbOutputFromDirectives() throws ParseException {
     DBOutput dbOutputDef = new DBOutput();
     Token nameConfig;
-    jj_consume_token(32);
-    nameConfig = jj_consume_token(37);
+    jj_consume_token(OUTPUT_DATABASE);
+    nameConfig = jj_consume_token(TYPE_NAME);
     dbOutputDef.setDatabaseName(nameConfig.image);
-    jj_consume_token(8);
-    nameConfig = jj_consume_token(37);
+    jj_consume_token(COLON);
+    nameConfig = jj_consume_token(TYPE_NAME);
     dbOutputDef.setUsername(nameConfig.image);
-    jj_consume_token(8);
-    nameConfig = jj_consume_token(37);
+    jj_consume_token(COLON);
+    nameConfig = jj_consume_token(TYPE_NAME);
     dbOutputDef.setPassword(nameConfig.image);
     jj_consume_token(0);
     return dbOutputDef;
@@ -665,17 +665,17 @@ public class TypParser implements TypParserConstants {
     Output outputDef = new Output();
     Token nameConfig;
     Token pName;
-    jj_consume_token(33);
+    jj_consume_token(OUTPUT_TABLE);
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 20:
-    case 21:
+    case APPEND:
+    case OVERWRITE:
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 20:
-        jj_consume_token(20);
+      case APPEND:
+        jj_consume_token(APPEND);
         outputDef.setWriteOption("APPEND");
         break;
-      case 21:
-        jj_consume_token(21);
+      case OVERWRITE:
+        jj_consume_token(OVERWRITE);
         outputDef.setWriteOption("OVERWRITE");
         break;
       default:
@@ -687,26 +687,26 @@ public class TypParser implements TypParserConstants {
     default:
       jj_la1[34] = jj_gen;
     }
-    pName = jj_consume_token(37);
+    pName = jj_consume_token(TYPE_NAME);
     outputDef.setPredicateName(pName.image);
-    // Here the alias must be kind 37, while output() also accepts kind 38 through headerName.
+    // Here the alias must be TYPE_NAME, while output() also accepts STRING through headerName.
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 19:
-      jj_consume_token(19);
-      pName = jj_consume_token(37);
+    case AS:
+      jj_consume_token(AS);
+      pName = jj_consume_token(TYPE_NAME);
       outputDef.setAliasTableName(pName.image);
       break;
     default:
       jj_la1[35] = jj_gen;
     }
-    jj_consume_token(17);
-    nameConfig = jj_consume_token(37);
+    jj_consume_token(IN);
+    nameConfig = jj_consume_token(TYPE_NAME);
     outputDef.setDatabaseName(nameConfig.image);
-    jj_consume_token(8);
-    nameConfig = jj_consume_token(37);
+    jj_consume_token(COLON);
+    nameConfig = jj_consume_token(TYPE_NAME);
     outputDef.setUsername(nameConfig.image);
-    jj_consume_token(8);
-    nameConfig = jj_consume_token(37);
+    jj_consume_token(COLON);
+    nameConfig = jj_consume_token(TYPE_NAME);
     outputDef.setPassword(nameConfig.image);
     jj_consume_token(0);
     return outputDef;
@@ -715,26 +715,26 @@ public class TypParser implements TypParserConstants {
   /**
    * The parsed objects are discarded, so this method only checks whether one annotation is well
    * formed and reports failure by ParseException. It has no recorded choice point, so an unknown
-   * leading token lists kinds 28 through 33 as expected.
+   * leading token lists WORKING_DB through OUTPUT_TABLE as expected.
    */
   final public void annotation() throws ParseException {
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 28:
+    case WORKING_DB:
       useDBfromDirectives();
       break;
-    case 29:
+    case USE_TABLE:
       useDefinitionFromDirectives();
       break;
-    case 30:
+    case CREATE_TABLE:
       createDefinitionFromDirectives();
       break;
-    case 31:
+    case DB_QUERY:
       queryDefinitionFromDirectives();
       break;
-    case 32:
+    case OUTPUT_DATABASE:
       dbOutputFromDirectives();
       break;
-    case 33:
+    case OUTPUT_TABLE:
       outputFromDirectives();
       break;
     default:
