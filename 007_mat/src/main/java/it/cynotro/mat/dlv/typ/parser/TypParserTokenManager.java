@@ -1362,7 +1362,7 @@ public class TypParserTokenManager implements TypParserConstants {
         // Only 0 and 1 are valid, matching lexStateNames; otherwise lexState is left unchanged.
         if (newState < 2 && newState >= 0) lexState = newState;
         else throw new TokenMgrError("Error: Ignoring invalid lexical state : " + newState +
-                ". State unchanged.", 2);
+                ". State unchanged.", TokenMgrError.INVALID_LEXICAL_STATE);
     }
 
     /**
@@ -1488,7 +1488,7 @@ public class TypParserTokenManager implements TypParserConstants {
                     input_stream.backup(1);
                     errorAfter = length <= 1 ? "" : input_stream.GetImage();
                 }
-                throw new TokenMgrError(eofSeen, lexState, errorLine, errorColumn, errorAfter, curChar, 0);
+                throw new TokenMgrError(eofSeen, lexState, errorLine, errorColumn, errorAfter, curChar, TokenMgrError.LEXICAL_ERROR);
             }
         }
     }
