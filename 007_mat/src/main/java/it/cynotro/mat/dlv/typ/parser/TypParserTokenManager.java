@@ -18,7 +18,7 @@ public class TypParserTokenManager implements TypParserConstants {
      * Read by matchesCharClass for characters whose high byte is not zero, indexed by hiWord with
      * bit hiByte & 63.
      */
-    private static long[] lowStateMask =
+    private static long[] hiByteMask =
             { 0xfffffffffffffffeL,
                     0xffffffffffffffffL,
                     0xffffffffffffffffL,
@@ -29,14 +29,14 @@ public class TypParserTokenManager implements TypParserConstants {
      * cover 128..255; words 0 and 1 are never reached because characters below 128 take other
      * branches.
      */
-    private static long[] highStateMask =
+    private static long[] loByteMask =
             { 0x0L, 0x0L, 0xffffffffffffffffL, 0xffffffffffffffffL };
 
     /**
      * These are NFA state numbers: addQuoteStates(0, 1) pushes states 33 and 34, the
      * inside-of-quotes and closing-quote states.
      */
-    private static int[] quoteChars =
+    private static int[] quoteStates =
             { 33, 34 };
 
     /**
@@ -1017,67 +1017,67 @@ public class TypParserTokenManager implements TypParserConstants {
             // Characters below 64 test bit curChar of a mask, 64..127 test bit curChar & 63, and
             // the rest go through matchesCharClass.
             if (curChar < 64) {
-                long quoted = 1L << curChar;
+                long charBit = 1L << curChar;
                 do {
                     switch(this.stateStack[--stackSize]) {
                         case 7:
-                            if ((0xf800acdfffffffffL & quoted) != 0L) {
+                            if ((0xf800acdfffffffffL & charBit) != 0L) {
                                 if (kind > 40) kind = 40;
                             }
-                            else if ((0x3ff000000000000L & quoted) != 0L) {
+                            else if ((0x3ff000000000000L & charBit) != 0L) {
                                 if (kind > 37) kind = 37;
                                 addState(31);
                             }
                             // A double quote opens kind 38: state 33 reads any character but '"'
                             // and state 34 closes on '"'.
-                            if (curChar == 34) addCommentStates(33, 34);
+                            if (curChar == 34) addQuoteStatesOnce(33, 34);
                             break;
                         case 12:
-                            if ((0x3ff000000000000L & quoted) != 0L) {
+                            if ((0x3ff000000000000L & charBit) != 0L) {
                                 if (kind > 37) kind = 37;
                                 addState(31);
                             }
                             break;
                         case 14:
-                            if ((0x3ff000000000000L & quoted) != 0L) {
+                            if ((0x3ff000000000000L & charBit) != 0L) {
                                 if (kind > 37) kind = 37;
                                 addState(31);
                             }
                             if (curChar == 50 && kind > 27) kind = 27;
                             break;
                         case 15:
-                            if ((0x3ff000000000000L & quoted) != 0L) {
+                            if ((0x3ff000000000000L & charBit) != 0L) {
                                 if (kind > 37) kind = 37;
                                 addState(31);
                             }
                             break;
                         case 29:
                         case 31:
-                            if ((0x3ff000000000000L & quoted) != 0L) {
+                            if ((0x3ff000000000000L & charBit) != 0L) {
                                 if (kind > 37) kind = 37;
                                 addState(31);
                             }
                             break;
                         case 32:
-                            if (curChar == 34) addCommentStates(33, 34);
+                            if (curChar == 34) addQuoteStatesOnce(33, 34);
                             break;
                         case 33:
                             // Every character below 64 except '"' (bit 34) stays inside the quoted
                             // string.
-                            if ((~0x400000000L & quoted) != 0L) addCommentStates(33, 34);
+                            if ((~0x400000000L & charBit) != 0L) addQuoteStatesOnce(33, 34);
                             break;
                         case 34:
                             if (curChar == 34 && kind > 38) kind = 38;
                             break;
                         case 35:
-                            if ((0xf800acdfffffffffL & quoted) != 0L && kind > 40) kind = 40;
+                            if ((0xf800acdfffffffffL & charBit) != 0L && kind > 40) kind = 40;
                             break;
                         default: break;
                     }
                 } while (stackSize != prevState);
             }
             else if (curChar < 128) {
-                long quoted = 1L << (curChar & 63);
+                long charBit = 1L << (curChar & 63);
                 do {
                     switch(this.stateStack[--stackSize]) {
                         case 0:
@@ -1107,11 +1107,11 @@ public class TypParserTokenManager implements TypParserConstants {
                         case 7:
                             // 0x7fffffe87fffffe selects 'A'..'Z', '_' and 'a'..'z'; these start or
                             // extend kind 37.
-                            if ((0x7fffffe87fffffeL & quoted) != 0L) {
+                            if ((0x7fffffe87fffffeL & charBit) != 0L) {
                                 if (kind > 37) kind = 37;
                                 addState(31);
                             }
-                            if ((0xf8000001f8000001L & quoted) != 0L) {
+                            if ((0xf8000001f8000001L & charBit) != 0L) {
                                 if (kind > 40) kind = 40;
                             } else if (curChar == 77) this.stateStack[stackTop++] = 29;
                             else if (curChar == 83) this.stateStack[stackTop++] = 24;
@@ -1132,7 +1132,7 @@ public class TypParserTokenManager implements TypParserConstants {
                             if (curChar == 65) this.stateStack[stackTop++] = 10;
                             break;
                         case 12:
-                            if ((0x7fffffe87fffffeL & quoted) != 0L) {
+                            if ((0x7fffffe87fffffeL & charBit) != 0L) {
                                 if (kind > 37) kind = 37;
                                 addState(31);
                             }
@@ -1143,13 +1143,13 @@ public class TypParserTokenManager implements TypParserConstants {
                             break;
                         case 14:
                         case 31:
-                            if ((0x7fffffe87fffffeL & quoted) != 0L) {
+                            if ((0x7fffffe87fffffeL & charBit) != 0L) {
                                 if (kind > 37) kind = 37;
                                 addState(31);
                             }
                             break;
                         case 15:
-                            if ((0x7fffffe87fffffeL & quoted) != 0L) {
+                            if ((0x7fffffe87fffffeL & charBit) != 0L) {
                                 if (kind > 37) kind = 37;
                                 addState(31);
                             }
@@ -1195,7 +1195,7 @@ public class TypParserTokenManager implements TypParserConstants {
                             if (curChar == 83) this.stateStack[stackTop++] = 27;
                             break;
                         case 29:
-                            if ((0x7fffffe87fffffeL & quoted) != 0L) {
+                            if ((0x7fffffe87fffffeL & charBit) != 0L) {
                                 if (kind > 37) kind = 37;
                                 addState(31);
                             }
@@ -1209,7 +1209,7 @@ public class TypParserTokenManager implements TypParserConstants {
                             // 34 without the once-per-round check.
                             addQuoteStates(0, 1); break;
                         case 35:
-                            if ((0xf8000001f8000001L & quoted) != 0L && kind > 40) kind = 40;
+                            if ((0xf8000001f8000001L & charBit) != 0L && kind > 40) kind = 40;
                             break;
                         default: break;
                     }
@@ -1272,13 +1272,13 @@ public class TypParserTokenManager implements TypParserConstants {
         for (;;) {
             if (++generation == 0x7fffffff) resetStateGeneration();
             if (curChar < 64) {
-                long quoted = 1L << curChar;
+                long charBit = 1L << curChar;
                 do {
                     switch(this.stateStack[--stackSize]) {
                         case 0:
                             // 0x2400 is bits 10 and 13, '\n' and '\r'; either ends the comment as
                             // kind 6.
-                            if ((0x2400L & quoted) != 0L && kind > 6) kind = 6;
+                            if ((0x2400L & charBit) != 0L && kind > 6) kind = 6;
                             // After '\r', state 1 lets a following '\n' join the same kind 6
                             // match, so "\r\n" ends the comment once.
                             if (curChar == 13) this.stateStack[stackTop++] = 1;
@@ -1309,15 +1309,15 @@ public class TypParserTokenManager implements TypParserConstants {
     }
 
     /**
-     * Tests a character of 128 or above. Characters 128..255 (high byte 0) use highStateMask by
-     * their low byte; all others use lowStateMask by their high byte alone.
+     * Tests a character of 128 or above. Characters 128..255 (high byte 0) use loByteMask by
+     * their low byte; all others use hiByteMask by their high byte alone.
      */
     private static final boolean matchesCharClass(int hiByte, int hiWord, int loWord, long hiBit, long loBit) {
         switch (hiByte) {
             case 0:
-                return (highStateMask[loWord] & loBit) != 0L;
+                return (loByteMask[loWord] & loBit) != 0L;
             default:
-                return (lowStateMask[hiWord] & hiBit) != 0L;
+                return (hiByteMask[hiWord] & hiBit) != 0L;
         }
     }
 
@@ -1507,15 +1507,15 @@ public class TypParserTokenManager implements TypParserConstants {
     }
 
     /**
-     * Pushes quoteChars[first] through quoteChars[last] inclusive, without the once-per-round
+     * Pushes quoteStates[first] through quoteStates[last] inclusive, without the once-per-round
      * check.
      */
     private void addQuoteStates(int first, int last)
     {
-        do { this.stateStack[stackTop++] = quoteChars[first]; } while (first++ != last);
+        do { this.stateStack[stackTop++] = quoteStates[first]; } while (first++ != last);
     }
 
-    private void addCommentStates(int first, int second)
+    private void addQuoteStatesOnce(int first, int second)
     {
         addState(33); addState(34);
     }
