@@ -150,9 +150,7 @@ public class Parameters {
 					}
 				}
 			}
-			OutputFormat f = (OutputFormat) theConstructor.newInstance(getParameter("o"));					
-			
-			return f;
+			return (OutputFormat) theConstructor.newInstance(getParameter("o"));
 		}
 	}
 }
