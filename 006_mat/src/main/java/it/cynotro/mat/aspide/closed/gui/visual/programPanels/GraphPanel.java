@@ -1405,7 +1405,7 @@ public class GraphPanel extends JPanel implements ProgramView {
         GraphConstants.setGradientColor(cell.getAttributes(), Color.RED);
         GraphConstants.setOpaque(cell.getAttributes(), false);
         GraphConstants.setSizeable(cell.getAttributes(), true);
-        GraphConstants.setSizeableAxis(cell.getAttributes(), 1);
+        GraphConstants.setSizeableAxis(cell.getAttributes(), GraphConstants.X_AXIS);
 
         // The port must be the cell's first child: newGraphicalAssociation and
         // removeGraphicalAssociation reach it through getChildAt(0).

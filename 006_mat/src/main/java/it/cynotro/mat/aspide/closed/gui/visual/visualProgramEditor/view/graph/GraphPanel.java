@@ -62,6 +62,7 @@ import org.jgraph.graph.DefaultPort;
 import org.jgraph.graph.Edge;
 import org.jgraph.graph.GraphLayoutCache;
 import org.jgraph.graph.GraphModel;
+import org.jgraph.graph.GraphSelectionModel;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.Association;
 import java.awt.geom.Point2D;
 import java.util.Set;
@@ -2224,7 +2225,7 @@ public class GraphPanel extends JPanel implements ProgramView
 	 * @param start -> true to show the internal structure, false to hide it
 	 */
 	private void startStopEditingInternalContent(JGraph graph,StructureEntity entity,boolean start) {
-		graph.getSelectionModel().setSelectionMode(1);
+		graph.getSelectionModel().setSelectionMode(GraphSelectionModel.SINGLE_GRAPH_SELECTION);
 		DefaultGraphCell cell = getNodeFromEntity(graph, entity);
 		if (cell != null && cell.getUserObject() instanceof EntityBindingsModel) {
 			EntityBindingsModel model = (EntityBindingsModel)cell.getUserObject();
@@ -2334,7 +2335,7 @@ public class GraphPanel extends JPanel implements ProgramView
 		    	(((BindAssociation)association).getTypeAssociation() == BindAssociation.TypeConnective.IF ||
 		    	 ((BindAssociation)association).getTypeAssociation() == BindAssociation.TypeConnective.WEAK_IF)) {
 		    	// Only IF and WEAK_IF bindings get a decoration at the source end.
-		    	int arrow = 2;
+		    	int arrow = GraphConstants.ARROW_TECHNICAL;
 		    	GraphConstants.setLineBegin(edge.getAttributes(), arrow);
 		    }
 		    // The x value is in thousandths of the edge length, so 500 puts the label at its
