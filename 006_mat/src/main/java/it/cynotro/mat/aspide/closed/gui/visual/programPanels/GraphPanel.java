@@ -1469,8 +1469,7 @@ public class GraphPanel extends JPanel implements ProgramView {
             float[] pattern = { 10, 10 };
             GraphConstants.setDashPattern(edge.getAttributes(), pattern);
           }
-          int arrow = GraphConstants.ARROW_TECHNICAL;
-          GraphConstants.setLineEnd(edge.getAttributes(), arrow);
+          GraphConstants.setLineEnd(edge.getAttributes(), GraphConstants.ARROW_TECHNICAL);
 
         }
       }

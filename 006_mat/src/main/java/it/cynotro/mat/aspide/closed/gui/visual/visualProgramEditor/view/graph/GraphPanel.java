@@ -2335,8 +2335,7 @@ public class GraphPanel extends JPanel implements ProgramView
 		    	(((BindAssociation)association).getTypeAssociation() == BindAssociation.TypeConnective.IF ||
 		    	 ((BindAssociation)association).getTypeAssociation() == BindAssociation.TypeConnective.WEAK_IF)) {
 		    	// Only IF and WEAK_IF bindings get a decoration at the source end.
-		    	int arrow = GraphConstants.ARROW_TECHNICAL;
-		    	GraphConstants.setLineBegin(edge.getAttributes(), arrow);
+		    	GraphConstants.setLineBegin(edge.getAttributes(), GraphConstants.ARROW_TECHNICAL);
 		    }
 		    // The x value is in thousandths of the edge length, so 500 puts the label at its
 		    // midpoint; y moves it 10 pixels off the line.
