@@ -33,11 +33,11 @@ public class OutlineProgramPanel extends JPanel implements ProgramView {
 		setLayout(new BorderLayout());
 		add(programPanes);
 
-		// Each tree panel is built over the same model and differs only in the integer argument.
-		// The tab order below follows the order 1, 2, 3.
-		predicatesTreePanel = new ProgramTreePanelView(veModel, 1);
-		rulesTreePanel = new ProgramTreePanelView(veModel, 2);
-		schemasTreePanel = new ProgramTreePanelView(veModel, 3);
+		// Each tree panel is built over the same model and differs only in its view type.
+		// The tabs below follow the same order.
+		predicatesTreePanel = new ProgramTreePanelView(veModel, ProgramTreePanelView.VIEW_PREDICATES);
+		rulesTreePanel = new ProgramTreePanelView(veModel, ProgramTreePanelView.VIEW_RULES);
+		schemasTreePanel = new ProgramTreePanelView(veModel, ProgramTreePanelView.VIEW_ATTRIBUTES);
 
 		programPanes.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
 		programPanes.addTab("Expressions", predicatesTreePanel);
