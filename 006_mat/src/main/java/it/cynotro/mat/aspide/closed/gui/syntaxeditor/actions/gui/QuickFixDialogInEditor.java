@@ -3,6 +3,7 @@ package it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.gui;
 import it.cynotro.mat.aspide.closed.GuiInvocator;
 import it.cynotro.mat.aspide.closed.errorManager.QuickFixSuggestion;
 import it.cynotro.mat.aspide.closed.errorManager.QuickFixSuggestionApply;
+import it.cynotro.mat.aspide.closed.errorManager.SuggestionDescriptor;
 import it.cynotro.mat.aspide.closed.gui.QuickFixDialog;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.DefaultSyntaxEditor;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.SyntaxDocument;
@@ -31,12 +32,13 @@ public class QuickFixDialogInEditor extends QuickFixDialog {
 	}
 
 	/**
-	 * Suggestion types 20 and 21 change the file's open-choice features and save it. Any other
+	 * Suggestion types ENABLE_EXISTS_TERMS and ENABLE_ARITHMETIC_EXPRESSIONS change the file's
+	 * open-choice features and save it. Any other
 	 * type must be a QuickFixSuggestionApply, or the cast below throws.
 	 */
 	protected void applySuggestion(QuickFixSuggestion fix) {
 
-		if (fix.getDescriptor().getTypeSuggestion() == 20) {
+		if (fix.getDescriptor().getTypeSuggestion() == SuggestionDescriptor.ENABLE_EXISTS_TERMS) {
 			StorageSupport s = Workspace.getWorkspace().getStorageSupport(editorPane.getFile());
 			if (s != null && s instanceof DLVFile) {
 				DLVFile dlvFile = (DLVFile) s;
@@ -95,12 +97,12 @@ public class QuickFixDialogInEditor extends QuickFixDialog {
 			return;
 		}
 
-		if (fix.getDescriptor().getTypeSuggestion() == 21) {
+		if (fix.getDescriptor().getTypeSuggestion() == SuggestionDescriptor.ENABLE_ARITHMETIC_EXPRESSIONS) {
 			StorageSupport s = Workspace.getWorkspace().getStorageSupport(editorPane.getFile());
 			if (s != null && s instanceof DLVFile) {
 				DLVFile dlvFile = (DLVFile) s;
 				OpenChoice oc = dlvFile.getOpenChoicePreference();
-				// Same defaulting as the type 20 branch.
+				// Same defaulting as the ENABLE_EXISTS_TERMS branch.
 				if (oc == null) {
 					oc = new OpenChoice();
 					oc.addExcludeFeature(Features.FEATURE_ARITHMETIC_TERM);
