@@ -3,6 +3,7 @@ package it.cynotro.mat.aspide.closed.gui.visual.dialogs;
 import it.cynotro.mat.aspide.closed.errorManager.ErrorManager;
 import it.cynotro.mat.aspide.closed.errorManager.ErrorManagerHierarchy;
 import it.cynotro.mat.aspide.closed.errorManager.QuickFixSuggestion;
+import it.cynotro.mat.aspide.closed.errorManager.SuggestionDescriptor;
 import it.cynotro.mat.aspide.closed.gui.QuickFixDialog;
 import it.cynotro.mat.aspide.closed.visual.controller.VisualProgramController;
 import it.cynotro.mat.aspide.closed.visual.model.VisualModel;
@@ -46,11 +47,11 @@ public class QuickFixDialogVisual extends QuickFixDialog{
 			if(err instanceof ErrorManager)
 				error = (ErrorManager)err;
 		}
-		// Dispatch is on the error class, then on the descriptor's suggestion type number. An
+		// Dispatch is on the error class, then on the descriptor's suggestion type. An
 		// unlisted type changes nothing, but the dialog still closes.
 		if(error instanceof SafetyEntityError) {
 			SafetyEntityError safetyEntityError = (SafetyEntityError)error;
-			if(fix.getDescriptor().getTypeSuggestion()==1) {
+			if(fix.getDescriptor().getTypeSuggestion()==SuggestionDescriptor.BIND_TERM) {
 				// Both terms are mapped back to the attributes they were built from. Binding
 				// happens only when the built entity is composed.
 				Attribute actualAttribute = safetyEntityError.getDlvBuilder().getAttribute( (Term)fix.getDescriptor().getElementToFix());
@@ -59,24 +60,24 @@ public class QuickFixDialogVisual extends QuickFixDialog{
 				if( entityBuilt instanceof ComposedEntity  )
 					vController.bindAttributes(vModel, (ComposedEntity)entityBuilt, actualAttribute, attributeForBinding);
 			}
-			else if(fix.getDescriptor().getTypeSuggestion()==2) {
+			else if(fix.getDescriptor().getTypeSuggestion()==SuggestionDescriptor.REMOVE_NEGATION) {
 				Entity badEntity = safetyEntityError.getDlvBuilder().getBodyEntity( (Literal)fix.getDescriptor().getElementToFix());
 				vController.setNotForBody(vModel, badEntity, false);
 			}
-			else if(fix.getDescriptor().getTypeSuggestion()==8) {
-				// Type 8 separates the upper guard from its binding group and type 9 the lower
-				// one.
+			else if(fix.getDescriptor().getTypeSuggestion()==SuggestionDescriptor.REMOVE_UPPER_GUARD) {
+				// REMOVE_UPPER_GUARD separates the upper guard from its binding group and
+				// REMOVE_LOWER_GUARD the lower one.
 				AggregateEntity badEntity = (AggregateEntity) safetyEntityError.getDlvBuilder().getBodyEntity((Atom)fix.getDescriptor().getElementToFix());
 				vController.separateAttributeFromBindingGroup(vModel, badEntity, badEntity.getUpperGuard());
 			}
-			else if(fix.getDescriptor().getTypeSuggestion()==9) {
+			else if(fix.getDescriptor().getTypeSuggestion()==SuggestionDescriptor.REMOVE_LOWER_GUARD) {
 				AggregateEntity badEntity = (AggregateEntity) safetyEntityError.getDlvBuilder().getBodyEntity((Atom)fix.getDescriptor().getElementToFix());
 				vController.separateAttributeFromBindingGroup(vModel, badEntity, badEntity.getLowerGuard());
 			}
 		}
 		else if(error instanceof ArityEntityError) {
 			ArityEntityError arityEntityError = (ArityEntityError)error;
-			if(fix.getDescriptor().getTypeSuggestion()==4) {
+			if(fix.getDescriptor().getTypeSuggestion()==SuggestionDescriptor.REMOVE_TERMS) {
 				NormalAtom badAtom = (NormalAtom)fix.getDescriptor().getElementToFix();
 				// Here the descriptor holds a list of terms. Each one is mapped to an attribute
 				// and removed from the bad element, so an empty list removes nothing.
@@ -87,7 +88,7 @@ public class QuickFixDialogVisual extends QuickFixDialog{
 					vController.removeAttributeAsking(vModel, arityEntityError.getBadElement(), badAttribute, true);
 				}
 			}
-			else if(fix.getDescriptor().getTypeSuggestion()==5) {
+			else if(fix.getDescriptor().getTypeSuggestion()==SuggestionDescriptor.ADD_USED_TERM) {
 				Term term = (Term)fix.getDescriptor().getElementThatFixes();
 				Attribute existingAttribute = arityEntityError.getDlvBuilder().getAttribute( term );
 				Entity badEntity = arityEntityError.getBadElement();
@@ -99,7 +100,7 @@ public class QuickFixDialogVisual extends QuickFixDialog{
 				if( entityBuilt instanceof ComposedEntity  )
 					vController.bindAttributes(vModel, (ComposedEntity)arityEntityError.getEntityBuilt(), existingAttribute, newAttribute);
 			}
-			else if(fix.getDescriptor().getTypeSuggestion()==7) {
+			else if(fix.getDescriptor().getTypeSuggestion()==SuggestionDescriptor.ADD_UNDERSCORES) {
 				NormalAtom badAtom = (NormalAtom)fix.getDescriptor().getElementToFix();
 				NormalAtom correctAtom = (NormalAtom)fix.getDescriptor().getElementThatFixes();
 				Entity badEntity = arityEntityError.getBadElement();
@@ -108,19 +109,19 @@ public class QuickFixDialogVisual extends QuickFixDialog{
 				for(int i=0; i<correctAtom.arity()-badAtom.arity(); i++)
 					vController.addAttributeAsking(vModel, badEntity, new Attribute(badEntity), true);
 			}
-			else if(fix.getDescriptor().getTypeSuggestion()==6) {
+			else if(fix.getDescriptor().getTypeSuggestion()==SuggestionDescriptor.ADD_NEW_TERM) {
 				Entity badEntity = arityEntityError.getBadElement();
 				vController.addAttributeAsking(vModel, badEntity, new Attribute(badEntity), true);
 			}
-			else if(fix.getDescriptor().getTypeSuggestion()==10) {
+			else if(fix.getDescriptor().getTypeSuggestion()==SuggestionDescriptor.VISUAL_SPLIT_SET_ENTITY) {
 				SetEntity setEntity = (SetEntity)fix.getDescriptor().getElementThatFixes();
 				vController.splitSetEntity(vModel, setEntity.getParentEntity(), setEntity);
 			}
-			else if(fix.getDescriptor().getTypeSuggestion()==11) {
+			else if(fix.getDescriptor().getTypeSuggestion()==SuggestionDescriptor.VISUAL_EDIT_SET_ENTITY) {
 				SetEntity setEntity = (SetEntity)fix.getDescriptor().getElementThatFixes();
 				vController.editSetEntity(vModel, setEntity.getParentEntity(), setEntity);
 			}
-			else if(fix.getDescriptor().getTypeSuggestion()==13) {
+			else if(fix.getDescriptor().getTypeSuggestion()==SuggestionDescriptor.VISUAL_ADD_NEW_ATTRIBUTES_IN_PREDICATE) {
 				Entity entity = (Entity)fix.getDescriptor().getElementToFix();
 				Predicate programPredicate = vModel.getProgram().getPredicate(entity.getName());
 				// Only entity attributes past the predicate's current count are copied. A
