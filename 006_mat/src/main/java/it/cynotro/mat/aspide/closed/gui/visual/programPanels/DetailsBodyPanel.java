@@ -262,10 +262,10 @@ public class DetailsBodyPanel extends JPanel implements ProgramView {
 		}
 		if (event instanceof ChangeEntityEvent) {
 			ChangeEntityEvent changeEvent = (ChangeEntityEvent) event;
-			// Changes of kind 1 or 6 leave the panels as they are. Any other kind rebuilds them
-			// from the stored list.
-			if (changeEvent.getWhatChanged() != 1
-					&& changeEvent.getWhatChanged() != 6)
+			// CHANGE_COMPARE and CHANGE_AGGREGATE_TYPE leave the panels as they are. Any other
+			// kind rebuilds them from the stored list.
+			if (changeEvent.getWhatChanged() != ChangeEntityEvent.CHANGE_COMPARE
+					&& changeEvent.getWhatChanged() != ChangeEntityEvent.CHANGE_AGGREGATE_TYPE)
 				reShowEntities();
 		}
 		if (event instanceof SubstituteSubEntitiesEvent) {

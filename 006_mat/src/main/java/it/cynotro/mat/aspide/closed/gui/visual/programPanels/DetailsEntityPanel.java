@@ -231,8 +231,8 @@ public class DetailsEntityPanel extends JPanel implements ProgramView{
 		}
 		if(event instanceof ChangeEntityEvent){
 			
-			// Code 4 triggers a full refresh. The titles are still patched below.
-			if(((ChangeEntityEvent)event).getWhatChanged()==4){
+			// MANAGE_DISJUNCTION triggers a full refresh. The titles are still patched below.
+			if(((ChangeEntityEvent)event).getWhatChanged()==ChangeEntityEvent.MANAGE_DISJUNCTION){
 				refresh();
 			}
 			

@@ -2906,8 +2906,8 @@ public class GraphPanel extends JPanel implements ProgramView {
             }
           }
         }
-        // For change kind 4 the first changed entity's graph is also shown.
-        if (changeEvent.getWhatChanged() == 4) {
+        // For MANAGE_DISJUNCTION the first changed entity's graph is also shown.
+        if (changeEvent.getWhatChanged() == ChangeEntityEvent.MANAGE_DISJUNCTION) {
 
           showScrollGraph((ComposedEntity) changeEvent.getEntities().get(
               0));
