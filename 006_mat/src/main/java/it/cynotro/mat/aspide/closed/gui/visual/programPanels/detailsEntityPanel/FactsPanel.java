@@ -422,8 +422,8 @@ public class FactsPanel extends JPanel implements ProgramView {
                     }
                     if (canUpdate) {
                         if (predicate.hasAttributes()) {
-                            if (entEvent.getWhatChanged() == 7
-                                    || entEvent.getWhatChanged() == 3) {
+                            if (entEvent.getWhatChanged() == ChangeEntityEvent.NUM_ATTRIBUTES
+                                    || entEvent.getWhatChanged() == ChangeEntityEvent.SWITCHED_ATTRIBUTES) {
                                 ((FactsTableModel) tblFacts.getModel()).fireTableChanged(null);
                             }
                             // updateUI reinstalls the table's look-and-feel delegate, which also

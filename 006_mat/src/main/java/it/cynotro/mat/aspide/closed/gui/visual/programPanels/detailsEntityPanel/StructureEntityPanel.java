@@ -856,7 +856,7 @@ public class StructureEntityPanel extends JPanel implements ProgramView {
                     // model and lose per-column settings. The fixed 15-pixel width of column 0
                     // must therefore be applied again. The cast expects the model built for
                     // non-weak entities.
-                    if (entEvent.getWhatChanged() == 5) {
+                    if (entEvent.getWhatChanged() == ChangeEntityEvent.CHANGE_NOT) {
                         ((StructureEntityTableModel) tblAttributes.getModel()).fireTableStructureChanged();
 
                         TableColumn column;
@@ -867,7 +867,7 @@ public class StructureEntityPanel extends JPanel implements ProgramView {
                         column.setResizable(false);
                     }
 
-                    if (entEvent.getWhatChanged() == 3) {
+                    if (entEvent.getWhatChanged() == ChangeEntityEvent.SWITCHED_ATTRIBUTES) {
                         tblAttributes.clearEditors();
                     }
 
