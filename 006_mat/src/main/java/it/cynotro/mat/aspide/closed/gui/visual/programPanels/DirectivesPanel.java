@@ -286,8 +286,7 @@ public class DirectivesPanel extends JPanel implements ProgramView
         }       
         if(event instanceof VisualExpressionImplEditedEvent){
 			VisualExpressionImplEditedEvent visualImplEvent=(VisualExpressionImplEditedEvent)event;
-			// 2: the expression was removed
-			if(visualImplEvent.getWhatChanged()==2){
+			if(visualImplEvent.getWhatChanged()==VisualExpressionImplEditedEvent.REMOVED){
 				// Clears the view only when the removed expression is the one currently shown.
 				if(contentPanel.getCurrentDirective()==visualImplEvent.getVisualExpression())
 					contentPanel.setDirective(null);
