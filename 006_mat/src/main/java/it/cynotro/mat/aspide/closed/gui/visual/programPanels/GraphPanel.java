@@ -2736,13 +2736,13 @@ public class GraphPanel extends JPanel implements ProgramView {
 
       if (event instanceof NewEntitiesEvent) {
         NewEntitiesEvent newEntEvent = (NewEntitiesEvent) event;
-        // Type 0 falls through to 3 and 4. Graphs are built only when loading, and otherwise the
-        // node refresh at the end is skipped.
+        // A new program entity is handled as a new constraint or query. Graphs are built only
+        // when loading, and otherwise the node refresh at the end is skipped.
         switch (newEntEvent.getNewEntityType()) {
-        case 0:
+        case NewEntitiesEvent.TYPE_NEW_PROGRAM_ENTITY:
 
-        case 3:
-        case 4:
+        case NewEntitiesEvent.TYPE_NEW_CONSTRAINT:
+        case NewEntitiesEvent.TYPE_NEW_QUERY:
           if (newEntEvent.isLoad()) {
             for (Entity ent : newEntEvent.getEntities()) {
               if (ent instanceof ComposedEntity) {
@@ -2754,7 +2754,7 @@ public class GraphPanel extends JPanel implements ProgramView {
             canRefreshNodes = false;
           }
           break;
-        case 1:
+        case NewEntitiesEvent.TYPE_NEW_SUB_ENTITY:
           for (Entity ent : newEntEvent.getEntities()) {
             // When the parent has no tab, showing it builds all its sub-entities, so no single
             // node is added.
