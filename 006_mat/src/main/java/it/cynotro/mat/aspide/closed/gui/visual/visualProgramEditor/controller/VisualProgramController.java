@@ -881,10 +881,9 @@ public class VisualProgramController extends Subject {
 			StructureEntity structWhereEntsContained, List<Entity> entities,
 			int aggregation) {
 		boolean canContinue = true;
-		// Aggregation codes follow the javadoc: 1 count, 2 times, 3 sum, 4 max, 5 min. Code 0
-		// means a plain collapse and skips the aggregability check. Returns null when aggregation
-		// is denied.
-		if (aggregation != 0
+		// Aggregation codes are AggregateEntity's types. NOTHING means a plain collapse and skips
+		// the aggregability check. Returns null when aggregation is denied.
+		if (aggregation != AggregateEntity.NOTHING
 				&& !VisualUtils.canAggregateEntities(entities)) {
 			// Entity cannot be aggregated
 			JOptionPane
@@ -898,8 +897,8 @@ public class VisualProgramController extends Subject {
 
 		if (canContinue) {
 			selectEntities(entities, null);
-			// The cast expects collapse with a non-zero code to build an AggregateEntity. A null
-			// result from the builder passes through as null.
+			// The cast expects collapse with a code other than NOTHING to build an
+			// AggregateEntity. A null result from the builder passes through as null.
 			AggregateEntity collEntity = (AggregateEntity) collapse(ruleEntity,
 					structWhereEntsContained, entities, aggregation);
 			return collEntity;
@@ -1270,7 +1269,7 @@ public class VisualProgramController extends Subject {
 
 	public void collapse(RuleEntity ruleEntity,
 			StructureEntity structWhereEntsContained, List<Entity> entities) {
-		collapse(ruleEntity, structWhereEntsContained, entities, 0);
+		collapse(ruleEntity, structWhereEntsContained, entities, AggregateEntity.NOTHING);
 	}
 
 	public StructureEntity collapse(RuleEntity ruleEntity,
@@ -1790,26 +1789,26 @@ public class VisualProgramController extends Subject {
 						final Entity entity = entities.size() == 1 ? entities
 								.get(0) : null;
 
-						// Menu order is count, sum, times, max, min. The codes passed to aggregate
-						// follow the javadoc mapping, not the menu order.
+						// Menu order is count, sum, times, max, min; each item passes its own
+						// aggregate type.
 						if (VisualUtils.canAggregateEntities(entities)) {
 							// //// AGGREGATES POPUP /////////
 							JMenu menuAggregation = new JMenu("Aggregate");
 							JMenuItem doCount = new JMenuItem(
 									AggregateEntity
-											.getAggregateName(1));
+											.getAggregateName(AggregateEntity.COUNT));
 							JMenuItem doSum = new JMenuItem(
 									AggregateEntity
-											.getAggregateName(3));
+											.getAggregateName(AggregateEntity.SUM));
 							JMenuItem doTimes = new JMenuItem(
 									AggregateEntity
-											.getAggregateName(2));
+											.getAggregateName(AggregateEntity.TIMES));
 							JMenuItem doMax = new JMenuItem(
 									AggregateEntity
-											.getAggregateName(4));
+											.getAggregateName(AggregateEntity.MAX));
 							JMenuItem doMin = new JMenuItem(
 									AggregateEntity
-											.getAggregateName(5));
+											.getAggregateName(AggregateEntity.MIN));
 							menuAggregation.add(doCount);
 							menuAggregation.add(doSum);
 							menuAggregation.add(doTimes);
@@ -1821,7 +1820,7 @@ public class VisualProgramController extends Subject {
 											ruleEntity,
 											ruleEntity.getBody(),
 											entities,
-											1);
+											AggregateEntity.COUNT);
 								}
 							});
 							doSum.addActionListener(new ActionListener() {
@@ -1830,7 +1829,7 @@ public class VisualProgramController extends Subject {
 											ruleEntity,
 											ruleEntity.getBody(),
 											entities,
-											3);
+											AggregateEntity.SUM);
 								}
 							});
 							doTimes.addActionListener(new ActionListener() {
@@ -1839,7 +1838,7 @@ public class VisualProgramController extends Subject {
 											ruleEntity,
 											ruleEntity.getBody(),
 											entities,
-											2);
+											AggregateEntity.TIMES);
 								}
 							});
 							doMax.addActionListener(new ActionListener() {
@@ -1848,7 +1847,7 @@ public class VisualProgramController extends Subject {
 											ruleEntity,
 											ruleEntity.getBody(),
 											entities,
-											4);
+											AggregateEntity.MAX);
 								}
 							});
 							doMin.addActionListener(new ActionListener() {
@@ -1857,7 +1856,7 @@ public class VisualProgramController extends Subject {
 											ruleEntity,
 											ruleEntity.getBody(),
 											entities,
-											5);
+											AggregateEntity.MIN);
 								}
 							});
 							popup.add(menuAggregation);
