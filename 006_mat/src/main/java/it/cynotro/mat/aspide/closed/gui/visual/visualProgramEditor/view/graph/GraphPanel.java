@@ -1613,7 +1613,7 @@ public class GraphPanel extends JPanel implements ProgramView
     }
 
 	/**
-	 * The menu order is count, sum, times, max, min, but the aggregate codes are 1, 3, 2, 4, 5.
+	 * The menu order is count, sum, times, max, min; each item passes its own aggregate type.
 	 * When newAggregate is false, entities.get(0) must be an AggregateEntity, or the cast fails.
 	 */
 	private List<JMenuItem> getAggregateMenuItems(final RuleEntity ruleEntity,
@@ -1621,15 +1621,15 @@ public class GraphPanel extends JPanel implements ProgramView
 
 		List<JMenuItem> mnuItems = new ArrayList<JMenuItem>();
 		JMenuItem doCount = new JMenuItem(
-				AggregateEntity.getAggregateName(1));
+				AggregateEntity.getAggregateName(AggregateEntity.COUNT));
 		JMenuItem doSum = new JMenuItem(
-				AggregateEntity.getAggregateName(3));
+				AggregateEntity.getAggregateName(AggregateEntity.SUM));
 		JMenuItem doTimes = new JMenuItem(
-				AggregateEntity.getAggregateName(2));
+				AggregateEntity.getAggregateName(AggregateEntity.TIMES));
 		JMenuItem doMax = new JMenuItem(
-				AggregateEntity.getAggregateName(4));
+				AggregateEntity.getAggregateName(AggregateEntity.MAX));
 		JMenuItem doMin = new JMenuItem(
-				AggregateEntity.getAggregateName(5));
+				AggregateEntity.getAggregateName(AggregateEntity.MIN));
 
 		mnuItems.add(doCount);
 		mnuItems.add(doSum);
@@ -1645,11 +1645,11 @@ public class GraphPanel extends JPanel implements ProgramView
 
 				if (newAggregate)
 					getVisualController().aggregate(ruleEntity, ruleEntity.getBody(), entities,
-							1);
+							AggregateEntity.COUNT);
 				else
 					getVisualController().setAggregateType(
 							(AggregateEntity) entities.get(0),
-							1);
+							AggregateEntity.COUNT);
 			}
 		});
 
@@ -1659,11 +1659,11 @@ public class GraphPanel extends JPanel implements ProgramView
 				hideEntityOperation();
 				if (newAggregate)
 					getVisualController().aggregate(ruleEntity, ruleEntity.getBody(), entities,
-							3);
+							AggregateEntity.SUM);
 				else
 					getVisualController().setAggregateType(
 							(AggregateEntity) entities.get(0),
-							3);
+							AggregateEntity.SUM);
 			}
 		});
 
@@ -1674,11 +1674,11 @@ public class GraphPanel extends JPanel implements ProgramView
 
 				if (newAggregate)
 					getVisualController().aggregate(ruleEntity, ruleEntity.getBody(), entities,
-							2);
+							AggregateEntity.TIMES);
 				else
 					getVisualController().setAggregateType(
 							(AggregateEntity) entities.get(0),
-							2);
+							AggregateEntity.TIMES);
 			}
 		});
 
@@ -1689,11 +1689,11 @@ public class GraphPanel extends JPanel implements ProgramView
 
 				if (newAggregate)
 					getVisualController().aggregate(ruleEntity, ruleEntity.getBody(), entities,
-							4);
+							AggregateEntity.MAX);
 				else
 					getVisualController().setAggregateType(
 							(AggregateEntity) entities.get(0),
-							4);
+							AggregateEntity.MAX);
 			}
 		});
 
@@ -1704,11 +1704,11 @@ public class GraphPanel extends JPanel implements ProgramView
 
 				if (newAggregate)
 					getVisualController().aggregate(ruleEntity, ruleEntity.getBody(), entities,
-							5);
+							AggregateEntity.MIN);
 				else
 					getVisualController().setAggregateType(
 							(AggregateEntity) entities.get(0),
-							5);
+							AggregateEntity.MIN);
 			}
 		});
 
