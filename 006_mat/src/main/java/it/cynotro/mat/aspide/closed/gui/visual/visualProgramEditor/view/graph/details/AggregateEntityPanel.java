@@ -118,29 +118,29 @@ public class AggregateEntityPanel extends JPanel implements SetEntityView {
 		// Display order differs from the numeric codes, so items are never looked up by index.
 		// Selection and the item listener both match on the name, so reordering this array changes
 		// only what the user sees.
-		cmbAggregateType = new JComboBox<String>(new String[] { AggregateEntity.getAggregateName(1),
-				AggregateEntity.getAggregateName(3),
-				AggregateEntity.getAggregateName(2),
-				AggregateEntity.getAggregateName(5),
-				AggregateEntity.getAggregateName(4) });
+		cmbAggregateType = new JComboBox<String>(new String[] { AggregateEntity.getAggregateName(AggregateEntity.COUNT),
+				AggregateEntity.getAggregateName(AggregateEntity.SUM),
+				AggregateEntity.getAggregateName(AggregateEntity.TIMES),
+				AggregateEntity.getAggregateName(AggregateEntity.MIN),
+				AggregateEntity.getAggregateName(AggregateEntity.MAX) });
 		cmbAggregateType.setMaximumSize(new Dimension(300, 40));
 		cmbAggregateType.setAlignmentX(Box.LEFT_ALIGNMENT);
-		// Any code other than 1 to 5 leaves the combo's default, the first item, selected.
+		// Any other code, such as NOTHING, leaves the combo's default, the first item, selected.
 		switch (entity.getAggregateType()) {
-		case 1:
-			cmbAggregateType.setSelectedItem(AggregateEntity.getAggregateName(1));
+		case AggregateEntity.COUNT:
+			cmbAggregateType.setSelectedItem(AggregateEntity.getAggregateName(AggregateEntity.COUNT));
 			break;
-		case 2:
-			cmbAggregateType.setSelectedItem(AggregateEntity.getAggregateName(2));
+		case AggregateEntity.TIMES:
+			cmbAggregateType.setSelectedItem(AggregateEntity.getAggregateName(AggregateEntity.TIMES));
 			break;
-		case 3:
-			cmbAggregateType.setSelectedItem(AggregateEntity.getAggregateName(3));
+		case AggregateEntity.SUM:
+			cmbAggregateType.setSelectedItem(AggregateEntity.getAggregateName(AggregateEntity.SUM));
 			break;
-		case 4:
-			cmbAggregateType.setSelectedItem(AggregateEntity.getAggregateName(4));
+		case AggregateEntity.MAX:
+			cmbAggregateType.setSelectedItem(AggregateEntity.getAggregateName(AggregateEntity.MAX));
 			break;
-		case 5:
-			cmbAggregateType.setSelectedItem(AggregateEntity.getAggregateName(5));
+		case AggregateEntity.MIN:
+			cmbAggregateType.setSelectedItem(AggregateEntity.getAggregateName(AggregateEntity.MIN));
 			break;
 		}
 
@@ -468,19 +468,19 @@ public class AggregateEntityPanel extends JPanel implements SetEntityView {
 				if (event.getStateChange() != ItemEvent.SELECTED)
 					return;
 				int aggregateType;
-				// A name matching none of the five codes maps to 0.
-				if (event.getItem().equals(AggregateEntity.getAggregateName(1)))
-					aggregateType = 1;
-				else if (event.getItem().equals(AggregateEntity.getAggregateName(2)))
-					aggregateType = 2;
-				else if (event.getItem().equals(AggregateEntity.getAggregateName(3)))
-					aggregateType = 3;
-				else if (event.getItem().equals(AggregateEntity.getAggregateName(4)))
-					aggregateType = 4;
-				else if (event.getItem().equals(AggregateEntity.getAggregateName(5)))
-					aggregateType = 5;
+				// A name matching none of the five types maps to NOTHING.
+				if (event.getItem().equals(AggregateEntity.getAggregateName(AggregateEntity.COUNT)))
+					aggregateType = AggregateEntity.COUNT;
+				else if (event.getItem().equals(AggregateEntity.getAggregateName(AggregateEntity.TIMES)))
+					aggregateType = AggregateEntity.TIMES;
+				else if (event.getItem().equals(AggregateEntity.getAggregateName(AggregateEntity.SUM)))
+					aggregateType = AggregateEntity.SUM;
+				else if (event.getItem().equals(AggregateEntity.getAggregateName(AggregateEntity.MAX)))
+					aggregateType = AggregateEntity.MAX;
+				else if (event.getItem().equals(AggregateEntity.getAggregateName(AggregateEntity.MIN)))
+					aggregateType = AggregateEntity.MIN;
 				else
-					aggregateType = 0;
+					aggregateType = AggregateEntity.NOTHING;
 				getVisualController().setAggregateType(entity, aggregateType);
 				cmbAggregateType.updateUI();
 			}
