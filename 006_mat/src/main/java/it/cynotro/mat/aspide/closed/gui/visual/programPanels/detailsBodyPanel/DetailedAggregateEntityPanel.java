@@ -90,37 +90,36 @@ public class DetailedAggregateEntityPanel extends DetailedEntityPanel {
         Box mainBox = Box.createVerticalBox();
 
         lblAggregateType = new JLabel("Aggregation Type");
-        // The items are listed in the order 1, 3, 2, 5, 4, not in numeric order. Selection and the
-        // item listener both match on the name, so reordering this array changes only what the
-        // user sees.
-        cmbAggregateType = new JComboBox(new String[]{AggregateEntity.getAggregateName(1),
-                AggregateEntity.getAggregateName(3),
-                AggregateEntity.getAggregateName(2),
-                AggregateEntity.getAggregateName(5),
-                AggregateEntity.getAggregateName(4)});
+        // The items are not listed in the order of the type codes. Selection and the item listener
+        // both match on the name, so reordering this array changes only what the user sees.
+        cmbAggregateType = new JComboBox(new String[]{AggregateEntity.getAggregateName(AggregateEntity.COUNT),
+                AggregateEntity.getAggregateName(AggregateEntity.SUM),
+                AggregateEntity.getAggregateName(AggregateEntity.TIMES),
+                AggregateEntity.getAggregateName(AggregateEntity.MIN),
+                AggregateEntity.getAggregateName(AggregateEntity.MAX)});
 
-        // A type outside 1..5 changes nothing here, so the combo keeps its default first item (the
-        // name of type 1) while the entity's type stays as it is.
+        // Any other type, such as NOTHING, changes nothing here, so the combo keeps its default
+        // first item (the name of COUNT) while the entity's type stays as it is.
         switch (entity.getAggregateType()) {
 
-            case 1:
-                cmbAggregateType.setSelectedItem(AggregateEntity.getAggregateName(1));
+            case AggregateEntity.COUNT:
+                cmbAggregateType.setSelectedItem(AggregateEntity.getAggregateName(AggregateEntity.COUNT));
                 break;
 
-            case 2:
-                cmbAggregateType.setSelectedItem(AggregateEntity.getAggregateName(2));
+            case AggregateEntity.TIMES:
+                cmbAggregateType.setSelectedItem(AggregateEntity.getAggregateName(AggregateEntity.TIMES));
                 break;
 
-            case 3:
-                cmbAggregateType.setSelectedItem(AggregateEntity.getAggregateName(3));
+            case AggregateEntity.SUM:
+                cmbAggregateType.setSelectedItem(AggregateEntity.getAggregateName(AggregateEntity.SUM));
                 break;
 
-            case 4:
-                cmbAggregateType.setSelectedItem(AggregateEntity.getAggregateName(4));
+            case AggregateEntity.MAX:
+                cmbAggregateType.setSelectedItem(AggregateEntity.getAggregateName(AggregateEntity.MAX));
                 break;
 
-            case 5:
-                cmbAggregateType.setSelectedItem(AggregateEntity.getAggregateName(5));
+            case AggregateEntity.MIN:
+                cmbAggregateType.setSelectedItem(AggregateEntity.getAggregateName(AggregateEntity.MIN));
                 break;
 
             default:
@@ -475,23 +474,23 @@ public class DetailedAggregateEntityPanel extends DetailedEntityPanel {
             public void itemStateChanged(ItemEvent e) {
                 int aggregateType;
 
-                // Maps the displayed name back to its type number, and any unmatched item gives 0.
+                // Maps the displayed name back to its type, and any unmatched item gives NOTHING.
                 // A JComboBox item listener fires for the deselected item as well as the selected
                 // one, so only the selection event is passed on to the controller.
                 if (e.getStateChange() != ItemEvent.SELECTED)
                     return;
-                if (e.getItem().equals(AggregateEntity.getAggregateName(1))) {
-                    aggregateType = 1;
-                } else if (e.getItem().equals(AggregateEntity.getAggregateName(2))) {
-                    aggregateType = 2;
-                } else if (e.getItem().equals(AggregateEntity.getAggregateName(3))) {
-                    aggregateType = 3;
-                } else if (e.getItem().equals(AggregateEntity.getAggregateName(4))) {
-                    aggregateType = 4;
-                } else if (e.getItem().equals(AggregateEntity.getAggregateName(5))) {
-                    aggregateType = 5;
+                if (e.getItem().equals(AggregateEntity.getAggregateName(AggregateEntity.COUNT))) {
+                    aggregateType = AggregateEntity.COUNT;
+                } else if (e.getItem().equals(AggregateEntity.getAggregateName(AggregateEntity.TIMES))) {
+                    aggregateType = AggregateEntity.TIMES;
+                } else if (e.getItem().equals(AggregateEntity.getAggregateName(AggregateEntity.SUM))) {
+                    aggregateType = AggregateEntity.SUM;
+                } else if (e.getItem().equals(AggregateEntity.getAggregateName(AggregateEntity.MAX))) {
+                    aggregateType = AggregateEntity.MAX;
+                } else if (e.getItem().equals(AggregateEntity.getAggregateName(AggregateEntity.MIN))) {
+                    aggregateType = AggregateEntity.MIN;
                 } else
-                    aggregateType = 0;
+                    aggregateType = AggregateEntity.NOTHING;
 
                 getVeController().setAggregateType(getVeModel(), entity, aggregateType);
             }
