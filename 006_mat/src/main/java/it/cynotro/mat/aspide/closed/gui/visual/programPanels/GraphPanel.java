@@ -274,10 +274,10 @@ public class GraphPanel extends JPanel implements ProgramView {
           if (parentToUse instanceof AggregateEntity) {
             parentToUse = parentToUse.getParentEntity();
           }
-          // The kind argument is 0 here, while the aggregate menu passes 1 to 5.
+          // The kind argument is NOTHING here, while the aggregate menu passes an aggregate type.
           getVeController().newCollapsedOrAggregatedEntityAsking(
               getVeModel(), parentToUse, ents, null,
-              0,
+              AggregateEntity.NOTHING,
               GuiAbstractManager.getInstance().getMasterFrame());
         }
       }
@@ -804,18 +804,18 @@ public class GraphPanel extends JPanel implements ProgramView {
 
         int numCell = selectedCells.length;
         JPopupMenu aggrMenu = new JPopupMenu();
-        // Each item passes the same number it used for its label: count 1, times 2, sum 3, max 4,
-        // min 5. The menu order does not follow the numbers.
+        // Each item passes the same aggregate type it used for its label. The menu order does not
+        // follow the type codes.
         JMenuItem doCount = new JMenuItem(
-            AggregateEntity.getAggregateName(1));
+            AggregateEntity.getAggregateName(AggregateEntity.COUNT));
         JMenuItem doSum = new JMenuItem(
-            AggregateEntity.getAggregateName(3));
+            AggregateEntity.getAggregateName(AggregateEntity.SUM));
         JMenuItem doTimes = new JMenuItem(
-            AggregateEntity.getAggregateName(2));
+            AggregateEntity.getAggregateName(AggregateEntity.TIMES));
         JMenuItem doMax = new JMenuItem(
-            AggregateEntity.getAggregateName(4));
+            AggregateEntity.getAggregateName(AggregateEntity.MAX));
         JMenuItem doMin = new JMenuItem(
-            AggregateEntity.getAggregateName(5));
+            AggregateEntity.getAggregateName(AggregateEntity.MIN));
 
         aggrMenu.add(doCount);
         aggrMenu.add(doSum);
@@ -831,7 +831,7 @@ public class GraphPanel extends JPanel implements ProgramView {
                     getComposedEntity(),
                     entities,
                     null,
-                    1,
+                    AggregateEntity.COUNT,
                     GuiAbstractManager.getInstance()
                         .getMasterFrame());
           }
@@ -845,7 +845,7 @@ public class GraphPanel extends JPanel implements ProgramView {
                     getComposedEntity(),
                     entities,
                     null,
-                    3,
+                    AggregateEntity.SUM,
                     GuiAbstractManager.getInstance()
                         .getMasterFrame());
           }
@@ -859,7 +859,7 @@ public class GraphPanel extends JPanel implements ProgramView {
                     getComposedEntity(),
                     entities,
                     null,
-                    2,
+                    AggregateEntity.TIMES,
                     GuiAbstractManager.getInstance()
                         .getMasterFrame());
           }
@@ -873,7 +873,7 @@ public class GraphPanel extends JPanel implements ProgramView {
                     getComposedEntity(),
                     entities,
                     null,
-                    4,
+                    AggregateEntity.MAX,
                     GuiAbstractManager.getInstance()
                         .getMasterFrame());
           }
@@ -887,7 +887,7 @@ public class GraphPanel extends JPanel implements ProgramView {
                     getComposedEntity(),
                     entities,
                     null,
-                    5,
+                    AggregateEntity.MIN,
                     GuiAbstractManager.getInstance()
                         .getMasterFrame());
           }
