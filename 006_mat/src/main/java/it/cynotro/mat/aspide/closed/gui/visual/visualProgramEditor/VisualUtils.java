@@ -1092,7 +1092,7 @@ public class VisualUtils {
 	 * @param parentEntity - the entity containing the given entities
 	 * @param entities - the entities to collapse or aggregate
 	 * @param groups - list of binding groups
-	 * @param aggregateType - 0 for a collapsed entity, the aggregate type otherwise
+	 * @param aggregateType - AggregateEntity.NOTHING for a collapsed entity, the aggregate type otherwise
 	 * @return the new collapsed or aggregate entity, null if none was built
 	 */
 	public static StructureEntity buildAndAddCollapsedOrAggregateEntity(StructureEntity parentEntity, List<Entity> entities, GroupsListAttributes groups, int aggregateType) {
@@ -1116,9 +1116,9 @@ public class VisualUtils {
 			// Remove the collapsed/aggregated entities from the current entity
 			parentEntity.removeEntities(entities);
 
-			// Type 0 builds a plain collapsed structure. Any other value is passed on as the
+			// NOTHING builds a plain collapsed structure. Any other value is passed on as the
 			// aggregate type.
-			if (aggregateType == 0) {
+			if (aggregateType == AggregateEntity.NOTHING) {
 				collapsedEntity = new StructureEntity();
 				collapsedEntity.setGroupsAttributes(groups);
 				collapsedEntity.addEntities(entities);
@@ -1138,7 +1138,7 @@ public class VisualUtils {
 
 			// In case of an aggregate, give fresh bindings to its result and guard
 			// attributes and bind the first attribute usable in the aggregation
-			if (aggregateType != 0) {
+			if (aggregateType != AggregateEntity.NOTHING) {
 				AggregateEntity aggrE = ((AggregateEntity) collapsedEntity);
 				List<Attribute> aggrAttrs = new ArrayList<Attribute>();
 				aggrAttrs.add(aggrE.getResultAttribute());
