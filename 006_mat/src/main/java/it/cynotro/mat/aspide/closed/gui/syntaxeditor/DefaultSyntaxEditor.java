@@ -188,9 +188,9 @@ public class DefaultSyntaxEditor extends JEditorPane implements Editor, GuiCompo
 				// The stream is kept in a field so setInterruptLoading can close it from outside
 				// and make this read fail.
 				fileStreamLoader = new FileInputStream(getFile());
-				// Files over 120000 bytes are read into a fresh default document that replaces the
-				// current one.
-				if(getFile().length()>120000){
+				// Files over MAX_EFFICIENCY_BYTES are read into a fresh default document that
+				// replaces the current one.
+				if(getFile().length()>GuiAbstractManager.MAX_EFFICIENCY_BYTES){
 					readBigFile(fileStreamLoader);
 				} else {
 					read(fileStreamLoader, null);
