@@ -19,6 +19,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Box;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -165,7 +166,7 @@ public class DialogEditSetEntity extends JDialog {
 
     private void addCancelAction() {
         // Hacemos que pulsando la tecla escape se cierre el dialogo (como cancelar)
-        this.getRootPane().getInputMap(1).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "CANCEL");
+        this.getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "CANCEL");
         this.getRootPane().getActionMap().put("CANCEL", new AbstractAction() {
             @Override
             public void actionPerformed(ActionEvent e) {
