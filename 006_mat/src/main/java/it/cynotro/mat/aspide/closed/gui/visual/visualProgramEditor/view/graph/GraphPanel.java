@@ -443,8 +443,8 @@ public class GraphPanel extends JPanel implements ProgramView
     {
         toolbar = new JToolBar();
 
-        // Zero is left alignment, so the toolbar lines up with the left edge in a box layout.
-        toolbar.setAlignmentX(0);
+        // Left alignment lines the toolbar up with the left edge in a box layout.
+        toolbar.setAlignmentX(LEFT_ALIGNMENT);
 
         //PREDICATE
         ToolBarButton butNewPredicate = new ToolBarButton(GuiAbstractManager.getIcon("PREDICATE_TREE_ICON"));
