@@ -113,10 +113,8 @@ public abstract class EntityPanel extends JPanel {
 	}
 
 	protected void initializeContainer(String entityName) {
-		String entName = entityName;
-
 		// Pads the name with two spaces on each side.
-		lblEntityName = new JLabel("  " + entName + "  ");
+		lblEntityName = new JLabel("  " + entityName + "  ");
 		lblEntityName.setBorder(new LineBorder(Color.BLACK));
 		lblEntityName.setOpaque(true);
 		lblEntityName.setSize(100, 203333);
