@@ -1243,9 +1243,7 @@ public class ViewUtilities {
 			if (canProject) {
 				for (Attribute attr: attrs) {
 					
-					Attribute attrChecking = attribute;
-					
-					if (! parentEntity.getGroupsAttributes().areAttributesInSameGroup(attrChecking, attr)) {
+					if (! parentEntity.getGroupsAttributes().areAttributesInSameGroup(attribute, attr)) {
 						options.add(attr);
 					}
 				}
