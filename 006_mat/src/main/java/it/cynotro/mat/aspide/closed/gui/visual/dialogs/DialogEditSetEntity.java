@@ -225,8 +225,7 @@ public class DialogEditSetEntity extends JDialog {
                 for (Object obj : sels) {
                     // No clone here: removeAll has to match the exact entries held in the working
                     // list.
-                    Predicate cloned = (Predicate) obj;
-                    selectedPreds.add(cloned);
+                    selectedPreds.add((Predicate) obj);
 
                 }
                 tempBodyEntities.removeAll(selectedPreds);
