@@ -4236,8 +4236,7 @@ public class GraphPanel extends JPanel implements ProgramView
 				List<PredicateEntity> predicates = new ArrayList<PredicateEntity>();
 				for (int i=0; i<selectedPaths.length; i++){
 					if (selectedPaths[i].getLastPathComponent() instanceof PredicateEntity){
-						Entity droppedEnt = (PredicateEntity)selectedPaths[i].getLastPathComponent();
-						predicates.add((PredicateEntity)droppedEnt);
+						predicates.add((PredicateEntity)selectedPaths[i].getLastPathComponent());
 					}
 				}
 				if (!predicates.isEmpty()){
