@@ -495,10 +495,7 @@ public class DetailsEntityPanel extends JPanel implements ProgramView {
 			int rows[] = tblAttributes.getSelectedRows();
 			Attribute toRemove[] = new Attribute[rows.length];
 			for (int i = 0; i < rows.length; i++) {
-				Object value = t.getValueAt(rows[i], 0);
-				Attribute attribute = (Attribute) value;
-
-				toRemove[i] = attribute;
+				toRemove[i] = (Attribute) t.getValueAt(rows[i], 0);
 
 			}
 			for (int i = 0; i < toRemove.length; i++) {
