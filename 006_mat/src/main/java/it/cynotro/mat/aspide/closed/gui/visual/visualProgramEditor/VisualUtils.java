@@ -1294,8 +1294,7 @@ public class VisualUtils {
 					// parent.
 					List<Entity> ancestorEntities = VisualUtils.getSuperEntity(badEntity).getEntities();
 					for (Entity ancEntity : ancestorEntities) {
-						ErrorManager<SafetyError> superError = new ErrorManagerHierarchy<>(ancEntity, errorToAdd);
-						errorToAdd = superError;
+						errorToAdd = new ErrorManagerHierarchy<>(ancEntity, errorToAdd);
 
 					}
 
@@ -1376,8 +1375,7 @@ public class VisualUtils {
 				ErrorManager<ArityError> errorToAdd = arityEntityError;
 				List<Entity> ancestorEntities = VisualUtils.getSuperEntity(badEntity).getEntities();
 				for (Entity ancEntity : ancestorEntities) {
-					ErrorManager<ArityError> superError = new ErrorManagerHierarchy<>(ancEntity, errorToAdd);
-					errorToAdd = superError;
+					errorToAdd = new ErrorManagerHierarchy<>(ancEntity, errorToAdd);
 				}
 				errors.add(errorToAdd);
 			}
