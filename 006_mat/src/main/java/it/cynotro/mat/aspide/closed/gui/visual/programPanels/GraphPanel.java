@@ -1200,9 +1200,8 @@ public class GraphPanel extends JPanel implements ProgramView {
 
   public ScrollGraphPane getSelectedScrollGraph() {
     if (tabbedPane.getSelectedComponent() != null) {
-      ScrollGraphPane curPane = (ScrollGraphPane) tabbedPane
+      return (ScrollGraphPane) tabbedPane
           .getSelectedComponent();
-      return curPane;
     }
     return null;
   }
@@ -2326,10 +2325,9 @@ public class GraphPanel extends JPanel implements ProgramView {
   public Point getLocationOfEntity(JGraph graph, Entity entity) {
     DefaultGraphCell node = getNodeFromEntity(graph, entity);
     if (node != null) {
-      Point p = new Point(
+      return new Point(
           (int) GraphConstants.getBounds(node.getAttributes()).getX(),
           (int) GraphConstants.getBounds(node.getAttributes()).getY());
-      return p;
     }
     return null;
   }
