@@ -899,9 +899,8 @@ public class VisualProgramController extends Subject {
 			selectEntities(entities, null);
 			// The cast expects collapse with a code other than NOTHING to build an
 			// AggregateEntity. A null result from the builder passes through as null.
-			AggregateEntity collEntity = (AggregateEntity) collapse(ruleEntity,
+			return (AggregateEntity) collapse(ruleEntity,
 					structWhereEntsContained, entities, aggregation);
-			return collEntity;
 		}
 		return null;
 	}
