@@ -41,9 +41,8 @@ public class SafetyEntityError extends EntityError<SafetyError> {
 	public String getMessage() {
 		if(notSafeAttributes.size()>0) {
 			if(notSafeAttributes.size()==1) {
-				String message="The attribute '"+notSafeAttributes.get(0).getName()+"' of the Entity '"+(notSafeAttributes.get(0).getMyEntity()).getName()+"' "+
+				return "The attribute '"+notSafeAttributes.get(0).getName()+"' of the Entity '"+(notSafeAttributes.get(0).getMyEntity()).getName()+"' "+
 						"is not safe.";
-				return message;
 			} else {
 				String message="The attributes (";
 				for(Attribute attr:notSafeAttributes) {
