@@ -4431,10 +4431,9 @@ public class GraphPanel extends JPanel implements ProgramView
 		if (theNode != null) {
 			GraphEntityView view = getViewFromCellInGraph(graph, theNode);
 			if (view != null) {
-				Point popupPoint = new Point(
+				return new Point(
 						(int) getGraphView().getBounds(new CellView[] { view }).getX(),
 						(int) getGraphView().getBounds(new CellView[] { view }).getY());
-				return popupPoint;
 			}
 
 		}
