@@ -988,10 +988,10 @@ public class GraphPanel extends JPanel implements ProgramView
 					colPosition[0]++;
 					
 					int width = (int)GraphConstants.getBounds(cell.getAttributes()).getWidth();
-					if(width >= 100) {
+					if(width >= DEFAULT_CELL_WIDTH) {
 						colPosition[1] = width;
 					} else {
-						colPosition[1] = 100;	
+						colPosition[1] = (int) DEFAULT_CELL_WIDTH;	
 					}
 					
 					// Right edge of this node, used to start the next column: a node at x 20 with
@@ -4976,11 +4976,11 @@ public class GraphPanel extends JPanel implements ProgramView
 			width = entityView.getCellWidth();
 
 			// Cells are never placed smaller than 100x35, even if the view reports less.
-			if (width < 100)
-				width = 100;
+			if (width < DEFAULT_CELL_WIDTH)
+				width = DEFAULT_CELL_WIDTH;
 			height = entityView.getCellHeight();
-			if (height < 35)
-				height = 35;
+			if (height < DEFAULT_CELL_HEIGHT)
+				height = DEFAULT_CELL_HEIGHT;
 
 			GraphConstants.setBounds(cell.getAttributes(),
 					new Rectangle2D.Double(p.getX(), p.getY(), width, height));
