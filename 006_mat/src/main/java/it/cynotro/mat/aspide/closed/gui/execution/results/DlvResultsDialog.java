@@ -4,6 +4,7 @@ import it.cynotro.mat.asp.testing.Assert;
 import it.cynotro.mat.asp.testing.TestCase;
 import it.cynotro.mat.aspide.closed.external.connector.AspConnector;
 import it.cynotro.mat.aspide.closed.external.connector.Connector;
+import it.cynotro.mat.aspide.closed.external.connector.ConnectorState;
 import it.cynotro.mat.aspide.closed.external.connector.DlvConnector;
 import it.cynotro.mat.aspide.closed.external.connector.DlvConnectorImpl;
 import it.cynotro.mat.aspide.closed.external.visual.building.aspSupport.AspModel;
@@ -240,7 +241,7 @@ public class DlvResultsDialog extends AspResultsDialog<Model> {
 			// it generates passes through the filtering add methods above.
 			conn.setGeneratedModels(models);
 			// Just to inform the fact that the Connector is running
-			conn.getConnectorState().setState(1);
+			conn.getConnectorState().setState(ConnectorState.RUNNING);
 		}
 
 		statusBarController.startExecution();
@@ -276,12 +277,12 @@ public class DlvResultsDialog extends AspResultsDialog<Model> {
 		if (conn != null) {
 			// Try to kill the application
 			conn.killSystem();
-			// State 2 marks a direct kill and state 3 a stop through the connector. Both make the
+			// KILLED marks a direct kill and FINISHED a stop through the connector. Both make the
 			// connector state below report the system's exceptions.
 			if (killed)
-				conn.getConnectorState().setState(2);
+				conn.getConnectorState().setState(ConnectorState.KILLED);
 			else
-				conn.getConnectorState().setState(3);
+				conn.getConnectorState().setState(ConnectorState.FINISHED);
 		}
 
 		statusBarController.stopExecution(killed, false);
@@ -559,10 +560,10 @@ public class DlvResultsDialog extends AspResultsDialog<Model> {
 					super.setState(state);
 
 					String message = null;
-					// Exceptions are collected only for the stop states 2 and 3. A ParseException
-					// triggers the non-DLV-output warning instead of joining the message, and may
-					// dispose the dialog.
-					if(state == 3 || state == 2)
+					// Exceptions are collected only for the stop states KILLED and FINISHED. A
+					// ParseException triggers the non-DLV-output warning instead of joining the
+					// message, and may dispose the dialog.
+					if(state == ConnectorState.FINISHED || state == ConnectorState.KILLED)
 					{
 						for(Exception except : dlvConnector.getExceptionsOfTheSystem())
 						{

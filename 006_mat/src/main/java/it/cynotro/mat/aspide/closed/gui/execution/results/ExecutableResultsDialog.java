@@ -1,5 +1,6 @@
 package it.cynotro.mat.aspide.closed.gui.execution.results;
 
+import it.cynotro.mat.aspide.closed.external.connector.ConnectorState;
 import it.cynotro.mat.aspide.closed.external.connector.ConsoleResultsConnector;
 import it.cynotro.mat.aspide.closed.external.connector.ExecutePluginConnector;
 import it.cynotro.mat.aspide.closed.plugin.PluginManager;
@@ -59,8 +60,7 @@ public class ExecutableResultsDialog extends ResultsDialog {
                         if (line != null) {
                             textResult.append(line + "\n");
                         } else {
-                            // state 2: the execution has ended
-                            if (getConnector().getConnectorState().getState() == 2)
+                            if (getConnector().getConnectorState().getState() == ConnectorState.KILLED)
                                 statusBarController.stopExecution(true, isError);
                             else
                                 statusBarController.stopExecution(false, isError);
@@ -218,12 +218,11 @@ public class ExecutableResultsDialog extends ResultsDialog {
         try {
             connector.executeSystem();
         } catch (Exception e) {
-            // An IOException means the system did not start: the state goes back to 0 and the user
-            // is told. Other exceptions are only printed, and the status bar stays in its running
-            // state.
+            // An IOException means the system did not start: the state goes back to NULL_STATE and
+            // the user is told. Other exceptions are only printed, and the status bar stays in its
+            // running state.
             if (e instanceof IOException) {
-                // state 0: not running
-                connector.getConnectorState().setState(0);
+                connector.getConnectorState().setState(ConnectorState.NULL_STATE);
                 statusBarController.noExecution();
                 GuiAbstractManager.getInstance().showGenericExceptionMessage("An error occurred on execution of the system.", e, false);
             } else {

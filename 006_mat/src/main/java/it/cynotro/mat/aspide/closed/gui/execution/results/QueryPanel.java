@@ -2347,18 +2347,18 @@ public class QueryPanel extends JPanel {
 						resultsDialog.startExecution();
 						resultsDialog.setConnector(connector);
 						// The status bar shows the cache message whenever the connector enters
-						// state 1. The state is also set explicitly once execution has started.
+						// RUNNING. The state is also set explicitly once execution has started.
 						connector.setConnectorState(new ConnectorState() {
 							@Override
 							public void setState(int state) {
 								super.setState(state);
-								if (state == 1) {
+								if (state == ConnectorState.RUNNING) {
 									resultsDialog.statusBarController.setState("Generating cache...");
 								}
 							}
 						});
 						connector.executeSystem();
-						connector.getConnectorState().setState(1); // shows the cache generation status
+						connector.getConnectorState().setState(ConnectorState.RUNNING); // shows the cache generation status
 					} catch (CannotResetConnectorException e) {
 						stoppedExecution();
 						JOptionPane.showMessageDialog(myDialog, "Could not generate the cache.\nIf the problem persists please signal the problem to the ASPIDE development team.", "Cache creation", JOptionPane.ERROR_MESSAGE);

@@ -240,8 +240,7 @@ public abstract class ResultsDialog extends JDialog {
 		this.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent we) {
 				if (connector != null) {
-					// 1: the system is running
-					if (connector.getConnectorState().getState() == 1) {
+					if (connector.getConnectorState().getState() == ConnectorState.RUNNING) {
 						connector.killSystem();
 					}
 				}
@@ -341,8 +340,7 @@ public abstract class ResultsDialog extends JDialog {
 	 */
 	public File saveResults() {
 		boolean canContinue = true;
-		// 1: the system is running
-		if (connector.getConnectorState().getState() == 1) {
+		if (connector.getConnectorState().getState() == ConnectorState.RUNNING) {
 			int reply = JOptionPane
 					.showConfirmDialog(
 							this,
@@ -426,13 +424,13 @@ public abstract class ResultsDialog extends JDialog {
 			super.setState(state);
 			// Any reported error suppresses the empty-results message.
 			boolean error = getErrors().size() > 0 ? true : false;
-			// State 2 is passed to the status bar with the same first argument that
-			// askForStopExecution uses after killSystem; state 3 is passed with false.
-			if (state == 3)
+			// KILLED is passed to the status bar with the same first argument that
+			// askForStopExecution uses after killSystem; FINISHED is passed with false.
+			if (state == ConnectorState.FINISHED)
 				statusBarController.stopExecution(false, error);
-			else if (state == 2)
+			else if (state == ConnectorState.KILLED)
 				statusBarController.stopExecution(true, error);
-			if ((state == 3 || state == 2)
+			if ((state == ConnectorState.FINISHED || state == ConnectorState.KILLED)
 					&& isEmptyResult() && !error) {
 				// windowOpened fires only once per window, so this message shows only if the run
 				// finishes before the dialog is first shown. Every such state change adds one more
