@@ -68,9 +68,9 @@ public class DlvTemplateDialog extends CodeTemplateDialog {
 							public void setState(int state) {
 								super.setState(state);					
 								boolean existSomeErrorLine = getErrors().size() > 0;
-								// On state 3, any error line blocks the result entirely; only
+								// On FINISHED, any error line blocks the result entirely; only
 								// error-free output is joined one line per message and inserted.
-								if (state == 3) {
+								if (state == ConnectorState.FINISHED) {
 									if(existSomeErrorLine){
 										StringBuffer errorMessage = new StringBuffer();
 										errorMessage.append("There are some error from DLT:\n");
@@ -88,7 +88,7 @@ public class DlvTemplateDialog extends CodeTemplateDialog {
 									}
 									DlvTemplateDialog.this.insertResult(resultDlt.toString(), preview);
 								}
-								else if (state == 2) {
+								else if (state == ConnectorState.KILLED) {
 									JOptionPane.showMessageDialog(DlvTemplateDialog.this, "The system was killed from the GUI", "DLT Killed", JOptionPane.ERROR_MESSAGE);
 								}						
 							}
