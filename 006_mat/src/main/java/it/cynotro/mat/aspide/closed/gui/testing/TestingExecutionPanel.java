@@ -4141,9 +4141,9 @@ public class TestingExecutionPanel extends AspInnerPanel {
 				public void setState(int state) {
 					super.setState(state);
 					boolean error = getErrors().size() > 0;
-					// State 3 is the state this handler reacts to after the run. Every other state
+					// FINISHED is the state this handler reacts to after the run. Every other state
 					// only updates the base state.
-					if (state == 3)
+					if (state == ConnectorState.FINISHED)
 					{
 						if(!error)
 						{	
