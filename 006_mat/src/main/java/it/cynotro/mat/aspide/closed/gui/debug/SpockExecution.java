@@ -139,8 +139,8 @@ public class SpockExecution {
 		
 		spockConnectorGetProgram.setConnectorState(new ConnectorState () {
 			public void setState(int i) {
-				// once the rewriting process reaches state 3, the rewritten program is run through DLV
-				if (i == 3) {
+				// once the rewriting process reaches FINISHED, the rewritten program is run through DLV
+				if (i == ConnectorState.FINISHED) {
 					// If the second stage cannot start, the error is shown, run is re-enabled,
 					// stop is disabled and the result dialog is stopped.
 					try {
