@@ -306,7 +306,7 @@ public class DlvResultsDialog extends AspResultsDialog<Model> {
 			public void mouseClicked(MouseEvent mouse) {
 				
 				//Show the dialog if the button pressed is the right one.
-				if (mouse.getButton() == 3) {
+				if (mouse.getButton() == MouseEvent.BUTTON3) {
 
 					//List of selected predicates with the current literals starting from DLV Model
 					List<Predicate> selectedPredicates = new ArrayList<Predicate>();
@@ -433,7 +433,7 @@ public class DlvResultsDialog extends AspResultsDialog<Model> {
 			public void mouseClicked(MouseEvent mouse) {
 
 				//Show the dialog if the button pressed is the right one.
-				if(mouse.getButton() == 3){
+				if(mouse.getButton() == MouseEvent.BUTTON3){
 
 					//List of selected predicates with the current literals starting from DLV Model
 					List<Literal> selectedLiterals = new ArrayList<Literal>();	
