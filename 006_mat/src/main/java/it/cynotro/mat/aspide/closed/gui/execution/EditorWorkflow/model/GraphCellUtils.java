@@ -195,7 +195,7 @@ public class GraphCellUtils {
 				GraphConstants.setEditable(edge.getAttributes(), false);
 			}
 			GraphConstants.setAutoSize(edge.getAttributes(), true);
-			GraphConstants.setLineEnd(edge.getAttributes(), 2);
+			GraphConstants.setLineEnd(edge.getAttributes(), GraphConstants.ARROW_TECHNICAL);
 			GraphConstants.setEndFill(edge.getAttributes(), true);
 			GraphConstants.setLabelAlongEdge(edge.getAttributes(), true);
 		// Callers receive null for a rejected edge and must check for it.
