@@ -104,11 +104,11 @@ public class TracerInfoTablePane extends JPanel{
 		/* Creo un pannello di bottoni */
 		JPanel buttonPanel = new JPanel();
 		labelEnlarge= new JLabel("Click to view the value of the selected info: ");
-		labelEnlarge.setFont(new Font("Times New Roman",1, 14));
+		labelEnlarge.setFont(new Font("Times New Roman",Font.BOLD, 14));
 		enlarge = new JButton("Enlarge");
 		manageInfoButton = new JButton("Manage Info");
 		labelManage= new JLabel("Click to manage the info: ");
-		labelManage.setFont(new Font("Times New Roman",1, 14));
+		labelManage.setFont(new Font("Times New Roman",Font.BOLD, 14));
 		buttonPanel.add(labelEnlarge);
 		buttonPanel.add(enlarge);
 		buttonPanel.add(labelManage);

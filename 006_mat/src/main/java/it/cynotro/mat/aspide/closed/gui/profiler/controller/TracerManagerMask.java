@@ -88,7 +88,7 @@ public class TracerManagerMask extends JDialog {
 
 		//2. Label
 		messageLabel1= new JLabel("Included info:",JLabel.CENTER);
-		messageLabel1.setFont(new Font("Verdana",1,16));
+		messageLabel1.setFont(new Font("Verdana",Font.BOLD,16));
 
 		//Costruisco la label
 		lim.gridx=0;
@@ -179,7 +179,7 @@ public class TracerManagerMask extends JDialog {
 
 		//6. Label
 		messageLabel2= new JLabel("Not included info:",JLabel.CENTER);
-		messageLabel2.setFont(new Font("Verdana",1,16));
+		messageLabel2.setFont(new Font("Verdana",Font.BOLD,16));
 
 		//Costruisco la label
 		lim.gridx=3;
