@@ -8,6 +8,7 @@ import it.cynotro.mat.aspide.lgpl.bridgePlugin.gui.FlexGridLayout;
 import it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -140,13 +141,13 @@ public class PluginPreferencesPanel extends JPanel  implements PreferencesPanelI
 						// shown for editing.
 						content = content.substring(content.indexOf("\n")+1);
 						JLabel lblDescr = new JLabel("<html>Please insert properties values in the following format:<br/>key=value</html>");
-						lblDescr.setAlignmentX(0f);	
+						lblDescr.setAlignmentX(Component.LEFT_ALIGNMENT);	
 						final JTextArea txtProperties = new JTextArea(content);
-						txtProperties.setAlignmentX(0f);		
+						txtProperties.setAlignmentX(Component.LEFT_ALIGNMENT);		
 						JScrollPane pane = new JScrollPane(txtProperties);
-						pane.setAlignmentX(0f);	
+						pane.setAlignmentX(Component.LEFT_ALIGNMENT);	
 						JButton butConfirm = new JButton("Confirm");
-						butConfirm.setAlignmentX(0f);
+						butConfirm.setAlignmentX(Component.LEFT_ALIGNMENT);
 						JPanel popupPanel = new JPanel();
 						popupPanel.add(lblDescr);
 						popupPanel.add(pane);

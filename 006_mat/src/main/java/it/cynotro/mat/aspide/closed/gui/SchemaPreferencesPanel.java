@@ -13,6 +13,7 @@ import it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -127,7 +128,7 @@ public class SchemaPreferencesPanel extends JPanel implements PreferencesPanelIn
         for (String element : preferencesSetting.getSchemaPriorityOrderInFile().split(",")) {
             schemaPriorityInFilePanel.addElement(element);
         }
-        schemaPriorityInFilePanel.setAlignmentX(0);
+        schemaPriorityInFilePanel.setAlignmentX(Component.LEFT_ALIGNMENT);
         prioritiesPanel.add(schemaPriorityInFilePanel);
 
         // In Project priority Panel
@@ -135,7 +136,7 @@ public class SchemaPreferencesPanel extends JPanel implements PreferencesPanelIn
         for (String element : preferencesSetting.getSchemaPriorityOrderInProject().split(",")) {
             schemaPriorityInProjectPanel.addElement(element);
         }
-        schemaPriorityInProjectPanel.setAlignmentX(0);
+        schemaPriorityInProjectPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
         prioritiesPanel.add(schemaPriorityInProjectPanel);
 
         // With X_AXIS the in-file list sits to the left of the in-project list, following add
