@@ -979,7 +979,7 @@ public class DebuggerDialog extends JDialog{
 				    				 Term rule = lit.getAttributeAt(0);
 				    				 String ruleName = null;
 				    				 if(rule instanceof SimpleTerm)
-				    					 ruleName = ((SimpleTerm)rule).toString();
+				    					 ruleName = rule.toString();
 				    				 else if(rule instanceof NormalAtom)
 				    					 ruleName = ((NormalAtom)rule).getName();
 				    				 // The lookup returns null when no included rule carries this
@@ -999,7 +999,7 @@ public class DebuggerDialog extends JDialog{
 				    				 Term rule = lit.getAttributeAt(0);
 				    				 String ruleName = null;
 				    				 if(rule instanceof SimpleTerm)
-				    					 ruleName = ((SimpleTerm)rule).toString();
+				    					 ruleName = rule.toString();
 				    				 else if(rule instanceof NormalAtom)
 				    					 ruleName = ((NormalAtom)rule).getName();
 				    				 RuleDebugSupport ruleSupport = getIncludedRuleByRuleName(ruleName);
@@ -1014,7 +1014,7 @@ public class DebuggerDialog extends JDialog{
 				    				 Term rule = lit.getAttributeAt(0);
 				    				 String ruleName = null;
 				    				 if(rule instanceof SimpleTerm)
-				    					 ruleName = ((SimpleTerm)rule).toString();
+				    					 ruleName = rule.toString();
 				    				 else if(rule instanceof NormalAtom)
 				    					 ruleName = ((NormalAtom)rule).getName();
 				    				 RuleDebugSupport ruleSupport = getIncludedRuleByRuleName(ruleName);
