@@ -1028,9 +1028,7 @@ public class DebuggerDialog extends JDialog{
 				    			 while(pred.hasMoreLiterals()){
 				    				 Literal lit = pred.nextLiteral();
 				    				 Term atom = lit.getAttributeAt(0);
-				    				 String atomS = null;
-				    				 atomS = atom.toString();
-				    				 RuleDebugSupport atomSupport = getIncludedAtom(atomS);
+				    				 RuleDebugSupport atomSupport = getIncludedAtom(atom.toString());
 				    				 if(atomSupport!=null){
 				    					 atomSupport.setState(RuleDebugSupport.RuleDebugState.ABNORMAL);
 				    					 atomSupport.setAbnormalMotivation("The atom is true but has no support.");
@@ -1043,9 +1041,7 @@ public class DebuggerDialog extends JDialog{
 				    			 while(pred.hasMoreLiterals()){
 				    				 Literal lit = pred.nextLiteral();
 				    				 Term atom = lit.getAttributeAt(0);
-				    				 String atomS = null;
-				    				 atomS = atom.toString();
-				    				 RuleDebugSupport atomSupport = getIncludedAtom(atomS);
+				    				 RuleDebugSupport atomSupport = getIncludedAtom(atom.toString());
 				    				 if(atomSupport!=null){
 					    				 atomSupport.setState(RuleDebugSupport.RuleDebugState.ABNORMAL);
 					    				 atomSupport.setAbnormalMotivation("The atom is unfounded.");
