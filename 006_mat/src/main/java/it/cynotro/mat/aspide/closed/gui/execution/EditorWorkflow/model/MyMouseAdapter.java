@@ -2,7 +2,6 @@ package it.cynotro.mat.aspide.closed.gui.execution.EditorWorkflow.model;
 
 import it.cynotro.mat.aspide.closed.gui.execution.EditorWorkflow.view.MyToolBar;
 
-import java.awt.Color;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -42,10 +41,8 @@ public class MyMouseAdapter extends MouseAdapter {
 			if(out == null)
 				return;
 				
-			Color bg = null;
-			bg = graph.getBackground();			
 			// Scale 1 renders at on-screen size, using the graph's current background.
-			BufferedImage img = graph.getImage(bg, 1); 
+			BufferedImage img = graph.getImage(graph.getBackground(), 1); 
 			
 			try{ImageIO.write(img, "jpg", out);}
 				catch(IOException e1) {e1.printStackTrace();}
