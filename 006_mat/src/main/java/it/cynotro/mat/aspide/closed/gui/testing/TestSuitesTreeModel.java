@@ -1113,13 +1113,13 @@ public class TestSuitesTreeModel extends DefaultTreeModel{
 		List<Object> pathElements = new ArrayList<Object>();
 		pathElements.add(getRoot());
 		// The folder is always added, even when null.
-		pathElements.add((Object)testSuiteFolder);
+		pathElements.add(testSuiteFolder);
 		if (testFile!= null){
-			pathElements.add((Object)testFile);
+			pathElements.add(testFile);
 			if (testCase!= null){
-				pathElements.add((Object)testCase);
+				pathElements.add(testCase);
 				if (testAssert!= null)
-					pathElements.add((Object)testAssert);
+					pathElements.add(testAssert);
 			}
 		}
 		return new TreePath(pathElements.toArray());
