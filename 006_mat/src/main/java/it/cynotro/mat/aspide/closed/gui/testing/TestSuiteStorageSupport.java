@@ -152,7 +152,7 @@ public class TestSuiteStorageSupport implements StorageSupport {
             if (!overwriteIfExists) {
                 throw new RenameFileException(
                         "The destination file already exists",
-                        1);
+                        RenameFileException.DESTINATION_FILE_EXISTS);
             } else
                 destFile.delete();
         }
