@@ -294,9 +294,9 @@ public abstract class DbmsConnector extends Connector {
         }
 
         public void stopThread() {
-            // Sets state 2 and frees the slot immediately, so a new operation may start before the
+            // Sets KILLED and frees the slot immediately, so a new operation may start before the
             // old run method returns.
-            DbmsConnector.this.getConnectorState().setState(2);
+            DbmsConnector.this.getConnectorState().setState(ConnectorState.KILLED);
             DbmsConnector.this.clearThread();
             stop = true;
 
@@ -306,7 +306,7 @@ public abstract class DbmsConnector extends Connector {
         public void run() {
 
             try {
-                DbmsConnector.this.getConnectorState().setState(1);
+                DbmsConnector.this.getConnectorState().setState(ConnectorState.RUNNING);
                 // The method is invoked on this connector; if it returns a ResultSet, every
                 // handler receives that same cursor once per row, in registration order.
                 Object object = method.invoke(DbmsConnector.this, args);
@@ -326,9 +326,9 @@ public abstract class DbmsConnector extends Connector {
                     }
                 }
 
-                // Skipped after a stop so that the state 2 set by stopThread is kept.
+                // Skipped after a stop so that the KILLED set by stopThread is kept.
                 if (!stop)
-                    DbmsConnector.this.getConnectorState().setState(3);// ended normally
+                    DbmsConnector.this.getConnectorState().setState(ConnectorState.FINISHED);// ended normally
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();

@@ -179,13 +179,13 @@ public class DlvConnectorImpl extends DlvConnector {
 					
 					// Accounts also for  problems with p priority
 					if (observed.getState() == DLVInvocation.DLVInvocationState.FINISHED) {
-						getConnectorState().setState(3);
+						getConnectorState().setState(ConnectorState.FINISHED);
 					} else if (observed.getState() == DLVInvocation.DLVInvocationState.KILLED) {
 						// Parse exceptions on output are forwarded only when the run was killed.
 						if (observed.getParseExceptionOnOutput() != null) {
 							addExceptionsOfTheSystem(observed.getParseExceptionOnOutput());
 						}
-						getConnectorState().setState(2);
+						getConnectorState().setState(ConnectorState.KILLED);
 					}
 				}
 			}
@@ -227,10 +227,10 @@ public class DlvConnectorImpl extends DlvConnector {
 		try {
 			executeDlvProgram();
 		} catch (DLVInvocationException ex) {
-			getConnectorState().setState(0);
+			getConnectorState().setState(ConnectorState.NULL_STATE);
 			throw ex;
 		} catch (IOException ex) {
-			getConnectorState().setState(0);
+			getConnectorState().setState(ConnectorState.NULL_STATE);
 			throw ex;
 		}
 
@@ -257,10 +257,10 @@ public class DlvConnectorImpl extends DlvConnector {
 		try {
 			inputInvocation.run();
 		} catch (DLVInvocationException ex) {
-			getConnectorState().setState(0);
+			getConnectorState().setState(ConnectorState.NULL_STATE);
 			throw ex;
 		} catch (IOException ex) {
-			getConnectorState().setState(0);
+			getConnectorState().setState(ConnectorState.NULL_STATE);
 			throw ex;
 		}
 	}
@@ -270,11 +270,11 @@ public class DlvConnectorImpl extends DlvConnector {
 	 */
 	@Override
 	public void killSystem() {
-		// State 2 is set before killDlv, so it already reads as killed before the finished handler
+		// KILLED is set before killDlv, so it already reads as killed before the finished handler
 		// runs.
 		if (inputInvocation != null) {
 			try {
-				getConnectorState().setState(2);
+				getConnectorState().setState(ConnectorState.KILLED);
 				inputInvocation.killDlv();
 			} catch (DLVInvocationException e) {
 				// Can't happen

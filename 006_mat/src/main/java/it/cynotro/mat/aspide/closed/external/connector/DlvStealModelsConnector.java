@@ -94,12 +94,12 @@ public class DlvStealModelsConnector extends DlvConnector {
 						
 						// Accounts also for  problems with p priority
 						if (observed.getState() == DLVInvocation.DLVInvocationState.FINISHED) {
-							getConnectorState().setState(3);
+							getConnectorState().setState(ConnectorState.FINISHED);
 						} else if (observed.getState() == DLVInvocation.DLVInvocationState.KILLED) {
 							if (observed.getParseExceptionOnOutput() != null) {
 								addExceptionsOfTheSystem(observed.getParseExceptionOnOutput());
 							}
-							getConnectorState().setState(2);
+							getConnectorState().setState(ConnectorState.KILLED);
 						}
 					}
 				}

@@ -147,14 +147,14 @@ public class ExecutablePipingConnector extends ConsoleResultsConnector {
 				}
 				
 				// Now wait for finishing or error state of the currConn
-				while(currConn.getConnectorState().getState() != 3 &&
-					  currConn.getConnectorState().getState() != 2) {
+				while(currConn.getConnectorState().getState() != ConnectorState.FINISHED &&
+					  currConn.getConnectorState().getState() != ConnectorState.KILLED) {
 					try {
 						sleep(100);
 					} catch (InterruptedException e) {
 						// On interruption the next stage's writer is closed without the buffered
 						// data.
-						getConnectorState().setState(2);
+						getConnectorState().setState(ConnectorState.KILLED);
 						// Send a null input: decrement counter to the next connector
 						if(nextConn != null) {
 							nextConn.getOutputWriter().flush();
@@ -167,7 +167,7 @@ public class ExecutablePipingConnector extends ConsoleResultsConnector {
 				// And if interrupted prevent propagation of the result and set state to killed
 				if(!interrupted) {
 					// Work on result of currConn
-					if(currConn.getConnectorState().getState() == 3) {
+					if(currConn.getConnectorState().getState() == ConnectorState.FINISHED) {
 						if(nextConn != null) {
 							// The whole buffer goes out in one println after the stage ended.
 							// Closing the writer then marks the end of input.
@@ -176,9 +176,9 @@ public class ExecutablePipingConnector extends ConsoleResultsConnector {
 							nextConn.getOutputWriter().flush();
 							nextConn.getOutputWriter().close();
 						}
-					} else if(currConn.getConnectorState().getState() == 2) {
+					} else if(currConn.getConnectorState().getState() == ConnectorState.KILLED) {
 						// Set this state as KILLED and notify the KILL to the next connector
-						getConnectorState().setState(2);
+						getConnectorState().setState(ConnectorState.KILLED);
 						if(nextConn != null) {
 							nextConn.getOutputWriter().flush();
 							nextConn.getOutputWriter().close();
@@ -188,15 +188,15 @@ public class ExecutablePipingConnector extends ConsoleResultsConnector {
 				}
 				
 				if(!interrupted) {
-					// Reaching the last stage uninterrupted marks the pipeline 3. Its results are
+					// Reaching the last stage uninterrupted marks the pipeline FINISHED. Its results are
 					// in that stage's own output.
 					if(nextConn == null) {
 						// The last result are into the output writer of this connector here...
-						getConnectorState().setState(3);
+						getConnectorState().setState(ConnectorState.FINISHED);
 						interrupted = true;
 					}
 				} else {
-					getConnectorState().setState(2);
+					getConnectorState().setState(ConnectorState.KILLED);
 				}
 				
 				// Copy all errors in this state

@@ -182,9 +182,9 @@ public class ExecutePluginConnector extends Connector {
 			try {
 				execSolverConnector.executeSystem();
 			} catch (IOException e) {
-				// An IOException sets state 0 and does not propagate, so a configured DLV
+				// An IOException sets NULL_STATE and does not propagate, so a configured DLV
 				// connector still runs below.
-				this.getConnectorState().setState(0);
+				this.getConnectorState().setState(ConnectorState.NULL_STATE);
 				e.printStackTrace();
 			}
 		}
@@ -225,7 +225,7 @@ public class ExecutePluginConnector extends Connector {
 		if (execSolverConnector != null)
 			execSolverConnector.killSystem();
 		plugin.kill();
-		this.getConnectorState().setState(2);
+		this.getConnectorState().setState(ConnectorState.KILLED);
 	}
 
 	/**
