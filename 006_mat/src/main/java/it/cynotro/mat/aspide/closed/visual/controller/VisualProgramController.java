@@ -571,7 +571,7 @@ public class VisualProgramController extends Subject {
 					newPredicate(veModel, predName);
 				}
 				ChangeEntityEvent event = new ChangeEntityEvent(dialog.getRule(), dialog.getRule().getName());
-				event.setWhatChanged(4);
+				event.setWhatChanged(ChangeEntityEvent.MANAGE_DISJUNCTION);
 				notifyObservers(event);
 			} else {
 				removeEntity(veModel, dialog.getRule());
@@ -956,7 +956,7 @@ public class VisualProgramController extends Subject {
 	public void setAggregateType(VisualModel veModel, AggregateEntity entity, int aggregationType) {
 		entity.setAggregateType(aggregationType);
 		ChangeEntityEvent event = new ChangeEntityEvent(entity);
-		event.setWhatChanged(6);
+		event.setWhatChanged(ChangeEntityEvent.CHANGE_AGGREGATE_TYPE);
 		notifyObservers(event);
 	}
 
@@ -1545,7 +1545,7 @@ public class VisualProgramController extends Subject {
 		List<Entity> editedEnts = new ArrayList<Entity>();
 		editedEnts.add(bodyEntity);
 		ChangeEntityEvent changeEvent = new ChangeEntityEvent(editedEnts);
-		changeEvent.setWhatChanged(5);
+		changeEvent.setWhatChanged(ChangeEntityEvent.CHANGE_NOT);
 		notifyObservers(changeEvent);
 		updateGroupView(bodyEntity.getParentEntity());
 		notifyObservers(new GroupsAttributesEditedEvent(bodyEntity.getParentEntity(), bodyEntity.getParentEntity().getSubEntities(false)));
@@ -1563,7 +1563,7 @@ public class VisualProgramController extends Subject {
 			editedEnts.add(((NormalEntity) entity).getMyDisjunctiveEntity());
 		}
 		ChangeEntityEvent changeEvent = new ChangeEntityEvent(editedEnts);
-		changeEvent.setWhatChanged(5);
+		changeEvent.setWhatChanged(ChangeEntityEvent.CHANGE_NOT);
 		notifyObservers(changeEvent);
 	}
 
@@ -1773,7 +1773,7 @@ public class VisualProgramController extends Subject {
 
 	/**
 	 * Queries are left out of the edited list, so for a query the change event carries no
-	 * entities. Code 7 is the value this class uses for attribute removal.
+	 * entities. NUM_ATTRIBUTES is the code this class uses for attribute removal.
 	 */
 	public void removeAttribute(VisualModel vModel, Entity entity, Attribute attribute, boolean checkSchema) {
 		boolean ok = true;
@@ -1802,7 +1802,7 @@ public class VisualProgramController extends Subject {
 				}
 			}
 			ChangeEntityEvent event = new ChangeEntityEvent(editedEnts);
-			event.setWhatChanged(7);
+			event.setWhatChanged(ChangeEntityEvent.NUM_ATTRIBUTES);
 			notifyObservers(event);
 			
 			// Each parent of an edited entity gets its group view recomputed and one groups event.
@@ -1831,7 +1831,7 @@ public class VisualProgramController extends Subject {
 				fireChangedEntityForSchemas(vModel, entity);
 			}
 			ChangeEntityEvent event = new ChangeEntityEvent(editedEnts);
-			event.setWhatChanged(3);
+			event.setWhatChanged(ChangeEntityEvent.SWITCHED_ATTRIBUTES);
 			notifyObservers(event);
 		}
 	}
@@ -1967,7 +1967,7 @@ public class VisualProgramController extends Subject {
 	public void clearBinding(VisualModel vModel, ComposedEntity entity, Attribute attribute) {
 		entity.clearBinding(attribute);
 		ChangeEntityEvent event = new ChangeEntityEvent(entity);
-		event.setWhatChanged(2);
+		event.setWhatChanged(ChangeEntityEvent.CHANGE_BINDING);
 		notifyObservers(event);
 	}
 
