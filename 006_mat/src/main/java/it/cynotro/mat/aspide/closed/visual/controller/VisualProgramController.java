@@ -2076,7 +2076,7 @@ public class VisualProgramController extends Subject {
 	 */
 	public void changeDirective(VisualExpressionImpl directive, Object content) {
 		directive.setContent(content);
-		notifyObservers(new VisualExpressionImplEditedEvent(directive, 1));
+		notifyObservers(new VisualExpressionImplEditedEvent(directive, VisualExpressionImplEditedEvent.EDITED));
 	}
 
 	public void removeDirectivesAsking(VisualModel vModel, List<VisualExpressionImpl> directivesToRemove) {
@@ -2101,7 +2101,7 @@ public class VisualProgramController extends Subject {
 		if(directive.getContent() instanceof ImportDirective){
 			vModel.refreshSchemaMap();
 		}
-		notifyObservers(new VisualExpressionImplEditedEvent(directive, 2));
+		notifyObservers(new VisualExpressionImplEditedEvent(directive, VisualExpressionImplEditedEvent.REMOVED));
 	}
 
 	/**
@@ -2140,7 +2140,7 @@ public class VisualProgramController extends Subject {
 		// New directives are inserted at index 0 of the program's expressions, so they come before
 		// every existing expression.
 		vModel.getProgram().addVisualExpression(directive,0);
-		notifyObservers(new VisualExpressionImplEditedEvent(directive, 3));
+		notifyObservers(new VisualExpressionImplEditedEvent(directive, VisualExpressionImplEditedEvent.NEW));
 	}
 	
 	public void showOperationDenied(String message){
