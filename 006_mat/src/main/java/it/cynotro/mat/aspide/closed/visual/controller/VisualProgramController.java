@@ -300,7 +300,7 @@ public class VisualProgramController extends Subject {
 		SchemaEntity newSchemaEntity = new SchemaEntity(schema);
 		veModel.getProgram().addVisualExpression(newSchemaEntity);
 		veModel.refreshSchemaMap();
-		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(newSchemaEntity), 0);
+		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(newSchemaEntity), NewEntitiesEvent.TYPE_NEW_PROGRAM_ENTITY);
 		notifyObservers(event);
 		return newSchemaEntity;
 	}
@@ -316,7 +316,7 @@ public class VisualProgramController extends Subject {
 		newSchemaEntity.refreshSchema();
 		veModel.getProgram().addVisualExpression(newSchemaEntity);
 
-		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(newSchemaEntity), 0);
+		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(newSchemaEntity), NewEntitiesEvent.TYPE_NEW_PROGRAM_ENTITY);
 		notifyObservers(event);
 
 		return newSchemaEntity;
@@ -334,7 +334,7 @@ public class VisualProgramController extends Subject {
 				newPred.addAttribute(new Attribute(newPred, attr));
 			}
 		}
-		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(newPred), 0);
+		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(newPred), NewEntitiesEvent.TYPE_NEW_PROGRAM_ENTITY);
 		event.setLoad(loadRule);
 		notifyObservers(event);
 		return newPred;
@@ -342,14 +342,14 @@ public class VisualProgramController extends Subject {
 
 	public NormalEntity newQuery(VisualModel veModel, String queryName) {
 		NormalEntity newQuery = veModel.getProgram().newQuery(queryName);
-		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(newQuery), 4);
+		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(newQuery), NewEntitiesEvent.TYPE_NEW_QUERY);
 		notifyObservers(event);
 		return newQuery;
 	}
 
 	public NormalEntity newQuery(VisualModel veModel,String queryName,int position ) {
 		NormalEntity newQuery = veModel.getProgram().newQuery(queryName, position);
-		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(newQuery), 4);
+		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(newQuery), NewEntitiesEvent.TYPE_NEW_QUERY);
 		notifyObservers(event);
 		return newQuery;
 	}
@@ -441,39 +441,39 @@ public class VisualProgramController extends Subject {
 	public Predicate newPredicate(VisualModel veModel, String predicateName) {
 		Predicate newPredicate = veModel.getProgram().newPredicate(predicateName.trim());
 		veModel.setShouldRefreshSourceMap(true);
-		notifyObservers(new NewEntitiesEvent(newPredicate, 5));
+		notifyObservers(new NewEntitiesEvent(newPredicate, NewEntitiesEvent.TYPE_NEW_PREDICATE));
 		return newPredicate;
 	}
 
 	public Predicate newPredicateFromEntity(VisualModel veModel, Entity entity) {
 		Predicate newPredicate = veModel.getProgram().newPredicateFromEntity(entity);
 		refreshSourceColoring(veModel);
-		notifyObservers(new NewEntitiesEvent(newPredicate, 5));
+		notifyObservers(new NewEntitiesEvent(newPredicate, NewEntitiesEvent.TYPE_NEW_PREDICATE));
 		return newPredicate;
 	}
 
 	public void newConstraint(VisualModel veModel, boolean isWeak) {
 		Constraint constraint = veModel.getProgram().newConstraint(isWeak);
-		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(constraint), 3);
+		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(constraint), NewEntitiesEvent.TYPE_NEW_CONSTRAINT);
 		notifyObservers(event);
 	}
 
 	public void insertConstraint(VisualModel veModel, Constraint constraint) {
 		veModel.getProgram().addConstraint(constraint);
-		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(constraint), 3);
+		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(constraint), NewEntitiesEvent.TYPE_NEW_CONSTRAINT);
 		notifyObservers(event);
 	}
 
 	public void newArithmeticEntity(VisualModel vModel, ComposedEntity parent, String operation) {
 		ArithmeticEntity arithm = vModel.getProgram().newArithmeticEntity(parent, operation);
-		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(arithm), 1);
+		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(arithm), NewEntitiesEvent.TYPE_NEW_SUB_ENTITY);
 		event.setParentEntity(parent);
 		notifyObservers(event);
 	}
 
 	public void newCompareEntity(VisualModel vModel, ComposedEntity parent, String compare) {
 		CompareEntity arithm = vModel.getProgram().newCompareEntity(parent, compare);
-		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(arithm), 1);
+		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(arithm), NewEntitiesEvent.TYPE_NEW_SUB_ENTITY);
 		event.setParentEntity(parent);
 		notifyObservers(event);
 	}
@@ -514,7 +514,7 @@ public class VisualProgramController extends Subject {
 		for (Attribute fromEntAttr : fromEntity.getAttributes()) {
 			newEntity.addAttribute(new Attribute(newEntity, fromEntAttr));
 		}
-		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(newEntity), 1);
+		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(newEntity), NewEntitiesEvent.TYPE_NEW_SUB_ENTITY);
 		event.setParentEntity(parent);
 		notifyObservers(event);
 		return newEntity;
@@ -522,7 +522,7 @@ public class VisualProgramController extends Subject {
 
 	public void insertSubEntity(VisualModel veModel, ComposedEntity parent, Entity subEntity) {
 		veModel.getProgram().insertSubEntity(parent, subEntity);
-		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(subEntity), 1);
+		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(subEntity), NewEntitiesEvent.TYPE_NEW_SUB_ENTITY);
 		event.setParentEntity(parent);
 		notifyObservers(event);
 	}
@@ -587,7 +587,7 @@ public class VisualProgramController extends Subject {
 	public void insertRule(VisualModel veModel, ComposedEntity rule, boolean load) {
 		veModel.getProgram().addComposedEntity(rule, true);
 		veModel.setShouldRefreshSourceMap(true);
-		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(rule), 0);
+		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(rule), NewEntitiesEvent.TYPE_NEW_PROGRAM_ENTITY);
 		event.setLoad(load);
 		notifyObservers(event);
 	}
@@ -601,7 +601,7 @@ public class VisualProgramController extends Subject {
 			veModel.getProgram().addComposedEntity((ComposedEntity) ent, true);
 		}
 		veModel.setShouldRefreshSourceMap(true);
-		NewEntitiesEvent event = new NewEntitiesEvent(rules, 0);
+		NewEntitiesEvent event = new NewEntitiesEvent(rules, NewEntitiesEvent.TYPE_NEW_PROGRAM_ENTITY);
 		event.setLoad(load);
 		notifyObservers(event);
 	}
@@ -613,7 +613,7 @@ public class VisualProgramController extends Subject {
 	public void insertEntityFromCode(VisualModel vModel, String code) {
 		List<Entity> ents = vModel.getProgram().insertEntitiesFromCode(code, true);
 		vModel.setShouldRefreshSourceMap(true);
-		NewEntitiesEvent event = new NewEntitiesEvent(ents, 0);
+		NewEntitiesEvent event = new NewEntitiesEvent(ents, NewEntitiesEvent.TYPE_NEW_PROGRAM_ENTITY);
 		event.setLoad(false);
 		notifyObservers(event);
 	}
