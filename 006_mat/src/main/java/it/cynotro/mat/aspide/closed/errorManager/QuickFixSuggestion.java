@@ -92,36 +92,36 @@ public class QuickFixSuggestion{
 		/* if the error is a safety error display this message */
 		if( error.getErrorInstance() instanceof SafetyError ){
 			/* if the suggestion is of type 'rename' */
-			if( descriptor.getTypeSuggestion() == 1 ){
+			if( descriptor.getTypeSuggestion() == SuggestionDescriptor.BIND_TERM ){
 				// The anonymous variable "_" has no name to quote, so it gets its own wording.
 				if( descriptor.getElementToFix().toString().equals("_") ){
 					message = "Rename underscore in '" + descriptor.getElementThatFixes() + "'";
 				}else{
 					message = "Rename variable '" + descriptor.getElementToFix() + "' in '" + descriptor.getElementThatFixes() + "'";
 				}
-			}else if(descriptor.getTypeSuggestion() == 2){
+			}else if(descriptor.getTypeSuggestion() == SuggestionDescriptor.REMOVE_NEGATION){
 				/* if the suggestion is of type 'remove negation' */
 				message = "Remove negation from the literal '" + descriptor.getElementToFix() + "'";
-			}else if(descriptor.getTypeSuggestion() == 8){
+			}else if(descriptor.getTypeSuggestion() == SuggestionDescriptor.REMOVE_UPPER_GUARD){
 				/* if the suggestion is of type 'remove the upper guard from the aggregate' */
 				message = "Remove the upper guard from the aggregate '" + descriptor.getElementToFix() + "'";
-			}else if(descriptor.getTypeSuggestion() == 9){
+			}else if(descriptor.getTypeSuggestion() == SuggestionDescriptor.REMOVE_LOWER_GUARD){
 				/* if the suggestion is of type 'remove the lower guard from the aggregate' */
 				message = "Remove the lower guard from the aggregate '" + descriptor.getElementToFix() + "'";
-			} else if (descriptor.getTypeSuggestion() == 14) {
+			} else if (descriptor.getTypeSuggestion() == SuggestionDescriptor.SPLIT_NOT_SAFE_RULE) {
 				message = "Substitute the unsafe literal '" + descriptor.getElementToFix() + "' with the auxiliary '" +
 						descriptor.getElementThatFixes() + "' using a auxiliary rule";
-			} else if (descriptor.getTypeSuggestion() == 15) {
+			} else if (descriptor.getTypeSuggestion() == SuggestionDescriptor.USE_DOMAIN_ATOM) {
 				message = "Add to current rule the domain atom '" + descriptor.getElementThatFixes() + "'";
 			}
 		/* if the error is a warning of unused predicate display this message */
 		}else if( error.getErrorInstance() instanceof QuickFixAction.UnusedPredicateWarning ){
-			if( descriptor.getTypeSuggestion() == 3 ){
+			if( descriptor.getTypeSuggestion() == SuggestionDescriptor.RENAME_PREDICATE ){
 				message = "Rename the predicate '" + descriptor.getElementToFix() + "' in '" +  descriptor.getElementThatFixes() + "'";
 			}
 		/* if the error is an error of arity display this message */
 		}else if( error.getErrorInstance() instanceof ArityError || error.getErrorInstance() instanceof QuickFixAction.ArityWarning  ){
-			if( descriptor.getTypeSuggestion() == 4 ){
+			if( descriptor.getTypeSuggestion() == SuggestionDescriptor.REMOVE_TERMS ){
 				// For code 4, the element to fix must be a NormalAtom and the element that fixes
 				// must be a List of Term; otherwise the casts throw ClassCastException.
 				NormalAtom badAtom = (NormalAtom)descriptor.getElementToFix();
@@ -134,16 +134,16 @@ public class QuickFixSuggestion{
 					message = message + " " + term.toString() + " ";
 				}
 				message = message + ") from the atom '" + badAtom.toString() + "'";
-			}else if( descriptor.getTypeSuggestion() == 5 ){
+			}else if( descriptor.getTypeSuggestion() == SuggestionDescriptor.ADD_USED_TERM ){
 				Term newTerm = (Term)descriptor.getElementThatFixes();
 				message = "Add the variable '" + newTerm + "'";
-			}else if( descriptor.getTypeSuggestion() == 7 ){
+			}else if( descriptor.getTypeSuggestion() == SuggestionDescriptor.ADD_UNDERSCORES ){
 				message = "Add underscores for others attributes";
-			}else if( descriptor.getTypeSuggestion() == 6 ){
+			}else if( descriptor.getTypeSuggestion() == SuggestionDescriptor.ADD_NEW_TERM ){
 				message = "Add a new term '" + descriptor.getElementThatFixes() + "'";
 			} 				
 		}else if( error.getErrorInstance() instanceof AritySchemaError ){
-			if( descriptor.getTypeSuggestion() == 17 ){
+			if( descriptor.getTypeSuggestion() == SuggestionDescriptor.SCHEMA_REMOVE_ATTRIBUTES ){
 				// For code 17 the element to fix must be a Schema, and the element that fixes must
 				// be a List of Attribute.
 				Schema badSchema = (Schema)descriptor.getElementToFix(); 
@@ -154,15 +154,15 @@ public class QuickFixSuggestion{
 					message = message + " " + attr.getName() + " ";
 				}
 				message = message + ") from the schema '" + badSchema.getName() + "'";
-			}else if( descriptor.getTypeSuggestion() == 18 ){
+			}else if( descriptor.getTypeSuggestion() == SuggestionDescriptor.SCHEMA_ADD_USED_ATTRIBUTE ){
 				Attribute attrToAdd = (Attribute)descriptor.getElementThatFixes();
 				message = "Add the attribute '" + attrToAdd.getName() + "'";
-			}else if( descriptor.getTypeSuggestion() == 16 ){
+			}else if( descriptor.getTypeSuggestion() == SuggestionDescriptor.SCHEMA_ADD_NEW_ATTRIBUTES ){
 				Schema badSchema = (Schema)descriptor.getElementToFix();
 				message = "Add new attributes to the schema '" + badSchema.getName() + "'"; 
 			}
 		}else if( error.getErrorInstance() instanceof AttributeNameSchemaError ){
-			if( descriptor.getTypeSuggestion() == 19 ){
+			if( descriptor.getTypeSuggestion() == SuggestionDescriptor.SCHEMA_CHANGE_ATTRIBUTE_NAME ){
 				Attribute badAttribute = (Attribute)descriptor.getElementToFix();
 				Attribute newAttribute = (Attribute)descriptor.getElementThatFixes();
 				message = "Change the attribute name of '" + badAttribute.toString() + "' in '" + newAttribute.getName() + "'";
@@ -170,20 +170,20 @@ public class QuickFixSuggestion{
 		}else if( error.getErrorInstance() instanceof TestInvocationError ){
 			// This cast always holds because of the instanceof test above.
 			TestInvocationError runConfError = (TestInvocationError)error.getErrorInstance();
-			if(descriptor.getTypeSuggestion() == 22){
+			if(descriptor.getTypeSuggestion() == SuggestionDescriptor.IMPORT_EXISTING_RUN_CONFIGURATION_IN_TEST){
 				message = "Import Run Configuration '" + runConfError.getTarget().getName() + "'";
-			}else if( descriptor.getTypeSuggestion() == 23 ){
+			}else if( descriptor.getTypeSuggestion() == SuggestionDescriptor.IMPORT_NEW_RUN_CONFIGURATION_IN_TEST ){
 				message = "Create Default Invocation";
-			}else if( descriptor.getTypeSuggestion() == 25 ){
+			}else if( descriptor.getTypeSuggestion() == SuggestionDescriptor.SET_DEFAULT_SOLVER_IN_TEST ){
 				message = "Set Default Solver (DLV)";
-			}else if( descriptor.getTypeSuggestion() == 24 ){
+			}else if( descriptor.getTypeSuggestion() == SuggestionDescriptor.SET_SOLVER_OF_EXISTING_RUN_CONFIGURATION_IN_TEST ){
 				message = "Set Solver of Run Configuration '" + runConfError.getTarget().getName() + "'";
 			}
 		}else{
 			// Every other error type ends up here, so codes 20 and 21 apply whatever the error is.
-			if( descriptor.getTypeSuggestion() == 20 ){
+			if( descriptor.getTypeSuggestion() == SuggestionDescriptor.ENABLE_EXISTS_TERMS ){
 			message = "Enable Existential terms";
-			}else if( descriptor.getTypeSuggestion() == 21 ){
+			}else if( descriptor.getTypeSuggestion() == SuggestionDescriptor.ENABLE_ARITHMETIC_EXPRESSIONS ){
 				message = "Enable Arithmetic Expression";
 			}
 		}
@@ -223,7 +223,7 @@ public class QuickFixSuggestion{
 				it.cynotro.mat.aspide.closed.visual.model.error.SafetyEntityError safetyEntityError = (it.cynotro.mat.aspide.closed.visual.model.error.SafetyEntityError)errorUsing;
 				if( safetyEntityError.getDlvBuilder() != null ) {
 					/* if the suggestion is of type 'rename' */
-					if( descriptor.getTypeSuggestion() == 1 ){
+					if( descriptor.getTypeSuggestion() == SuggestionDescriptor.BIND_TERM ){
 						//Element to fix and element that fixes are terms
 						it.cynotro.mat.aspide.closed.visual.model.program.Attribute badAttribute = safetyEntityError.getDlvBuilder().getAttribute( (Term) descriptor.getElementToFix() );
 						it.cynotro.mat.aspide.closed.visual.model.program.Attribute correctAttribute = safetyEntityError.getDlvBuilder().getAttribute( (Term) descriptor.getElementThatFixes() );
@@ -236,17 +236,17 @@ public class QuickFixSuggestion{
 							// message is shown.
 							message = null;
 						}
-					} else if ( descriptor.getTypeSuggestion() == 2 ) { 
+					} else if ( descriptor.getTypeSuggestion() == SuggestionDescriptor.REMOVE_NEGATION ) { 
 						/* if the suggestion is of type 'remove negation' */
 						//The item is a literal
 						Entity badEntity = safetyEntityError.getDlvBuilder().getBodyEntity( (Literal) descriptor.getElementToFix() );
 						message = "Remove negation from entity '" + badEntity.getName() + "'";
-					} else if ( descriptor.getTypeSuggestion() == 8) { 
+					} else if ( descriptor.getTypeSuggestion() == SuggestionDescriptor.REMOVE_UPPER_GUARD) { 
 						/* if the suggestion is of type 'remove the upper guard from the aggregate' */
 						//The item is a body atom 
 						Entity badEntity = safetyEntityError.getDlvBuilder().getBodyEntity( (Atom) descriptor.getElementToFix() );
 						message = "Unlink the upper guard from the aggregate entity '" + badEntity + "'";
-					} else if ( descriptor.getTypeSuggestion() == 9 ) { 
+					} else if ( descriptor.getTypeSuggestion() == SuggestionDescriptor.REMOVE_LOWER_GUARD ) { 
 						/* if the suggestion is of type 'remove the lower guard from the aggregate' */
 						//The item is a body atom 
 						Entity badEntity = safetyEntityError.getDlvBuilder().getBodyEntity( (Atom) descriptor.getElementToFix() );
@@ -256,14 +256,14 @@ public class QuickFixSuggestion{
 			}
 			
 		}else if( error.getErrorInstance() instanceof QuickFixAction.UnusedPredicateWarning ){
-			if( descriptor.getTypeSuggestion() == 3 ){
+			if( descriptor.getTypeSuggestion() == SuggestionDescriptor.RENAME_PREDICATE ){
 				message = "Rename the entity '" + descriptor.getElementToFix() + "' in '" + descriptor.getElementThatFixes() + "'";
 			}
 		}else if( !(error.getErrorInstance() instanceof ArityError) && !(error.getErrorInstance() instanceof QuickFixAction.ArityWarning) ){
 			if ( errorUsing instanceof ArityEntityError ) {
 				@SuppressWarnings("unchecked")
 				ArityEntityError<String> arityEntityError = (ArityEntityError<String>) errorUsing;
-				if( descriptor.getTypeSuggestion() == 10 ){
+				if( descriptor.getTypeSuggestion() == SuggestionDescriptor.VISUAL_SPLIT_SET_ENTITY ){
 					SetEntity setEntity = (SetEntity)descriptor.getElementThatFixes();
 					// Set types other than union and intersection keep the textual message.
 					if( setEntity.getSetEntityType() == SetEntity.UNION ){
@@ -271,7 +271,7 @@ public class QuickFixSuggestion{
 					} else if ( setEntity.getSetEntityType() == SetEntity.INTERSECTION ){
 						message = "Split the current Intersection";
 					}
-				} else if( descriptor.getTypeSuggestion() == 11 ){
+				} else if( descriptor.getTypeSuggestion() == SuggestionDescriptor.VISUAL_EDIT_SET_ENTITY ){
 					SetEntity setEntity = (SetEntity)descriptor.getElementThatFixes();
 					if( setEntity.getSetEntityType() == SetEntity.UNION ){
 						message = "Edit the current Union";
@@ -286,7 +286,7 @@ public class QuickFixSuggestion{
 			@SuppressWarnings("unchecked")
 			ArityEntityError<it.cynotro.mat.aspide.lgpl.bridgePlugin.errorManager.Error> arityEntityError = (ArityEntityError<it.cynotro.mat.aspide.lgpl.bridgePlugin.errorManager.Error>) errorUsing;
 			if( arityEntityError.getDlvBuilder() != null ) {
-				if ( descriptor.getTypeSuggestion() == 4 ) {
+				if ( descriptor.getTypeSuggestion() == SuggestionDescriptor.REMOVE_TERMS ) {
 					@SuppressWarnings("unchecked")
 					List<Term> termsToRemove = (List<Term>)descriptor.getElementThatFixes();
 					message = "Remove Attribute(s) (";
@@ -300,7 +300,7 @@ public class QuickFixSuggestion{
 						message = message + " " + badAttribute.getName() + " ";
 					}
 					message = message + ") from the Entity '" + badAttribute.getMyEntity().getCompleteName() + "'";
-				} else if ( descriptor.getTypeSuggestion() == 5 ){ 
+				} else if ( descriptor.getTypeSuggestion() == SuggestionDescriptor.ADD_USED_TERM ){ 
 					Term newTerm = (Term)descriptor.getElementThatFixes();
 					it.cynotro.mat.aspide.closed.visual.model.program.Attribute newAttribute = arityEntityError.getDlvBuilder().getAttribute( newTerm );
 					if( newAttribute != null ) {
@@ -309,16 +309,16 @@ public class QuickFixSuggestion{
 					} else {
 						message = null;
 					}
-				} else if ( descriptor.getTypeSuggestion() == 7 ) { 
+				} else if ( descriptor.getTypeSuggestion() == SuggestionDescriptor.ADD_UNDERSCORES ) { 
 					message = "Add new attribute(s) for the missing position(s)";
-				} else if ( descriptor.getTypeSuggestion() == 6) {
+				} else if ( descriptor.getTypeSuggestion() == SuggestionDescriptor.ADD_NEW_TERM) {
 					message = "Add one new attribute.";
 				}
 			}
 			
 			// Code 13 is checked even when there is no builder, and it replaces any message set
 			// above.
-			if( descriptor.getTypeSuggestion() == 13 ) {
+			if( descriptor.getTypeSuggestion() == SuggestionDescriptor.VISUAL_ADD_NEW_ATTRIBUTES_IN_PREDICATE ) {
 				message = "Add new attribute(s) for the missing position(s) on the Predicate of the Program";
 			}
 		}

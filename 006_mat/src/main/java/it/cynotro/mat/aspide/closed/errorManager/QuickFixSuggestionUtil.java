@@ -88,11 +88,11 @@ public class QuickFixSuggestionUtil {
         }
         else if (error.getMessage().contains("Existential expression are disabled")) {
             sugg.add(new QuickFixSuggestionApply(error, new SuggestionDescriptor<>(
-                    20, null, null),
+                    SuggestionDescriptor.ENABLE_EXISTS_TERMS, null, null),
                     null, null, 0, 0, 0, 0));
         } else if (error.getMessage().contains("Arithmetic expression are disabled")) {
             sugg.add(new QuickFixSuggestionApply(error,
-                    new SuggestionDescriptor<>(21, null, null),
+                    new SuggestionDescriptor<>(SuggestionDescriptor.ENABLE_ARITHMETIC_EXPRESSIONS, null, null),
                     null, null, 0, 0, 0, 0));
         }
         return sugg;
@@ -151,7 +151,7 @@ public class QuickFixSuggestionUtil {
                 }
                 QuickFixSuggestionApply suggestion = new QuickFixSuggestionApply(error,
                         new SuggestionDescriptor<>(
-                                17, badSchema, attrsCanRemove),
+                                SuggestionDescriptor.SCHEMA_REMOVE_ATTRIBUTES, badSchema, attrsCanRemove),
                         oldExpression,
                         getNewSchema(newSchema),
                         oldExpression.getBeginLine(),
@@ -191,7 +191,7 @@ public class QuickFixSuggestionUtil {
                     QuickFixSuggestionApply suggestion = new QuickFixSuggestionApply(
                             error,
                             new SuggestionDescriptor<>(
-                                    18,
+                                    SuggestionDescriptor.SCHEMA_ADD_USED_ATTRIBUTE,
                                     badSchema,
                                     attr
                             ),
@@ -226,7 +226,7 @@ public class QuickFixSuggestionUtil {
             QuickFixSuggestionApply suggestion = new QuickFixSuggestionApply(
                     error,
                     new SuggestionDescriptor(
-                            16, badSchema, null
+                            SuggestionDescriptor.SCHEMA_ADD_NEW_ATTRIBUTES, badSchema, null
                     ),
                     oldExpression,
                     getNewSchema(newSchema),
@@ -291,7 +291,7 @@ public class QuickFixSuggestionUtil {
             QuickFixSuggestionApply suggestion = new QuickFixSuggestionApply(
                     error,
                     new SuggestionDescriptor<>(
-                            19,
+                            SuggestionDescriptor.SCHEMA_CHANGE_ATTRIBUTE_NAME,
                             attrNameError.getBadAttribute(),
                             newAttr
                     ),
@@ -325,7 +325,7 @@ public class QuickFixSuggestionUtil {
             QuickFixSuggestionApply suggestion = new QuickFixSuggestionApply(
                     error,
                     new SuggestionDescriptor<>(
-                            19,
+                            SuggestionDescriptor.SCHEMA_CHANGE_ATTRIBUTE_NAME,
                             attrNameError.getBadAttribute(),
                             newAttr
                     ),
@@ -403,7 +403,7 @@ public class QuickFixSuggestionUtil {
                 QuickFixSuggestionApply suggestion = new QuickFixSuggestionApply(
                         error,
                         new SuggestionDescriptor<>(
-                                3,
+                                SuggestionDescriptor.RENAME_PREDICATE,
                                 unusedPredicateError.getUnusedPredicate(),
                                 predicateName
                         ),
@@ -444,7 +444,7 @@ public class QuickFixSuggestionUtil {
 
                     QuickFixSuggestionApply suggestion = new QuickFixSuggestionApply(error,
                             new SuggestionDescriptor<>(
-                                    4, badAtom, newAtom),
+                                    SuggestionDescriptor.REMOVE_TERMS, badAtom, newAtom),
                             arityWarning.getTarget(),
                             getNewExpression(arityWarning.getTarget(), badAtom, newAtom),
                             arityWarning.getTarget().getBeginLine(),
@@ -471,7 +471,7 @@ public class QuickFixSuggestionUtil {
                         QuickFixSuggestionApply suggestion = new QuickFixSuggestionApply(
                                 error,
                                 new SuggestionDescriptor<>(
-                                        5,
+                                        SuggestionDescriptor.ADD_USED_TERM,
                                         badAtom,
                                         term),
                                 arityWarning.getTarget(),
@@ -497,7 +497,7 @@ public class QuickFixSuggestionUtil {
                 QuickFixSuggestionApply suggestion = new QuickFixSuggestionApply(
                         error,
                         new SuggestionDescriptor<>(
-                                7,
+                                SuggestionDescriptor.ADD_UNDERSCORES,
                                 badAtom,
                                 newAtomUnderscored),
                         arityWarning.getTarget(),
@@ -523,7 +523,7 @@ public class QuickFixSuggestionUtil {
                 suggestion = new QuickFixSuggestionApply(
                         error,
                         new SuggestionDescriptor<>(
-                                6,
+                                SuggestionDescriptor.ADD_NEW_TERM,
                                 badAtom,
                                 newTerm
                         ),
@@ -585,7 +585,7 @@ public class QuickFixSuggestionUtil {
                     }
                     QuickFixSuggestionApply suggestion = new QuickFixSuggestionApply(error,
                             new SuggestionDescriptor<>(
-                                    4,
+                                    SuggestionDescriptor.REMOVE_TERMS,
                                     badAtom,
                                     termsCanRemove
                             ),
@@ -608,7 +608,7 @@ public class QuickFixSuggestionUtil {
                     Entity entErr = ((ArityEntityError) error).getBadElement();
                     if ((entErr instanceof NormalEntity && entErr.getParentEntity() == null) || (entErr instanceof Predicate)) {
                         QuickFixSuggestion suggestion = new QuickFixSuggestion(error,
-                                new SuggestionDescriptor(13, entErr, null));
+                                new SuggestionDescriptor(SuggestionDescriptor.VISUAL_ADD_NEW_ATTRIBUTES_IN_PREDICATE, entErr, null));
                         if (canAddSuggestion(suggestionList, suggestion)) {
                             suggestionList.add(suggestion);
                         }
@@ -630,7 +630,7 @@ public class QuickFixSuggestionUtil {
                         QuickFixSuggestionApply suggestion = new QuickFixSuggestionApply(
                                 error,
                                 new SuggestionDescriptor<>(
-                                        5,
+                                        SuggestionDescriptor.ADD_USED_TERM,
                                         badAtom,
                                         term),
                                 arityError.getTarget(),
@@ -655,7 +655,7 @@ public class QuickFixSuggestionUtil {
                 QuickFixSuggestionApply suggestion = new QuickFixSuggestionApply(
                         error,
                         new SuggestionDescriptor<>(
-                                7,
+                                SuggestionDescriptor.ADD_UNDERSCORES,
                                 badAtom,
                                 newAtomUnderscored),
                         arityError.getTarget(),
@@ -680,7 +680,7 @@ public class QuickFixSuggestionUtil {
                 suggestion = new QuickFixSuggestionApply(
                         error,
                         new SuggestionDescriptor<>(
-                                6,
+                                SuggestionDescriptor.ADD_NEW_TERM,
                                 badAtom,
                                 newTerm
                         ),
@@ -773,7 +773,7 @@ public class QuickFixSuggestionUtil {
                                 QuickFixSuggestionApply suggestion = new QuickFixSuggestionApply(
                                         error,
                                         new SuggestionDescriptor<>(
-                                                14,
+                                                SuggestionDescriptor.SPLIT_NOT_SAFE_RULE,
                                                 negLit,
                                                 tmpLiteral
                                         ),
@@ -896,7 +896,7 @@ public class QuickFixSuggestionUtil {
                                     QuickFixSuggestionApply suggestion = new QuickFixSuggestionApply(
                                             error,
                                             new SuggestionDescriptor<>(
-                                                    15,
+                                                    SuggestionDescriptor.USE_DOMAIN_ATOM,
                                                     safetyError.getTarget(),
                                                     newAtom),
                                             safetyError.getTarget(),
@@ -927,7 +927,7 @@ public class QuickFixSuggestionUtil {
                             QuickFixSuggestionApply sugg = new QuickFixSuggestionApply(
                                     error,
                                     new SuggestionDescriptor<>(
-                                            15, safetyError.getTarget(), newAtom1),
+                                            SuggestionDescriptor.USE_DOMAIN_ATOM, safetyError.getTarget(), newAtom1),
                                     safetyError.getTarget(),
                                     newExpression.toString(),
                                     safetyError.getTarget().getBeginLine(),
@@ -950,7 +950,7 @@ public class QuickFixSuggestionUtil {
                             QuickFixSuggestionApply suggestion = new QuickFixSuggestionApply(
                                     error,
                                     new SuggestionDescriptor<>(
-                                            2,
+                                            SuggestionDescriptor.REMOVE_NEGATION,
                                             badLiteral,
                                             newLiteral),
                                     safetyError.getTarget(),
@@ -997,7 +997,7 @@ public class QuickFixSuggestionUtil {
                                 QuickFixSuggestionApply suggestionReplacer = new QuickFixSuggestionApply(
                                         error,
                                         new SuggestionDescriptor<>(
-                                                1,
+                                                SuggestionDescriptor.BIND_TERM,
                                                 unsafeTerm,
                                                 safeTerm),
                                         safetyError.getTarget(),
@@ -1027,7 +1027,7 @@ public class QuickFixSuggestionUtil {
                                             QuickFixSuggestionApply suggestionReplacer = new QuickFixSuggestionApply(
                                                     error,
                                                     new SuggestionDescriptor<>(
-                                                            1,
+                                                            SuggestionDescriptor.BIND_TERM,
                                                             unsafeTerm,
                                                             safeTerm),
                                                     safetyError.getTarget(),
@@ -1064,7 +1064,7 @@ public class QuickFixSuggestionUtil {
                                 newAtom.setUpperGuard(safeTerm);
                                 QuickFixSuggestionApply suggestion = new QuickFixSuggestionApply(
                                         error,
-                                        new SuggestionDescriptor<>(1, unsafeTerm, safeTerm),
+                                        new SuggestionDescriptor<>(SuggestionDescriptor.BIND_TERM, unsafeTerm, safeTerm),
                                         safetyError.getTarget(),
                                         getNewExpression(safetyError.getTarget(), badAtom, newAtom),
                                         safetyError.getTarget().getBeginLine(),
@@ -1080,7 +1080,7 @@ public class QuickFixSuggestionUtil {
                             newAtom.setUpOp("");
                             QuickFixSuggestionApply suggestion = new QuickFixSuggestionApply(
                                     error,
-                                    new SuggestionDescriptor<>(8, badAtom, null),
+                                    new SuggestionDescriptor<>(SuggestionDescriptor.REMOVE_UPPER_GUARD, badAtom, null),
                                     safetyError.getTarget(),
                                     getNewExpression(safetyError.getTarget(), badAtom, newAtom),
                                     safetyError.getTarget().getBeginLine(),
@@ -1103,7 +1103,7 @@ public class QuickFixSuggestionUtil {
                                 newAtom.setLowerGuard(safeTerm);
                                 QuickFixSuggestionApply suggestion = new QuickFixSuggestionApply(
                                         error,
-                                        new SuggestionDescriptor<>(1, unsafeTerm, safeTerm),
+                                        new SuggestionDescriptor<>(SuggestionDescriptor.BIND_TERM, unsafeTerm, safeTerm),
                                         safetyError.getTarget(),
                                         getNewExpression(safetyError.getTarget(), badAtom, newAtom),
                                         safetyError.getTarget().getBeginLine(),
@@ -1119,7 +1119,7 @@ public class QuickFixSuggestionUtil {
                             newAtom.setLowOp("");
                             QuickFixSuggestionApply suggestion = new QuickFixSuggestionApply(
                                     error,
-                                    new SuggestionDescriptor<>(9, badAtom, badAtom.getLowerGuard()),
+                                    new SuggestionDescriptor<>(SuggestionDescriptor.REMOVE_LOWER_GUARD, badAtom, badAtom.getLowerGuard()),
                                     safetyError.getTarget(),
                                     getNewExpression(safetyError.getTarget(), badAtom, newAtom),
                                     safetyError.getTarget().getBeginLine(),
@@ -1155,7 +1155,7 @@ public class QuickFixSuggestionUtil {
                 QuickFixSuggestionApply sugg = new QuickFixSuggestionApply(
                         error,
                         new SuggestionDescriptor<>(
-                                15, safetyError.getTarget(), newAtom1),
+                                SuggestionDescriptor.USE_DOMAIN_ATOM, safetyError.getTarget(), newAtom1),
                         safetyError.getTarget(),
                         newExpression.toString(),
                         safetyError.getTarget().getBeginLine(),
@@ -1198,7 +1198,7 @@ public class QuickFixSuggestionUtil {
                                     }
                                     QuickFixSuggestion suggestion = new QuickFixSuggestionApply(
                                             error,
-                                            new SuggestionDescriptor<>(1, unsafeTerm, safeTerm),
+                                            new SuggestionDescriptor<>(SuggestionDescriptor.BIND_TERM, unsafeTerm, safeTerm),
                                             safetyError.getTarget(),
                                             getNewExpression(safetyError.getTarget(), badAtom, newAtom),
                                             safetyError.getTarget().getBeginLine(),
@@ -1232,7 +1232,7 @@ public class QuickFixSuggestionUtil {
                                     }
                                     QuickFixSuggestion suggestion = new QuickFixSuggestionApply(
                                             error,
-                                            new SuggestionDescriptor<>(1, unsafeTerm, existentialTerm),
+                                            new SuggestionDescriptor<>(SuggestionDescriptor.BIND_TERM, unsafeTerm, existentialTerm),
                                             safetyError.getTarget(),
                                             getNewExpression(safetyError.getTarget(), badAtom, newAtom),
                                             safetyError.getTarget().getBeginLine(),
@@ -1269,7 +1269,7 @@ public class QuickFixSuggestionUtil {
                                     }
                                     QuickFixSuggestion suggestion = new QuickFixSuggestionApply(
                                             error,
-                                            new SuggestionDescriptor<>(1, unsafeTerm, existentialTerm),
+                                            new SuggestionDescriptor<>(SuggestionDescriptor.BIND_TERM, unsafeTerm, existentialTerm),
                                             safetyError.getTarget(),
                                             getNewExpression(safetyError.getTarget(), badAtom, newAtom),
                                             safetyError.getTarget().getBeginLine(),
@@ -1316,7 +1316,7 @@ public class QuickFixSuggestionUtil {
                                     ((SimpleTerm) unsafeTerm).setContent(oldName);
                                     QuickFixSuggestion suggestion = new QuickFixSuggestionApply(
                                             error,
-                                            new SuggestionDescriptor<>(1, unsafeTerm, safeTerm),
+                                            new SuggestionDescriptor<>(SuggestionDescriptor.BIND_TERM, unsafeTerm, safeTerm),
                                             safetyError.getTarget(),
                                             newRule,
                                             safetyError.getTarget().getBeginLine(),
@@ -1344,7 +1344,7 @@ public class QuickFixSuggestionUtil {
                                 aggregateLiteral.setPositive(false);
                                 QuickFixSuggestion suggestion = new QuickFixSuggestionApply(
                                         error,
-                                        new SuggestionDescriptor<>(2, aggregateLiteral, newLiteral),
+                                        new SuggestionDescriptor<>(SuggestionDescriptor.REMOVE_NEGATION, aggregateLiteral, newLiteral),
                                         safetyError.getTarget(),
                                         newRule,
                                         safetyError.getTarget().getBeginLine(),
@@ -1381,7 +1381,7 @@ public class QuickFixSuggestionUtil {
                                         term.setContent(((SimpleTerm) t).getContent());
                                         QuickFixSuggestionApply suggestion = new QuickFixSuggestionApply(
                                                 error,
-                                                new SuggestionDescriptor<>(1, unsafeTerm, t),
+                                                new SuggestionDescriptor<>(SuggestionDescriptor.BIND_TERM, unsafeTerm, t),
                                                 safetyError.getTarget(),
                                                 getNewExpression(safetyError.getTarget(), badAtom, newAtom),
                                                 safetyError.getTarget().getBeginLine(),
@@ -1422,12 +1422,12 @@ public class QuickFixSuggestionUtil {
         }
 
         QuickFixSuggestion suggestion = new QuickFixSuggestion(error,
-                new SuggestionDescriptor(10, aritySetEntityError.getBadElement(), firstAncestorSetEntity));
+                new SuggestionDescriptor(SuggestionDescriptor.VISUAL_SPLIT_SET_ENTITY, aritySetEntityError.getBadElement(), firstAncestorSetEntity));
         if (canAddSuggestion(suggestionList, suggestion)) {
             suggestionList.add(suggestion);
         }
         suggestion = new QuickFixSuggestion(error,
-                new SuggestionDescriptor(11, aritySetEntityError.getBadElement(), firstAncestorSetEntity));
+                new SuggestionDescriptor(SuggestionDescriptor.VISUAL_EDIT_SET_ENTITY, aritySetEntityError.getBadElement(), firstAncestorSetEntity));
         if (canAddSuggestion(suggestionList, suggestion)) {
             suggestionList.add(suggestion);
         }
@@ -1609,7 +1609,7 @@ public class QuickFixSuggestionUtil {
         QuickFixSuggestion suggestion2 = new QuickFixSuggestionApply(
                 error,
                 new SuggestionDescriptor<>(
-                        23,
+                        SuggestionDescriptor.IMPORT_NEW_RUN_CONFIGURATION_IN_TEST,
                         runConfError.getTarget(),
                         defaultTestInvoc),
                 runConfError.getTarget(),
@@ -1628,7 +1628,7 @@ public class QuickFixSuggestionUtil {
             QuickFixSuggestion suggestion = new QuickFixSuggestionApply(
                     error,
                     new SuggestionDescriptor<>(
-                            22,
+                            SuggestionDescriptor.IMPORT_EXISTING_RUN_CONFIGURATION_IN_TEST,
                             runConfError.getTarget(),
                             newTestContent),
                     runConfError.getTarget(),
@@ -1656,7 +1656,7 @@ public class QuickFixSuggestionUtil {
         QuickFixSuggestion suggestion2 = new QuickFixSuggestionApply(
                 error,
                 new SuggestionDescriptor<>(
-                        25,
+                        SuggestionDescriptor.SET_DEFAULT_SOLVER_IN_TEST,
                         testError.getTarget(),
                         defaultTestInvoc),
                 testError.getTarget(),
@@ -1681,7 +1681,7 @@ public class QuickFixSuggestionUtil {
             QuickFixSuggestion suggestion = new QuickFixSuggestionApply(
                     error,
                     new SuggestionDescriptor<>(
-                            24,
+                            SuggestionDescriptor.SET_SOLVER_OF_EXISTING_RUN_CONFIGURATION_IN_TEST,
                             testError.getTarget(),
                             newTestInvoc),
                     testError.getTarget(),
