@@ -122,7 +122,7 @@ public class QuickFixSuggestion{
 		/* if the error is an error of arity display this message */
 		}else if( error.getErrorInstance() instanceof ArityError || error.getErrorInstance() instanceof QuickFixAction.ArityWarning  ){
 			if( descriptor.getTypeSuggestion() == SuggestionDescriptor.REMOVE_TERMS ){
-				// For code 4, the element to fix must be a NormalAtom and the element that fixes
+				// For REMOVE_TERMS, the element to fix must be a NormalAtom and the element that fixes
 				// must be a List of Term; otherwise the casts throw ClassCastException.
 				NormalAtom badAtom = (NormalAtom)descriptor.getElementToFix();
 				@SuppressWarnings("unchecked")
@@ -144,7 +144,7 @@ public class QuickFixSuggestion{
 			} 				
 		}else if( error.getErrorInstance() instanceof AritySchemaError ){
 			if( descriptor.getTypeSuggestion() == SuggestionDescriptor.SCHEMA_REMOVE_ATTRIBUTES ){
-				// For code 17 the element to fix must be a Schema, and the element that fixes must
+				// For SCHEMA_REMOVE_ATTRIBUTES the element to fix must be a Schema, and the element that fixes must
 				// be a List of Attribute.
 				Schema badSchema = (Schema)descriptor.getElementToFix(); 
 				@SuppressWarnings("unchecked")
@@ -316,7 +316,7 @@ public class QuickFixSuggestion{
 				}
 			}
 			
-			// Code 13 is checked even when there is no builder, and it replaces any message set
+			// VISUAL_ADD_NEW_ATTRIBUTES_IN_PREDICATE is checked even when there is no builder, and it replaces any message set
 			// above.
 			if( descriptor.getTypeSuggestion() == SuggestionDescriptor.VISUAL_ADD_NEW_ATTRIBUTES_IN_PREDICATE ) {
 				message = "Add new attribute(s) for the missing position(s) on the Predicate of the Program";
