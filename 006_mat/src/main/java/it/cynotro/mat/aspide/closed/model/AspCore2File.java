@@ -149,7 +149,7 @@ public class AspCore2File implements StorageAspSupport {
 		// delete the file if none is registered.
 		if (destFile.exists()) {
 			if (!overwriteIfExists)
-				throw new RenameFileException("The destination file already exists", 1);
+				throw new RenameFileException("The destination file already exists", RenameFileException.DESTINATION_FILE_EXISTS);
 
 			// otherwise, delete the existing storage
 			StorageSupport supportExistingFile = getProject().getStorageSupportByURI(

@@ -156,7 +156,7 @@ public class DLVFile implements StorageAspSupport{
 		File destFile= new File(folder + "/" + newName);
 		if (destFile.exists()){
 			if (!overwriteIfExists){
-				throw new RenameFileException("The destination file already exists", 1);
+				throw new RenameFileException("The destination file already exists", RenameFileException.DESTINATION_FILE_EXISTS);
 			}else{
 				StorageSupport supportExistingFile;
 				// An existing destination known to the project is removed through the project, so

@@ -261,7 +261,7 @@ public class TYPFile implements StorageSupport {
         File destFile = new File(folder + "/" + newName);
         if (destFile.exists()) {
             if (!overwriteIfExists) {
-                throw new RenameFileException("The destination file already exists", 1);
+                throw new RenameFileException("The destination file already exists", RenameFileException.DESTINATION_FILE_EXISTS);
             } else {
                 // With overwrite allowed, the existing destination is deleted before the rename; a
                 // failed delete shows up as a failed renameTo.

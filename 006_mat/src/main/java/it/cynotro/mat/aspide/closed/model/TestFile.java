@@ -241,7 +241,7 @@ public class TestFile implements TestFileInterface{
 
 		if (destFile.exists()) {
 			if (!overwriteIfExists)
-				throw new RenameFileException("The destination file already exists", 1);
+				throw new RenameFileException("The destination file already exists", RenameFileException.DESTINATION_FILE_EXISTS);
 			destFile.delete();
 		}
 		if (new File(absolutePath).renameTo(destFile)) {

@@ -264,7 +264,7 @@ public class WorkflowFile implements StorageSupport
 				{
 					//the file already exists
 					throw new RenameFileException(
-							"The destination file already exists", 1);
+							"The destination file already exists", RenameFileException.DESTINATION_FILE_EXISTS);
 					
 				} else
 				{

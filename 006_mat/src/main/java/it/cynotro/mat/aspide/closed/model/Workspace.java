@@ -1135,7 +1135,7 @@ public class Workspace extends WorkspaceInterface {
 		// replace a file. Code 1 signals "already exists" to the caller.
 		if (destFile.exists()) {
 			if (!overwriteFileIfExists) 
-				throw new RenameFileException("The destination file already exists", 1);
+				throw new RenameFileException("The destination file already exists", RenameFileException.DESTINATION_FILE_EXISTS);
 			else {
 				destFile.delete();
 			}
