@@ -1018,7 +1018,7 @@ public class GuiController {
 				// An existing destination raises RenameFileException with code 1 unless overwrite
 				// is allowed, in which case it is deleted first.
 				if(!overwriteFileIfExists)
-					throw new RenameFileException("The destination file already exists", 1);
+					throw new RenameFileException("The destination file already exists", RenameFileException.DESTINATION_FILE_EXISTS);
 				destFile.delete();	
 			}
 			// spostamento del file nel file system
