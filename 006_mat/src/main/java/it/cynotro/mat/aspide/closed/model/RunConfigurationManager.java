@@ -538,7 +538,7 @@ public class RunConfigurationManager {
 
 					// Configurations older than tag version 4 are upgraded in memory only. The
 					// upgraded form reaches disk on the next save.
-					if (runConf.getTagVersion() < 4) {
+					if (runConf.getTagVersion() < RunConfigurationMemorySupport.CURRENT_TAG_VERSION) {
 						if (runConf.getExecutableName() == null) {
 							// old run conf: manage null type
 							String path = runConf.getExecutablePath();
@@ -601,9 +601,9 @@ public class RunConfigurationManager {
 						if (runConf.getExecutableType() == null) {
 							runConf.setExecutableType(ExecutableInfo.TypeExecutable.SOLVER);
 						}
-						runConf.setTagVersion(4);
+						runConf.setTagVersion(RunConfigurationMemorySupport.CURRENT_TAG_VERSION);
 
-					} else if (runConf.getTagVersion() > 4) {
+					} else if (runConf.getTagVersion() > RunConfigurationMemorySupport.CURRENT_TAG_VERSION) {
 						// The configuration is still registered and added to the project below.
 						// Its file is only offered for deletion in the dialog after the loop.
 						wrongRunConfs.add(runConfigurationFile);
@@ -684,7 +684,7 @@ public class RunConfigurationManager {
 					runConfigFiles.put(runConf, "default/"
 							+ runConfigurationFile.getName());
 
-					if (runConf.getTagVersion() < 4) {
+					if (runConf.getTagVersion() < RunConfigurationMemorySupport.CURRENT_TAG_VERSION) {
 						if (runConf.getExecutableName() == null) {
 							// old run conf: manage null type
 							String path = runConf.getExecutablePath();
@@ -711,8 +711,8 @@ public class RunConfigurationManager {
 						if (runConf.getRewriteCollector() == null) {
 							runConf.setRewriteCollector(new ArrayList<RewriteFileCollector>());
 						}
-						runConf.setTagVersion(4);
-					} else if (runConf.getTagVersion() > 4) {
+						runConf.setTagVersion(RunConfigurationMemorySupport.CURRENT_TAG_VERSION);
+					} else if (runConf.getTagVersion() > RunConfigurationMemorySupport.CURRENT_TAG_VERSION) {
 						JOptionPane.showMessageDialog(GuiAbstractManager.getInstance().getMasterFrame(),
 								"The default Run Configuration of the project " + project.getName()
 										+ " was created with a newer version of " + "ASPIDE"
