@@ -38,7 +38,7 @@ public class PreferencesSettings
     public static String ARVIS_NAME = "ARVis";
 
     // dealing with version
-    int tagVersion = 2;
+    int tagVersion = CURRENT_TAG_VERSION;
 
     // syntax high lighter settings
     int fontSize = 14;
