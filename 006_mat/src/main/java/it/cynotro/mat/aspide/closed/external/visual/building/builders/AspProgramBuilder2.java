@@ -458,15 +458,15 @@ public class AspProgramBuilder2 extends Builder<Program> {
 	private static String getAggregateName(int aggregateType) {
 		// Unknown codes map to an empty aggregate name.
 		switch (aggregateType) {
-		case 1:
+		case AggregateEntity.COUNT:
 			return "#count";
-		case 2:
+		case AggregateEntity.TIMES:
 			return "#times";
-		case 3:
+		case AggregateEntity.SUM:
 			return "#sum";
-		case 4:
+		case AggregateEntity.MAX:
 			return "#max";
-		case 5:
+		case AggregateEntity.MIN:
 			return "#min";
 		default:
 			return "";

@@ -618,19 +618,19 @@ public class DlvBuilder extends ProgramBuilder {
 					// Aggregate type codes 1 to 5 select the function. Any other code leaves
 					// nameAtom unchanged.
 					switch (aggrEntity.getAggregateType()) {
-					case 1:
+					case AggregateEntity.COUNT:
 						nameAtom = COUNT;
 						break;
-					case 2:
+					case AggregateEntity.TIMES:
 						nameAtom = TIMES;
 						break;
-					case 3:
+					case AggregateEntity.SUM:
 						nameAtom = SUM;
 						break;
-					case 4:
+					case AggregateEntity.MAX:
 						nameAtom = MAX;
 						break;
-					case 5:
+					case AggregateEntity.MIN:
 						nameAtom = MIN;
 						break;
 					default:
