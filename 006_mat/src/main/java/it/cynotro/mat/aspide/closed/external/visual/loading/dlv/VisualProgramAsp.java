@@ -787,17 +787,17 @@ public class VisualProgramAsp extends VisualProgram implements ProductHandler<Ex
 	 */
 	private int getAggregateType(AggregateAtom aggrAtom) {
 		if (aggrAtom.getName().equals("#count")) {
-			return 1;
+			return AggregateEntity.COUNT;
 		} else if (aggrAtom.getName().equals("#max")) {
-			return 4;
+			return AggregateEntity.MAX;
 		} else if (aggrAtom.getName().equals("#min")) {
-			return 5;
+			return AggregateEntity.MIN;
 		} else if (aggrAtom.getName().equals("#times")) {
-			return 2;
+			return AggregateEntity.TIMES;
 		} else if (aggrAtom.getName().equals("#sum")) {
-			return 3;
+			return AggregateEntity.SUM;
 		}
-		return 0;
+		return AggregateEntity.NOTHING;
 	}
 		
 	

@@ -2461,8 +2461,8 @@ public class VisualProgramDlv extends Program implements ProductHandler<Expressi
 	{
 		Entity result;
 		
-		if(aggregateType!=0)
-			result = new AggregateEntity(1);
+		if(aggregateType!=AggregateEntity.NOTHING)
+			result = new AggregateEntity(AggregateEntity.COUNT);
 		else
 			result = new ComposedEntity()
 			{};
@@ -2471,7 +2471,7 @@ public class VisualProgramDlv extends Program implements ProductHandler<Expressi
 		{
 			ComposedEntity parent=toCollapse.get(0).getParentEntity();
 			
-			if(aggregateType!=0)
+			if(aggregateType!=AggregateEntity.NOTHING)
 				result = this.aggregateEntities(parent, toCollapse, aggregateType);
 			else
 				result = this.collapseEntities(parent, toCollapse, null, false);
@@ -2555,17 +2555,17 @@ public class VisualProgramDlv extends Program implements ProductHandler<Expressi
 	private int getAggregateType(AggregateAtom aggrAtom)
 	{
 		if(aggrAtom.getName().equals("#count"))
-			return 1;
+			return AggregateEntity.COUNT;
 		if(aggrAtom.getName().equals("#max"))
-			return 4;
+			return AggregateEntity.MAX;
 		if(aggrAtom.getName().equals("#min"))
-			return 5;
+			return AggregateEntity.MIN;
 		if(aggrAtom.getName().equals("#times"))
-			return 2;
+			return AggregateEntity.TIMES;
 		if(aggrAtom.getName().equals("#sum"))
-			return 3;
+			return AggregateEntity.SUM;
 		
-		return 0;
+		return AggregateEntity.NOTHING;
 	}
 	
 	/**
