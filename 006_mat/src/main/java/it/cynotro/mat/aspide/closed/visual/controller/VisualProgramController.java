@@ -815,7 +815,7 @@ public class VisualProgramController extends Subject {
 	public Entity newCollapsedOrAggregatedEntityAsking(VisualModel veModel, ComposedEntity parentEntity,
 			List<Entity> entities, String collapseName, int aggregationType, Component windowWorking) {
 		boolean canContinue = true;
-		if (aggregationType != 0
+		if (aggregationType != AggregateEntity.NOTHING
 				&& !AggregateEntity.canAggregateEntities(parentEntity, entities)) {
 			JOptionPane.showMessageDialog(null, "Sorry, You cannot aggregate because all attributes are associated.",
 					"Aggregation denied", JOptionPane.ERROR_MESSAGE);
@@ -825,7 +825,7 @@ public class VisualProgramController extends Subject {
 			selectEntities(entities, null, null);
 			Entity collEntity = newCollapsedOrAggregatedEntity(veModel, parentEntity, entities, null, aggregationType,
 					false);
-			if (aggregationType != 0) {
+			if (aggregationType != AggregateEntity.NOTHING) {
 				showPopupSetAggregateAttribute(veModel, (AggregateEntity) collEntity, windowWorking);
 			}
 			return collEntity;
@@ -904,7 +904,7 @@ public class VisualProgramController extends Subject {
 			List<Entity> entities, String collapseName, int aggregationType, boolean unionInsersection) {
 
 		Entity result;
-		if (aggregationType != 0) {
+		if (aggregationType != AggregateEntity.NOTHING) {
 			result = veModel.getProgram().aggregateEntities(parentEntity, entities, aggregationType);
 			AggregateEntity aggrEnt = (AggregateEntity) result;
 			aggrEnt.setAFreeAggregateAttribute();
