@@ -4063,16 +4063,16 @@ public class GuiInvocator implements GuiInvocatorInterface {
 					boolean canExecute = true;
 					if (!notSavedFiles.isEmpty()) {
 						int reply = GuiAbstractManager.getGuiInvocator().askSaving(notSavedFiles);
-						// Reply 0 saves every listed file before running and reply 1 runs without
-						// saving. Reply 2 and any other value cancel the run.
+						// Yes saves every listed file before running and No runs without
+						// saving. Cancel and any other value cancel the run.
 						switch (reply) {
-						case 0 : // Save all files
+						case JOptionPane.YES_OPTION : // Save all files
 							for (File file : notSavedFiles)
 								GuiAbstractManager.getGuiInvocator().save(file);
 							break;
-						case 1 : // Do not save
+						case JOptionPane.NO_OPTION : // Do not save
 							break;
-						case 2 : // Cancel
+						case JOptionPane.CANCEL_OPTION : // Cancel
 						default :   /// DO NOT run the configuration
 							canExecute = false;
 						}					
