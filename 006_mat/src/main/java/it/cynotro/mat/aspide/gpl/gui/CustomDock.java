@@ -55,6 +55,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 import javax.swing.border.SoftBevelBorder;
@@ -212,9 +213,8 @@ public class CustomDock implements CustomDockInterface, Observer {
 		frame.getContentPane().add(rootWindow, BorderLayout.CENTER);
 		frame.setJMenuBar(createMenuBar());
 		frame.setSize(920, 690);
-		// 0 is DO_NOTHING_ON_CLOSE. Closing the frame is handled only by MyFrame's windowClosing,
-		// which calls closeApplication.
-		frame.setDefaultCloseOperation(0);
+		// Closing the frame is handled only by MyFrame's windowClosing, which calls closeApplication.
+		frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		//qua setta l'icona principale
 		frame.setIconImage(GuiAbstractManager.getIcon("LOGO_SMALL").getImage());
 		frame.setVisible(true);
