@@ -165,7 +165,7 @@ public class SuggestionDialog
         // field one line tall inside the box.
         txtEmail.setMaximumSize(new Dimension((int) getSize().getWidth(), 20));
         // Style 2 equals Font.ITALIC.
-        lblOptionalEmail.setFont(new Font("Italic", 2, 12));
+        lblOptionalEmail.setFont(new Font("Italic", Font.ITALIC, 12));
     }
 
     /**
