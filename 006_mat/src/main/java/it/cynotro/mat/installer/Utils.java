@@ -259,10 +259,9 @@ public class Utils {
 	 */
 	public static File getAspideExecutable() {
 
-		File aspideExec = new File(InstallationManager.EXECUTABLE_PATH+"/"+InstallationManager.APPLICATION_FOLDER_NAME+"/" +
+		return new File(InstallationManager.EXECUTABLE_PATH+"/"+InstallationManager.APPLICATION_FOLDER_NAME+"/" +
 				InstallationManager.ASPIDE_FOLDER_NAME+"/" +
 				InstallationManager.ASPIDE_EXECUTABLE_NAME);
-		return aspideExec;
 	}
 
 	/**
@@ -418,9 +417,7 @@ public class Utils {
 
 		// Lower-casing lets "Mac OS X" match.
 		String osName = System.getProperty ( "os.name" ).toLowerCase();
-		boolean isMacOsX = osName.startsWith ("mac os x");
-
-		return isMacOsX;
+		return osName.startsWith ("mac os x");
 	}
 
 }
