@@ -6671,9 +6671,8 @@ public class GuiInvocator implements GuiInvocatorInterface {
 
 	@Override
 	public int askSaving(File file) {
-		int confirm = JOptionPane.showConfirmDialog(GuiAbstractManager.getInstance().getMasterFrame(),
+		return JOptionPane.showConfirmDialog(GuiAbstractManager.getInstance().getMasterFrame(),
 				"'" + file.getName() + "' has been modified. Save changes?", "Save changes", JOptionPane.YES_NO_OPTION);
-		return confirm;
 	}
 
 	@Override
@@ -6687,9 +6686,8 @@ public class GuiInvocator implements GuiInvocatorInterface {
 			}
 		}
 
-		int confirm = JOptionPane.showConfirmDialog(GuiAbstractManager.getInstance().getMasterFrame(),
+		return JOptionPane.showConfirmDialog(GuiAbstractManager.getInstance().getMasterFrame(),
 				"Files " + listFiles + " have been modified. Save changes?", "Save changes", JOptionPane.YES_NO_OPTION);
-		return confirm;
 	}
 
 	/**

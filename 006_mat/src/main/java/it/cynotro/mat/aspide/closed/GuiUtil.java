@@ -207,9 +207,7 @@ public class GuiUtil {
 			director.setTabSize(tabSize);
 		}
 		director.start();
-		Program p = (Program) builder.getProductHandler();
-		
-		return p;
+		return (Program) builder.getProductHandler();
 	}
 	
 	public static Program getAspCore2Program(File file) throws FileNotFoundException, it.cynotro.mat.aspcore2.parser.ParseException {
@@ -241,9 +239,7 @@ public class GuiUtil {
 			} catch (IOException e1) {}
 			throw e;
 		}
-		Program p = (Program) builder.getProductHandler();
-		
-		return p;
+		return (Program) builder.getProductHandler();
 	}
 	
 	

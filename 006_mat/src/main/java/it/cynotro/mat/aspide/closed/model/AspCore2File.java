@@ -122,9 +122,7 @@ public class AspCore2File implements StorageAspSupport {
 		if (deleteFile) {
 			// The path is workspace + project path + URI. The result of File.delete is returned;
 			// with deleteFile false, the disk is untouched and true is returned.
-			boolean del = new File(Workspace.getWorkspace().getPath() + getProject().getPath() + URI).delete();
-
-			return del;
+			return new File(Workspace.getWorkspace().getPath() + getProject().getPath() + URI).delete();
 		}
 		
 		return true;

@@ -79,10 +79,8 @@ public class RemoteTypFile<StorageType extends StorageSupport> extends
 					"No program found to the server with file path '"
 							+ filePath + "'");
 
-		String returnedProgramContent = service.getProgramContent(
+		return service.getProgramContent(
 				connectionStructure.getUsername(), returnedProgram);
-
-		return returnedProgramContent;
 
 	}
 

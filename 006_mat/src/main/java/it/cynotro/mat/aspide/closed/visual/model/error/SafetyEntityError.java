@@ -42,9 +42,8 @@ public class SafetyEntityError extends EntityError<SafetyError>{
 			
 			if(notSafeAttributes.size() == 1){
 				
-				String message = "The attribute '" + notSafeAttributes.get(0).getName() + "' of the Entity '" + notSafeAttributes.get(0).getMyEntity().getName()+"' " +
+				return "The attribute '" + notSafeAttributes.get(0).getName() + "' of the Entity '" + notSafeAttributes.get(0).getMyEntity().getName()+"' " +
 						"is not safe.";
-				return message;
 			}
 						
 			String message = "The attributes (";

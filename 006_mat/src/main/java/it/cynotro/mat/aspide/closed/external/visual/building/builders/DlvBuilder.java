@@ -1221,9 +1221,7 @@ public class DlvBuilder extends ProgramBuilder {
 		}
 
 		Conjunction conjQuery = new Conjunction(new Literal(true, atomQuery));
-		Query newQuery = new Query(conjQuery);
-
-		return newQuery;
+		return new Query(conjQuery);
 	}
 
 	/**

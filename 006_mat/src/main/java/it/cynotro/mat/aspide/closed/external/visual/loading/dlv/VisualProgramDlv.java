@@ -2442,9 +2442,7 @@ public class VisualProgramDlv extends Program implements ProductHandler<Expressi
         	collapsedAtom.addAttribute(t2);
         }
 
-        Literal l=new Literal(true, collapsedAtom); 
-        
-		return l;
+        return new Literal(true, collapsedAtom); 
 	}
 	
 	private void addLiteralsToVisited(List<Literal> visited, List<Entity> toCollapse)

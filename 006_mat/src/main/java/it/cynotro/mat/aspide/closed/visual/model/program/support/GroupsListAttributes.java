@@ -1037,9 +1037,7 @@ public class GroupsListAttributes implements Cloneable{
 	public List<BindAssociation> buildBindAssociations(List<AttributesCompare> compares){
 		
 		// Always returns a new empty list; compares is not read.
-		List<BindAssociation> binds = new ArrayList<BindAssociation>();
-		
-		return binds;
+		return new ArrayList<BindAssociation>();
 	}
 	
 	//dalle equivalenze a 2, prende quelle che contengono il body
