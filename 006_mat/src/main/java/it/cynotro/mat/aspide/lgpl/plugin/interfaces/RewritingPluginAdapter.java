@@ -156,9 +156,7 @@ public abstract class RewritingPluginAdapter implements RewritingPlugin {
             inputStreams.add(new FileInputStream(f));
 
         Enumeration<InputStream> en = inputStreams.elements();
-        SequenceInputStream sis = new SequenceInputStream(en);
-
-        return sis;
+        return new SequenceInputStream(en);
     }
 
     /* (non-Javadoc)
