@@ -1564,9 +1564,7 @@ public class SelectRulesTestingTest {
 
         director.start();
 
-        Program p = (Program) builder.getProductHandler();
-
-        return p;
+        return (Program) builder.getProductHandler();
     }
 
 }
