@@ -198,11 +198,11 @@ public interface GuiInvocatorInterface extends Observer {
 
 	void manageBigFileOpening(File f,OpenChoice openingChoice);
 
-	void openFileWithDialog(File f, int lineInfo, boolean requestFocus, OpenChoice useLight);
+	void openFileWithDialog(File f, int position, boolean reload, OpenChoice openChoice);
 
-	void openVisualFileWithDialog(File f, int lineInfo,
-								  boolean requestFocus, Object analizer,
-			boolean prefaceRAF, OpenChoice openingChoice);
+	void openVisualFileWithDialog(File f, int tabPosition,
+								  boolean reload, Object composedEntityToOpen,
+			boolean switching, OpenChoice openingChoice);
 
 	/**
 	 * Each failure type is declared separately, so a caller can tell a rename, storage, removal,
