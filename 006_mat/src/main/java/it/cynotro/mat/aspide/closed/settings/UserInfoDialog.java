@@ -231,8 +231,8 @@ public class UserInfoDialog extends JDialog {
 	
 	private void confirmCancel() {
 		int reply = JOptionPane.showConfirmDialog(UserInfoDialog.this, "Registration is required in order to use ASPIDE.\nAre you sure you want to exit?", "Canceling Registration", JOptionPane.YES_NO_OPTION);
-		// 0 is the Yes answer; on No the dialog stays open.
-		if (reply==0) {
+		// On No the dialog stays open.
+		if (reply==JOptionPane.YES_OPTION) {
 			confirmed = false;
 			setVisible(false);
 			dispose();
