@@ -6971,9 +6971,8 @@ public class GuiInvocator implements GuiInvocatorInterface {
 				int reply = JOptionPane.showConfirmDialog(GuiAbstractManager.getInstance().getMasterFrame(),
 						"Destination File already exists. Do you want to overwrite it?", "File Exists",
 						JOptionPane.YES_NO_OPTION);
-				// 0 is JOptionPane.YES_OPTION: the old destination is replaced. Declining discards
-				// the new output instead.
-				if (reply == 0) {
+				// On Yes the old destination is replaced. Declining discards the new output instead.
+				if (reply == JOptionPane.YES_OPTION) {
 					destFile.delete();
 					rewrittenFile.renameTo(destFile);
 					PluginManager.getInstance().setRewrittenFileName(currentFile, newName);
