@@ -1558,7 +1558,7 @@ public class GuiManager extends GuiAbstractManager{
 	 * Called while a docking window is closing. Views are keyed by the normal file, so a proxy
 	 * file is mapped back to its normal file before the map entry is removed. The tab gets focus
 	 * before the save question because save() always acts on the selected view. askSaving returns
-	 * 0 to save first and 2 to cancel; the close is cancelled by throwing
+	 * YES_OPTION to save first and CANCEL_OPTION to cancel; the close is cancelled by throwing
 	 * OperationAbortedException. Any other answer closes the window without saving. Windows found
 	 * only in the dependency-graph map just drop their project entry.
 	 */
@@ -1591,10 +1591,10 @@ public class GuiManager extends GuiAbstractManager{
 			if(canAsk && askSaving)
 			{
 				choice = getGuiInvocator().askSaving(windowFile);
-				if(choice==0)
+				if(choice==JOptionPane.YES_OPTION)
 					save();
 			}
-			if (choice == 2)
+			if (choice == JOptionPane.CANCEL_OPTION)
 			{
 				throw new OperationAbortedException("Window close was aborted!");
 			}
