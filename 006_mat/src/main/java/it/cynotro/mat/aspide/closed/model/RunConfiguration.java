@@ -433,8 +433,8 @@ public class RunConfiguration implements RunConfigurationInterface
         	execConnector.setConnectorState(new ConnectorState() {
         		public void setState(int s) {
         			super.setState(s);
-        			// state 3: the solver execution has finished
-        			if (s == 3) {
+        			// the solver execution has finished
+        			if (s == ConnectorState.FINISHED) {
 						// The solver output is fetched again when execution finishes, so it is
 						// checked for null a second time.
 						SolverOutput solverPluginOutput = RunConfiguration.this.getOutputPlugin().getSolverOutput();
