@@ -508,7 +508,7 @@ public class GuiInvocator implements GuiInvocatorInterface {
 						dltExec.addOption("--preparsing");
 
 						// super.setState runs first, so the base state is updated before the
-						// errors are checked. A dialog appears only for states 2 and 3 with at
+						// errors are checked. A dialog appears only for KILLED and FINISHED with at
 						// least one error.
 						dltExec.setConnectorState(new ConnectorState() {
 							@Override
@@ -517,7 +517,7 @@ public class GuiInvocator implements GuiInvocatorInterface {
 
 								boolean error = getErrors().size() > 0;
 
-								if (state == 3 || state == 2) {
+								if (state == ConnectorState.FINISHED || state == ConnectorState.KILLED) {
 
 									if (error) {
 
@@ -2394,7 +2394,7 @@ public class GuiInvocator implements GuiInvocatorInterface {
 								
 								boolean error = getErrors().size()>0;
 								
-								if(error && state==2){
+								if(error && state==ConnectorState.KILLED){
 									final StringBuffer message = new StringBuffer();
 									for(String line: getErrors()){
 										message.append(line);
@@ -2457,7 +2457,7 @@ public class GuiInvocator implements GuiInvocatorInterface {
 									
 									boolean error = getErrors().size()>0;
 									
-									if(error && (state==3 || state==2)){
+									if(error && (state==ConnectorState.FINISHED || state==ConnectorState.KILLED)){
 										StringBuffer message = new StringBuffer();										
 										for(String line: getErrors()){
 											message.append(line);
