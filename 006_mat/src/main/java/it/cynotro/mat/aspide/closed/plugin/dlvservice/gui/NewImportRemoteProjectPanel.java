@@ -354,7 +354,7 @@ public class NewImportRemoteProjectPanel extends PanelHandler{
       protected void setUhOhText(String uhOhText, Font normalFont) { 
         // The italic font is derived once from the first list font and reused for every cell.
         if (uhOhFont==null) { 
-            uhOhFont = normalFont.deriveFont(normalFont.ITALIC);
+            uhOhFont = normalFont.deriveFont(Font.ITALIC);
         }
         setFont(uhOhFont);
         setText(uhOhText);
