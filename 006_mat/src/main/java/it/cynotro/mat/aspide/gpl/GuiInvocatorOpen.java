@@ -860,18 +860,18 @@ public class GuiInvocatorOpen implements GuiInvocatorInterface, Observer {
 		return new ArrayList<File>();
 	}
 	/**
-	 * Always 0, without asking the user.
+	 * Always YES_OPTION, without asking the user.
 	 */
 	@Override
 	public int askSaving(File file) {
-		return 0;
+		return JOptionPane.YES_OPTION;
 	}
 	/**
-	 * Always 0, without asking the user.
+	 * Always YES_OPTION, without asking the user.
 	 */
 	@Override
 	public int askSaving(List<File> fileNames) {
-		return 0;
+		return JOptionPane.YES_OPTION;
 	}
 	@Override
 	public void save(File file) {
