@@ -376,8 +376,7 @@ public class VisualProgramController extends Subject {
 	}
 
 	public void manageLinksAsking(VisualModel vModel, JFrame frame, ComposedEntity parentEntity, Attribute attribute) {
-		Attribute attrUsing = attribute;
-		DialogManageLinks dialog = new DialogManageLinks(frame, parentEntity, attrUsing);
+		DialogManageLinks dialog = new DialogManageLinks(frame, parentEntity, attribute);
 		dialog.setVisible(true);
 		if (dialog.getResult() != null) {
 			parentEntity.setGroupsAttributes(dialog.getResult());

@@ -1273,9 +1273,8 @@ public class ProgramUtilities {
 	 * @return true if the attribute is safe
 	 */
 	public static boolean isSafeAttribute(Attribute attribute, Entity entity, VisualModel vModel) {
-		Entity entToUse = entity;
 		// Only errors recorded against this entity are consulted.
-		for (ErrorManager error : vModel.getProgram().getErrorManagement().getElementErrors(entToUse)) {
+		for (ErrorManager error : vModel.getProgram().getErrorManagement().getElementErrors(entity)) {
 			if (error instanceof SafetyEntityError) {
 				SafetyEntityError safetyErr = (SafetyEntityError) error;
 				if (safetyErr.getNotSafeAttributes().contains(attribute))

@@ -730,9 +730,7 @@ public class GroupsListAttributes implements Cloneable{
 			}
 			for(Attribute aBody : ent.getAttributes()){
 				
-				Attribute aUsing = aBody;
-				
-				List<Attribute> attrsHead = parentEntity.getHeadLinkedAttributes(aUsing);
+				List<Attribute> attrsHead = parentEntity.getHeadLinkedAttributes(aBody);
 				
 				boolean found = false;
 				
@@ -773,9 +771,7 @@ public class GroupsListAttributes implements Cloneable{
 			}
 			for(Attribute aBody : ent.getAttributes()){
 				
-				Attribute aUsing = aBody;
-				
-				List<Attribute> attrsHead = parentEntity.getHeadLinkedAttributes(aUsing);
+				List<Attribute> attrsHead = parentEntity.getHeadLinkedAttributes(aBody);
 				
 				for(Attribute aHead : attrsHead){
 					
