@@ -1619,9 +1619,7 @@ public class DlvBuilder extends ProgramBuilder {
 	 * True exactly when the word has no special chars.
 	 */
 	protected boolean isFunctionSymbol(String word) {
-		String newWord = word;
-
-		return !containsSpecialChars(newWord);
+		return !containsSpecialChars(word);
 	}
 
 }

@@ -73,8 +73,7 @@ public class VisualProgramDlvLazy extends VisualProgramDlv {
         Iterator<VisualExpression> itNormal = visualExpressions.listIterator();
         Iterator<ExpressionInFile> itLazy = expressionsInFile.listIterator();
         int counterNormalVisualExprs = 0;
-        for (boolean b : alternateReading) {
-            boolean isNormalExpr = b;
+        for (boolean isNormalExpr : alternateReading) {
             if (isNormalExpr) {
                 if (!removedVisualExprsIndexes.contains(counterNormalVisualExprs)) {
                     vExprs.add(itNormal.next());
