@@ -117,7 +117,7 @@ public interface GuiInvocatorInterface extends Observer {
 
 	void updateOutlineAndSource(JPanel panel);
 
-	void updateEditor(GuiComponent guiComponent, boolean requestFocus);
+	void updateEditor(GuiComponent guiComponent, boolean updateSave);
 
 	void exportFile(GuiComponent selectedGUIComponent);
 
@@ -215,10 +215,10 @@ public interface GuiInvocatorInterface extends Observer {
 
 	void deleteHiddenFiles() throws IOException;
 
-	void openProxyFileWithDialog(ProxyFileSupport input, int errorRow,boolean requestFocus, OpenChoice useLight);
+	void openProxyFileWithDialog(ProxyFileSupport input, int position,boolean reload, OpenChoice openChoice);
 
-	void openProxyFileWithDialogVisual(ProxyFileSupport proxyFile,int row,
-									   boolean selectRow, boolean isVisual, OpenChoice openingChoice);
+	void openProxyFileWithDialogVisual(ProxyFileSupport proxyFile,int tabPosition,
+									   boolean reload, boolean switching, OpenChoice openingChoice);
 
 	void renameStorageSupport(StorageSupport storageSupport);
 
