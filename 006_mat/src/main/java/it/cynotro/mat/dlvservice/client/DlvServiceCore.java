@@ -250,16 +250,16 @@ public interface DlvServiceCore {
 	public void clearResultsOfSettings(String userId, ExecutionSettings settings) throws RestServiceException;
 
 	/**
-	 * Register a new Dlv Program in the folder <strong>folderName</strong>.
+	 * Register a new Dlv Program at <strong>programFileUri</strong>.
 	 *
-	 * @param folderName
-	 *                The folder containing the program.
-	 * @param fileName
-	 *                The file name of the program.
-	 * @param isPrivileged
-	 *                Whether the program is registered as a privileged program.
+	 * @param programFileUri
+	 *                The path of the program file.
+	 * @param programContent
+	 *                The text of the program.
+	 * @param overwriteIfExisting
+	 *                Whether a program already registered at that path is replaced.
 	 */
-	public Program registerProgram(String userId, String folderName, String fileName, boolean isPrivileged)
+	public Program registerProgram(String userId, String programFileUri, String programContent, boolean overwriteIfExisting)
 			throws RestServiceException;
 
 	/**
