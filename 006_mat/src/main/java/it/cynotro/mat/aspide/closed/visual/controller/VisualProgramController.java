@@ -471,8 +471,8 @@ public class VisualProgramController extends Subject {
 	}
 
 	public void newCompareEntity(VisualModel vModel, ComposedEntity parent, String compare) {
-		CompareEntity arithm = vModel.getProgram().newCompareEntity(parent, compare);
-		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(arithm), NewEntitiesEvent.TYPE_NEW_SUB_ENTITY);
+		CompareEntity compareEntity = vModel.getProgram().newCompareEntity(parent, compare);
+		NewEntitiesEvent event = new NewEntitiesEvent(createListEntities(compareEntity), NewEntitiesEvent.TYPE_NEW_SUB_ENTITY);
 		event.setParentEntity(parent);
 		notifyObservers(event);
 	}
