@@ -2181,13 +2181,13 @@ public class Director implements DirectorConstants, DirectorInterface {
 	}
 
 	/**
-	 * premofant is the already parsed left side and opeopop the comparison. bh stays true for a
+	 * left is the already parsed left side and comparisonOp the comparison. bh stays true for a
 	 * plain comparison; it becomes false when an operation follows the first operand, and op is
 	 * then that operation.
 	 */
-	public final void builtinAtom(String premofant, String opeopop)
+	public final void builtinAtom(String left, String comparisonOp)
 			throws ParseException {
-		String op = opeopop;
+		String op = comparisonOp;
 		boolean bh = true;
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
 		case 6:
@@ -2228,7 +2228,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 			case 37:
 			case 39:
 				atom();
-				builder.builtin(premofant, op, bh);
+				builder.builtin(left, op, bh);
 				return;
 			case 34:
 				String t2 = consumeToken(34).image;
@@ -2236,7 +2236,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 					builder.predicateName(currentPosition());
 				if (!invocationMode)
 					builder.addBuiltinTerm(t2, true);
-				builder.builtin(premofant, op, bh);
+				builder.builtin(left, op, bh);
 				return;
 			default:
 				expectedAt[87] = tokenCount;
@@ -2250,12 +2250,12 @@ public class Director implements DirectorConstants, DirectorInterface {
 				builder.predicateName(currentPosition());
 			if (!invocationMode)
 				builder.addBuiltinTerm(t3, true);
-			builder.builtin(premofant, "-", false);
+			builder.builtin(left, "-", false);
 			return;
 		default:
 			expectedAt[88] = tokenCount;
 		}
-		builder.builtin(premofant, op, bh);
+		builder.builtin(left, op, bh);
 	}
 
 	/**
