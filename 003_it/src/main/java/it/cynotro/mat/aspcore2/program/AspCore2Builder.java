@@ -14,7 +14,7 @@ public interface AspCore2Builder extends Builder {
 	
 	public void startChoiceRule(TextPosition position);
 	
-	public void startChoiceRule(String leftTerm, String leftOperator, TextPosition position);
+	public void startChoiceRule(String leftOperator, String leftTerm, TextPosition position);
 
 	public void endChoiceRule(TextPosition position, String rightTerm);
 	
