@@ -34,8 +34,8 @@ public class LiteralsIn_N_Models implements SubTestInterface
 	}
 	
 	public LiteralsIn_N_Models( List<String> args , String[] models ) {
-		String tmpString = models[0];
-		String tmpString2 = models[1];
+		String positiveInput = models[0];
+		String negativeInput = models[1];
 		numberOfModels = Integer.parseInt(args.get(0));
 		operator = args.get(1);
 		// Drops the first and last character, so a quoted operator such as "=" keeps only the
@@ -44,10 +44,10 @@ public class LiteralsIn_N_Models implements SubTestInterface
 		ParserModel parser= new ParserModel();
 		// On an encoding error the stack trace is printed; a parse error is rethrown as an IllegalArgumentException.
 		try {
-			tmpString = tmpString.substring(1,tmpString.length()-1);
-			positiveModel = parser.parse( new ByteArrayInputStream ( tmpString.getBytes("UTF-8")));
-			tmpString2= tmpString2.substring(1,tmpString2.length()-1);
-			negativeModel =	parser.parse( new ByteArrayInputStream ( tmpString2.getBytes("UTF-8")));			
+			positiveInput = positiveInput.substring(1,positiveInput.length()-1);
+			positiveModel = parser.parse( new ByteArrayInputStream ( positiveInput.getBytes("UTF-8")));
+			negativeInput= negativeInput.substring(1,negativeInput.length()-1);
+			negativeModel =	parser.parse( new ByteArrayInputStream ( negativeInput.getBytes("UTF-8")));			
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
