@@ -239,9 +239,8 @@ public class Literal implements FactResult {
     public Literal clone() {
 	// The atom is cloned, so changes to the copy's atom do not reach this literal; modelID is
 	// kept.
-	Literal newLiteral = new Literal(this.isPositive(), atom.clone(),
+	return new Literal(this.isPositive(), atom.clone(),
 		modelID);
-	return newLiteral;
     }
 
     public Term getAttributeAt(int index) {
