@@ -161,8 +161,6 @@ public class AspCore2Rule extends Rule {
 	 */
 	@Override
 	public List<ArityError> getArityErrors() {
-		List<ArityError> errors = new ArrayList<ArityError>();
-		
-		return errors;
+		return new ArrayList<ArityError>();
 	}
 }
