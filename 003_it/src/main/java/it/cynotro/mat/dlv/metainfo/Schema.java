@@ -344,9 +344,8 @@ public class Schema {
 
 	public static List<SchemaError> getAritySchemaErrors(
 			Schema expectedSchema, ImportDirective importDirective) {
-		List<SchemaError> errors = getAritySchemaErrors(expectedSchema,
+		return getAritySchemaErrors(expectedSchema,
 				getSchema(importDirective));
-		return errors;
 	}
 
 	public static List<SchemaError> getAritySchemaErrors(
@@ -510,9 +509,8 @@ public class Schema {
 		}
 		// Takes the first schema under the builder's first key. If nothing was parsed, the
 		// iterator throws NoSuchElementException.
-		Schema schema = builder.getSchemaDirectives()
+		return builder.getSchemaDirectives()
 				.get(builder.getSchemaDirectives().keySet().iterator().next()).get(0);
-		return schema;
 	}
 
 	/**
