@@ -930,9 +930,7 @@ public class Rule implements ProgramExpression
 	public Rule clone() {
 		// Only head and body are copied. Name, comment, positions and modelID are not carried
 		// over.
-		Rule newRule = new Rule(head.clone(), body.clone());
-
-		return newRule;
+		return new Rule(head.clone(), body.clone());
 	}
 	
 	/* (non-Javadoc)

@@ -241,9 +241,8 @@ public class ShynessCalculator {
 						if(countAtoms>1)
 						{
 							String message="This rule is not Shy";
-							it.cynotro.mat.dlv.error.Error error = new it.cynotro.mat.dlv.error.Error<ProgramExpression>(message,
+							return new it.cynotro.mat.dlv.error.Error<ProgramExpression>(message,
 									rule, rule.getBeginLine(), rule.getEndLine(), rule.getBeginColumn(), rule.getEndColumn());
-							return error;
 							
 							
 						}else{
@@ -267,9 +266,8 @@ public class ShynessCalculator {
 												if(isAttackedByTheSameNull(attackingNulls,attackingNulls2))
 												{
 													String message="This rule is not Shy";
-													it.cynotro.mat.dlv.error.Error error = new it.cynotro.mat.dlv.error.Error<ProgramExpression>(message,
+													return new it.cynotro.mat.dlv.error.Error<ProgramExpression>(message,
 															rule, rule.getBeginLine(), rule.getEndLine(), rule.getBeginColumn(), rule.getEndColumn());
-													return error;
 													
 												}
 												
