@@ -240,9 +240,8 @@ public class UseDefinition implements TypDefinitionInterface {
 	}
 
 	public ProgramPredicate getPredicate() {
-		ProgramPredicate predicate = new ProgramPredicate(predicateName,
+		return new ProgramPredicate(predicateName,
 				getSchema(), true);
-		return predicate;
 	}
 
 	public Schema getSchema() {
