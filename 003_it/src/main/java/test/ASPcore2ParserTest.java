@@ -1737,9 +1737,7 @@ public class ASPcore2ParserTest {
 		director.start();
 		
 		// getProductHandler only holds the complete program after start() has returned.
-		Program p = (Program)builder.getProductHandler();	
-		
-		return p;
+		return (Program)builder.getProductHandler();
 	}
 	
 	/**
@@ -1755,9 +1753,7 @@ public class ASPcore2ParserTest {
 		
 		director.start();
 		
-		Program p = (Program)builder.getProductHandler();	
-		
-		return p;
+		return (Program)builder.getProductHandler();
 	}
 	
 	private Program getProgramWithAnnotations(String code) throws UnsupportedEncodingException, ParseException {
@@ -1771,9 +1767,7 @@ public class ASPcore2ParserTest {
 		director.setParseAnnotation(true);
 		director.start();
 		
-		Program p = (Program)builder.getProductHandler();	
-		
-		return p;
+		return (Program)builder.getProductHandler();
 	}
 	
 

@@ -207,8 +207,6 @@ public class DirectiveAnalyzerTest {
 
 		// No product handler is configured here, so the cast relies on the builder's default
 		// handler being a Program.
-		Program p = (Program) builder.getProductHandler();
-
-		return p;
+		return (Program) builder.getProductHandler();
 	}
 }

@@ -120,8 +120,6 @@ public class LazyProgramTest {
 
 		director.start();
 
-		Program p = (Program) builder.getProductHandler();
-
-		return p;
+		return (Program) builder.getProductHandler();
 	}
 }
