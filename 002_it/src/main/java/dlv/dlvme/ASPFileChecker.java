@@ -101,8 +101,7 @@ public class ASPFileChecker {
 		director.configureBuilder(builder);
 		// The Program is taken from the builder before parsing and returned after start(), so
 		// start() fills this same object.
-		Program program = (Program) (((SimpleProgramBuilder) builder)
-				.getProductHandler());
+		Program program = (Program) builder.getProductHandler();
 		director.start();
 		return program;
 	}
