@@ -36,7 +36,7 @@ public class StronglyConnectedComponentGraph extends DependencyGraph {
 	
 	public StronglyConnectedComponentGraph(IndexedProgram program) {
 		super();
-		completeGraph = (CompleteGraph) createCompleteGraph(program, isShowDisjunctionLinks());
+		completeGraph = createCompleteGraph(program, isShowDisjunctionLinks());
 		buildGraph();
 	}
 
@@ -48,7 +48,7 @@ public class StronglyConnectedComponentGraph extends DependencyGraph {
 		if (positiveGraph) {
 			completeGraph = createPositiveGraph(aggregates, program, isShowDisjunctionLinks());
 		} else {
-			completeGraph = (CompleteGraph) createCompleteGraph(program, isShowDisjunctionLinks());
+			completeGraph = createCompleteGraph(program, isShowDisjunctionLinks());
 		}
 		buildGraph();
 	}
@@ -58,7 +58,7 @@ public class StronglyConnectedComponentGraph extends DependencyGraph {
 		// This must run before createCompleteGraph, which reads the flag through
 		// isShowDisjunctionLinks.
 		setShowDisjunctionLinks(showDisjunctionLinks);
-		completeGraph = (CompleteGraph) createCompleteGraph(program, isShowDisjunctionLinks());
+		completeGraph = createCompleteGraph(program, isShowDisjunctionLinks());
 		buildGraph();
 	}
 	
