@@ -146,7 +146,7 @@ public class DependencyGraph {
 		}
 		if (sourceCC == null && targetCC == null) {
 			for (String s : program.getBodyRulesAtomMap().keySet()) {
-				for (Rule r : (List<Rule>) (List) program.getBodyRulesAtomMap().get(s)) {
+				for (Rule r : program.getBodyRulesAtomMap().get(s)) {
 					for (Literal l : r.body()) {
 						if (!l.isPositive()
 								&& l.getAtom().equals(sourceN)

@@ -92,10 +92,10 @@ public abstract class GraphFactory {
 			List<Rule> rulesWithAtomInBody;
 
 			if (isProgramGround) {
-				rulesWithAtomInBody = (List<Rule>) (List) indProgram.getBodyRulesAtomMap()
+				rulesWithAtomInBody = indProgram.getBodyRulesAtomMap()
 						.get(atomId);
 			} else {
-				rulesWithAtomInBody = (List<Rule>) (List) indProgram
+				rulesWithAtomInBody = indProgram
 						.getBodyRulesPredicateMap().get(atomId);
 			}
 			for (Rule rule : rulesWithAtomInBody) {
