@@ -321,8 +321,8 @@ public class DLPFunction {
 				throw new BadDLPFunctionCompositionException("Output atoms not disjoint");
 			}
 		}
-		DependencyGraph grafoDep = DependencyGraph.createPositiveStronglyConnectedComponentGraph(composedProgram);
-		StronglyConnectedComponentGraph grafoAux = (StronglyConnectedComponentGraph) grafoDep;
+		StronglyConnectedComponentGraph grafoAux = (StronglyConnectedComponentGraph) DependencyGraph
+				.createPositiveStronglyConnectedComponentGraph(composedProgram);
 
 		// Atoms of a component that are output of neither function are ignored. The else-if is
 		// enough because the outputs are disjoint by now.
@@ -739,8 +739,8 @@ public class DLPFunction {
 		for (Expression expr : f2.getProgram()) {
 			completeProgram.add(expr);
 		}
-		DependencyGraph grafoDep = DependencyGraph.createPositiveStronglyConnectedComponentGraph(completeProgram);
-		StronglyConnectedComponentGraph grafoAux = (StronglyConnectedComponentGraph) grafoDep;
+		StronglyConnectedComponentGraph grafoAux = (StronglyConnectedComponentGraph) DependencyGraph
+				.createPositiveStronglyConnectedComponentGraph(completeProgram);
 		List<Set<Atom>> components = grafoAux.getStronglyConnectedSets();
 		boolean outputInF1;
 		boolean assignedOutput;
