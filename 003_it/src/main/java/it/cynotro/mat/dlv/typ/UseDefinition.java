@@ -217,8 +217,7 @@ public class UseDefinition implements TypDefinitionInterface {
 			buffer.append(")");
 		}
 		if (SQLStatement != null) {
-			String sqlStatement = SQLStatement;
-			buffer.append("\nAS (\"" + sqlStatement + "\")");
+			buffer.append("\nAS (\"" + SQLStatement + "\")");
 		}
 		if (databaseName != null) {
 			buffer.append("\nFROM " + databaseName + ":" + username + ":"
