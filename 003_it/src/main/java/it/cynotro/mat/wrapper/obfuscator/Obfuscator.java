@@ -185,9 +185,8 @@ public class Obfuscator implements Serializable {
 		// SimpleProgramBuilder. On a parse error the exception is printed and program keeps its
 		// previous value, null on the first call.
 		if (getFileInput().equals("")) {
-			InputStream prgramInputStream = System.in;
 			try {
-				program = getProgram(prgramInputStream);
+				program = getProgram(System.in);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
