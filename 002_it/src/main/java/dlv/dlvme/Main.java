@@ -48,9 +48,7 @@ public class Main {
     			// Scanner.next splits on whitespace, so each token becomes its own line.
     			Scanner scan = new Scanner(System.in);
     			while (scan.hasNext()) {
-    				String line;
-    				line = scan.next();
-					input.append(line);
+					input.append(scan.next());
 					input.append("\n");
     			}
     			// Forwarded as an option; DLVInvocator writes the input to stdin only if it equals
