@@ -155,8 +155,7 @@ public class RestDlvInvocation extends DLVInvocationImpl {
 		DlvClient client = DlvUtil.getNewClient();
 		
 		// File contents come first and the complete text is appended after them.
-		String filesContent = mergeFiles(program.getFiles());
-		StringBuffer input = new StringBuffer(filesContent);
+		StringBuffer input = new StringBuffer(mergeFiles(program.getFiles()));
 			input.append(program.getCompleteText());
 		// invocationBean holds the input program and the options
 		InvocationBean invocationBean = DlvUtil.buildInvocation(input.toString());
