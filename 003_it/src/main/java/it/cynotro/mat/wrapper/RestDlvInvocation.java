@@ -165,27 +165,27 @@ public class RestDlvInvocation extends DLVInvocationImpl {
 		// program.
 		Long id = program.getRemoteProgramId();
 
-		InputStreamReader temp = null;
+		InputStreamReader runOutput = null;
 		if (id == null) {
-			temp = new InputStreamReader(client.run(invocationBean));
+			runOutput = new InputStreamReader(client.run(invocationBean));
 			// No immediate output counts as failure. A second call with setInput(false) supplies
 			// the error text, and standard output stays empty.
-			if(!temp.ready()){
+			if(!runOutput.ready()){
 				this.inputReader = getVoidBufferedReader();
 				invocationBean.setInput(false);
 				
 				this.errorReader = new BufferedReader(new InputStreamReader(client.run(invocationBean)));
 			}else{
-				this.inputReader = new BufferedReader(temp);
+				this.inputReader = new BufferedReader(runOutput);
 				this.errorReader = getVoidBufferedReader();
 			}
 		}
 		else { // Invocation on a remote program
 			// Same probe as the inline case: the error stream is left unread for the
 			// output manager.
-			temp = new InputStreamReader(client.run(id, invocationBean));
-			if(temp.ready()){
-				this.inputReader = new BufferedReader(temp);
+			runOutput = new InputStreamReader(client.run(id, invocationBean));
+			if(runOutput.ready()){
+				this.inputReader = new BufferedReader(runOutput);
 				this.errorReader = getVoidBufferedReader();
 			}else{
 				this.inputReader = getVoidBufferedReader();
