@@ -380,8 +380,6 @@ public class NormalAtom implements Atom, Term {
 	public void removeAttribute(Term t) {
 		// Removes only the first attribute equal to t.
 		this.attrs.remove(t);
-		ArrayList<String> c = new ArrayList<String>();
-		c.remove("ddd");
 	}
 
 	/**
