@@ -71,7 +71,6 @@ public class AnyDatatype implements Datatype
 			return false;
 		if (getClass() != obj.getClass())
 			return false;
-		AnyDatatype other = (AnyDatatype) obj;
 		if (NAME == null)
 		{
 			if (AnyDatatype.NAME != null)

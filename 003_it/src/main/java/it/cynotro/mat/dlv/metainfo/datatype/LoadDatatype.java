@@ -149,7 +149,6 @@ public class LoadDatatype {
 		
 		for (int i=0;i<elencomap.getLength();i++)
 		{
-			InternalDatatype typeInternal = new InternalDatatype();
 			Element map = (Element) elencomap.item(i);
 			type = map.getElementsByTagName("type").item(0).getTextContent();
 			
