@@ -482,9 +482,9 @@ public class Rule implements ProgramExpression
 		// Head predicates are added as they come, so duplicates within the head are kept. Body
 		// predicates are added only when not already present.
 		predicates.addAll(head.getPredicates());
-		for (ProgramPredicate literal : body.getPredicates()) {
-			if (!predicates.contains(literal))
-				predicates.add(literal);
+		for (ProgramPredicate predicate : body.getPredicates()) {
+			if (!predicates.contains(predicate))
+				predicates.add(predicate);
 		}
 
 		return predicates;
