@@ -360,27 +360,27 @@ public class Query implements ProgramExpression {
 		// Counts occurrences per variable name across NormalAtoms, aggregate variables and
 		// aggregate bodies. For p(X,Y), q(X), only Y is renamed. Occurrences in other atom kinds
 		// are not counted.
-		HashMap<String, List<SimpleTerm>> atoms=new HashMap<String, List<SimpleTerm>>();
+		HashMap<String, List<SimpleTerm>> occurrences=new HashMap<String, List<SimpleTerm>>();
 		for(Literal l :this.conjunction) {
 			Atom a=l.getAtom();
 			if(a instanceof NormalAtom) {
 				for(Term t: ((NormalAtom)a).getVariables()) {
 					if(t instanceof SimpleTerm) {
 						String name=((SimpleTerm)t).getContent();
-						if(!atoms.containsKey(name)) {
-							atoms.put(name, new ArrayList<SimpleTerm>());
+						if(!occurrences.containsKey(name)) {
+							occurrences.put(name, new ArrayList<SimpleTerm>());
 						}
-						atoms.get(name).add((SimpleTerm)t);
+						occurrences.get(name).add((SimpleTerm)t);
 					}
 				}
 			}else if(a instanceof AggregateAtom) {
 				for(Term t: ((AggregateAtom)a).getVars()) {
 					if(t instanceof SimpleTerm) {
 						String name=((SimpleTerm)t).getContent();
-						if(!atoms.containsKey(name)) {
-							atoms.put(name, new ArrayList<SimpleTerm>());
+						if(!occurrences.containsKey(name)) {
+							occurrences.put(name, new ArrayList<SimpleTerm>());
 						}
-						atoms.get(name).add((SimpleTerm)t);
+						occurrences.get(name).add((SimpleTerm)t);
 					}
 				}
 				for(Literal litAggr: ((AggregateAtom)a).getBody()) {
@@ -389,19 +389,19 @@ public class Query implements ProgramExpression {
 						for(Term termAggr: ((NormalAtom)atomAggr).getVariables()) {
 							if(termAggr instanceof SimpleTerm) {
 								String name=((SimpleTerm)termAggr).getContent();
-								if(!atoms.containsKey(name)) {
-									atoms.put(name, new ArrayList<SimpleTerm>());
+								if(!occurrences.containsKey(name)) {
+									occurrences.put(name, new ArrayList<SimpleTerm>());
 								}
-								atoms.get(name).add((SimpleTerm)termAggr);
+								occurrences.get(name).add((SimpleTerm)termAggr);
 							}
 						}
 					}
 				}
 			}
 		}
-		for(String atomName: atoms.keySet()) {
-			if(atoms.get(atomName).size()==1) {
-				atoms.get(atomName).get(0).setContent(newName);
+		for(String variableName: occurrences.keySet()) {
+			if(occurrences.get(variableName).size()==1) {
+				occurrences.get(variableName).get(0).setContent(newName);
 			}
 		}
 	}

@@ -972,17 +972,17 @@ public class Rule implements ProgramExpression
 	public void renameUnusedVariables(String newName) {
 		// Occurrences are counted by variable name across head atoms, body atoms, aggregate
 		// variables and aggregate bodies. Nested atoms are not descended.
-		HashMap<String, List<SimpleTerm>> atoms = new HashMap<String, List<SimpleTerm>>();
+		HashMap<String, List<SimpleTerm>> occurrences = new HashMap<String, List<SimpleTerm>>();
 
 		for (Atom a : head) {
 			if(a instanceof NormalAtom) {
 				for(Term t : ((NormalAtom)a).getVariables()) {
 					if(t instanceof SimpleTerm) {
 						String name = ((SimpleTerm)t).getContent();
-						if(!atoms.containsKey(name)) {
-							atoms.put(name, new ArrayList<SimpleTerm>());
+						if(!occurrences.containsKey(name)) {
+							occurrences.put(name, new ArrayList<SimpleTerm>());
 						}
-						atoms.get(name).add((SimpleTerm)t);
+						occurrences.get(name).add((SimpleTerm)t);
 					}
 				}
 			}	
@@ -994,20 +994,20 @@ public class Rule implements ProgramExpression
 				for(Term t : ((NormalAtom)a).getVariables()) {
 					if(t instanceof SimpleTerm) {
 						String name = ((SimpleTerm)t).getContent();
-						if(!atoms.containsKey(name)) {
-							atoms.put(name, new ArrayList<SimpleTerm>());
+						if(!occurrences.containsKey(name)) {
+							occurrences.put(name, new ArrayList<SimpleTerm>());
 						}
-						atoms.get(name).add((SimpleTerm)t);
+						occurrences.get(name).add((SimpleTerm)t);
 					}
 				}
 			} else if(a instanceof AggregateAtom) {
 				for(Term t : ((AggregateAtom)a).getVars()) {
 					if(t instanceof SimpleTerm) {
 						String name = ((SimpleTerm)t).getContent();
-						if(!atoms.containsKey(name)) {
-							atoms.put(name, new ArrayList<SimpleTerm>());
+						if(!occurrences.containsKey(name)) {
+							occurrences.put(name, new ArrayList<SimpleTerm>());
 						}
-						atoms.get(name).add((SimpleTerm)t);
+						occurrences.get(name).add((SimpleTerm)t);
 					}
 				}
 				
@@ -1017,10 +1017,10 @@ public class Rule implements ProgramExpression
 						for(Term termAggr : ((NormalAtom)atomAggr).getVariables()) {
 							if(termAggr instanceof SimpleTerm) {
 								String name = ((SimpleTerm)termAggr).getContent();
-								if(!atoms.containsKey(name)) {
-									atoms.put(name, new ArrayList<SimpleTerm>());
+								if(!occurrences.containsKey(name)) {
+									occurrences.put(name, new ArrayList<SimpleTerm>());
 								}
-								atoms.get(name).add((SimpleTerm)termAggr);
+								occurrences.get(name).add((SimpleTerm)termAggr);
 							}
 						}
 					}
@@ -1029,11 +1029,11 @@ public class Rule implements ProgramExpression
 			
 		}
 		
-		for (String atomName : atoms.keySet()) {
+		for (String variableName : occurrences.keySet()) {
 			// A name seen exactly once has its single SimpleTerm renamed in place. For p(X) :-
 			// q(X,Y), Y occurs once and becomes newName, while X occurs twice and is kept.
-			if(atoms.get(atomName).size() == 1) {
-				atoms.get(atomName).get(0).setContent(newName);
+			if(occurrences.get(variableName).size() == 1) {
+				occurrences.get(variableName).get(0).setContent(newName);
 			}
 		}
 	}
