@@ -526,16 +526,16 @@ public class ShynessCalculator {
 		Integer terml=posTerm.get(0).term;
 		
 		// intersection of the null sets of every body position of the term (copy, so the body sets stay intact)
-		Set<Integer> orSet=new HashSet<Integer>(NullSet.get(r).get(atom).get(terml));
+		Set<Integer> commonNulls=new HashSet<Integer>(NullSet.get(r).get(atom).get(terml));
 		for(int p=1;p<posTerm.size();p++)
 		{
 			r=posTerm.get(p).rule;
 			atom=posTerm.get(p).atom;
 			terml=posTerm.get(p).term;
-			orSet.retainAll(NullSet.get(r).get(atom).get(terml));
+			commonNulls.retainAll(NullSet.get(r).get(atom).get(terml));
 		}
 		int originalSize=NullSet.get(rCount).get(a).get(t).size();
-		NullSet.get(rCount).get(a).get(t).addAll(orSet);
+		NullSet.get(rCount).get(a).get(t).addAll(commonNulls);
 		if(NullSet.get(rCount).get(a).get(t).size()!=originalSize)
 			tstop=false;
 		
