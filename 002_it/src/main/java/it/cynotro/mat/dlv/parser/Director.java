@@ -2286,15 +2286,15 @@ public class Director implements DirectorConstants, DirectorInterface {
 	}
 
 	/**
-	 * op is the name parsed before the comparison, or "" when the literal starts with kind 62.
-	 * Only in that case is the atom opened here, because literal() has already opened it
+	 * lowerGuard is the name parsed before the comparison, or "" when the literal starts with
+	 * kind 62. Only in that case is the atom opened here, because literal() has already opened it
 	 * otherwise.
 	 */
-	public final void aggregateOrPluginAtom(String op, String op2)
+	public final void aggregateOrPluginAtom(String lowerGuard, String lowOp)
 			throws ParseException {
-		String isConstant = "";
-		String symRight = "";
-		if (op.equals("")) {
+		String upOp = "";
+		String upperGuard = "";
+		if (lowerGuard.equals("")) {
 			if (!invocationMode) {
 				builder.startAtom();
 			} else {
@@ -2320,7 +2320,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 			consumeToken(-1);
 			throw new ParseException();
 		}
-		// Kind 53 after the name makes an aggregate, with isConstant and symRight left "" when no
+		// Kind 53 after the name makes an aggregate, with upOp and upperGuard left "" when no
 		// comparison follows; anything else makes a plugin atom.
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
 		case 53:
@@ -2332,13 +2332,13 @@ public class Director implements DirectorConstants, DirectorInterface {
 			case 15:
 			case 16:
 			case 17:
-				isConstant = comparison();
-				symRight = term();
+				upOp = comparison();
+				upperGuard = term();
 				break;
 			default:
 				expectedAt[91] = tokenCount;
 			}
-			builder.aggregateAtom(op, op2, predName, isConstant, symRight);
+			builder.aggregateAtom(lowerGuard, lowOp, predName, upOp, upperGuard);
 			break;
 		default:
 			expectedAt[92] = tokenCount;
