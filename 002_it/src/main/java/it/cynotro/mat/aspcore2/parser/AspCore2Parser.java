@@ -1875,15 +1875,15 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	}
 
 	/**
-	 * rightBound holds the operand read before the comparison. The third argument to builtin is
+	 * left holds the operand read before the comparison. The third argument to builtin is
 	 * true only when no operation follows; binaryOperator is then the comparison, otherwise it is
 	 * the operation. addBuiltinTerm gets false for an integer before the operation and true for
 	 * one after it.
 	 */
-	final public void builtinAtom(String rightBound, String choiceOperator) throws ParseException {
+	final public void builtinAtom(String left, String comparisonOp) throws ParseException {
 		String rightName = null;
-		String binaryOperator = choiceOperator;
-		boolean isArithmetic = true;
+		String binaryOperator = comparisonOp;
+		boolean simpleBuiltin = true;
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
 		case 5:
 		case 27:
@@ -1914,7 +1914,7 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 		case 66:
 		case 67:
 			binaryOperator = operation();
-			isArithmetic = false;
+			simpleBuiltin = false;
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
 			case 5:
 			case 27:
@@ -1940,7 +1940,7 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 			jj_la1[76] = jj_gen;
 			;
 		}
-		builder.builtin(rightBound, binaryOperator, isArithmetic);
+		builder.builtin(left, binaryOperator, simpleBuiltin);
 	}
 
 	/**
