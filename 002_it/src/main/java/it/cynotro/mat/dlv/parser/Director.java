@@ -2181,14 +2181,14 @@ public class Director implements DirectorConstants, DirectorInterface {
 	}
 
 	/**
-	 * left is the already parsed left side and comparisonOp the comparison. bh stays true for a
-	 * plain comparison; it becomes false when an operation follows the first operand, and op is
-	 * then that operation.
+	 * left is the already parsed left side and comparisonOp the comparison. simpleBuiltin stays
+	 * true for a plain comparison; it becomes false when an operation follows the first operand,
+	 * and op is then that operation.
 	 */
 	public final void builtinAtom(String left, String comparisonOp)
 			throws ParseException {
 		String op = comparisonOp;
-		boolean bh = true;
+		boolean simpleBuiltin = true;
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
 		case 6:
 		case 9:
@@ -2219,7 +2219,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 		case 71:
 		case 72:
 			op = operation();
-			bh = false;
+			simpleBuiltin = false;
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
 			case 6:
 			case 9:
@@ -2228,7 +2228,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 			case 37:
 			case 39:
 				atom();
-				builder.builtin(left, op, bh);
+				builder.builtin(left, op, simpleBuiltin);
 				return;
 			case 34:
 				String t2 = consumeToken(34).image;
@@ -2236,7 +2236,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 					builder.predicateName(currentPosition());
 				if (!invocationMode)
 					builder.addBuiltinTerm(t2, true);
-				builder.builtin(left, op, bh);
+				builder.builtin(left, op, simpleBuiltin);
 				return;
 			default:
 				expectedAt[87] = tokenCount;
@@ -2255,7 +2255,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 		default:
 			expectedAt[88] = tokenCount;
 		}
-		builder.builtin(left, op, bh);
+		builder.builtin(left, op, simpleBuiltin);
 	}
 
 	/**
