@@ -1945,11 +1945,11 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 
 	/**
 	 * Aggregate names are limited to sum, count, max and min; any other name fails with
-	 * currentToken on the aggregate token. Without a trailing comparison, lowerOperator and
+	 * currentToken on the aggregate token. Without a trailing comparison, upperOperator and
 	 * upperBound stay "".
 	 */
 	final public void aggregateAtom(String lowerBound, String operator) throws ParseException {
-		String lowerOperator = "";
+		String upperOperator = "";
 		String upperBound = "";
 		String aggregateFunction = "";
 		Token t = jj_consume_token(65);
@@ -1968,14 +1968,14 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 		case 15:
 		case 16:
 		case 17:
-			lowerOperator = comparison();
+			upperOperator = comparison();
 			upperBound = term();
 			break;
 		default:
 			jj_la1[77] = jj_gen;
 		}
 
-		builder.aggregateAtom(lowerBound, operator, aggregateFunction, lowerOperator, upperBound);
+		builder.aggregateAtom(lowerBound, operator, aggregateFunction, upperOperator, upperBound);
 	}
 
 	/**
