@@ -200,22 +200,22 @@ public class Director implements DirectorConstants, DirectorInterface {
 	public final void parseQueryOutoutResult() throws ParseException {
 		result:
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 6:
-		case 8:
-		case 9:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 21:
-		case 27:
-		case 34:
-		case 35:
-		case 36:
-		case 37:
-		case 39:
+		case TRUE_NOT:
+		case EQUALS:
+		case ID_OR_DISJUNCTION:
+		case PRED_LESS:
+		case PRED_GREAT:
+		case UNEQUAL:
+		case PRED_LESS_OR_EQ:
+		case PRED_GREAT_OR_EQ:
+		case NAF:
+		case DIV:
+		case TYPE_CONV_START:
+		case NUM_CONST:
+		case NEG_NUM_CONST:
+		case CONSTANT:
+		case VARIABLE:
+		case STRING:
 		case 48:
 		case 62:
 		case 68:
@@ -224,22 +224,22 @@ public class Director implements DirectorConstants, DirectorInterface {
 		case 71:
 		case 72:
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
-			case 6:
-			case 8:
-			case 9:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 17:
-			case 18:
-			case 21:
-			case 27:
-			case 34:
-			case 35:
-			case 36:
-			case 37:
-			case 39:
+			case TRUE_NOT:
+			case EQUALS:
+			case ID_OR_DISJUNCTION:
+			case PRED_LESS:
+			case PRED_GREAT:
+			case UNEQUAL:
+			case PRED_LESS_OR_EQ:
+			case PRED_GREAT_OR_EQ:
+			case NAF:
+			case DIV:
+			case TYPE_CONV_START:
+			case NUM_CONST:
+			case NEG_NUM_CONST:
+			case CONSTANT:
+			case VARIABLE:
+			case STRING:
 			case 62:
 			case 68:
 			case 69:
@@ -261,22 +261,22 @@ public class Director implements DirectorConstants, DirectorInterface {
 							// token can begin a literal.
 							invocation.endQueryTuple();
 							switch ((currentKind == -1) ? nextKind() : currentKind) {
-							case 6:
-							case 8:
-							case 9:
-							case 13:
-							case 14:
-							case 15:
-							case 16:
-							case 17:
-							case 18:
-							case 21:
-							case 27:
-							case 34:
-							case 35:
-							case 36:
-							case 37:
-							case 39:
+							case TRUE_NOT:
+							case EQUALS:
+							case ID_OR_DISJUNCTION:
+							case PRED_LESS:
+							case PRED_GREAT:
+							case UNEQUAL:
+							case PRED_LESS_OR_EQ:
+							case PRED_GREAT_OR_EQ:
+							case NAF:
+							case DIV:
+							case TYPE_CONV_START:
+							case NUM_CONST:
+							case NEG_NUM_CONST:
+							case CONSTANT:
+							case VARIABLE:
+							case STRING:
 							case 62:
 							case 68:
 							case 69:
@@ -463,22 +463,22 @@ public class Director implements DirectorConstants, DirectorInterface {
 		}
 		atoms:
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 6:
-		case 8:
-		case 9:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 21:
-		case 27:
-		case 34:
-		case 35:
-		case 36:
-		case 37:
-		case 39:
+		case TRUE_NOT:
+		case EQUALS:
+		case ID_OR_DISJUNCTION:
+		case PRED_LESS:
+		case PRED_GREAT:
+		case UNEQUAL:
+		case PRED_LESS_OR_EQ:
+		case PRED_GREAT_OR_EQ:
+		case NAF:
+		case DIV:
+		case TYPE_CONV_START:
+		case NUM_CONST:
+		case NEG_NUM_CONST:
+		case CONSTANT:
+		case VARIABLE:
+		case STRING:
 		case 62:
 		case 68:
 		case 69:
@@ -511,16 +511,16 @@ public class Director implements DirectorConstants, DirectorInterface {
 				costList:
 				switch ((currentKind == -1) ? nextKind() : currentKind) {
 				// A lone number after kind 55 is consumed but not reported.
-				case 34:
-					consumeToken(34);
+				case NUM_CONST:
+					consumeToken(NUM_CONST);
 					break;
 				case 56:
 					consumeToken(56);
 					// Weight comes first in the input, but addCostModel takes level first. Either
 					// value beyond int range throws NumberFormatException.
-					Token weight = consumeToken(34);
+					Token weight = consumeToken(NUM_CONST);
 					consumeToken(57);
-					Token level = consumeToken(34);
+					Token level = consumeToken(NUM_CONST);
 					consumeToken(58);
 					if (invocationMode)
 						invocation.addCostModel(
@@ -532,9 +532,9 @@ public class Director implements DirectorConstants, DirectorInterface {
 						case 41:
 							consumeToken(41);
 							consumeToken(56);
-							weight = consumeToken(34);
+							weight = consumeToken(NUM_CONST);
 							consumeToken(57);
-							level = consumeToken(34);
+							level = consumeToken(NUM_CONST);
 							consumeToken(58);
 							if (invocationMode)
 								invocation.addCostModel(
@@ -543,7 +543,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 							break;
 						default:
 							expectedAt[17] = tokenCount;
-							// Leaves the list loop and falls through to the closing kind 14.
+							// Leaves the list loop and falls through to the closing PRED_GREAT.
 							break costList;
 						}
 					}
@@ -552,24 +552,24 @@ public class Director implements DirectorConstants, DirectorInterface {
 					consumeToken(-1);
 					throw new ParseException();
 				}
-				consumeToken(14);
+				consumeToken(PRED_GREAT);
 				break;
 			case 59:
 				while (true) {
 					consumeToken(59);
-					Token costWeight = consumeToken(34);
-					consumeToken(20);
-					Token costLevel = consumeToken(34);
+					Token costWeight = consumeToken(NUM_CONST);
+					consumeToken(SOURCE);
+					Token costLevel = consumeToken(NUM_CONST);
 					if (invocationMode) {
-						// Each kind-59 entry marks the model as best, and a kind 30 after it marks
+						// Each kind-59 entry marks the model as best, and an OPTIMUM after it marks
 						// it as optimum.
 						invocation.setBestModel(true);
 						invocation.addCostModel(Integer.parseInt(costLevel.image),
 								Integer.parseInt(costWeight.image));
 					}
 					switch ((currentKind == -1) ? nextKind() : currentKind) {
-					case 30:
-						consumeToken(30);
+					case OPTIMUM:
+						consumeToken(OPTIMUM);
 						if (invocationMode)
 							invocation.setOptimumModel(true);
 						break;
@@ -613,25 +613,25 @@ public class Director implements DirectorConstants, DirectorInterface {
 		// callers then consume kind 0, so any tokens left over cause an error.
 		while (true) {
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
-			case 6:
-			case 8:
-			case 9:
-			case 11:
-			case 12:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 17:
-			case 18:
-			case 21:
-			case 27:
-			case 28:
-			case 34:
-			case 35:
-			case 36:
-			case 37:
-			case 39:
+			case TRUE_NOT:
+			case EQUALS:
+			case ID_OR_DISJUNCTION:
+			case IF:
+			case WEAK_IF:
+			case PRED_LESS:
+			case PRED_GREAT:
+			case UNEQUAL:
+			case PRED_LESS_OR_EQ:
+			case PRED_GREAT_OR_EQ:
+			case NAF:
+			case DIV:
+			case TYPE_CONV_START:
+			case COMMENT:
+			case NUM_CONST:
+			case NEG_NUM_CONST:
+			case CONSTANT:
+			case VARIABLE:
+			case STRING:
 			case 62:
 			case 63:
 			case 64:
@@ -644,24 +644,24 @@ public class Director implements DirectorConstants, DirectorInterface {
 			case 71:
 			case 72:
 				switch ((currentKind == -1) ? nextKind() : currentKind) {
-				case 6:
-				case 8:
-				case 9:
-				case 11:
-				case 12:
-				case 13:
-				case 14:
-				case 15:
-				case 16:
-				case 17:
-				case 18:
-				case 21:
-				case 27:
-				case 34:
-				case 35:
-				case 36:
-				case 37:
-				case 39:
+				case TRUE_NOT:
+				case EQUALS:
+				case ID_OR_DISJUNCTION:
+				case IF:
+				case WEAK_IF:
+				case PRED_LESS:
+				case PRED_GREAT:
+				case UNEQUAL:
+				case PRED_LESS_OR_EQ:
+				case PRED_GREAT_OR_EQ:
+				case NAF:
+				case DIV:
+				case TYPE_CONV_START:
+				case NUM_CONST:
+				case NEG_NUM_CONST:
+				case CONSTANT:
+				case VARIABLE:
+				case STRING:
 				case 62:
 				case 63:
 				case 64:
@@ -679,24 +679,24 @@ public class Director implements DirectorConstants, DirectorInterface {
 						directive();
 					} else {
 						switch ((currentKind == -1) ? nextKind() : currentKind) {
-						case 6:
-						case 8:
-						case 9:
-						case 11:
-						case 12:
-						case 13:
-						case 14:
-						case 15:
-						case 16:
-						case 17:
-						case 18:
-						case 21:
-						case 27:
-						case 34:
-						case 35:
-						case 36:
-						case 37:
-						case 39:
+						case TRUE_NOT:
+						case EQUALS:
+						case ID_OR_DISJUNCTION:
+						case IF:
+						case WEAK_IF:
+						case PRED_LESS:
+						case PRED_GREAT:
+						case UNEQUAL:
+						case PRED_LESS_OR_EQ:
+						case PRED_GREAT_OR_EQ:
+						case NAF:
+						case DIV:
+						case TYPE_CONV_START:
+						case NUM_CONST:
+						case NEG_NUM_CONST:
+						case CONSTANT:
+						case VARIABLE:
+						case STRING:
 						case 62:
 						case 68:
 						case 69:
@@ -712,7 +712,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 						}
 					}
 					break;
-				case 28:
+				case COMMENT:
 					comment();
 					break;
 				default:
@@ -730,7 +730,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 
 	// comment ::= COMMENT .
 	public final void comment() throws ParseException {
-		Token commentToken = consumeToken(28);
+		Token commentToken = consumeToken(COMMENT);
 		String trimmedComment = commentToken.image;
 		// The raw comment always reaches the builder, whether or not it is then parsed as an
 		// annotation.
@@ -822,7 +822,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 		List<String> sortTupleField = new ArrayList<String>();
 		List<Integer> boundLowTupleField = new ArrayList<Integer>();
 		List<Integer> boundHighTupleField = new ArrayList<Integer>();
-		consumeToken(29);
+		consumeToken(SCHEMA);
 		String selectionTuple = "";
 
 		String nameTupleVariable = predicateName();
@@ -834,11 +834,11 @@ public class Director implements DirectorConstants, DirectorInterface {
 		fields:
 		while (true) {
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
-			case 9:
-			case 27:
-			case 36:
-			case 37:
-			case 39:
+			case ID_OR_DISJUNCTION:
+			case TYPE_CONV_START:
+			case CONSTANT:
+			case VARIABLE:
+			case STRING:
 				String tmpfield = predicateName();
 				selectionTuple += tmpfield;
 				String tmpalias = null;
@@ -855,18 +855,18 @@ public class Director implements DirectorConstants, DirectorInterface {
 					case 57:
 						consumeToken(57);
 						switch ((currentKind == -1) ? nextKind() : currentKind) {
-						case 9:
-						case 27:
-						case 36:
-						case 37:
-						case 39:
+						case ID_OR_DISJUNCTION:
+						case TYPE_CONV_START:
+						case CONSTANT:
+						case VARIABLE:
+						case STRING:
 							tmpsort = predicateName();
 							break;
-						case 22:
-						case 23:
-						case 24:
-						case 25:
-						case 26:
+						case U_INT:
+						case UT_INT:
+						case UR_INT:
+						case CONST:
+						case Q_CONST:
 							tmptype = typeImport();
 							break;
 						default:
@@ -882,7 +882,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 						switch ((currentKind == -1) ? nextKind() : currentKind) {
 						case 60:
 							consumeToken(60);
-							Token boundLow = consumeToken(34);
+							Token boundLow = consumeToken(NUM_CONST);
 							selectionTuple += "(" + boundLow.image;
 							// A bound beyond int range throws NumberFormatException rather than
 							// ParseException.
@@ -890,7 +890,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 							switch ((currentKind == -1) ? nextKind() : currentKind) {
 							case 41:
 								consumeToken(41);
-								Token boundHigh = consumeToken(34);
+								Token boundHigh = consumeToken(NUM_CONST);
 								selectionTuple += "," + boundHigh.image;
 								tmpboundHigh = Integer.parseInt(boundHigh.image);
 								break;
@@ -944,18 +944,18 @@ public class Director implements DirectorConstants, DirectorInterface {
 								consumeToken(57);
 								switch ((currentKind == -1) ? nextKind()
 										: currentKind) {
-								case 9:
-								case 27:
-								case 36:
-								case 37:
-								case 39:
+								case ID_OR_DISJUNCTION:
+								case TYPE_CONV_START:
+								case CONSTANT:
+								case VARIABLE:
+								case STRING:
 									tmpsort = predicateName();
 									break;
-								case 22:
-								case 23:
-								case 24:
-								case 25:
-								case 26:
+								case U_INT:
+								case UT_INT:
+								case UR_INT:
+								case CONST:
+								case Q_CONST:
 									tmptype = typeImport();
 									break;
 								default:
@@ -972,14 +972,14 @@ public class Director implements DirectorConstants, DirectorInterface {
 										: currentKind) {
 								case 60:
 									consumeToken(60);
-									Token boundLow = consumeToken(34);
+									Token boundLow = consumeToken(NUM_CONST);
 									selectionTuple += "(" + boundLow.image;
 									tmpboundLow = Integer.parseInt(boundLow.image);
 									switch ((currentKind == -1) ? nextKind()
 											: currentKind) {
 									case 41:
 										consumeToken(41);
-										Token boundHigh = consumeToken(34);
+										Token boundHigh = consumeToken(NUM_CONST);
 										selectionTuple += "," + boundHigh.image;
 										tmpboundHigh = Integer
 												.parseInt(boundHigh.image);
@@ -1067,33 +1067,33 @@ public class Director implements DirectorConstants, DirectorInterface {
 		String bodyDirective;
 		body:
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 8:
-		case 9:
-		case 34:
-		case 36:
-		case 37:
-		case 39:
+		case EQUALS:
+		case ID_OR_DISJUNCTION:
+		case NUM_CONST:
+		case CONSTANT:
+		case VARIABLE:
+		case STRING:
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
-			case 9:
-			case 34:
-			case 36:
-			case 37:
-			case 39:
+			case ID_OR_DISJUNCTION:
+			case NUM_CONST:
+			case CONSTANT:
+			case VARIABLE:
+			case STRING:
 				switch ((currentKind == -1) ? nextKind() : currentKind) {
-				case 9:
-					exportToken = consumeToken(9);
+				case ID_OR_DISJUNCTION:
+					exportToken = consumeToken(ID_OR_DISJUNCTION);
 					break;
-				case 34:
-					exportToken = consumeToken(34);
+				case NUM_CONST:
+					exportToken = consumeToken(NUM_CONST);
 					break;
-				case 36:
-					exportToken = consumeToken(36);
+				case CONSTANT:
+					exportToken = consumeToken(CONSTANT);
 					break;
-				case 37:
-					exportToken = consumeToken(37);
+				case VARIABLE:
+					exportToken = consumeToken(VARIABLE);
 					break;
-				case 39:
-					exportToken = consumeToken(39);
+				case STRING:
+					exportToken = consumeToken(STRING);
 					break;
 				default:
 					expectedAt[38] = tokenCount;
@@ -1104,26 +1104,26 @@ public class Director implements DirectorConstants, DirectorInterface {
 			default:
 				expectedAt[39] = tokenCount;
 			}
-			// value gets a leading space. Tokens a, kind 8 and b give the body " a = b", and
+			// value gets a leading space. Tokens a, EQUALS and b give the body " a = b", and
 			// without the first token the body is " = b".
 			if (exportToken != null)
 				value += " " + exportToken.image;
-			consumeToken(8);
+			consumeToken(EQUALS);
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
-			case 9:
-				exportToken = consumeToken(9);
+			case ID_OR_DISJUNCTION:
+				exportToken = consumeToken(ID_OR_DISJUNCTION);
 				break;
-			case 34:
-				exportToken = consumeToken(34);
+			case NUM_CONST:
+				exportToken = consumeToken(NUM_CONST);
 				break;
-			case 36:
-				exportToken = consumeToken(36);
+			case CONSTANT:
+				exportToken = consumeToken(CONSTANT);
 				break;
-			case 37:
-				exportToken = consumeToken(37);
+			case VARIABLE:
+				exportToken = consumeToken(VARIABLE);
 				break;
-			case 39:
-				exportToken = consumeToken(39);
+			case STRING:
+				exportToken = consumeToken(STRING);
 				break;
 			default:
 				expectedAt[40] = tokenCount;
@@ -1132,10 +1132,10 @@ public class Director implements DirectorConstants, DirectorInterface {
 			}
 			bodyDirective = value + " = " + exportToken.image;
 			break;
-		case 13:
-			consumeToken(13);
+		case PRED_LESS:
+			consumeToken(PRED_LESS);
 			String string = predicateName();
-			consumeToken(14);
+			consumeToken(PRED_GREAT);
 			// value is always empty on this branch, so the body is just "<" + name + ">".
 			bodyDirective = value + "<" + string + ">";
 			break;
@@ -1145,20 +1145,20 @@ public class Director implements DirectorConstants, DirectorInterface {
 			// then b after kind 41, then c after kind 57 give "(a, b: c)".
 			String bodiDirective = value + "(";
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
-			case 9:
-				exportToken = consumeToken(9);
+			case ID_OR_DISJUNCTION:
+				exportToken = consumeToken(ID_OR_DISJUNCTION);
 				break;
-			case 34:
-				exportToken = consumeToken(34);
+			case NUM_CONST:
+				exportToken = consumeToken(NUM_CONST);
 				break;
-			case 36:
-				exportToken = consumeToken(36);
+			case CONSTANT:
+				exportToken = consumeToken(CONSTANT);
 				break;
-			case 37:
-				exportToken = consumeToken(37);
+			case VARIABLE:
+				exportToken = consumeToken(VARIABLE);
 				break;
-			case 39:
-				exportToken = consumeToken(39);
+			case STRING:
+				exportToken = consumeToken(STRING);
 				break;
 			default:
 				expectedAt[41] = tokenCount;
@@ -1185,20 +1185,20 @@ public class Director implements DirectorConstants, DirectorInterface {
 						throw new ParseException();
 					}
 					switch ((currentKind == -1) ? nextKind() : currentKind) {
-					case 9:
-						exportToken = consumeToken(9);
+					case ID_OR_DISJUNCTION:
+						exportToken = consumeToken(ID_OR_DISJUNCTION);
 						break;
-					case 34:
-						exportToken = consumeToken(34);
+					case NUM_CONST:
+						exportToken = consumeToken(NUM_CONST);
 						break;
-					case 36:
-						exportToken = consumeToken(36);
+					case CONSTANT:
+						exportToken = consumeToken(CONSTANT);
 						break;
-					case 37:
-						exportToken = consumeToken(37);
+					case VARIABLE:
+						exportToken = consumeToken(VARIABLE);
 						break;
-					case 39:
-						exportToken = consumeToken(39);
+					case STRING:
+						exportToken = consumeToken(STRING);
 						break;
 					default:
 						expectedAt[44] = tokenCount;
@@ -1240,18 +1240,18 @@ public class Director implements DirectorConstants, DirectorInterface {
 		consumeToken(60);
 		String name = predicateName();
 		consumeToken(41);
-		Token OrStringConstant0 = consumeToken(39);
+		Token OrStringConstant0 = consumeToken(STRING);
 		consumeToken(41);
-		Token OrStringConstant1 = consumeToken(39);
+		Token OrStringConstant1 = consumeToken(STRING);
 		consumeToken(41);
-		Token OrStringConstant2 = consumeToken(39);
+		Token OrStringConstant2 = consumeToken(STRING);
 		consumeToken(41);
 		String reqNameDirective = predicateName();
 		types:
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
 		case 41:
 			consumeToken(41);
-			consumeToken(27);
+			consumeToken(TYPE_CONV_START);
 			consumeToken(57);
 			ImportDirective.ImportDirectiveTypes type = typeImport();
 			typeList = new ArrayList<ImportDirective.ImportDirectiveTypes>();
@@ -1286,9 +1286,9 @@ public class Director implements DirectorConstants, DirectorInterface {
 		consumeToken(60);
 		String name = predicateName();
 		consumeToken(41);
-		Token OrStringConstant0 = consumeToken(39);
+		Token OrStringConstant0 = consumeToken(STRING);
 		consumeToken(41);
-		Token OrStringConstant1 = consumeToken(39);
+		Token OrStringConstant1 = consumeToken(STRING);
 		consumeToken(41);
 		String reqNameDirective = predicateName();
 		consumeToken(41);
@@ -1297,7 +1297,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
 		case 41:
 			consumeToken(41);
-			Token OrStringConstant2 = consumeToken(39);
+			Token OrStringConstant2 = consumeToken(STRING);
 			value = OrStringConstant2.image;
 			break;
 		default:
@@ -1313,20 +1313,20 @@ public class Director implements DirectorConstants, DirectorInterface {
 
 	public final ImportDirective.ImportDirectiveTypes typeImport() throws ParseException {
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 22:
-			consumeToken(22);
+		case U_INT:
+			consumeToken(U_INT);
 			return ImportDirective.ImportDirectiveTypes.U_INT;
-		case 23:
-			consumeToken(23);
+		case UT_INT:
+			consumeToken(UT_INT);
 			return ImportDirective.ImportDirectiveTypes.UT_INT;
-		case 24:
-			consumeToken(24);
+		case UR_INT:
+			consumeToken(UR_INT);
 			return ImportDirective.ImportDirectiveTypes.UR_INT;
-		case 25:
-			consumeToken(25);
+		case CONST:
+			consumeToken(CONST);
 			return ImportDirective.ImportDirectiveTypes.CONST;
-		case 26:
-			consumeToken(26);
+		case Q_CONST:
+			consumeToken(Q_CONST);
 			return ImportDirective.ImportDirectiveTypes.Q_CONST;
 		default:
 			expectedAt[51] = tokenCount;
@@ -1339,8 +1339,8 @@ public class Director implements DirectorConstants, DirectorInterface {
 		consumeToken(65);
 		if (!invocationMode)
 			builder.startDirective(currentPosition());
-		consumeToken(8);
-		Token number = consumeToken(34);
+		consumeToken(EQUALS);
+		Token number = consumeToken(NUM_CONST);
 		consumeToken(44);
 		// A value beyond int range throws NumberFormatException.
 		if (!invocationMode)
@@ -1352,9 +1352,9 @@ public class Director implements DirectorConstants, DirectorInterface {
 		consumeToken(66);
 		if (!invocationMode)
 			builder.startDirective(currentPosition());
-		consumeToken(13);
+		consumeToken(PRED_LESS);
 		String name = predicateName();
-		consumeToken(14);
+		consumeToken(PRED_GREAT);
 		consumeToken(44);
 		if (!invocationMode)
 			builder.includeDirective(name, currentPosition());
@@ -1366,34 +1366,34 @@ public class Director implements DirectorConstants, DirectorInterface {
 			builder.startDirective(currentPosition());
 		Token variable;
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 9:
-			variable = consumeToken(9);
+		case ID_OR_DISJUNCTION:
+			variable = consumeToken(ID_OR_DISJUNCTION);
 			break;
-		case 36:
-			variable = consumeToken(36);
+		case CONSTANT:
+			variable = consumeToken(CONSTANT);
 			break;
-		case 37:
-			variable = consumeToken(37);
+		case VARIABLE:
+			variable = consumeToken(VARIABLE);
 			break;
 		default:
 			expectedAt[52] = tokenCount;
 			consumeToken(-1);
 			throw new ParseException();
 		}
-		consumeToken(8);
+		consumeToken(EQUALS);
 		Token constant;
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 9:
-			constant = consumeToken(9);
+		case ID_OR_DISJUNCTION:
+			constant = consumeToken(ID_OR_DISJUNCTION);
 			break;
-		case 34:
-			constant = consumeToken(34);
+		case NUM_CONST:
+			constant = consumeToken(NUM_CONST);
 			break;
-		case 36:
-			constant = consumeToken(36);
+		case CONSTANT:
+			constant = consumeToken(CONSTANT);
 			break;
-		case 37:
-			constant = consumeToken(37);
+		case VARIABLE:
+			constant = consumeToken(VARIABLE);
 			break;
 		default:
 			expectedAt[53] = tokenCount;
@@ -1433,22 +1433,22 @@ public class Director implements DirectorConstants, DirectorInterface {
 
 	public final void expression() throws ParseException {
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 6:
-		case 8:
-		case 9:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 21:
-		case 27:
-		case 34:
-		case 35:
-		case 36:
-		case 37:
-		case 39:
+		case TRUE_NOT:
+		case EQUALS:
+		case ID_OR_DISJUNCTION:
+		case PRED_LESS:
+		case PRED_GREAT:
+		case UNEQUAL:
+		case PRED_LESS_OR_EQ:
+		case PRED_GREAT_OR_EQ:
+		case NAF:
+		case DIV:
+		case TYPE_CONV_START:
+		case NUM_CONST:
+		case NEG_NUM_CONST:
+		case CONSTANT:
+		case VARIABLE:
+		case STRING:
 		case 62:
 		case 68:
 		case 69:
@@ -1459,9 +1459,9 @@ public class Director implements DirectorConstants, DirectorInterface {
 			// first head atom, so disjunction() reads only the further head atoms.
 			boolean positive = literal();
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
-			case 9:
-			case 10:
-			case 11:
+			case ID_OR_DISJUNCTION:
+			case DISJUNCTION:
+			case IF:
 			case 44:
 				rule();
 				// literal() returns false for a default-negated literal. The check runs only after
@@ -1474,7 +1474,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 				// path so a range in one fact does not affect the next.
 				factShortcut = false;
 				return;
-			case 19:
+			case BOOL_QUERY:
 			case 41:
 				query();
 				factShortcut = false;
@@ -1484,10 +1484,10 @@ public class Director implements DirectorConstants, DirectorInterface {
 				consumeToken(-1);
 				throw new ParseException();
 			}
-		case 11:
+		case IF:
 			constraint();
 			break;
-		case 12:
+		case WEAK_IF:
 			weakConstraint();
 			break;
 		default:
@@ -1509,7 +1509,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 				break;
 			default:
 				expectedAt[57] = tokenCount;
-				token = consumeToken(19);
+				token = consumeToken(BOOL_QUERY);
 				// A range in any literal of the query leaves factShortcut set, and a shortcut must
 				// be a fact.
 				if (factShortcut)
@@ -1528,25 +1528,25 @@ public class Director implements DirectorConstants, DirectorInterface {
 	public final void rule() throws ParseException {
 		disjunction();
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 11:
-			consumeToken(11);
+		case IF:
+			consumeToken(IF);
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
-			case 6:
-			case 8:
-			case 9:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 17:
-			case 18:
-			case 21:
-			case 27:
-			case 34:
-			case 35:
-			case 36:
-			case 37:
-			case 39:
+			case TRUE_NOT:
+			case EQUALS:
+			case ID_OR_DISJUNCTION:
+			case PRED_LESS:
+			case PRED_GREAT:
+			case UNEQUAL:
+			case PRED_LESS_OR_EQ:
+			case PRED_GREAT_OR_EQ:
+			case NAF:
+			case DIV:
+			case TYPE_CONV_START:
+			case NUM_CONST:
+			case NEG_NUM_CONST:
+			case CONSTANT:
+			case VARIABLE:
+			case STRING:
 			case 62:
 			case 68:
 			case 69:
@@ -1574,7 +1574,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 	public final void weakConstraint() throws ParseException {
 		String weight = null;
 		String level = null;
-		consumeToken(12);
+		consumeToken(WEAK_IF);
 		if (!invocationMode)
 			builder.startWeak(currentPosition());
 		conjunction();
@@ -1583,13 +1583,13 @@ public class Director implements DirectorConstants, DirectorInterface {
 		case 56:
 			consumeToken(56);
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
-			case 9:
-			case 27:
-			case 34:
-			case 35:
-			case 36:
-			case 37:
-			case 39:
+			case ID_OR_DISJUNCTION:
+			case TYPE_CONV_START:
+			case NUM_CONST:
+			case NEG_NUM_CONST:
+			case CONSTANT:
+			case VARIABLE:
+			case STRING:
 				weight = term();
 				break;
 			default:
@@ -1597,13 +1597,13 @@ public class Director implements DirectorConstants, DirectorInterface {
 			}
 			consumeToken(57);
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
-			case 9:
-			case 27:
-			case 34:
-			case 35:
-			case 36:
-			case 37:
-			case 39:
+			case ID_OR_DISJUNCTION:
+			case TYPE_CONV_START:
+			case NUM_CONST:
+			case NEG_NUM_CONST:
+			case CONSTANT:
+			case VARIABLE:
+			case STRING:
 				level = term();
 				break;
 			default:
@@ -1618,7 +1618,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 	}
 
 	public final void constraint() throws ParseException {
-		consumeToken(11);
+		consumeToken(IF);
 		if (!invocationMode)
 			builder.startIF(currentPosition());
 		conjunction();
@@ -1629,14 +1629,14 @@ public class Director implements DirectorConstants, DirectorInterface {
 	public final void disjunction() throws ParseException {
 		while (true) {
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
-			case 9:
-			case 10:
+			case ID_OR_DISJUNCTION:
+			case DISJUNCTION:
 				switch ((currentKind == -1) ? nextKind() : currentKind) {
-				case 9:
-					consumeToken(9);
+				case ID_OR_DISJUNCTION:
+					consumeToken(ID_OR_DISJUNCTION);
 					break;
-				case 10:
-					consumeToken(10);
+				case DISJUNCTION:
+					consumeToken(DISJUNCTION);
 					break;
 				default:
 					expectedAt[64] = tokenCount;
@@ -1668,7 +1668,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 		literal();
 		// factShortcut may already be set by the head literal, so a rule with a range in its head
 		// is rejected as soon as it has a body. A plain fact never gets here, since rule() reads a
-		// body only after kind 11.
+		// body only after IF.
 		if (factShortcut)
 			throw new ParseException(
 					"A facts shortcut must be a fact");
@@ -1693,8 +1693,8 @@ public class Director implements DirectorConstants, DirectorInterface {
 	public final void queryLiteral() throws ParseException {
 		// Nothing is returned; only term()'s position callback reaches the builder.
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 6:
-			consumeToken(6);
+		case TRUE_NOT:
+			consumeToken(TRUE_NOT);
 			break;
 		default:
 			expectedAt[66] = tokenCount;
@@ -1773,8 +1773,8 @@ public class Director implements DirectorConstants, DirectorInterface {
 			expectedAt[70] = tokenCount;
 		}
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 18:
-			consumeToken(18);
+		case NAF:
+			consumeToken(NAF);
 			headAllowed = false;
 			positive = false;
 			if (!invocationMode)
@@ -1784,17 +1784,17 @@ public class Director implements DirectorConstants, DirectorInterface {
 			expectedAt[71] = tokenCount;
 		}
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 6:
-		case 9:
-		case 27:
-		case 34:
-		case 35:
-		case 36:
-		case 37:
-		case 39:
+		case TRUE_NOT:
+		case ID_OR_DISJUNCTION:
+		case TYPE_CONV_START:
+		case NUM_CONST:
+		case NEG_NUM_CONST:
+		case CONSTANT:
+		case VARIABLE:
+		case STRING:
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
-			case 6:
-				consumeToken(6);
+			case TRUE_NOT:
+				consumeToken(TRUE_NOT);
 				if (!invocationMode)
 					builder.startTrueNegation(currentPosition());
 				trueNegation = true;
@@ -1810,41 +1810,41 @@ public class Director implements DirectorConstants, DirectorInterface {
 				invocation.startAtom();
 			}
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
-			case 6:
-			case 8:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 17:
-			case 21:
+			case TRUE_NOT:
+			case EQUALS:
+			case PRED_LESS:
+			case PRED_GREAT:
+			case UNEQUAL:
+			case PRED_LESS_OR_EQ:
+			case PRED_GREAT_OR_EQ:
+			case DIV:
 			case 60:
 			case 69:
 			case 70:
 				switch ((currentKind == -1) ? nextKind() : currentKind) {
-				case 6:
-				case 21:
+				case TRUE_NOT:
+				case DIV:
 				case 69:
 				case 70:
 					arithmeticExpressionE(true);
 					builder.endArithmeticExpression();
 					break;
-				case 8:
-				case 13:
-				case 14:
-				case 15:
-				case 16:
-				case 17:
+				case EQUALS:
+				case PRED_LESS:
+				case PRED_GREAT:
+				case UNEQUAL:
+				case PRED_LESS_OR_EQ:
+				case PRED_GREAT_OR_EQ:
 					String op = comparison();
 					switch ((currentKind == -1) ? nextKind() : currentKind) {
-					case 6:
-					case 9:
-					case 27:
-					case 34:
-					case 35:
-					case 36:
-					case 37:
-					case 39:
+					case TRUE_NOT:
+					case ID_OR_DISJUNCTION:
+					case TYPE_CONV_START:
+					case NUM_CONST:
+					case NEG_NUM_CONST:
+					case CONSTANT:
+					case VARIABLE:
+					case STRING:
 						builtinAtom(name, op);
 						break;
 					case 62:
@@ -1879,12 +1879,12 @@ public class Director implements DirectorConstants, DirectorInterface {
 				}
 			}
 			break;
-		case 8:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
-		case 17:
+		case EQUALS:
+		case PRED_LESS:
+		case PRED_GREAT:
+		case UNEQUAL:
+		case PRED_LESS_OR_EQ:
+		case PRED_GREAT_OR_EQ:
 			// Prefix comparison form: the operator first, then the left term and the right operand
 			// between kinds 60 and 61.
 			String comparisonOp = comparison();
@@ -1901,7 +1901,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 			builtinAtom(left, comparisonOp);
 			consumeToken(61);
 			break;
-		case 21:
+		case DIV:
 		case 69:
 		case 70:
 		case 71:
@@ -1956,10 +1956,10 @@ public class Director implements DirectorConstants, DirectorInterface {
 		}
 		while (true) {
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
-			case 6:
+			case TRUE_NOT:
 				// Each operator token is consumed before the enablement check, so the exception
 				// carries that token's position.
-				Token minusToken = consumeToken(6);
+				Token minusToken = consumeToken(TRUE_NOT);
 				if (!arithmeticExpression) {
 					ParseException exception = new ParseException(new StringBuilder(
 							"Error at line ").append(minusToken.beginLine)
@@ -1971,8 +1971,8 @@ public class Director implements DirectorConstants, DirectorInterface {
 				}
 				builder.arithOperator("-");
 				break;
-			case 21:
-				Token divToken = consumeToken(21);
+			case DIV:
+				Token divToken = consumeToken(DIV);
 				if (!arithmeticExpression) {
 					ParseException exception = new ParseException(new StringBuilder(
 							"Error at line ").append(divToken.beginLine)
@@ -2017,25 +2017,25 @@ public class Director implements DirectorConstants, DirectorInterface {
 			}
 			operand:
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
-			case 9:
-			case 27:
-			case 34:
-			case 36:
-			case 37:
-			case 39:
+			case ID_OR_DISJUNCTION:
+			case TYPE_CONV_START:
+			case NUM_CONST:
+			case CONSTANT:
+			case VARIABLE:
+			case STRING:
 				switch ((currentKind == -1) ? nextKind() : currentKind) {
-				case 9:
-				case 27:
-				case 36:
-				case 37:
-				case 39:
+				case ID_OR_DISJUNCTION:
+				case TYPE_CONV_START:
+				case CONSTANT:
+				case VARIABLE:
+				case STRING:
 					simpleAtom(false);
 					builder.arithTerm();
 					break;
-				case 34:
+				case NUM_CONST:
 					if (!invocationMode)
 						builder.startAtom();
-					Token numToken = consumeToken(34);
+					Token numToken = consumeToken(NUM_CONST);
 					if (!invocationMode)
 						builder.endAtom(false, numToken.image,
 								currentPosition());
@@ -2052,25 +2052,25 @@ public class Director implements DirectorConstants, DirectorInterface {
 				builder.openParenthesis();
 				while (true) {
 					switch ((currentKind == -1) ? nextKind() : currentKind) {
-					case 9:
-					case 27:
-					case 34:
-					case 36:
-					case 37:
-					case 39:
+					case ID_OR_DISJUNCTION:
+					case TYPE_CONV_START:
+					case NUM_CONST:
+					case CONSTANT:
+					case VARIABLE:
+					case STRING:
 						switch ((currentKind == -1) ? nextKind() : currentKind) {
-						case 9:
-						case 27:
-						case 36:
-						case 37:
-						case 39:
+						case ID_OR_DISJUNCTION:
+						case TYPE_CONV_START:
+						case CONSTANT:
+						case VARIABLE:
+						case STRING:
 							simpleAtom(false);
 							builder.arithTerm();
 							break;
-						case 34:
+						case NUM_CONST:
 							if (!invocationMode)
 								builder.startAtom();
-							Token innerNumToken = consumeToken(34);
+							Token innerNumToken = consumeToken(NUM_CONST);
 							if (!invocationMode)
 								builder.endAtom(false, innerNumToken.image,
 										currentPosition());
@@ -2099,8 +2099,8 @@ public class Director implements DirectorConstants, DirectorInterface {
 				throw new ParseException();
 			}
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
-			case 6:
-			case 21:
+			case TRUE_NOT:
+			case DIV:
 			case 69:
 			case 70:
 				break;
@@ -2117,8 +2117,8 @@ public class Director implements DirectorConstants, DirectorInterface {
 	public final void atom() throws ParseException {
 		boolean negative = false;
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 6:
-			consumeToken(6);
+		case TRUE_NOT:
+			consumeToken(TRUE_NOT);
 			negative = true;
 			if (!invocationMode)
 				builder.startTrueNegation(currentPosition());
@@ -2156,17 +2156,17 @@ public class Director implements DirectorConstants, DirectorInterface {
 	public final void attributes() throws ParseException {
 		consumeToken(60);
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 6:
-		case 9:
-		case 13:
-		case 21:
-		case 27:
-		case 34:
-		case 35:
-		case 36:
-		case 37:
-		case 38:
-		case 39:
+		case TRUE_NOT:
+		case ID_OR_DISJUNCTION:
+		case PRED_LESS:
+		case DIV:
+		case TYPE_CONV_START:
+		case NUM_CONST:
+		case NEG_NUM_CONST:
+		case CONSTANT:
+		case VARIABLE:
+		case QUERY_REPLACE_TERM:
+		case STRING:
 		case 53:
 		case 56:
 		case 62:
@@ -2190,16 +2190,16 @@ public class Director implements DirectorConstants, DirectorInterface {
 		String op = comparisonOp;
 		boolean simpleBuiltin = true;
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 6:
-		case 9:
-		case 27:
-		case 36:
-		case 37:
-		case 39:
+		case TRUE_NOT:
+		case ID_OR_DISJUNCTION:
+		case TYPE_CONV_START:
+		case CONSTANT:
+		case VARIABLE:
+		case STRING:
 			atom();
 			break;
-		case 34:
-		case 35:
+		case NUM_CONST:
+		case NEG_NUM_CONST:
 			String t1 = term();
 			// For number operands the flag is false for the first operand and true for the one
 			// after the operation.
@@ -2212,8 +2212,8 @@ public class Director implements DirectorConstants, DirectorInterface {
 			throw new ParseException();
 		}
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 6:
-		case 21:
+		case TRUE_NOT:
+		case DIV:
 		case 69:
 		case 70:
 		case 71:
@@ -2221,17 +2221,17 @@ public class Director implements DirectorConstants, DirectorInterface {
 			op = operation();
 			simpleBuiltin = false;
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
-			case 6:
-			case 9:
-			case 27:
-			case 36:
-			case 37:
-			case 39:
+			case TRUE_NOT:
+			case ID_OR_DISJUNCTION:
+			case TYPE_CONV_START:
+			case CONSTANT:
+			case VARIABLE:
+			case STRING:
 				atom();
 				builder.builtin(left, op, simpleBuiltin);
 				return;
-			case 34:
-				String t2 = consumeToken(34).image;
+			case NUM_CONST:
+				String t2 = consumeToken(NUM_CONST).image;
 				if (!invocationMode)
 					builder.predicateName(currentPosition());
 				if (!invocationMode)
@@ -2243,9 +2243,9 @@ public class Director implements DirectorConstants, DirectorInterface {
 				consumeToken(-1);
 				throw new ParseException();
 			}
-		case 35:
+		case NEG_NUM_CONST:
 			// "Z-1" is read as Z and the number -1, whose sign is the operation.
-			String t3 = consumeToken(35).image.substring(1);
+			String t3 = consumeToken(NEG_NUM_CONST).image.substring(1);
 			if (!invocationMode)
 				builder.predicateName(currentPosition());
 			if (!invocationMode)
@@ -2265,13 +2265,13 @@ public class Director implements DirectorConstants, DirectorInterface {
 	public final void aggregateSet() throws ParseException {
 		builder.startAggregateSet();
 		consumeToken(53);
-		Token variableToken = consumeToken(37);
+		Token variableToken = consumeToken(VARIABLE);
 		builder.aggregateVar(variableToken.image, currentPosition());
 		while (true) {
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
 			case 41:
 				consumeToken(41);
-				variableToken = consumeToken(37);
+				variableToken = consumeToken(VARIABLE);
 				builder.aggregateVar(variableToken.image, currentPosition());
 				break;
 			default:
@@ -2304,15 +2304,15 @@ public class Director implements DirectorConstants, DirectorInterface {
 		consumeToken(62);
 		String predName;
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 9:
-		case 27:
-		case 36:
-		case 37:
-		case 39:
+		case ID_OR_DISJUNCTION:
+		case TYPE_CONV_START:
+		case CONSTANT:
+		case VARIABLE:
+		case STRING:
 			predName = predicateName();
 			break;
-		case 34:
-			Token token = consumeToken(34);
+		case NUM_CONST:
+			Token token = consumeToken(NUM_CONST);
 			predName = token.image;
 			break;
 		default:
@@ -2326,12 +2326,12 @@ public class Director implements DirectorConstants, DirectorInterface {
 		case 53:
 			aggregateSet();
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
-			case 8:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 17:
+			case EQUALS:
+			case PRED_LESS:
+			case PRED_GREAT:
+			case UNEQUAL:
+			case PRED_LESS_OR_EQ:
+			case PRED_GREAT_OR_EQ:
 				upOp = comparison();
 				upperGuard = term();
 				break;
@@ -2366,23 +2366,23 @@ public class Director implements DirectorConstants, DirectorInterface {
 	public final String comparison() throws ParseException {
 		Token st;
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 8:
-			st = consumeToken(8);
+		case EQUALS:
+			st = consumeToken(EQUALS);
 			break;
-		case 13:
-			st = consumeToken(13);
+		case PRED_LESS:
+			st = consumeToken(PRED_LESS);
 			break;
-		case 14:
-			st = consumeToken(14);
+		case PRED_GREAT:
+			st = consumeToken(PRED_GREAT);
 			break;
-		case 15:
-			st = consumeToken(15);
+		case UNEQUAL:
+			st = consumeToken(UNEQUAL);
 			break;
-		case 16:
-			st = consumeToken(16);
+		case PRED_LESS_OR_EQ:
+			st = consumeToken(PRED_LESS_OR_EQ);
 			break;
-		case 17:
-			st = consumeToken(17);
+		case PRED_GREAT_OR_EQ:
+			st = consumeToken(PRED_GREAT_OR_EQ);
 			break;
 		default:
 			expectedAt[94] = tokenCount;
@@ -2395,11 +2395,11 @@ public class Director implements DirectorConstants, DirectorInterface {
 	public final String operation() throws ParseException {
 		Token st;
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 6:
-			st = consumeToken(6);
+		case TRUE_NOT:
+			st = consumeToken(TRUE_NOT);
 			break;
-		case 21:
-			st = consumeToken(21);
+		case DIV:
+			st = consumeToken(DIV);
 			break;
 		case 69:
 			st = consumeToken(69);
@@ -2423,25 +2423,25 @@ public class Director implements DirectorConstants, DirectorInterface {
 
 	public final void atomList() throws ParseException {
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 6:
-		case 21:
+		case TRUE_NOT:
+		case DIV:
 		case 69:
 		case 70:
 			arithmeticExpressionE(true);
 			builder.endArithmeticExpression();
 			break;
-		case 9:
-		case 27:
-		case 34:
-		case 35:
-		case 36:
-		case 37:
-		case 38:
-		case 39:
+		case ID_OR_DISJUNCTION:
+		case TYPE_CONV_START:
+		case NUM_CONST:
+		case NEG_NUM_CONST:
+		case CONSTANT:
+		case VARIABLE:
+		case QUERY_REPLACE_TERM:
+		case STRING:
 		case 62:
 			simpleAtomFunctionOrTerm();
 			break;
-		case 13:
+		case PRED_LESS:
 		case 53:
 		case 56:
 			collectionTerm();
@@ -2453,14 +2453,14 @@ public class Director implements DirectorConstants, DirectorInterface {
 		}
 		while (true) {
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
-			case 6:
-			case 21:
+			case TRUE_NOT:
+			case DIV:
 			case 41:
 			case 69:
 			case 70:
 				switch ((currentKind == -1) ? nextKind() : currentKind) {
-				case 6:
-				case 21:
+				case TRUE_NOT:
+				case DIV:
 				case 69:
 				case 70:
 					arithmeticExpressionE(true);
@@ -2473,18 +2473,18 @@ public class Director implements DirectorConstants, DirectorInterface {
 						throw new ParseException(
 								"A fact shortcut cannot contains other terms");
 					switch ((currentKind == -1) ? nextKind() : currentKind) {
-					case 9:
-					case 27:
-					case 34:
-					case 35:
-					case 36:
-					case 37:
-					case 38:
-					case 39:
+					case ID_OR_DISJUNCTION:
+					case TYPE_CONV_START:
+					case NUM_CONST:
+					case NEG_NUM_CONST:
+					case CONSTANT:
+					case VARIABLE:
+					case QUERY_REPLACE_TERM:
+					case STRING:
 					case 62:
 						simpleAtomFunctionOrTerm();
 						continue;
-					case 13:
+					case PRED_LESS:
 					case 53:
 					case 56:
 						collectionTerm();
@@ -2509,16 +2509,16 @@ public class Director implements DirectorConstants, DirectorInterface {
 	public final void simpleAtomFunctionOrTerm() throws ParseException {
 		String hash = "";
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 9:
-		case 27:
-		case 36:
-		case 37:
-		case 39:
+		case ID_OR_DISJUNCTION:
+		case TYPE_CONV_START:
+		case CONSTANT:
+		case VARIABLE:
+		case STRING:
 			simpleAtom(false);
 			return;
-		case 34:
-		case 35:
-		case 38:
+		case NUM_CONST:
+		case NEG_NUM_CONST:
+		case QUERY_REPLACE_TERM:
 		case 62:
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
 			case 62:
@@ -2534,15 +2534,15 @@ public class Director implements DirectorConstants, DirectorInterface {
 				invocation.startAtom();
 			Token constantToken;
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
-			case 34:
-				constantToken = consumeToken(34);
+			case NUM_CONST:
+				constantToken = consumeToken(NUM_CONST);
 				break;
-			case 35:
-				constantToken = consumeToken(35);
+			case NEG_NUM_CONST:
+				constantToken = consumeToken(NEG_NUM_CONST);
 				break;
-			case 38:
-				constantToken = consumeToken(38);
-				// Kind 38 is accepted only in invocation mode.
+			case QUERY_REPLACE_TERM:
+				constantToken = consumeToken(QUERY_REPLACE_TERM);
+				// QUERY_REPLACE_TERM is accepted only in invocation mode.
 				if (!invocationMode) {
 					ParseException exception = new ParseException(new StringBuilder(
 							"Error at line ").append(constantToken.beginLine)
@@ -2580,11 +2580,11 @@ public class Director implements DirectorConstants, DirectorInterface {
 					builder.startAtom();
 				Token boundToken;
 				switch ((currentKind == -1) ? nextKind() : currentKind) {
-				case 34:
-					boundToken = consumeToken(34);
+				case NUM_CONST:
+					boundToken = consumeToken(NUM_CONST);
 					break;
-				case 36:
-					boundToken = consumeToken(36);
+				case CONSTANT:
+					boundToken = consumeToken(CONSTANT);
 					// A kind-36 upper bound must have been named by an earlier const directive
 					// read by this parser.
 					if(!this.constants.containsKey(boundToken.image)){
@@ -2622,26 +2622,26 @@ public class Director implements DirectorConstants, DirectorInterface {
 	public final String basicTerm() throws ParseException {
 		Token token;
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 9:
-			token = consumeToken(9);
+		case ID_OR_DISJUNCTION:
+			token = consumeToken(ID_OR_DISJUNCTION);
 			break;
-		case 27:
-			token = consumeToken(27);
+		case TYPE_CONV_START:
+			token = consumeToken(TYPE_CONV_START);
 			break;
-		case 34:
-			token = consumeToken(34);
+		case NUM_CONST:
+			token = consumeToken(NUM_CONST);
 			break;
-		case 35:
-			token = consumeToken(35);
+		case NEG_NUM_CONST:
+			token = consumeToken(NEG_NUM_CONST);
 			break;
-		case 36:
-			token = consumeToken(36);
+		case CONSTANT:
+			token = consumeToken(CONSTANT);
 			break;
-		case 37:
-			token = consumeToken(37);
+		case VARIABLE:
+			token = consumeToken(VARIABLE);
 			break;
-		case 39:
-			token = consumeToken(39);
+		case STRING:
+			token = consumeToken(STRING);
 			break;
 		default:
 			expectedAt[105] = tokenCount;
@@ -2656,26 +2656,26 @@ public class Director implements DirectorConstants, DirectorInterface {
 	public final String term() throws ParseException {
 		Token token;
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 9:
-			token = consumeToken(9);
+		case ID_OR_DISJUNCTION:
+			token = consumeToken(ID_OR_DISJUNCTION);
 			break;
-		case 27:
-			token = consumeToken(27);
+		case TYPE_CONV_START:
+			token = consumeToken(TYPE_CONV_START);
 			break;
-		case 34:
-			token = consumeToken(34);
+		case NUM_CONST:
+			token = consumeToken(NUM_CONST);
 			break;
-		case 35:
-			token = consumeToken(35);
+		case NEG_NUM_CONST:
+			token = consumeToken(NEG_NUM_CONST);
 			break;
-		case 36:
-			token = consumeToken(36);
+		case CONSTANT:
+			token = consumeToken(CONSTANT);
 			break;
-		case 37:
-			token = consumeToken(37);
+		case VARIABLE:
+			token = consumeToken(VARIABLE);
 			break;
-		case 39:
-			token = consumeToken(39);
+		case STRING:
+			token = consumeToken(STRING);
 			break;
 		default:
 			expectedAt[106] = tokenCount;
@@ -2689,17 +2689,17 @@ public class Director implements DirectorConstants, DirectorInterface {
 
 	public final void queryTerm() throws ParseException {
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 9:
-		case 27:
-		case 34:
-		case 35:
-		case 36:
-		case 37:
-		case 39:
+		case ID_OR_DISJUNCTION:
+		case TYPE_CONV_START:
+		case NUM_CONST:
+		case NEG_NUM_CONST:
+		case CONSTANT:
+		case VARIABLE:
+		case STRING:
 			term();
 			break;
-		case 38:
-			consumeToken(38);
+		case QUERY_REPLACE_TERM:
+			consumeToken(QUERY_REPLACE_TERM);
 			break;
 		default:
 			expectedAt[107] = tokenCount;
@@ -2712,27 +2712,27 @@ public class Director implements DirectorConstants, DirectorInterface {
 		String result;
 		Token token;
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 34:
-			token = consumeToken(34);
+		case NUM_CONST:
+			token = consumeToken(NUM_CONST);
 			result = token.image;
 			break;
-		case 36:
-			token = consumeToken(36);
+		case CONSTANT:
+			token = consumeToken(CONSTANT);
 			result = token.image;
 			// Each kind-6 token joins two name tokens, and images are concatenated with nothing
 			// between. For example, images x, y and z give "xyz".
 			while (true) {
 				switch ((currentKind == -1) ? nextKind() : currentKind) {
-				case 6:
-					token = consumeToken(6);
+				case TRUE_NOT:
+					token = consumeToken(TRUE_NOT);
 					result += token.image;
 					switch ((currentKind == -1) ? nextKind() : currentKind) {
-					case 36:
-						token = consumeToken(36);
+					case CONSTANT:
+						token = consumeToken(CONSTANT);
 						result += token.image;
 						break;
-					case 37:
-						token = consumeToken(37);
+					case VARIABLE:
+						token = consumeToken(VARIABLE);
 						result += token.image;
 						break;
 					default:
@@ -2746,21 +2746,21 @@ public class Director implements DirectorConstants, DirectorInterface {
 					return result;
 				}
 			}
-		case 37:
-			token = consumeToken(37);
+		case VARIABLE:
+			token = consumeToken(VARIABLE);
 			result = token.image;
 			while (true) {
 				switch ((currentKind == -1) ? nextKind() : currentKind) {
-				case 6:
-					token = consumeToken(6);
+				case TRUE_NOT:
+					token = consumeToken(TRUE_NOT);
 					result += token.image;
 					switch ((currentKind == -1) ? nextKind() : currentKind) {
-					case 36:
-						token = consumeToken(36);
+					case CONSTANT:
+						token = consumeToken(CONSTANT);
 						result += token.image;
 						break;
-					case 37:
-						token = consumeToken(37);
+					case VARIABLE:
+						token = consumeToken(VARIABLE);
 						result += token.image;
 						break;
 					default:
@@ -2774,8 +2774,8 @@ public class Director implements DirectorConstants, DirectorInterface {
 					return result;
 				}
 			}
-		case 39:
-			token = consumeToken(39);
+		case STRING:
+			token = consumeToken(STRING);
 			result = token.image;
 			break;
 		default:
@@ -2789,20 +2789,20 @@ public class Director implements DirectorConstants, DirectorInterface {
 	public final String predicateName() throws ParseException {
 		Token token;
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 9:
-			token = consumeToken(9);
+		case ID_OR_DISJUNCTION:
+			token = consumeToken(ID_OR_DISJUNCTION);
 			break;
-		case 27:
-			token = consumeToken(27);
+		case TYPE_CONV_START:
+			token = consumeToken(TYPE_CONV_START);
 			break;
-		case 36:
-			token = consumeToken(36);
+		case CONSTANT:
+			token = consumeToken(CONSTANT);
 			break;
-		case 37:
-			token = consumeToken(37);
+		case VARIABLE:
+			token = consumeToken(VARIABLE);
 			break;
-		case 39:
-			token = consumeToken(39);
+		case STRING:
+			token = consumeToken(STRING);
 			break;
 		default:
 			expectedAt[113] = tokenCount;
@@ -2817,7 +2817,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 	// collectionTerm::= setTerm | multiSetTerm | listTerm.
 	public final void collectionTerm() throws ParseException {
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 13:
+		case PRED_LESS:
 			setTerm();
 			break;
 		case 53:
@@ -2836,17 +2836,17 @@ public class Director implements DirectorConstants, DirectorInterface {
 	// fullTerm ::= simpleAtomFunctionOrTerm | collectionTerm.
 	public final void fullTerm() throws ParseException {
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 9:
-		case 27:
-		case 34:
-		case 36:
-		case 37:
-		case 38:
-		case 39:
+		case ID_OR_DISJUNCTION:
+		case TYPE_CONV_START:
+		case NUM_CONST:
+		case CONSTANT:
+		case VARIABLE:
+		case QUERY_REPLACE_TERM:
+		case STRING:
 		case 62:
 			simpleAtomFunctionOrTerm();
 			break;
-		case 13:
+		case PRED_LESS:
 		case 53:
 		case 56:
 			collectionTerm();
@@ -2863,7 +2863,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 			builder.startAtom();
 		else
 			invocation.startAtom();
-		Token token = consumeToken(37);
+		Token token = consumeToken(VARIABLE);
 		if (!invocationMode)
 			builder.endAtom(false, token.image, currentPosition());
 		else
@@ -2871,7 +2871,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 	}
 
 	/**
-	 * May be empty. After the first item either more items follow, or kind 10 brings in a tail,
+	 * May be empty. After the first item either more items follow, or DISJUNCTION brings in a tail,
 	 * which must be a kind-37 variable or a nested list. The tail form is closed with endHeadTail
 	 * instead of endList.
 	 */
@@ -2883,26 +2883,26 @@ public class Director implements DirectorConstants, DirectorInterface {
 			invocation.startCollection();
 		consumeToken(56);
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 9:
-		case 13:
-		case 27:
-		case 34:
-		case 36:
-		case 37:
-		case 38:
-		case 39:
+		case ID_OR_DISJUNCTION:
+		case PRED_LESS:
+		case TYPE_CONV_START:
+		case NUM_CONST:
+		case CONSTANT:
+		case VARIABLE:
+		case QUERY_REPLACE_TERM:
+		case STRING:
 		case 53:
 		case 56:
 		case 62:
 			fullTerm();
 			switch ((currentKind == -1) ? nextKind() : currentKind) {
-			case 10:
+			case DISJUNCTION:
 			case 41:
 				switch ((currentKind == -1) ? nextKind() : currentKind) {
-				case 10:
-					consumeToken(10);
+				case DISJUNCTION:
+					consumeToken(DISJUNCTION);
 					switch ((currentKind == -1) ? nextKind() : currentKind) {
-					case 37:
+					case VARIABLE:
 						variableTerm();
 						break;
 					case 56:
@@ -2968,16 +2968,16 @@ public class Director implements DirectorConstants, DirectorInterface {
 			builder.startCollection(currentPosition());
 		else
 			invocation.startCollection();
-		consumeToken(13);
+		consumeToken(PRED_LESS);
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 9:
-		case 13:
-		case 27:
-		case 34:
-		case 36:
-		case 37:
-		case 38:
-		case 39:
+		case ID_OR_DISJUNCTION:
+		case PRED_LESS:
+		case TYPE_CONV_START:
+		case NUM_CONST:
+		case CONSTANT:
+		case VARIABLE:
+		case QUERY_REPLACE_TERM:
+		case STRING:
 		case 53:
 		case 56:
 		case 62:
@@ -2987,7 +2987,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 		default:
 			expectedAt[121] = tokenCount;
 		}
-		consumeToken(14);
+		consumeToken(PRED_GREAT);
 		if (!invocationMode)
 			builder.endSet();
 	}
@@ -3002,14 +3002,14 @@ public class Director implements DirectorConstants, DirectorInterface {
 			invocation.startCollection();
 		consumeToken(53);
 		switch ((currentKind == -1) ? nextKind() : currentKind) {
-		case 9:
-		case 13:
-		case 27:
-		case 34:
-		case 36:
-		case 37:
-		case 38:
-		case 39:
+		case ID_OR_DISJUNCTION:
+		case PRED_LESS:
+		case TYPE_CONV_START:
+		case NUM_CONST:
+		case CONSTANT:
+		case VARIABLE:
+		case QUERY_REPLACE_TERM:
+		case STRING:
 		case 53:
 		case 56:
 		case 62:
@@ -3088,15 +3088,15 @@ public class Director implements DirectorConstants, DirectorInterface {
 		if (scanToken(62))
 			return true;
 		Token s = lookaheadToken;
-		if (scanToken(37)) {
+		if (scanToken(VARIABLE)) {
 			lookaheadToken = s;
-			if (scanToken(36)) {
+			if (scanToken(CONSTANT)) {
 				lookaheadToken = s;
-				if (scanToken(39)) {
+				if (scanToken(STRING)) {
 					lookaheadToken = s;
-					if (scanToken(9)) {
+					if (scanToken(ID_OR_DISJUNCTION)) {
 						lookaheadToken = s;
-						if (scanToken(27))
+						if (scanToken(TYPE_CONV_START))
 							return true;
 					}
 				}
@@ -3108,7 +3108,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 	private boolean lookaheadMaxInt() {
 		if (scanToken(65))
 			return true;
-		if (scanToken(8))
+		if (scanToken(EQUALS))
 			return true;
 
 		return false;
@@ -3142,11 +3142,11 @@ public class Director implements DirectorConstants, DirectorInterface {
 		if (scanToken(67))
 			return true;
 		Token s = lookaheadToken;
-		if (scanToken(37)) {
+		if (scanToken(VARIABLE)) {
 			lookaheadToken = s;
-			if (scanToken(36)) {
+			if (scanToken(CONSTANT)) {
 				lookaheadToken = s;
-				if (scanToken(9))
+				if (scanToken(ID_OR_DISJUNCTION))
 					return true;
 			}
 		}
@@ -3181,7 +3181,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 	}
 
 	private boolean lookaheadInclude() {
-		if (scanToken(66) || scanToken(13))
+		if (scanToken(66) || scanToken(PRED_LESS))
 			return true;
 		return false;
 	}
@@ -3209,7 +3209,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 	}
 
 	private boolean lookaheadMaxIntAlt() {
-		if (scanToken(65) || scanToken(8))
+		if (scanToken(65) || scanToken(EQUALS))
 			return true;
 		return false;
 	}
@@ -3225,11 +3225,11 @@ public class Director implements DirectorConstants, DirectorInterface {
 		if (scanToken(67))
 			return true;
 		Token s = lookaheadToken;
-		if (scanToken(37)) {
+		if (scanToken(VARIABLE)) {
 			lookaheadToken = s;
-			if (scanToken(36)) {
+			if (scanToken(CONSTANT)) {
 				lookaheadToken = s;
-				if (scanToken(9))
+				if (scanToken(ID_OR_DISJUNCTION))
 					return true;
 			}
 		}
@@ -3258,19 +3258,19 @@ public class Director implements DirectorConstants, DirectorInterface {
 	// Tries the term token kinds in turn from the given position; true if none matches.
 	private boolean lookaheadTermAlternativeAt(Token r) {
 		// Same kind set as term(). Each failed kind restores r before the next kind is tried.
-		if (scanToken(37)) {
+		if (scanToken(VARIABLE)) {
 			lookaheadToken = r;
-			if (scanToken(36)) {
+			if (scanToken(CONSTANT)) {
 				lookaheadToken = r;
-				if (scanToken(39)) {
+				if (scanToken(STRING)) {
 					lookaheadToken = r;
-					if (scanToken(34)) {
+					if (scanToken(NUM_CONST)) {
 						lookaheadToken = r;
-						if (scanToken(35)) {
+						if (scanToken(NEG_NUM_CONST)) {
 							lookaheadToken = r;
-							if (scanToken(9)) {
+							if (scanToken(ID_OR_DISJUNCTION)) {
 								lookaheadToken = r;
-								if (scanToken(27))
+								if (scanToken(TYPE_CONV_START))
 									return true;
 							}
 						}
@@ -3283,15 +3283,15 @@ public class Director implements DirectorConstants, DirectorInterface {
 
 	private boolean lookaheadVariableName() {
 		Token r = this.lookaheadToken;
-		if (scanToken(37)) {
+		if (scanToken(VARIABLE)) {
 			lookaheadToken = r;
-			if (scanToken(36)) {
+			if (scanToken(CONSTANT)) {
 				lookaheadToken = r;
-				if (scanToken(39)) {
+				if (scanToken(STRING)) {
 					lookaheadToken = r;
-					if (scanToken(9)) {
+					if (scanToken(ID_OR_DISJUNCTION)) {
 						lookaheadToken = r;
-						if (scanToken(27))
+						if (scanToken(TYPE_CONV_START))
 							return true;
 					}
 				}
@@ -3308,7 +3308,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 	private boolean lookaheadIncludeOrSet() {
 		if (scanToken(66))
 			return true;
-		if (scanToken(13))
+		if (scanToken(PRED_LESS))
 			return true;
 
 		return false;
