@@ -44,7 +44,7 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	private boolean strictMode;
 	private String label;
 	/**
-	 * An upper bound of a range that is a kind 36 token must be a key here, or a ParseException is
+	 * An upper bound of a range that is a CONSTANT token must be a key here, or a ParseException is
 	 * thrown.
 	 */
 	private HashMap<String, String> declaredConstants = new HashMap<String, String>();
@@ -229,36 +229,36 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	 */
 	final public void parseQueryOutoutResult() throws ParseException {
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 5:
-		case 9:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 27:
-		case 35:
-		case 36:
-		case 37:
-		case 39:
+		case TRUE_NOT:
+		case EQUALS:
+		case PRED_LESS:
+		case PRED_GREAT:
+		case UNEQUAL:
+		case PRED_LESS_OR_EQ:
+		case PRED_GREAT_OR_EQ:
+		case NAF:
+		case TYPE_CONV_START:
+		case NUM_CONST:
+		case CONSTANT:
+		case VARIABLE:
+		case STRING:
 		case 47:
 		case 53:
 		case 65:
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 5:
-			case 9:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 17:
-			case 18:
-			case 27:
-			case 35:
-			case 36:
-			case 37:
-			case 39:
+			case TRUE_NOT:
+			case EQUALS:
+			case PRED_LESS:
+			case PRED_GREAT:
+			case UNEQUAL:
+			case PRED_LESS_OR_EQ:
+			case PRED_GREAT_OR_EQ:
+			case NAF:
+			case TYPE_CONV_START:
+			case NUM_CONST:
+			case CONSTANT:
+			case VARIABLE:
+			case STRING:
 			case 53:
 			case 65:
 				label_4:
@@ -279,19 +279,19 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 					}
 					invocation.endQueryTuple();
 					switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-					case 5:
-					case 9:
-					case 13:
-					case 14:
-					case 15:
-					case 16:
-					case 17:
-					case 18:
-					case 27:
-					case 35:
-					case 36:
-					case 37:
-					case 39:
+					case TRUE_NOT:
+					case EQUALS:
+					case PRED_LESS:
+					case PRED_GREAT:
+					case UNEQUAL:
+					case PRED_LESS_OR_EQ:
+					case PRED_GREAT_OR_EQ:
+					case NAF:
+					case TYPE_CONV_START:
+					case NUM_CONST:
+					case CONSTANT:
+					case VARIABLE:
+					case STRING:
 					case 53:
 					case 65:
 						;
@@ -453,19 +453,19 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 			invocation.setBestModel(best);
 		}
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 5:
-		case 9:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 27:
-		case 35:
-		case 36:
-		case 37:
-		case 39:
+		case TRUE_NOT:
+		case EQUALS:
+		case PRED_LESS:
+		case PRED_GREAT:
+		case UNEQUAL:
+		case PRED_LESS_OR_EQ:
+		case PRED_GREAT_OR_EQ:
+		case NAF:
+		case TYPE_CONV_START:
+		case NUM_CONST:
+		case CONSTANT:
+		case VARIABLE:
+		case STRING:
 		case 53:
 		case 65:
 			literal();
@@ -489,26 +489,26 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 		}
 		jj_consume_token(54);
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 31:
+		case OPTIMUM:
 		case 55:
 		case 59:
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 31:
-				jj_consume_token(31);
+			case OPTIMUM:
+				jj_consume_token(OPTIMUM);
 				break;
 			case 55:
 				jj_consume_token(55);
 				switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-				case 35:
-					jj_consume_token(35);
+				case NUM_CONST:
+					jj_consume_token(NUM_CONST);
 					break;
 				case 56:
 					jj_consume_token(56);
 					// Integer.parseInt throws NumberFormatException, not ParseException, for a
 					// value outside int range.
-					String optCost = jj_consume_token(35).image;
+					String optCost = jj_consume_token(NUM_CONST).image;
 					jj_consume_token(57);
-					String optLevel = jj_consume_token(35).image;
+					String optLevel = jj_consume_token(NUM_CONST).image;
 					jj_consume_token(58);
 					if (dlvMode)
 						invocation.addCostModel(Integer.parseInt(optLevel), Integer.parseInt(optCost));
@@ -524,9 +524,9 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 						}
 						jj_consume_token(41);
 						jj_consume_token(56);
-						optCost = jj_consume_token(35).image;
+						optCost = jj_consume_token(NUM_CONST).image;
 						jj_consume_token(57);
-						optLevel = jj_consume_token(35).image;
+						optLevel = jj_consume_token(NUM_CONST).image;
 						jj_consume_token(58);
 						if (dlvMode)
 							invocation.addCostModel(Integer.parseInt(optLevel), Integer.parseInt(optCost));
@@ -537,15 +537,15 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 					jj_consume_token(-1);
 					throw new ParseException();
 				}
-				jj_consume_token(14);
+				jj_consume_token(PRED_GREAT);
 				break;
 			case 59:
 				jj_consume_token(59);
 				label_14:
 				while (true) {
-					String level = jj_consume_token(35).image;
-					jj_consume_token(20);
-					String cost = jj_consume_token(35).image;
+					String level = jj_consume_token(NUM_CONST).image;
+					jj_consume_token(SOURCE);
+					String cost = jj_consume_token(NUM_CONST).image;
 					if (dlvMode) {
 						invocation.setBestModel(true);
 						// Every pair read in this form marks the model as best, so a model with
@@ -553,7 +553,7 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 						invocation.addCostModel(Integer.parseInt(cost), Integer.parseInt(level));
 					}
 					switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-					case 35:
+					case NUM_CONST:
 						;
 						break;
 					default:
@@ -592,23 +592,23 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 		label_16:
 		while (true) {
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 5:
-			case 9:
-			case 11:
-			case 12:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 17:
-			case 18:
-			case 27:
-			case 28:
-			case 29:
-			case 35:
-			case 36:
-			case 37:
-			case 39:
+			case TRUE_NOT:
+			case EQUALS:
+			case IF:
+			case WEAK_IF:
+			case PRED_LESS:
+			case PRED_GREAT:
+			case UNEQUAL:
+			case PRED_LESS_OR_EQ:
+			case PRED_GREAT_OR_EQ:
+			case NAF:
+			case TYPE_CONV_START:
+			case MULTI_LINE_COMMENT:
+			case COMMENT:
+			case NUM_CONST:
+			case CONSTANT:
+			case VARIABLE:
+			case STRING:
 			case 53:
 			case 65:
 				;
@@ -618,27 +618,27 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 				break label_16;
 			}
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 5:
-			case 9:
-			case 11:
-			case 12:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 17:
-			case 18:
-			case 27:
-			case 35:
-			case 36:
-			case 37:
-			case 39:
+			case TRUE_NOT:
+			case EQUALS:
+			case IF:
+			case WEAK_IF:
+			case PRED_LESS:
+			case PRED_GREAT:
+			case UNEQUAL:
+			case PRED_LESS_OR_EQ:
+			case PRED_GREAT_OR_EQ:
+			case NAF:
+			case TYPE_CONV_START:
+			case NUM_CONST:
+			case CONSTANT:
+			case VARIABLE:
+			case STRING:
 			case 53:
 			case 65:
 				expression();
 				break;
-			case 28:
-			case 29:
+			case MULTI_LINE_COMMENT:
+			case COMMENT:
 				comment();
 				break;
 			default:
@@ -657,11 +657,11 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	final public void comment() throws ParseException {
 		Token t = null;
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 28:
-			t = jj_consume_token(28);
+		case MULTI_LINE_COMMENT:
+			t = jj_consume_token(MULTI_LINE_COMMENT);
 			break;
-		case 29:
-			t = jj_consume_token(29);
+		case COMMENT:
+			t = jj_consume_token(COMMENT);
 			break;
 		default:
 			jj_la1[22] = jj_gen;
@@ -745,7 +745,7 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 		ArrayList<Integer> minBounds = new ArrayList<Integer>();
 		ArrayList<Integer> maxBounds = new ArrayList<Integer>();
 
-		jj_consume_token(30);
+		jj_consume_token(SCHEMA);
 
 		predicateName = predicateName();
 		annotationCode = predicateName;
@@ -758,11 +758,11 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 		label_17:
 		while (true) {
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 5:
-			case 27:
-			case 36:
-			case 37:
-			case 39:
+			case TRUE_NOT:
+			case TYPE_CONV_START:
+			case CONSTANT:
+			case VARIABLE:
+			case STRING:
 				;
 				break;
 			default:
@@ -786,18 +786,18 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 				case 57:
 					jj_consume_token(57);
 					switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-					case 5:
-					case 27:
-					case 36:
-					case 37:
-					case 39:
+					case TRUE_NOT:
+					case TYPE_CONV_START:
+					case CONSTANT:
+					case VARIABLE:
+					case STRING:
 						predicateTypeValueKey = predicateName();
 						break;
-					case 22:
-					case 23:
-					case 24:
-					case 25:
-					case 26:
+					case U_INT:
+					case UT_INT:
+					case UR_INT:
+					case CONST:
+					case Q_CONST:
 						// The value is either a name or one of the fixed import types; only one of
 						// predicateTypeValueKey and valueType is set.
 						valueType = typeImport();
@@ -816,7 +816,7 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 					switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
 					case 60:
 						jj_consume_token(60);
-						Token minBoundToken = jj_consume_token(35);
+						Token minBoundToken = jj_consume_token(NUM_CONST);
 						annotationCode += "("+minBoundToken.image;
 						// Bounds go through Integer.parseInt, so a value outside int range throws
 						// NumberFormatException. A maxBound can only follow a minBound.
@@ -824,7 +824,7 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 						switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
 						case 41:
 							jj_consume_token(41);
-							Token maxBoundToken = jj_consume_token(35);
+							Token maxBoundToken = jj_consume_token(NUM_CONST);
 							annotationCode += ","+maxBoundToken.image;
 							maxBound  = Integer.parseInt(maxBoundToken.image);
 							break;
@@ -891,18 +891,18 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 					case 57:
 						jj_consume_token(57);
 						switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-						case 5:
-						case 27:
-						case 36:
-						case 37:
-						case 39:
+						case TRUE_NOT:
+						case TYPE_CONV_START:
+						case CONSTANT:
+						case VARIABLE:
+						case STRING:
 							predicateTypeValueKey = predicateName();
 							break;
-						case 22:
-						case 23:
-						case 24:
-						case 25:
-						case 26:
+						case U_INT:
+						case UT_INT:
+						case UR_INT:
+						case CONST:
+						case Q_CONST:
 							valueType = typeImport();
 							break;
 						default:
@@ -919,13 +919,13 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 						switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
 						case 60:
 							jj_consume_token(60);
-							Token minBoundToken = jj_consume_token(35);
+							Token minBoundToken = jj_consume_token(NUM_CONST);
 							annotationCode += "("+minBoundToken.image;
 							minBound  = Integer.parseInt(minBoundToken.image);
 							switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
 							case 41:
 								jj_consume_token(41);
-								Token maxBoundToken = jj_consume_token(35);
+								Token maxBoundToken = jj_consume_token(NUM_CONST);
 								annotationCode += ","+maxBoundToken.image;
 								maxBound  = Integer.parseInt(maxBoundToken.image);
 								break;
@@ -970,24 +970,24 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 
 
 	/**
-	 * Maps kinds 22 to 26 onto ImportDirectiveTypes; any other kind causes a ParseException.
+	 * Maps U_INT to Q_CONST onto ImportDirectiveTypes; any other kind causes a ParseException.
 	 */
 	final public ImportDirective.ImportDirectiveTypes typeImport() throws ParseException {
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 22:
-			jj_consume_token(22);
+		case U_INT:
+			jj_consume_token(U_INT);
 			return ImportDirective.ImportDirectiveTypes.U_INT;
-		case 23:
-			jj_consume_token(23);
+		case UT_INT:
+			jj_consume_token(UT_INT);
 			return ImportDirective.ImportDirectiveTypes.UT_INT;
-		case 24:
-			jj_consume_token(24);
+		case UR_INT:
+			jj_consume_token(UR_INT);
 			return ImportDirective.ImportDirectiveTypes.UR_INT;
-		case 25:
-			jj_consume_token(25);
+		case CONST:
+			jj_consume_token(CONST);
 			return ImportDirective.ImportDirectiveTypes.CONST;
-		case 26:
-			jj_consume_token(26);
+		case Q_CONST:
+			jj_consume_token(Q_CONST);
 			return ImportDirective.ImportDirectiveTypes.Q_CONST;
 		default:
 			jj_la1[35] = jj_gen;
@@ -1021,43 +1021,43 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 
 	/**
 	 * The first literal of a rule head or query is parsed here, before the kind of statement is
-	 * known. If literal returns false (a naf prefix, kind 18), that literal cannot head a rule.
+	 * known. If literal returns false (a naf prefix, NAF), that literal cannot head a rule.
 	 */
 	final public void expression() throws ParseException {
 		boolean positive = true;
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 5:
-		case 9:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 27:
-		case 35:
-		case 36:
-		case 37:
-		case 39:
+		case TRUE_NOT:
+		case EQUALS:
+		case PRED_LESS:
+		case PRED_GREAT:
+		case UNEQUAL:
+		case PRED_LESS_OR_EQ:
+		case PRED_GREAT_OR_EQ:
+		case NAF:
+		case TYPE_CONV_START:
+		case NUM_CONST:
+		case CONSTANT:
+		case VARIABLE:
+		case STRING:
 		case 53:
 		case 65:
 			positive = literal();
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 9:
-			case 10:
-			case 11:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 17:
+			case EQUALS:
+			case DISJUNCTION:
+			case IF:
+			case PRED_LESS:
+			case PRED_GREAT:
+			case UNEQUAL:
+			case PRED_LESS_OR_EQ:
+			case PRED_GREAT_OR_EQ:
 			case 50:
 			case 53:
 				rule();
 				if (!positive)
 					throw new ParseException("A rule cannot contains complex literal in the head");
 				break;
-			case 19:
+			case BOOL_QUERY:
 				query();
 				break;
 			default:
@@ -1066,10 +1066,10 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 				throw new ParseException();
 			}
 			break;
-		case 11:
+		case IF:
 			constraint();
 			break;
-		case 12:
+		case WEAK_IF:
 			weakConstraint();
 			break;
 		default:
@@ -1084,7 +1084,7 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 
 	final public void query() throws ParseException {
 		// A fact shortcut cannot be queried. conjunction is closed before the query is sent.
-		Token t = jj_consume_token(19);
+		Token t = jj_consume_token(BOOL_QUERY);
 		if (factShortcut)
 			throw new ParseException("Error at line " + t.beginLine + ", column " + t.beginColumn
 					+ " - A facts shortcut must be a fact");
@@ -1100,20 +1100,20 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	final public void rule() throws ParseException {
 		String choiceOperator = null;
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 9:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
-		case 17:
+		case EQUALS:
+		case PRED_LESS:
+		case PRED_GREAT:
+		case UNEQUAL:
+		case PRED_LESS_OR_EQ:
+		case PRED_GREAT_OR_EQ:
 		case 53:
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 9:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 17:
+			case EQUALS:
+			case PRED_LESS:
+			case PRED_GREAT:
+			case UNEQUAL:
+			case PRED_LESS_OR_EQ:
+			case PRED_GREAT_OR_EQ:
 				choiceOperator = comparison();
 				builder.choiceOperator(choiceOperator);
 				break;
@@ -1130,22 +1130,22 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 			disjunction();
 		}
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 11:
-			jj_consume_token(11);
+		case IF:
+			jj_consume_token(IF);
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 5:
-			case 9:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 17:
-			case 18:
-			case 27:
-			case 35:
-			case 36:
-			case 37:
-			case 39:
+			case TRUE_NOT:
+			case EQUALS:
+			case PRED_LESS:
+			case PRED_GREAT:
+			case UNEQUAL:
+			case PRED_LESS_OR_EQ:
+			case PRED_GREAT_OR_EQ:
+			case NAF:
+			case TYPE_CONV_START:
+			case NUM_CONST:
+			case CONSTANT:
+			case VARIABLE:
+			case STRING:
 			case 53:
 			case 65:
 				conjunction();
@@ -1167,14 +1167,14 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 
 	/**
 	 * Optional bracket after the body: a level name (an integer) or an atom, an optional weight
-	 * after kind 20, then further terms after kind 41. When absent, weight and levelName stay null
+	 * after SOURCE, then further terms after kind 41. When absent, weight and levelName stay null
 	 * and otherLevels stays empty. builder.weakConstraint is called in both modes.
 	 */
 	final public void weakConstraint() throws ParseException {
 		String weight = null;
 		String levelName = null;
 		List<String> otherLevels = new ArrayList<String>();
-		jj_consume_token(12);
+		jj_consume_token(WEAK_IF);
 		if (!dlvMode)
 			builder.startWeak(currentPosition());
 		conjunction();
@@ -1183,23 +1183,23 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 		case 56:
 			jj_consume_token(56);
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 5:
-			case 27:
-			case 35:
-			case 36:
-			case 37:
-			case 39:
+			case TRUE_NOT:
+			case TYPE_CONV_START:
+			case NUM_CONST:
+			case CONSTANT:
+			case VARIABLE:
+			case STRING:
 				switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-				case 5:
-				case 27:
-				case 36:
-				case 37:
-				case 39:
+				case TRUE_NOT:
+				case TYPE_CONV_START:
+				case CONSTANT:
+				case VARIABLE:
+				case STRING:
 					// The atom form is reported through atom events and leaves levelName null.
 					simpleAtom(false);
 					break;
-				case 35:
-					Token name = jj_consume_token(35);
+				case NUM_CONST:
+					Token name = jj_consume_token(NUM_CONST);
 					levelName = name.image;
 					break;
 				default:
@@ -1213,8 +1213,8 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 				;
 			}
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 20:
-				jj_consume_token(20);
+			case SOURCE:
+				jj_consume_token(SOURCE);
 				weight = term();
 				break;
 			default:
@@ -1247,7 +1247,7 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	 * builder.rule is called even in dlvMode, while startIF is not.
 	 */
 	final public void constraint() throws ParseException {
-		jj_consume_token(11);
+		jj_consume_token(IF);
 		if (!dlvMode)
 			builder.startIF(currentPosition());
 		conjunction();
@@ -1256,21 +1256,21 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	}
 
 	/**
-	 * Handles the disjuncts after the first, each starting with kind 10. A fact shortcut in any
+	 * Handles the disjuncts after the first, each starting with DISJUNCTION. A fact shortcut in any
 	 * disjunct is rejected right after that atom.
 	 */
 	final public void disjunction() throws ParseException {
 		label_24:
 		while (true) {
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 10:
+			case DISJUNCTION:
 				;
 				break;
 			default:
 				jj_la1[48] = jj_gen;
 				break label_24;
 			}
-			jj_consume_token(10);
+			jj_consume_token(DISJUNCTION);
 			atom();
 			if (factShortcut)
 				throw new ParseException("Error at line " + token.beginLine + ", column " + token.beginColumn
@@ -1309,12 +1309,12 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 		}
 		jj_consume_token(54);
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 9:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
-		case 17:
+		case EQUALS:
+		case PRED_LESS:
+		case PRED_GREAT:
+		case UNEQUAL:
+		case PRED_LESS_OR_EQ:
+		case PRED_GREAT_OR_EQ:
 			String upperOperator = comparison();
 			builder.choiceOperator(upperOperator);
 			upper = term();
@@ -1402,8 +1402,8 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	 */
 	final public void queryLiteral() throws ParseException {
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 5:
-			jj_consume_token(5);
+		case TRUE_NOT:
+			jj_consume_token(TRUE_NOT);
 			break;
 		default:
 			jj_la1[54] = jj_gen;
@@ -1436,7 +1436,7 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	}
 
 	/**
-	 * Returns false only when a naf prefix (kind 18) was read. Choice rules return true early
+	 * Returns false only when a naf prefix (NAF) was read. Choice rules return true early
 	 * without a builder.literal call.
 	 */
 	final public boolean literal() throws ParseException {
@@ -1446,23 +1446,23 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 		boolean isPlainAtom = true;
 		boolean isTrueNegated = false;
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 5:
-		case 9:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 27:
-		case 35:
-		case 36:
-		case 37:
-		case 39:
+		case TRUE_NOT:
+		case EQUALS:
+		case PRED_LESS:
+		case PRED_GREAT:
+		case UNEQUAL:
+		case PRED_LESS_OR_EQ:
+		case PRED_GREAT_OR_EQ:
+		case NAF:
+		case TYPE_CONV_START:
+		case NUM_CONST:
+		case CONSTANT:
+		case VARIABLE:
+		case STRING:
 		case 65:
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 18:
-				jj_consume_token(18);
+			case NAF:
+				jj_consume_token(NAF);
 				notToSkip = false;
 				isPositive = false;
 				// startNAF is sent before the atom is known, so the events that follow belong to
@@ -1475,18 +1475,18 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 				;
 			}
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 5:
-			case 27:
-			case 35:
-			case 36:
-			case 37:
-			case 39:
+			case TRUE_NOT:
+			case TYPE_CONV_START:
+			case NUM_CONST:
+			case CONSTANT:
+			case VARIABLE:
+			case STRING:
 				switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-				case 5:
+				case TRUE_NOT:
 					// before a number, the minus is its sign, which basicTerm reads
-					if (getToken(2).kind == 35)
+					if (getToken(2).kind == NUM_CONST)
 						break;
-					jj_consume_token(5);
+					jj_consume_token(TRUE_NOT);
 					if (!dlvMode)
 						builder.startTrueNegation(currentPosition());
 					isTrueNegated = true;
@@ -1502,20 +1502,20 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 				} else
 					invocation.startAtom();
 				switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-				case 5:
-				case 9:
-				case 13:
-				case 14:
-				case 15:
-				case 16:
-				case 17:
-				case 21:
+				case TRUE_NOT:
+				case EQUALS:
+				case PRED_LESS:
+				case PRED_GREAT:
+				case UNEQUAL:
+				case PRED_LESS_OR_EQ:
+				case PRED_GREAT_OR_EQ:
+				case DIV:
 				case 60:
 				case 63:
 				case 64:
 					switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-					case 5:
-					case 21:
+					case TRUE_NOT:
+					case DIV:
 					case 63:
 					case 64:
 						// The name already read becomes the first operand of the arithmetic
@@ -1523,20 +1523,20 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 						arithmeticExpressionE(true);
 						builder.endArithmeticExpression();
 						break;
-					case 9:
-					case 13:
-					case 14:
-					case 15:
-					case 16:
-					case 17:
+					case EQUALS:
+					case PRED_LESS:
+					case PRED_GREAT:
+					case UNEQUAL:
+					case PRED_LESS_OR_EQ:
+					case PRED_GREAT_OR_EQ:
 						String choiceOperator = comparison();
 						switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-						case 5:
-						case 27:
-						case 35:
-						case 36:
-						case 37:
-						case 39:
+						case TRUE_NOT:
+						case TYPE_CONV_START:
+						case NUM_CONST:
+						case CONSTANT:
+						case VARIABLE:
+						case STRING:
 							// builtinAtom and aggregateAtom report their own result, so endAtom is
 							// skipped below.
 							builtinAtom(name, choiceOperator);
@@ -1578,12 +1578,12 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 					}
 				}
 				break;
-			case 9:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 17:
+			case EQUALS:
+			case PRED_LESS:
+			case PRED_GREAT:
+			case UNEQUAL:
+			case PRED_LESS_OR_EQ:
+			case PRED_GREAT_OR_EQ:
 				// Prefix comparison form: the comparison, then a bracket holding a term, kind 41
 				// and the other operand. The term is also used as the atom name.
 				String choiceOperator = comparison();
@@ -1610,12 +1610,12 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 			// A trailing comparison followed by another literal is accepted. The comparison text
 			// is discarded, and the second literal is reported on its own.
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 9:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 17:
+			case EQUALS:
+			case PRED_LESS:
+			case PRED_GREAT:
+			case UNEQUAL:
+			case PRED_LESS_OR_EQ:
+			case PRED_GREAT_OR_EQ:
 				comparison();
 				literal();
 
@@ -1655,8 +1655,8 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 		label_48:
 		while (true) {
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 5:
-				jj_consume_token(5);
+			case TRUE_NOT:
+				jj_consume_token(TRUE_NOT);
 				// currentToken on the thrown exception is the operator just consumed.
 				if (!arithmeticEnabled) {
 					ParseException e = new ParseException("Error at line " + token.beginLine + ", column "
@@ -1667,8 +1667,8 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 				op = "-";
 				builder.arithOperator(op);
 				break;
-			case 21:
-				jj_consume_token(21);
+			case DIV:
+				jj_consume_token(DIV);
 				if (!arithmeticEnabled) {
 					ParseException e = new ParseException("Error at line " + token.beginLine + ", column "
 							+ token.beginColumn + " - Arithmetic expression are disabled");
@@ -1706,25 +1706,25 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 				throw new ParseException();
 			}
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 5:
-			case 27:
-			case 35:
-			case 36:
-			case 37:
-			case 39:
+			case TRUE_NOT:
+			case TYPE_CONV_START:
+			case NUM_CONST:
+			case CONSTANT:
+			case VARIABLE:
+			case STRING:
 				switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-				case 5:
-				case 27:
-				case 36:
-				case 37:
-				case 39:
+				case TRUE_NOT:
+				case TYPE_CONV_START:
+				case CONSTANT:
+				case VARIABLE:
+				case STRING:
 					simpleAtom(false);
 					builder.arithTerm();
 					break;
-				case 35:
+				case NUM_CONST:
 					if (!dlvMode)
 						builder.startAtom();
-					Token t = jj_consume_token(35);
+					Token t = jj_consume_token(NUM_CONST);
 					if (!dlvMode)
 						builder.endAtom(false, t.image, currentPosition());
 					builder.arithTerm();
@@ -1744,12 +1744,12 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 				label_47:
 				while (true) {
 					switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-					case 5:
-					case 27:
-					case 35:
-					case 36:
-					case 37:
-					case 39:
+					case TRUE_NOT:
+					case TYPE_CONV_START:
+					case NUM_CONST:
+					case CONSTANT:
+					case VARIABLE:
+					case STRING:
 						;
 						break;
 					default:
@@ -1757,18 +1757,18 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 						break label_47;
 					}
 					switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-					case 5:
-					case 27:
-					case 36:
-					case 37:
-					case 39:
+					case TRUE_NOT:
+					case TYPE_CONV_START:
+					case CONSTANT:
+					case VARIABLE:
+					case STRING:
 						simpleAtom(false);
 						builder.arithTerm();
 						break;
-					case 35:
+					case NUM_CONST:
 						if (!dlvMode)
 							builder.startAtom();
-						Token t = jj_consume_token(35);
+						Token t = jj_consume_token(NUM_CONST);
 						if (!dlvMode)
 							builder.endAtom(false, t.image, currentPosition());
 						builder.arithTerm();
@@ -1789,8 +1789,8 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 				throw new ParseException();
 			}
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 5:
-			case 21:
+			case TRUE_NOT:
+			case DIV:
 			case 63:
 			case 64:
 				;
@@ -1803,13 +1803,13 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	}
 
 	/**
-	 * An optional kind 5 prefix is reported as strong negation before the atom starts.
+	 * An optional TRUE_NOT prefix is reported as strong negation before the atom starts.
 	 */
 	final public void atom() throws ParseException {
 		boolean isNegated = false;
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 5:
-			jj_consume_token(5);
+		case TRUE_NOT:
+			jj_consume_token(TRUE_NOT);
 			isNegated = true;
 			if (!dlvMode)
 				builder.startTrueNegation(currentPosition());
@@ -1854,14 +1854,14 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	final public void attributes() throws ParseException {
 		jj_consume_token(60);
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 5:
-		case 13:
-		case 21:
-		case 27:
-		case 35:
-		case 36:
-		case 37:
-		case 39:
+		case TRUE_NOT:
+		case PRED_LESS:
+		case DIV:
+		case TYPE_CONV_START:
+		case NUM_CONST:
+		case CONSTANT:
+		case VARIABLE:
+		case STRING:
 		case 53:
 		case 56:
 		case 63:
@@ -1885,17 +1885,17 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 		String binaryOperator = comparisonOp;
 		boolean simpleBuiltin = true;
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 5:
-		case 27:
-		case 36:
-		case 37:
-		case 39:
+		case TRUE_NOT:
+		case TYPE_CONV_START:
+		case CONSTANT:
+		case VARIABLE:
+		case STRING:
 			// before a number, the minus is its sign, which term reads
-			if (jj_ntk != 5 || getToken(2).kind != 35) {
+			if (jj_ntk != TRUE_NOT || getToken(2).kind != NUM_CONST) {
 				atom();
 				break;
 			}
-		case 35:
+		case NUM_CONST:
 			rightName = term();
 			if (!dlvMode)
 				builder.addBuiltinTerm(rightName, false);
@@ -1907,8 +1907,8 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 		}
 
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 5:
-		case 21:
+		case TRUE_NOT:
+		case DIV:
 		case 63:
 		case 64:
 		case 66:
@@ -1916,15 +1916,15 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 			binaryOperator = operation();
 			simpleBuiltin = false;
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 5:
-			case 27:
-			case 36:
-			case 37:
-			case 39:
+			case TRUE_NOT:
+			case TYPE_CONV_START:
+			case CONSTANT:
+			case VARIABLE:
+			case STRING:
 				atom();
 				break;
-			case 35:
-				rightName = jj_consume_token(35).image;
+			case NUM_CONST:
+				rightName = jj_consume_token(NUM_CONST).image;
 				if (!dlvMode)
 					builder.predicateName(currentPosition());
 				if (!dlvMode)
@@ -1962,12 +1962,12 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 		}
 		aggregateSet();
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 9:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
-		case 17:
+		case EQUALS:
+		case PRED_LESS:
+		case PRED_GREAT:
+		case UNEQUAL:
+		case PRED_LESS_OR_EQ:
+		case PRED_GREAT_OR_EQ:
 			upperOperator = comparison();
 			upperBound = term();
 			break;
@@ -1979,7 +1979,7 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	}
 
 	/**
-	 * Each element is a first variable (kind 35 or 37), further kind 37 variables after kind 41,
+	 * Each element is a first variable (NUM_CONST or VARIABLE), further VARIABLE variables after kind 41,
 	 * then kind 57 and a conjunction. builder.aggregateSet follows each element, and
 	 * endAggregateSet is sent at each kind 62 separator before the next element.
 	 */
@@ -1988,11 +1988,11 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 		builder.startAggregateSet();
 		jj_consume_token(53);
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 35:
-			firstVariable = jj_consume_token(35).image;
+		case NUM_CONST:
+			firstVariable = jj_consume_token(NUM_CONST).image;
 			break;
-		case 37:
-			firstVariable = jj_consume_token(37).image;
+		case VARIABLE:
+			firstVariable = jj_consume_token(VARIABLE).image;
 			break;
 		default:
 			jj_la1[78] = jj_gen;
@@ -2012,7 +2012,7 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 				break label_51;
 			}
 			jj_consume_token(41);
-			otherVariable = jj_consume_token(37).image;
+			otherVariable = jj_consume_token(VARIABLE).image;
 			builder.aggregateVar(otherVariable, currentPosition());
 		}
 		jj_consume_token(57);
@@ -2031,11 +2031,11 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 			jj_consume_token(62);
 			builder.endAggregateSet();
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 35:
-				firstVariable = jj_consume_token(35).image;
+			case NUM_CONST:
+				firstVariable = jj_consume_token(NUM_CONST).image;
 				break;
-			case 37:
-				firstVariable = jj_consume_token(37).image;
+			case VARIABLE:
+				firstVariable = jj_consume_token(VARIABLE).image;
 				break;
 			default:
 				jj_la1[81] = jj_gen;
@@ -2054,7 +2054,7 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 					break label_53;
 				}
 				jj_consume_token(41);
-				otherVariable = jj_consume_token(37).image;
+				otherVariable = jj_consume_token(VARIABLE).image;
 				builder.aggregateVar(otherVariable, currentPosition());
 			}
 			jj_consume_token(57);
@@ -2117,23 +2117,23 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	final public String comparison() throws ParseException {
 		Token t;
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 9:
-			t = jj_consume_token(9);
+		case EQUALS:
+			t = jj_consume_token(EQUALS);
 			break;
-		case 13:
-			t = jj_consume_token(13);
+		case PRED_LESS:
+			t = jj_consume_token(PRED_LESS);
 			break;
-		case 14:
-			t = jj_consume_token(14);
+		case PRED_GREAT:
+			t = jj_consume_token(PRED_GREAT);
 			break;
-		case 15:
-			t = jj_consume_token(15);
+		case UNEQUAL:
+			t = jj_consume_token(UNEQUAL);
 			break;
-		case 16:
-			t = jj_consume_token(16);
+		case PRED_LESS_OR_EQ:
+			t = jj_consume_token(PRED_LESS_OR_EQ);
 			break;
-		case 17:
-			t = jj_consume_token(17);
+		case PRED_GREAT_OR_EQ:
+			t = jj_consume_token(PRED_GREAT_OR_EQ);
 			break;
 		default:
 			jj_la1[84] = jj_gen;
@@ -2146,11 +2146,11 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	final public String operation() throws ParseException {
 		Token t;
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 5:
-			t = jj_consume_token(5);
+		case TRUE_NOT:
+			t = jj_consume_token(TRUE_NOT);
 			break;
-		case 21:
-			t = jj_consume_token(21);
+		case DIV:
+			t = jj_consume_token(DIV);
 			break;
 		case 63:
 			t = jj_consume_token(63);
@@ -2179,21 +2179,21 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	 */
 	final public void atomList() throws ParseException {
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 5:
-		case 27:
-		case 35:
-		case 36:
-		case 37:
-		case 39:
+		case TRUE_NOT:
+		case TYPE_CONV_START:
+		case NUM_CONST:
+		case CONSTANT:
+		case VARIABLE:
+		case STRING:
 			simpleAtomFunctionOrTerm();
 			break;
-		case 13:
+		case PRED_LESS:
 		case 53:
 		case 56:
 			collectionTerm();
 
 			break;
-		case 21:
+		case DIV:
 		case 63:
 		case 64:
 			arithmeticExpressionE(true);
@@ -2208,8 +2208,8 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 		label_56:
 		while (true) {
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 5:
-			case 21:
+			case TRUE_NOT:
+			case DIV:
 			case 41:
 			case 63:
 			case 64:
@@ -2220,8 +2220,8 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 				break label_56;
 			}
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 5:
-			case 21:
+			case TRUE_NOT:
+			case DIV:
 			case 63:
 			case 64:
 				arithmeticExpressionE(true);
@@ -2233,15 +2233,15 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 				if (factShortcut)
 					throw new ParseException("A fact shortcut cannot contains other terms");
 				switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-				case 5:
-				case 27:
-				case 35:
-				case 36:
-				case 37:
-				case 39:
+				case TRUE_NOT:
+				case TYPE_CONV_START:
+				case NUM_CONST:
+				case CONSTANT:
+				case VARIABLE:
+				case STRING:
 					simpleAtomFunctionOrTerm();
 					break;
-				case 13:
+				case PRED_LESS:
 				case 53:
 				case 56:
 					collectionTerm();
@@ -2273,14 +2273,14 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 			else
 				invocation.startAtom();
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 5:
-				sign = jj_consume_token(5).image;
+			case TRUE_NOT:
+				sign = jj_consume_token(TRUE_NOT).image;
 				break;
 			default:
 				jj_la1[90] = jj_gen;
 				;
 			}
-			t = jj_consume_token(35);
+			t = jj_consume_token(NUM_CONST);
 			if (!dlvMode)
 				builder.endAtom(false, sign + t.image, currentPosition());
 			else
@@ -2298,11 +2298,11 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 				if (!dlvMode)
 					builder.startAtom();
 				switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-				case 35:
-					t = jj_consume_token(35);
+				case NUM_CONST:
+					t = jj_consume_token(NUM_CONST);
 					break;
-				case 36:
-					t = jj_consume_token(36);
+				case CONSTANT:
+					t = jj_consume_token(CONSTANT);
 					// A constant used as upper bound must already be in declaredConstants.
 					if (!declaredConstants.containsKey(t.image)) {
 						ParseException pe = new ParseException("Error at line " + t.beginLine + ", column " + t.beginColumn
@@ -2326,11 +2326,11 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 		}
 		else {
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 5:
-			case 27:
-			case 36:
-			case 37:
-			case 39:
+			case TRUE_NOT:
+			case TYPE_CONV_START:
+			case CONSTANT:
+			case VARIABLE:
+			case STRING:
 				simpleAtom(false);
 				break;
 			default:
@@ -2342,30 +2342,30 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	}
 
 	/**
-	 * Only kinds 35 and 37 may be preceded by kind 5, the sign, which is kept in the returned
+	 * Only NUM_CONST and VARIABLE may be preceded by TRUE_NOT, the sign, which is kept in the returned
 	 * image. The position sent to builder is that of the name token.
 	 */
 	final public String basicTerm() throws ParseException {
 		Token t;
 		String sign = "";
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 5:
-		case 35:
-		case 37:
+		case TRUE_NOT:
+		case NUM_CONST:
+		case VARIABLE:
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 5:
-				sign = jj_consume_token(5).image;
+			case TRUE_NOT:
+				sign = jj_consume_token(TRUE_NOT).image;
 				break;
 			default:
 				jj_la1[94] = jj_gen;
 				;
 			}
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 35:
-				t = jj_consume_token(35);
+			case NUM_CONST:
+				t = jj_consume_token(NUM_CONST);
 				break;
-			case 37:
-				t = jj_consume_token(37);
+			case VARIABLE:
+				t = jj_consume_token(VARIABLE);
 				break;
 			default:
 				jj_la1[95] = jj_gen;
@@ -2373,14 +2373,14 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 				throw new ParseException();
 			}
 			break;
-		case 27:
-			t = jj_consume_token(27);
+		case TYPE_CONV_START:
+			t = jj_consume_token(TYPE_CONV_START);
 			break;
-		case 36:
-			t = jj_consume_token(36);
+		case CONSTANT:
+			t = jj_consume_token(CONSTANT);
 			break;
-		case 39:
-			t = jj_consume_token(39);
+		case STRING:
+			t = jj_consume_token(STRING);
 			break;
 		default:
 			jj_la1[96] = jj_gen;
@@ -2393,35 +2393,35 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	}
 
 	/**
-	 * Only kind 35 may be preceded by kind 5, the sign, which is kept in the returned image.
+	 * Only NUM_CONST may be preceded by TRUE_NOT, the sign, which is kept in the returned image.
 	 */
 	final public String term() throws ParseException {
 		Token t;
 		String sign = "";
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 5:
-		case 35:
+		case TRUE_NOT:
+		case NUM_CONST:
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 5:
-				sign = jj_consume_token(5).image;
+			case TRUE_NOT:
+				sign = jj_consume_token(TRUE_NOT).image;
 				break;
 			default:
 				jj_la1[97] = jj_gen;
 				;
 			}
-			t = jj_consume_token(35);
+			t = jj_consume_token(NUM_CONST);
 			break;
-		case 27:
-			t = jj_consume_token(27);
+		case TYPE_CONV_START:
+			t = jj_consume_token(TYPE_CONV_START);
 			break;
-		case 36:
-			t = jj_consume_token(36);
+		case CONSTANT:
+			t = jj_consume_token(CONSTANT);
 			break;
-		case 37:
-			t = jj_consume_token(37);
+		case VARIABLE:
+			t = jj_consume_token(VARIABLE);
 			break;
-		case 39:
-			t = jj_consume_token(39);
+		case STRING:
+			t = jj_consume_token(STRING);
 			break;
 		default:
 			jj_la1[98] = jj_gen;
@@ -2434,20 +2434,20 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	}
 
 	/**
-	 * Query terms also accept kind 38, which sends no event.
+	 * Query terms also accept QUERY_REPLACE_TERM, which sends no event.
 	 */
 	final public void queryTerm() throws ParseException {
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 5:
-		case 27:
-		case 35:
-		case 36:
-		case 37:
-		case 39:
+		case TRUE_NOT:
+		case TYPE_CONV_START:
+		case NUM_CONST:
+		case CONSTANT:
+		case VARIABLE:
+		case STRING:
 			term();
 			break;
-		case 38:
-			jj_consume_token(38);
+		case QUERY_REPLACE_TERM:
+			jj_consume_token(QUERY_REPLACE_TERM);
 			break;
 		default:
 			jj_la1[99] = jj_gen;
@@ -2457,39 +2457,39 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	}
 
 	/**
-	 * For kinds 36 and 37 the name continues while kind 5 follows, joining token images with
+	 * For CONSTANT and VARIABLE the name continues while TRUE_NOT follows, joining token images with
 	 * nothing in between. Returns the raw text without builder events.
 	 */
 	final public String include() throws ParseException {
 		String includeName;
 		Token t;
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 35:
-			t = jj_consume_token(35);
+		case NUM_CONST:
+			t = jj_consume_token(NUM_CONST);
 			includeName = t.image;
 			break;
-		case 36:
-			t = jj_consume_token(36);
+		case CONSTANT:
+			t = jj_consume_token(CONSTANT);
 			includeName = t.image;
 			label_62:
 			while (true) {
 				switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-				case 5:
+				case TRUE_NOT:
 					;
 					break;
 				default:
 					jj_la1[102] = jj_gen;
 					break label_62;
 				}
-				t = jj_consume_token(5);
+				t = jj_consume_token(TRUE_NOT);
 				includeName = includeName + t.image;
 				switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-				case 36:
-					t = jj_consume_token(36);
+				case CONSTANT:
+					t = jj_consume_token(CONSTANT);
 					includeName = includeName + t.image;
 					break;
-				case 37:
-					t = jj_consume_token(37);
+				case VARIABLE:
+					t = jj_consume_token(VARIABLE);
 					includeName = includeName + t.image;
 					break;
 				default:
@@ -2499,28 +2499,28 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 				}
 			}
 			break;
-		case 37:
-			t = jj_consume_token(37);
+		case VARIABLE:
+			t = jj_consume_token(VARIABLE);
 			includeName = t.image;
 			label_61:
 			while (true) {
 				switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-				case 5:
+				case TRUE_NOT:
 					;
 					break;
 				default:
 					jj_la1[100] = jj_gen;
 					break label_61;
 				}
-				t = jj_consume_token(5);
+				t = jj_consume_token(TRUE_NOT);
 				includeName = includeName + t.image;
 				switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-				case 36:
-					t = jj_consume_token(36);
+				case CONSTANT:
+					t = jj_consume_token(CONSTANT);
 					includeName = includeName + t.image;
 					break;
-				case 37:
-					t = jj_consume_token(37);
+				case VARIABLE:
+					t = jj_consume_token(VARIABLE);
 					includeName = includeName + t.image;
 					break;
 				default:
@@ -2530,8 +2530,8 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 				}
 			}
 			break;
-		case 39:
-			t = jj_consume_token(39);
+		case STRING:
+			t = jj_consume_token(STRING);
 			includeName = t.image;
 			break;
 		default:
@@ -2543,31 +2543,31 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	}
 
 	/**
-	 * Kind 37 may be preceded by kind 5, which is consumed and left out of the returned name.
+	 * VARIABLE may be preceded by TRUE_NOT, which is consumed and left out of the returned name.
 	 */
 	final public String predicateName() throws ParseException {
 		Token t;
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 5:
-		case 37:
+		case TRUE_NOT:
+		case VARIABLE:
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 5:
-				jj_consume_token(5);
+			case TRUE_NOT:
+				jj_consume_token(TRUE_NOT);
 				break;
 			default:
 				jj_la1[105] = jj_gen;
 				;
 			}
-			t = jj_consume_token(37);
+			t = jj_consume_token(VARIABLE);
 			break;
-		case 27:
-			t = jj_consume_token(27);
+		case TYPE_CONV_START:
+			t = jj_consume_token(TYPE_CONV_START);
 			break;
-		case 36:
-			t = jj_consume_token(36);
+		case CONSTANT:
+			t = jj_consume_token(CONSTANT);
 			break;
-		case 39:
-			t = jj_consume_token(39);
+		case STRING:
+			t = jj_consume_token(STRING);
 			break;
 		default:
 			jj_la1[106] = jj_gen;
@@ -2581,7 +2581,7 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 
 	final public void collectionTerm() throws ParseException {
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 13:
+		case PRED_LESS:
 			setTerm();
 			break;
 		case 53:
@@ -2599,15 +2599,15 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 
 	final public void fullTerm() throws ParseException {
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 5:
-		case 27:
-		case 35:
-		case 36:
-		case 37:
-		case 39:
+		case TRUE_NOT:
+		case TYPE_CONV_START:
+		case NUM_CONST:
+		case CONSTANT:
+		case VARIABLE:
+		case STRING:
 			simpleAtomFunctionOrTerm();
 			break;
-		case 13:
+		case PRED_LESS:
 		case 53:
 		case 56:
 			collectionTerm();
@@ -2625,7 +2625,7 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 			builder.startAtom();
 		else
 			invocation.startAtom();
-		Token t = jj_consume_token(37);
+		Token t = jj_consume_token(VARIABLE);
 		if (!dlvMode)
 			builder.endAtom(false, t.image, currentPosition());
 		else
@@ -2644,26 +2644,26 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 			invocation.startCollection();
 		jj_consume_token(56);
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 5:
-		case 13:
-		case 27:
-		case 35:
-		case 36:
-		case 37:
-		case 39:
+		case TRUE_NOT:
+		case PRED_LESS:
+		case TYPE_CONV_START:
+		case NUM_CONST:
+		case CONSTANT:
+		case VARIABLE:
+		case STRING:
 		case 53:
 		case 56:
 			fullTerm();
-			// A kind 10 after the first element makes a head|tail list whose tail is a variable or
+			// A DISJUNCTION after the first element makes a head|tail list whose tail is a variable or
 			// another list; otherwise further elements follow kind 41. An empty list is accepted.
 			switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-			case 10:
+			case DISJUNCTION:
 			case 41:
 				switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-				case 10:
-					jj_consume_token(10);
+				case DISJUNCTION:
+					jj_consume_token(DISJUNCTION);
 					switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-					case 37:
+					case VARIABLE:
 						variableTerm();
 						break;
 					case 56:
@@ -2731,15 +2731,15 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 			builder.startCollection(currentPosition());
 		else
 			invocation.startCollection();
-		jj_consume_token(13);
+		jj_consume_token(PRED_LESS);
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 5:
-		case 13:
-		case 27:
-		case 35:
-		case 36:
-		case 37:
-		case 39:
+		case TRUE_NOT:
+		case PRED_LESS:
+		case TYPE_CONV_START:
+		case NUM_CONST:
+		case CONSTANT:
+		case VARIABLE:
+		case STRING:
 		case 53:
 		case 56:
 			fullTerm();
@@ -2749,7 +2749,7 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 			jj_la1[114] = jj_gen;
 			;
 		}
-		jj_consume_token(14);
+		jj_consume_token(PRED_GREAT);
 		if (!dlvMode)
 			builder.endSet();
 	}
@@ -2761,13 +2761,13 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 			invocation.startCollection();
 		jj_consume_token(53);
 		switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-		case 5:
-		case 13:
-		case 27:
-		case 35:
-		case 36:
-		case 37:
-		case 39:
+		case TRUE_NOT:
+		case PRED_LESS:
+		case TYPE_CONV_START:
+		case NUM_CONST:
+		case CONSTANT:
+		case VARIABLE:
+		case STRING:
 		case 53:
 		case 56:
 			fullTerm();
@@ -2806,8 +2806,8 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	private boolean scanInteger() {
 		Token xsp;
 		xsp = jj_scanpos;
-		if (jj_scan_token(5)) jj_scanpos = xsp;
-		if (jj_scan_token(35)) return true;
+		if (jj_scan_token(TRUE_NOT)) jj_scanpos = xsp;
+		if (jj_scan_token(NUM_CONST)) return true;
 		return false;
 	}
 
@@ -2820,15 +2820,15 @@ public class AspCore2Parser implements AspCore2ParserConstants, DirectorInterfac
 	private boolean scanTermToken() {
 		Token xsp;
 		xsp = jj_scanpos;
-		if (jj_scan_token(37)) {
+		if (jj_scan_token(VARIABLE)) {
 			jj_scanpos = xsp;
-			if (jj_scan_token(36)) {
+			if (jj_scan_token(CONSTANT)) {
 				jj_scanpos = xsp;
-				if (jj_scan_token(39)) {
+				if (jj_scan_token(STRING)) {
 					jj_scanpos = xsp;
 					if (scanInteger()) {
 						jj_scanpos = xsp;
-						if (jj_scan_token(27)) return true;
+						if (jj_scan_token(TYPE_CONV_START)) return true;
 					}
 				}
 			}
