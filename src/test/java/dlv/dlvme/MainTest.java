@@ -54,7 +54,7 @@ public class MainTest {
 
 	@Test
 	public void refusesTooComplexProgramsUnlessComplexityIsIgnored() {
-		String colouring = "005_dlv/src/main/assets/testFiles/colouring.dl";
+		String colouring = "src/main/assets/testFiles/colouring.dl";
 		assertEquals("", main("", "-silent", colouring));
 		assertTrue(err, err.contains("The program is disjunctive"));
 		StringBuilder facts = new StringBuilder();

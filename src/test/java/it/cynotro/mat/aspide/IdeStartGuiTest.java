@@ -76,7 +76,7 @@ public class IdeStartGuiTest {
 	@BeforeClass
 	public static void startTheIde() throws Exception {
 		FileUtils.deleteDirectory(base);
-		FileUtils.copyDirectory(new File("006_mat/src/main/app"), app);
+		FileUtils.copyDirectory(new File("src/main/app"), app);
 		Files.createSymbolicLink(new File(app, "classes").toPath(), new File("target/classes").getAbsoluteFile().toPath());
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {

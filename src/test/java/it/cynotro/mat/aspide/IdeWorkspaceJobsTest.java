@@ -42,7 +42,7 @@ public class IdeWorkspaceJobsTest {
 	public static void installedFolders() throws Exception {
 		FileUtils.deleteDirectory(base);
 		File app = new File(base, "application/aspide");
-		FileUtils.copyDirectory(new File("006_mat/src/main/app"), app);
+		FileUtils.copyDirectory(new File("src/main/app"), app);
 		new File(base, "home").mkdirs();
 		System.setProperty("user.home", new File(base, "home").getPath());
 		// what GuiManager.main sets before the GUI starts: the folder of the IDE's classes and the invocator
@@ -127,7 +127,7 @@ public class IdeWorkspaceJobsTest {
 	@Test
 	public void aChosenLanguageStaysWhenTheSettingsAreSavedAgainAfterTheNextStart() throws Exception {
 		File italian = new File(GuiSettingInterface.LANGUAGE_FILES_DIRECTORY, ".ITALIAN");
-		FileUtils.copyFile(new File("006_mat/src/main/app/setting/languageFiles/.ENGLISH"), italian);
+		FileUtils.copyFile(new File("src/main/app/setting/languageFiles/.ENGLISH"), italian);
 		GuiSetting setting = new GuiSetting();
 		try {
 			setting.setLanguageFile(".ITALIAN");

@@ -11,7 +11,7 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
- * Starts the REST solver service once for all tests: a copy of 010_dlvservice/src/main/webapp,
+ * Starts the REST solver service once for all tests: a copy of src/main/webapp,
  * with a workspace of its own, in Jetty on a free port.
  */
 public class DlvServiceServer {
@@ -21,7 +21,7 @@ public class DlvServiceServer {
 	public static synchronized String url() throws Exception {
 		if (url == null) {
 			Path webapp = Files.createTempDirectory("dlvservice");
-			Path source = Paths.get("010_dlvservice/src/main/webapp");
+			Path source = Paths.get("src/main/webapp");
 			try (Stream<Path> paths = Files.walk(source)) {
 				for (Path path : (Iterable<Path>) paths::iterator)
 					if (!Files.isDirectory(path))
