@@ -3,6 +3,7 @@ package it.cynotro.mat.dlv.parser;
 import it.cynotro.mat.dlv.TextPosition;
 import it.cynotro.mat.dlv.program.DirectorInterface;
 import it.cynotro.mat.dlv.program.ImportDirective;
+import it.cynotro.mat.dlv.program.SimpleProgramBuilder;
 import it.cynotro.mat.dlv.typ.parser.TypParser;
 import it.cynotro.mat.wrapper.DLVInvocation;
 
@@ -175,6 +176,7 @@ public class Director implements DirectorConstants, DirectorInterface {
 
         try {
             parser = new Director(System.in);
+            parser.configureBuilder(new SimpleProgramBuilder());
         } catch (Throwable e) {
             e.printStackTrace();
         }
