@@ -41,12 +41,12 @@ abstract public class DependencyGraph {
 		return new PositiveGraph(program);
 	}
 	
-	public static DependencyGraph createPositiveGraph(boolean computeTransitiveVersion,Program p, boolean ground){
+	public static DependencyGraph createPositiveGraph(boolean ground,Program p, boolean showDisjunctionLinks){
 		if(!(p instanceof IndexedProgram))
 			program = new IndexedProgram(p);
 		else
 			program = (IndexedProgram)p;
-		return new PositiveGraph(computeTransitiveVersion, program,ground);
+		return new PositiveGraph(ground, program,showDisjunctionLinks);
 	}
 	
 	public static DependencyGraph createCompleteGraph(Program p){
