@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import it.cynotro.mat.aspwide.service.logic.DevelopmentLogic;
 import it.cynotro.mat.aspwide.service.model.development.ValidatableFile;
+import it.cynotro.mat.aspwide.service.validation.aspcore2.annotations.AspCore2wAnnotationsParser;
+import it.cynotro.mat.aspwide.service.validation.aspcore2.annotations.AspCore2wAnnotationsParserVisitorImpl;
+import it.cynotro.mat.aspwide.service.validation.aspcore2.annotations.SimpleNode;
 
+import java.io.StringReader;
 import java.util.List;
 
 import org.junit.Test;
@@ -42,6 +46,16 @@ public class ValidationChecksTest {
 	public void aPredicateUsedWithTwoAritiesIsReportedOnce() {
 		assertEquals(List.of("line 1, column 12: predicate p is used with arity 1 and with arity 2"),
 				errors("a :- p(1), p(1, 2).\n:- p(3, 4)."));
+	}
+
+	@Test
+	public void aSecondPassKeepsTheAritiesOfTheAtoms() throws Exception {
+		SimpleNode program = new AspCore2wAnnotationsParser(new StringReader("a :- p(1), p(1, 2).")).Program();
+		AspCore2wAnnotationsParserVisitorImpl visitor = new AspCore2wAnnotationsParserVisitorImpl();
+		program.jjtAccept(visitor, null);
+		visitor.resetVisitor();
+		program.jjtAccept(visitor, null);
+		assertEquals(List.of("line 1, column 12: predicate p is used with arity 1 and with arity 2"), visitor.getErrors());
 	}
 
 	@Test

@@ -18,11 +18,11 @@ public class AC2wA_Atom extends SimpleNode {
     public Object jjtAccept(AspCore2wAnnotationsParserVisitor visitor, Object data) {
 
         atomName = ((AC2wA_AtomName) children[0]).value.toString();
-        arity = 0;
 
         // the terms are walked only on the first visit to count the arity
         if (!isArityCalculated) {
             isArityCalculated = true;
+            arity = 0;
             for (int i = 0; i < children.length; i++) {
                 if (children[i] instanceof AC2wA_Terms) {
                     ((AC2wA_Terms) children[i]).acceptTermsForCountingArity(visitor, this);
