@@ -4,6 +4,8 @@ import it.cynotro.mat.dlv.parser.ParseException;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -88,12 +90,12 @@ public class DLVManager {
 	/*
 	 * Processes the sensors data and executes the Logic Program on the partial results by invoking DLV.
 	 */
-	public void executeStream(DataStreamProcessor processStream, ASPData partialData, int time) throws DLVExecutionException {
-		// processSensorsData runs first so getPartialResults reflects this time step. The DLV
-		// output is discarded, and with null options nothing is written to stdin.
+	public String executeStream(DataStreamProcessor processStream, ASPData partialData, int time) throws DLVExecutionException {
+		// processSensorsData runs first so getPartialResults reflects this time step. The option
+		// "--" makes DLV read the partial results from stdin; DLV's output is returned.
 		processStream.processSensorsData(partialData, time);
 		DLVInvocator invocator = new DLVInvocator(dlvPath);
-		invocator.execute(filesPaths, processStream.getPartialResults().getResults(), null);
+		return invocator.execute(filesPaths, processStream.getPartialResults().getResults(), new ArrayList<String>(Arrays.asList("--")));
 	}
 
 }

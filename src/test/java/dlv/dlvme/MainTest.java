@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +51,20 @@ public class MainTest {
 		assertTrue(printed, printed.startsWith("{") && printed.contains("reach(1,4)"));
 		assertFalse(printed, printed.contains("edge("));
 		assertTrue(main("", "src/test/resources/dlvme/reach.dl").startsWith("DLV-ME - Raspberry"));
+	}
+
+	@Test
+	public void streamsThePartialResultsToTheSolver() throws Exception {
+		DLVManager manager = new DLVManager();
+		manager.setProgram(List.of("src/test/resources/dlvme/reach.dl"));
+		manager.setDlvPath(System.getProperty("dlv.path"));
+		String printed = manager.executeStream(new DataStreamProcessor() {
+			public void processSensorsData(ASPData data, int time) {
+				data.setResults("edge(3," + time + ").");
+				partialResults = data;
+			}
+		}, new ASPData(), 4);
+		assertTrue(printed, printed.contains("reach(1,4)"));
 	}
 
 	@Test
