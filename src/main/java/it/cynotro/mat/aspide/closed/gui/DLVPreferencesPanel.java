@@ -763,6 +763,7 @@ public class DLVPreferencesPanel extends JPanel implements PreferencesPanelInter
 		numberFontColor = "0x999933";
 		stringFontColor = "0xcc6600";
 		warningFontColor = "0xFFC334";
+		sourceFontColor = "0x646886";
 		selectionColor = "0x99CCFF";
 		pairMarkerColors = "0xffbb77";
 		tokenMarkerColor = "0xffeeaa";

@@ -562,6 +562,7 @@ public class DefaultEditorPreferencesPanel extends JPanel implements Preferences
 		testFontSize = 14;
 		testFontFamily = "Courier New";
 		
+		defaultEditorNumberFontColor = "0x999933";
 		defaultEditorStringFontColor = "0xcc6600";
 		defaultEditorSelectionColor = "0x99CCFF";
 		defaultEditorPairMarkerColors = "0xffbb77";
