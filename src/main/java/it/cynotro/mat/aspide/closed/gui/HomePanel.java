@@ -335,7 +335,7 @@ public class HomePanel extends JPanel {
 			
 			@Override
 			public void mouseReleased(MouseEvent e) {
-				new NewFileDialog(null);
+				new NewFolderDialog(null);
 				newLFolderLabel.setBackground(leftPanelColor);
 			}
 			

@@ -1,14 +1,21 @@
 package it.cynotro.mat.aspide.closed.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import it.cynotro.mat.aspide.closed.GuiInvocator;
+import it.cynotro.mat.aspide.closed.model.Workspace;
 import it.cynotro.mat.aspide.gpl.gui.GuiManager;
 import it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager;
 
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
@@ -62,5 +69,26 @@ public class IdePanelsTest {
 		editor.defaultEditorNumberFontColor = "0x123456";
 		editor.restoreDefaultSettings();
 		assertEquals("0x999933", editor.defaultEditorNumberFontColor);
+	}
+
+	@Test
+	public void newFolderOnTheHomePanelOpensTheFolderDialog() throws Exception {
+		Workspace.getWorkspace().inizializeWorkspace(new File(base, "ws").getPath());
+		final HomePanel home = new HomePanel();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				home.newLFolderLabel.dispatchEvent(new MouseEvent(home.newLFolderLabel, MouseEvent.MOUSE_RELEASED,
+						0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		JDialog shown = null;
+		for (int i = 0; i < 100 && shown == null; i++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows())
+				if (window instanceof JDialog && window.isShowing())
+					shown = (JDialog) window;
+		}
+		assertTrue(String.valueOf(shown), shown instanceof NewFolderDialog);
+		shown.dispose();
 	}
 }
