@@ -252,6 +252,7 @@ public class QuickFixDialog extends JDialog {
 					
 				// Losing focus hides and disposes the popup, so clicking back into the editor
 				// closes it.
+				if (fixList != null)
 				fixList.addFocusListener(new FocusListener() {
 					
 					@Override

@@ -6,6 +6,8 @@ import it.cynotro.mat.aspide.closed.errorManager.ErrorManagerImpl;
 import it.cynotro.mat.aspide.closed.errorManager.QuickFixSuggestion;
 import it.cynotro.mat.aspide.closed.errorManager.QuickFixSuggestionApply;
 import it.cynotro.mat.aspide.closed.errorManager.QuickFixSuggestionUtil;
+import it.cynotro.mat.aspide.closed.gui.QuickFixDialog;
+import it.cynotro.mat.aspide.closed.gui.QuickFixListCellRenderer;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.AtLeastTemplate;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.AtMostTemplate;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.CompletationObject;
@@ -104,5 +106,13 @@ public class SyntaxActionsTest {
 		for (QuickFixSuggestion fix : QuickFixSuggestionUtil.getQuickFixSuggest(new ErrorManagerImpl<ArityError>(error)))
 			fixes.add(((QuickFixSuggestionApply) fix).getTextReplace());
 		assertEquals("[q(X)?, q(Y)?]", fixes.toString());
+	}
+
+	@Test
+	public void quickFixPanelWithoutAnErrorIsEmpty() {
+		QuickFixDialog dialog = new QuickFixDialog(new JEditorPane());
+		QuickFixDialog.QuickFixDialogPanel panel = dialog.new QuickFixDialogPanel(null, false, new QuickFixListCellRenderer(false));
+		assertEquals(0, panel.getComponentCount());
+		dialog.dispose();
 	}
 }
