@@ -416,8 +416,9 @@ public class AssertInfo {
 	}
 
 	public void addFailedModel(AspModel model) {
-		// A model already in the passed list is not added to the failed list.
-		if (!getPassedModels().contains(model)) {
+		// Failure overrides a previous pass, and a model already in the failed list is not added
+		// again.
+		if (!getFailedModels().contains(model)) {
 			removePassedModel(model);
 			failedModels.add(model);
 		}

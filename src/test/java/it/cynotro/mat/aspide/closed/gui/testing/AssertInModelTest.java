@@ -47,4 +47,15 @@ public class AssertInModelTest {
 		assertTrue(missing.get(0).isFailed());
 		assertTrue(info.getMissingPredicatesLiterals().get(firstColors) == null);
 	}
+
+	@Test
+	public void aModelThatPassedAndThenFailsIsListedOnceAsFailed() throws Exception {
+		AssertInfo info = new AssertInfo(new Assert("assertTrue"));
+		AspModel<Model> model = new AspModelConcrete<Model>(ParserModel.parseOutputModel("{a}").get(0));
+		info.addPassedModel(model);
+		info.addFailedModel(model);
+		info.addFailedModel(model);
+		assertTrue(info.getPassedModels().isEmpty());
+		assertEquals(1, info.getFailedModels().size());
+	}
 }
