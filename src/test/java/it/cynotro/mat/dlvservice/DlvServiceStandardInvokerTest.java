@@ -89,6 +89,15 @@ public class DlvServiceStandardInvokerTest {
 		} catch (RestServiceException e) {
 			assertTrue(e.getMessage().contains("Permission Denied"));
 		}
+		System.setProperty("dlvservice.password", "wrong");
+		try {
+			new DlvServiceStandardInvoker(DlvServiceServer.url()).registerProgram(USER, "intruder.dl", "a.", true);
+			fail();
+		} catch (RestServiceException e) {
+			assertTrue(e.getMessage().contains("Permission Denied"));
+		} finally {
+			System.clearProperty("dlvservice.password");
+		}
 		try {
 			service().registerProgram("nobody", "intruder.dl", "a.", true);
 			fail();

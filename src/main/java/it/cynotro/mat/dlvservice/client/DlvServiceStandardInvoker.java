@@ -27,12 +27,13 @@ import java.util.List;
 public class DlvServiceStandardInvoker implements DlvServiceCore{
 	
 	/**
-	 * These defaults are kept only by the single-argument constructor. The three-argument
-	 * constructor replaces both before any call can be made, and every request sends whichever
-	 * pair is held.
+	 * These defaults are kept only by the single-argument constructor: the system properties
+	 * dlvservice.username and dlvservice.password, else the service's sample account. The
+	 * three-argument constructor replaces both before any call can be made, and every request
+	 * sends whichever pair is held.
 	 */
-	private String username = "sampleUser";
-	private String password = "secret";
+	private String username = System.getProperty("dlvservice.username", "sampleUser");
+	private String password = System.getProperty("dlvservice.password", "secret");
 	/**
 	 * Created once in each constructor, so every request from this instance goes to the URL given
 	 * at construction.

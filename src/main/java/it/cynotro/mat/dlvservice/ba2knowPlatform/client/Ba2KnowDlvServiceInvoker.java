@@ -38,10 +38,11 @@ import org.json.JSONObject;
 public class Ba2KnowDlvServiceInvoker implements DlvServiceCore {
 	/**
 	 * An instance built with the single-argument constructor sends these default credentials on
-	 * every call.
+	 * every call: the system properties ba2know.username and ba2know.password, else the sample
+	 * account.
 	 */
-	private String knowageUsername = "sampleUser";
-	private String knowagePassword = "secret";
+	private String knowageUsername = System.getProperty("ba2know.username", "sampleUser");
+	private String knowagePassword = System.getProperty("ba2know.password", "secret");
 	/**
 	 * One invocator per instance, bound to the URL given at construction. Every operation goes
 	 * through it with the current credentials.
