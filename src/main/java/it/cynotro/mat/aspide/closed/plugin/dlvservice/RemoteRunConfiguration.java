@@ -275,10 +275,9 @@ public class RemoteRunConfiguration extends RunConfigurationAdapter implements
         setOutputType(fromRunConfiguration.getOutputType());
 
         int max = fromRunConfiguration.getMaxModelNumber();
-        // A model limit of 1 is copied only when the source marks it as checked. Any other
-        // positive value is always copied.
+        // A positive model limit is copied only when the source marks it as checked.
         if (max > 0)
-            if (max != 1 || fromRunConfiguration.isMaxModelNumberChecked())
+            if (fromRunConfiguration.isMaxModelNumberChecked())
                 OptionsUtils.addOption(execSettings.getOptions(), "-n=" + max);
 
         if (fromRunConfiguration.isMaxIntChecked()) {

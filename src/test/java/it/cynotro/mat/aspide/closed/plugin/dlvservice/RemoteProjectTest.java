@@ -68,10 +68,13 @@ public class RemoteProjectTest {
 		String models = ((RunConfigurationForPlugin) run).execute();
 		assertEquals(models, 2, models.split("\n").length);
 		assertTrue(models, models.contains("col(1,r), col(2,g), col(3,r)"));
-		// Run from the Run Configurations dialog: the panel shows the configuration's files and hands them back
+		// Run from the Run Configurations dialog: the panel shows the configuration's files and hands them back,
+		// with a model limit typed but left unchecked
 		RunConfigurationMemorySupport shown = new RunConfigurationMemorySupport();
 		shown.setRewriteFileList(new ArrayList<RewriteFile>(run.getRewriteFileList()));
+		shown.setMaxModelNumber(5);
 		((RunConfigurationForPlugin) run).update(shown);
+		assertEquals(-1, run.getMaxModelNumber());
 		assertEquals(models, ((RunConfigurationForPlugin) run).execute());
 
 		Workspace.getWorkspace().inizializeWorkspace(tmp.getRoot().getPath());
