@@ -47,6 +47,7 @@ public class DownloadMissingLibDialog extends JDialog {
 		centreFrame();
 		panel = new DownloadMissingLibPanel();
 		setContentPane(panel);
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
 
 			@Override
