@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import it.cynotro.mat.installer.svn.SvnManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -85,6 +86,16 @@ public class InstallerTest {
 		svn.moveToTag("1.46");
 		svn.installUpdateRelease(previous.get(0));
 		assertEquals("1.46", new String(Files.readAllBytes(Utils.getAspideExecutable().toPath())));
+	}
+
+	@Test
+	public void listsThePreviousReleasesWithoutAnEarlierConnection() throws Exception {
+		Field instance = SvnManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		SvnManager svn = SvnManager.getInstance();
+		svn.setSvnAddress(trunk);
+		assertEquals("1.46", svn.getPreviousReleases().get(0).getVersion());
 	}
 
 	@Test

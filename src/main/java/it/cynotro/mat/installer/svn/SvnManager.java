@@ -400,12 +400,12 @@ public class SvnManager {
    * @throws TagsNotAvailableException 
    */
   public List<Release> getPreviousReleases() throws SVNException, TagsNotAvailableException {
+    if (repository == null) {
+      connect();
+    }
     // Tags are only available when the address given to setSvnAddress contained "/trunk/".
     if(tagsUrl==null){
       throw new TagsNotAvailableException();
-    }
-    if (repository == null) {
-      connect();
     }
     
     List<Release> releases = new ArrayList<Release>();
@@ -666,12 +666,12 @@ public class SvnManager {
    * @throws TagsNotAvailableException 
    */
   public void moveToTag(String version) throws SVNException, TagsNotAvailableException {
-    // No tag can be reached without a tags address, so this check runs before connecting.
-    if(tagsUrl==null){
-      throw new TagsNotAvailableException();
-    }
     if (repository == null) {
       connect();
+    }
+    // No tag can be reached without a tags address, which connect sets.
+    if(tagsUrl==null){
+      throw new TagsNotAvailableException();
     }
     
     SVNURL versionUrlOpen = SVNURL.parseURIEncoded(tagsSvnAddress+"/"+version+"/"+InstallationManager.ASPIDE_FOLDER_NAME);
