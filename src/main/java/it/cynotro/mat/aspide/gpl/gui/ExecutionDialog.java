@@ -138,19 +138,31 @@ public class ExecutionDialog extends JDialog {
 				errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream(), charset));
 				outputWriter = new PrintWriter(new OutputStreamWriter(process.getOutputStream(), charset));
 				
-				// All of stdout is read before stderr, so error lines always appear after normal
-				// output; both streams are decoded as UTF-8.
-				String line = inputReader.readLine();
-				while (line != null) {
-					resultArea.append(line+'\n');
-					line = inputReader.readLine();
-				}
-				
-				line = errorReader.readLine();
-				while (line != null) {
-					resultArea.append(line+'\n');
-					line = errorReader.readLine();
-				}
+				// The output is read on a thread of its own, so the window and its Stop button keep
+				// answering while the program runs. All of stdout is read before stderr, so error
+				// lines always appear after normal output; both streams are decoded as UTF-8.
+				final BufferedReader input = inputReader;
+				final BufferedReader error = errorReader;
+				new Thread() {
+					@Override
+					public void run() {
+						try {
+							String line = input.readLine();
+							while (line != null) {
+								resultArea.append(line+'\n');
+								line = input.readLine();
+							}
+							
+							line = error.readLine();
+							while (line != null) {
+								resultArea.append(line+'\n');
+								line = error.readLine();
+							}
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}.start();
 				
 			} catch (IOException e) {
 				e.printStackTrace();
