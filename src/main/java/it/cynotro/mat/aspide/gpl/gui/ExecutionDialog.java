@@ -126,12 +126,13 @@ public class ExecutionDialog extends JDialog {
 		private void startExecution() {
 			Charset charset = Charset.forName("UTF-8");
 			
-			// Passed as separate argv entries, so the options text reaches the program as a single
-			// argument, even when it contains spaces or is empty.
-			String[] inputVector = new String[3];
+			// Passed as separate argv entries: each white-space separated word of the options text
+			// is an argument of its own, and empty options add none.
+			String[] optionWords = options.getText().trim().isEmpty() ? new String[0] : options.getText().trim().split("\\s+");
+			String[] inputVector = new String[2 + optionWords.length];
 			inputVector[0] = executablePath;
 			inputVector[1] = fileToExecute;
-			inputVector[2] = options.getText();
+			System.arraycopy(optionWords, 0, inputVector, 2, optionWords.length);
 			try {
 				process = Runtime.getRuntime().exec(inputVector);
 				inputReader = new BufferedReader(new InputStreamReader(process.getInputStream(), charset));

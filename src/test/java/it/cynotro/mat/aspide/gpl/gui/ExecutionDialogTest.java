@@ -60,4 +60,14 @@ public class ExecutionDialogTest {
 		dialog.dispose();
 	}
 
+	@Test(timeout = 30000)
+	public void givesTheFileAndEachOptionAsArguments() throws Exception {
+		ExecutionDialog dialog = new ExecutionDialog(script("echo $# \"$2\""), tmp.newFile("a.dl"));
+		ExecutionDialog.ExecutionPanel panel = (ExecutionDialog.ExecutionPanel) dialog.getContentPane();
+		assertEquals("1 \n", shown(panel));
+		panel.options.setText("-n=1 -silent");
+		panel.startExecution.doClick();
+		assertEquals("3 -n=1\n", shown(panel));
+		dialog.dispose();
+	}
 }
