@@ -30,6 +30,11 @@ public class DependencyGraphDialog extends JDialog implements DependencyGraphWin
 		for(Program p : programs)
 			program.addAll(p);
 		depGraphPanel = new DependencyGraphPanel(program);
+		// The old graph is replaced by the new one in the open dialog.
+		getContentPane().removeAll();
+		getContentPane().add(depGraphPanel);
+		validate();
+		repaint();
 	}
 	
 	

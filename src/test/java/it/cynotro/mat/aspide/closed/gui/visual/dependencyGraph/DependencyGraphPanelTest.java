@@ -1,16 +1,20 @@
 package it.cynotro.mat.aspide.closed.gui.visual.dependencyGraph;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import it.cynotro.mat.aspide.closed.gui.visual.dependencyGraph.graphUtils.JGraphEllipseView;
+import it.cynotro.mat.dlv.program.Program;
 import it.cynotro.mat.wrapper.util.Util;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.jgraph.graph.CellView;
@@ -46,5 +50,16 @@ public class DependencyGraphPanelTest {
 		edges.sort(null);
 		assertEquals("[a :- b,c, b :- c, c]", vertices.toString());
 		assertEquals("[a:-b,c, b:-c red]", edges.toString());
+	}
+
+	@Test
+	public void refreshShowsTheNewGraphInTheDialog() throws Exception {
+		DependencyGraphDialog dialog = new DependencyGraphDialog();
+		dialog.refreshGraph(Collections.<Program>singletonList(
+				Util.getProgram(new ByteArrayInputStream("a :- b.".getBytes()), false)));
+		dialog.refreshGraph(Collections.<Program>singletonList(
+				Util.getProgram(new ByteArrayInputStream("c :- d.".getBytes()), false)));
+		assertArrayEquals(new Component[] { dialog.depGraphPanel }, dialog.getContentPane().getComponents());
+		dialog.dispose();
 	}
 }
