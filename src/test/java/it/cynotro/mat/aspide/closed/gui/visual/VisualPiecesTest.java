@@ -3,13 +3,20 @@ package it.cynotro.mat.aspide.closed.gui.visual;
 import static org.junit.Assert.assertEquals;
 
 import it.cynotro.mat.aspide.closed.gui.visual.moveObjects.MiddlePoint;
+import it.cynotro.mat.aspide.closed.gui.visual.programPanels.detailsEntityPanel.FactsPanel;
 import it.cynotro.mat.aspide.closed.gui.visual.moveObjects.PointTypeDouble;
 import it.cynotro.mat.aspide.closed.gui.visual.utilities.StatusBar;
+import it.cynotro.mat.aspide.closed.visual.controller.VisualProgramController;
+import it.cynotro.mat.aspide.closed.visual.controller.events.ChangeEntityEvent;
+import it.cynotro.mat.aspide.closed.visual.model.program.Attribute;
+import it.cynotro.mat.aspide.closed.visual.model.program.Predicate;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 
 import org.junit.Test;
@@ -38,5 +45,28 @@ public class VisualPiecesTest {
 		middle.addPoint(new PointTypeDouble(2, 2));
 		middle.addPoint(new PointTypeDouble(2, 2));
 		assertEquals(new PointTypeDouble(2, 2), middle.getMiddlePoint());
+	}
+
+	@Test
+	public void aFactsPanelRebuiltForNewAttributesAddsOneFactPerClick() {
+		Predicate p = new Predicate("p");
+		FactsPanel panel = new FactsPanel(p, new VisualProgramController(null) {
+			public void setProgramModified(boolean modified) {
+			}
+		});
+		p.addAttribute(new Attribute(p));
+		panel.update(new ChangeEntityEvent(p));
+		button(panel, "Add Fact").doClick();
+		assertEquals(1, p.getFactsRowCount());
+	}
+
+	static AbstractButton button(Container parent, String text) {
+		for (Component c : parent.getComponents()) {
+			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
+				return (AbstractButton) c;
+			if (c instanceof Container && button((Container) c, text) != null)
+				return button((Container) c, text);
+		}
+		return null;
 	}
 }

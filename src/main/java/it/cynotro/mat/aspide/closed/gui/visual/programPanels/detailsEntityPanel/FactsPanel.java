@@ -54,6 +54,7 @@ public class FactsPanel extends JPanel implements ProgramView {
 
     public FactsPanel(Predicate facts, VisualProgramController veController) {
         initialize(facts, veController);
+        addEvents();
     }
 
     public VisualProgramController getVeController() {
@@ -138,7 +139,6 @@ public class FactsPanel extends JPanel implements ProgramView {
         }
 
         setEnabledComponents();
-        addEvents();
     }
 
     private void addEvents() {
