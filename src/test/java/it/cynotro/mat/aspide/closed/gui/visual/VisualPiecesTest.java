@@ -4,20 +4,26 @@ import static org.junit.Assert.assertEquals;
 
 import it.cynotro.mat.aspide.closed.gui.visual.moveObjects.MiddlePoint;
 import it.cynotro.mat.aspide.closed.gui.visual.programPanels.detailsEntityPanel.FactsPanel;
+import it.cynotro.mat.aspide.closed.gui.visual.programPanels.directivesPanel.SingleDirectivePanel.SingleComponentPanel;
 import it.cynotro.mat.aspide.closed.gui.visual.moveObjects.PointTypeDouble;
 import it.cynotro.mat.aspide.closed.gui.visual.utilities.StatusBar;
 import it.cynotro.mat.aspide.closed.visual.controller.VisualProgramController;
 import it.cynotro.mat.aspide.closed.visual.controller.events.ChangeEntityEvent;
 import it.cynotro.mat.aspide.closed.visual.model.program.Attribute;
 import it.cynotro.mat.aspide.closed.visual.model.program.Predicate;
+import it.cynotro.mat.aspide.lgpl.bridgePlugin.gui.FlexGridLayout;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -58,6 +64,18 @@ public class VisualPiecesTest {
 		panel.update(new ChangeEntityEvent(p));
 		button(panel, "Add Fact").doClick();
 		assertEquals(1, p.getFactsRowCount());
+	}
+
+	@Test
+	public void aDirectiveRowGivesItsRemoveButtonTheAskedSize() {
+		JButton remove = new JButton("x");
+		JPanel row = new JPanel(new FlexGridLayout(1, 2));
+		row.add(new JTextField("maxint"));
+		row.add(new SingleComponentPanel(remove, 30, 20));
+		row.setSize(row.getPreferredSize());
+		row.doLayout();
+		assertEquals(new Rectangle(0, 0, 30, 20), remove.getBounds());
+		assertEquals(30, remove.getParent().getWidth());
 	}
 
 	static AbstractButton button(Container parent, String text) {

@@ -11,6 +11,7 @@ import it.cynotro.mat.dlv.program.ExportDirective;
 import it.cynotro.mat.dlv.program.ImportDirective;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -130,7 +131,8 @@ public class SingleDirectivePanel extends JPanel {
 
 		public void setComponent(Component component, int width, int height) {
 			removeAll();
-			component.setLocation(0, 0);
+			component.setBounds(0, 0, width, height);
+			setPreferredSize(new Dimension(width, height));
 
 			add(component);
 			updateUI();
