@@ -1265,13 +1265,16 @@ public class VisualUtils {
 
 					Term unsafeTerm = error.getUnsafeTerm();
 
-					// The error's position in the rule's safety error list picks the rule entity's
-					// (head) attribute at the same position; an error past the head's attributes,
-					// such as the body's in a(X) :- not c(X), marks the rule alone.
-					int i = safetyErrors.indexOf(error);
+					// A head error picks the rule entity's (head) attribute whose variable is the
+					// unsafe term; an error in the body, such as the body's in a(X) :- not c(X),
+					// marks the rule alone.
+					GroupsListAttributes groups = ((RuleEntity) entity).getGroupsAttributes();
 					Attribute unsafeAttr = null;
-					if (i < entity.getAttributes().size()) {
-						unsafeAttr = entity.getAttributes().get(i);
+					for (Attribute attr : entity.getAttributes()) {
+						if (unsafeAttr == null && error.isInHead() && unsafeTerm != null && groups.isAttributeInSomeGroup(attr)
+								&& groups.getGroup(attr).getGroup().equals(unsafeTerm.toString())) {
+							unsafeAttr = attr;
+						}
 					}
 					if (unsafeAttr != null) {
 						unsafeAttributes.add(unsafeAttr);

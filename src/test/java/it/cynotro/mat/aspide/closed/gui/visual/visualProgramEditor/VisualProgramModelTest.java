@@ -2,6 +2,8 @@ package it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor;
 
 import static org.junit.Assert.assertEquals;
 
+import it.cynotro.mat.aspide.closed.errorManager.ErrorManager;
+import it.cynotro.mat.aspide.closed.errorManager.ErrorManagerHierarchy;
 import it.cynotro.mat.aspide.closed.external.visual.building.ProgramGenerator;
 import it.cynotro.mat.aspide.closed.external.visual.building.builders.AspProgramBuilder2;
 import it.cynotro.mat.aspide.closed.external.visual.building.builders.DlvBuilder;
@@ -18,6 +20,7 @@ import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.Entity;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.GroupsListAttributes;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.RuleEntity;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.VisualProgramModel;
+import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.error.SafetyEntityError;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.view.graph.details.DirectivePanel;
 import it.cynotro.mat.dlv.parser.Builder;
 import it.cynotro.mat.dlv.parser.Director;
@@ -63,6 +66,16 @@ public class VisualProgramModelTest {
 		for (Entity rule : model.getProgram().getRules())
 			errors.add(VisualUtils.extractEntityErrors(model, rule).size());
 		assertEquals("[2, 0]", errors.toString());
+	}
+
+	@Test
+	public void theUnsafeHeadVariableIsFlaggedOnItsOwnAttribute() throws Exception {
+		VisualProgramModel model = load("a(X, Y) :- b(X).\n");
+		Entity rule = model.getProgram().getRules().get(0);
+		ErrorManager error = VisualUtils.extractEntityErrors(model, rule).get(0);
+		if (error instanceof ErrorManagerHierarchy)
+			error = (ErrorManager) ((ErrorManagerHierarchy) error).getLastErrorInHierarchy();
+		assertEquals(rule.getAttributes().subList(1, 2), ((SafetyEntityError) error).getNotSafeAttributes());
 	}
 
 	@Test
