@@ -15,6 +15,7 @@ import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.controller.un
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.controller.undoRedo.VisualCommandInvoker;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.controller.VisualProgramController;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.controller.event.ChangeEntityEvent;
+import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.BindAssociation;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.DirectiveEntity;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.Entity;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.GroupsListAttributes;
@@ -76,6 +77,17 @@ public class VisualProgramModelTest {
 		if (error instanceof ErrorManagerHierarchy)
 			error = (ErrorManager) ((ErrorManagerHierarchy) error).getLastErrorInHierarchy();
 		assertEquals(rule.getAttributes().subList(1, 2), ((SafetyEntityError) error).getNotSafeAttributes());
+	}
+
+	@Test
+	public void linksOfAGroupAlsoReachTheNegatedEntities() throws Exception {
+		RuleEntity rule = (RuleEntity) load("a(X) :- b(X), c(X), not d(X).\n").getProgram().getRules().get(0);
+		GroupsListAttributes groups = rule.getGroupsAttributes();
+		List<Entity> body = rule.getBody().getEntities();
+		List<String> links = new ArrayList<String>();
+		for (BindAssociation link : groups.buildLinearAssociations(body, groups.getGroup(body.get(0).getAttributes().get(0)), true))
+			links.add(link.getFirstEntity().getName() + "-" + link.getSecondEntity().getName());
+		assertEquals("[b-c, b-d]", links.toString());
 	}
 
 	@Test

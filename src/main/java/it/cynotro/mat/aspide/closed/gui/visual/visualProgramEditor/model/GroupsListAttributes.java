@@ -399,7 +399,8 @@ public class GroupsListAttributes implements Cloneable
 		List<Entity> negativeEnts= new LinkedList<Entity>();
 		for(Entity ent: entities)
 		{
-			if(!considerNot) positiveEnts.add(ent); //considero entita positive
+			if(!considerNot || !ent.hasNegationAsFailure()) positiveEnts.add(ent); //considero entita positive
+			else negativeEnts.add(ent);
 		}
 		Entity posEnts[]= new Entity[positiveEnts.size()];
 		posEnts=positiveEnts.toArray(posEnts);
