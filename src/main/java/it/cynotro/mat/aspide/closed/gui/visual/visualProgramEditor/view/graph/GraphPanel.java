@@ -4280,6 +4280,9 @@ public class GraphPanel extends JPanel implements ProgramView
 							dropped.add(pred);		
 					} else canAdd = false;
 				}
+				// As from the predicates tree, the dropped predicates make a new rule.
+				if (canAdd && !dropped.isEmpty())
+					getVisualController().newRule(visualModel, dropped, false);
 			}
 		}
 

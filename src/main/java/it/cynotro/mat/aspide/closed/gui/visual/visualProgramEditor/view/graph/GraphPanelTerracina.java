@@ -1113,9 +1113,10 @@ public class GraphPanelTerracina extends JPanel implements ProgramView {
 				int delta = 0;
 
 				for (Iterator<Entity> itEnt = dropped.listIterator(); itEnt.hasNext();) {
-					itEnt.next();
+					Entity ent = itEnt.next();
 					
 					locationNewEntity = new Point((int)dtde.getLocation().getX() + delta, (int)dtde.getLocation().getY() + delta);
+					newEntity((JGraph) dtde.getDropTargetContext().getComponent(), ent);
 					delta += 15; 
 				}
 			}			
