@@ -1,6 +1,5 @@
 package it.cynotro.mat.aspide.closed.visual.controller;
 
-import it.cynotro.mat.aspide.closed.gui.visual.ProgramView;
 import it.cynotro.mat.aspide.closed.gui.visual.SourceView;
 import it.cynotro.mat.aspide.closed.observer.Subject;
 
@@ -22,16 +21,16 @@ public class VisualSourceController extends Subject {
 		
 	}
 
-	public void removeView(ProgramView sw) {
+	public void removeView(SourceView sw) {
 		this.removeObserver(sw);
-		sw.setVeController(null);
+		sw.setSourceController(null);
 	}
 
 	/**
 	 * Stops notifications to the view but, unlike removeView, leaves the view's controller
 	 * reference set.
 	 */
-	public void disableView(ProgramView sw) {
+	public void disableView(SourceView sw) {
 		this.removeObserver(sw);
 	}
 }

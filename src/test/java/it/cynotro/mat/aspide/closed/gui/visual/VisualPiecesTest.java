@@ -1,6 +1,7 @@
 package it.cynotro.mat.aspide.closed.gui.visual;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import it.cynotro.mat.aspide.closed.gui.visual.moveObjects.MiddlePoint;
 import it.cynotro.mat.aspide.closed.gui.visual.programPanels.detailsEntityPanel.FactsPanel;
@@ -8,6 +9,7 @@ import it.cynotro.mat.aspide.closed.gui.visual.programPanels.directivesPanel.Sin
 import it.cynotro.mat.aspide.closed.gui.visual.moveObjects.PointTypeDouble;
 import it.cynotro.mat.aspide.closed.gui.visual.utilities.StatusBar;
 import it.cynotro.mat.aspide.closed.visual.controller.VisualProgramController;
+import it.cynotro.mat.aspide.closed.visual.controller.VisualSourceController;
 import it.cynotro.mat.aspide.closed.visual.controller.events.ChangeEntityEvent;
 import it.cynotro.mat.aspide.closed.visual.model.program.Attribute;
 import it.cynotro.mat.aspide.closed.visual.model.program.Predicate;
@@ -76,6 +78,29 @@ public class VisualPiecesTest {
 		row.doLayout();
 		assertEquals(new Rectangle(0, 0, 30, 20), remove.getBounds());
 		assertEquals(30, remove.getParent().getWidth());
+	}
+
+	@Test
+	public void aRemovedSourceViewLosesItsSourceController() {
+		SourceView view = new SourceView() {
+			VisualSourceController controller;
+
+			public void update(Object arg) {
+			}
+
+			public void setSourceController(VisualSourceController sourceController) {
+				controller = sourceController;
+			}
+
+			public VisualSourceController getSourceController() {
+				return controller;
+			}
+		};
+		VisualSourceController controller = new VisualSourceController();
+		controller.addView(view);
+		controller.removeView(view);
+		assertNull(view.getSourceController());
+		assertEquals(0, controller.getObservers().size());
 	}
 
 	static AbstractButton button(Container parent, String text) {
