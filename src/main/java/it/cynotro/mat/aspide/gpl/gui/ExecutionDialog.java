@@ -128,7 +128,8 @@ public class ExecutionDialog extends JDialog {
 			
 			// Passed as separate argv entries: each white-space separated word of the options text
 			// is an argument of its own, and empty options add none.
-			String[] optionWords = options.getText().trim().isEmpty() ? new String[0] : options.getText().trim().split("\\s+");
+			String optionsText = options.getText().trim();
+			String[] optionWords = optionsText.isEmpty() ? new String[0] : optionsText.split("\\s+");
 			String[] inputVector = new String[2 + optionWords.length];
 			inputVector[0] = executablePath;
 			inputVector[1] = fileToExecute;

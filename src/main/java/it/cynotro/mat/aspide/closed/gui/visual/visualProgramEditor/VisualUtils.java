@@ -1270,10 +1270,12 @@ public class VisualUtils {
 					// marks the rule alone.
 					GroupsListAttributes groups = ((RuleEntity) entity).getGroupsAttributes();
 					Attribute unsafeAttr = null;
-					for (Attribute attr : entity.getAttributes()) {
-						if (unsafeAttr == null && error.isInHead() && unsafeTerm != null && groups.isAttributeInSomeGroup(attr)
-								&& groups.getGroup(attr).getGroup().equals(unsafeTerm.toString())) {
-							unsafeAttr = attr;
+					if (error.isInHead() && unsafeTerm != null) {
+						for (Attribute attr : entity.getAttributes()) {
+							if (groups.isAttributeInSomeGroup(attr) && groups.getGroup(attr).getGroup().equals(unsafeTerm.toString())) {
+								unsafeAttr = attr;
+								break;
+							}
 						}
 					}
 					if (unsafeAttr != null) {
