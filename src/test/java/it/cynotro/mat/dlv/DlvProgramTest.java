@@ -149,6 +149,16 @@ public class DlvProgramTest {
 	}
 
 	@Test
+	public void aRuleFromTextThatDoesNotParseIsRefused() {
+		try {
+			new Rule("b(X :- a(X).");
+			fail("no IllegalArgumentException");
+		} catch (IllegalArgumentException e) {
+			assertTrue(e.getCause() instanceof ParseException);
+		}
+	}
+
+	@Test
 	public void directorMainPrintsTheProgram() throws Exception {
 		String printed = runMain("a(1).\nb(X) :- a(X), not c(X).\n", () -> Director.main(new String[0]));
 		assertEquals("a(1).\nb(X) :- a(X), not c(X).", printed.trim());

@@ -135,13 +135,12 @@ public class Rule implements ProgramExpression
 				}
 			}
 		} catch (UnsupportedEncodingException e) {
-			// An encoding or parse failure also leaves head and body null, the same as an input
-			// with no rule.
+			// An encoding failure also leaves head and body null, the same as an input with no
+			// rule. A parse failure is rethrown as an IllegalArgumentException.
 			head = null;
 			body = null;
 		} catch (ParseException e) {
-			head = null;
-			body = null;
+			throw new IllegalArgumentException(e);
 		}
 
 	}

@@ -66,9 +66,9 @@ public class Rule implements ProgramExpression {
 
 	/**
 	 * Parses the text and keeps only the first parsed element, and only if it is a Rule. If the
-	 * builder yields no program, head and body stay empty. An empty program, a bad encoding or a
-	 * ParseException leaves both null. Only hashCode and equals handle null parts; the other
-	 * methods dereference them.
+	 * builder yields no program, head and body stay empty. An empty program or a bad encoding
+	 * leaves both null; a ParseException is rethrown as an IllegalArgumentException. Only
+	 * hashCode and equals handle null parts; the other methods dereference them.
 	 */
 	public Rule(String rule) {
 		body = new Conjunction();
@@ -100,8 +100,7 @@ public class Rule implements ProgramExpression {
 			head = null;
 			body = null;
 		} catch (ParseException e) {
-			head = null;
-			body = null;
+			throw new IllegalArgumentException(e);
 		}
 	}
 

@@ -912,10 +912,10 @@ public class QuickCompletion extends DefaultSyntaxAction {
 			// Fintanto che fine stringa.
 			while (ruleCode.length() > 3) {
 				try {
-					// When the parse yields no head, the last character before the '.' is dropped
-					// and the parse retried, e.g. "p(X) :- q(Y." becomes "p(X) :- q(.". This stops
-					// once 3 or fewer characters remain, and a TokenMgrError ends it at once with
-					// null.
+					// When the parse fails or yields no head, the last character before the '.' is
+					// dropped and the parse retried, e.g. "p(X) :- q(Y." becomes "p(X) :- q(.". This
+					// stops once 3 or fewer characters remain, and a TokenMgrError ends it at once
+					// with null.
 					Rule tmpRule = new Rule(ruleCode);
 					if (tmpRule.head() == null)
 						ruleCode = ruleCode
@@ -925,6 +925,8 @@ public class QuickCompletion extends DefaultSyntaxAction {
 
 				} catch (TokenMgrError e) {
 					return null;
+				} catch (IllegalArgumentException e) {
+					ruleCode = ruleCode.substring(0, ruleCode.length() - 2) + ".";
 				}
 			}
 		}
