@@ -1,12 +1,15 @@
 package it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import it.cynotro.mat.aspide.closed.errorManager.ErrorManager;
 import it.cynotro.mat.aspide.closed.errorManager.ErrorManagerHierarchy;
 import it.cynotro.mat.aspide.closed.external.visual.building.ProgramGenerator;
 import it.cynotro.mat.aspide.closed.external.visual.building.builders.AspProgramBuilder2;
 import it.cynotro.mat.aspide.closed.external.visual.building.builders.DlvBuilder;
+import it.cynotro.mat.aspide.closed.external.visual.loading.dlv.VisualParser;
 import it.cynotro.mat.aspide.closed.external.visual.loading.dlv.VisualProgramBuilder;
 import it.cynotro.mat.aspide.closed.external.visual.loading.dlv.VisualProgramDlv;
 import it.cynotro.mat.aspide.closed.external.visual.loading.dlv.VisualProgram2BuilderFactory;
@@ -147,5 +150,15 @@ public class VisualProgramModelTest {
 		ProgramGenerator generator = new ProgramGenerator(new DlvBuilder(), (VisualProgramDlv) builder.getProductHandler(), true);
 		generator.generate();
 		assertEquals("p(X1) :- a(X1), b(X1), X1 < X1.\n", generator.getProgramResult().toString());
+	}
+
+	@Test
+	public void anAspCore2FileWithASyntaxErrorIsNotLoaded() {
+		try {
+			new VisualParser().parseAspCore2File(new ByteArrayInputStream("a(1).\nb(X :- a(X).\n".getBytes()));
+			fail("no ParseException");
+		} catch (Exception e) {
+			assertTrue(e instanceof it.cynotro.mat.aspcore2.parser.ParseException);
+		}
 	}
 }

@@ -67,10 +67,10 @@ public class VisualParser implements ProgramParser {
 	}
 
 	/**
-	 * Exceptions from the parser are not rethrown: the stream is closed and whatever the builder
-	 * produced is returned. Schema directives are not applied on this path.
+	 * The stream is closed once parsing ends; an exception from the parser is rethrown. Schema
+	 * directives are not applied on this path.
 	 */
-	public Program parseAspCore2File(InputStream inputStream) throws ParseException {
+	public Program parseAspCore2File(InputStream inputStream) throws ParseException, it.cynotro.mat.aspcore2.parser.ParseException {
 		VisualProgramDlv visualProgram = null;
 		AspCore2Parser director = new AspCore2Parser(inputStream);
 		VisualProgramAspCore2Builder builder = new VisualProgramAspCore2Builder();
@@ -84,6 +84,7 @@ public class VisualParser implements ProgramParser {
 				inputStream.close();
 			} catch (IOException e1) {
 			}
+			throw e;
 		}
 		try {
 			inputStream.close();
