@@ -2,6 +2,7 @@ package it.cynotro.mat.dlv;
 
 import static it.cynotro.mat.dlv.CoreTestSupport.runMain;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -48,6 +49,14 @@ public class AspCore2ProgramTest {
 		assertEquals(0, program("d :- c(Y), #count{X : b(X), X < Y} > 1.").getSafetyErrors().size());
 		assertEquals(0, program("{p(X) : a(X)} :- c(Y), #count{Z : b(Z), Z < Y} > 1.").getSafetyErrors().size());
 		assertEquals(1, program(":~ #count{X, Y : b(X, Y, Z)} <= 1, a(T). [X@1]").getSafetyErrors().size());
+	}
+
+	@Test
+	public void aChoiceVariableOnlyInANegatedConditionIsUnsafe() throws Exception {
+		assertFalse(program("{a(X) : not b(X)}.").getSafetyErrors().isEmpty());
+		assertEquals(1, program("{a : not b(X)}.").getSafetyErrors().size());
+		// the body binds X
+		assertEquals(0, program("{a(X) : not b(X)} :- c(X).").getSafetyErrors().size());
 	}
 
 	@Test

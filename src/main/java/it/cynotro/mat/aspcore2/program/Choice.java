@@ -40,7 +40,8 @@ public class Choice {
 		return choice;
 	}
 	
-	// variables of the choice atoms that are not bound by the literals of any element
+	// variables of the choice atoms and negated literals that are not bound by the positive
+	// literals of any element
 	public List<Term> getUnsafeTerms()
 	{
 		List<Term> unsafeTerms = new ArrayList<Term>();
@@ -49,7 +50,10 @@ public class Choice {
 		for(ChoiceElement element : elements) {
 			unsafeTerms.addAll(getAllVariablesInAtom(element.getAtom()));
 			for(Literal literal : element.getLiterals())
-				safeTerms.addAll(getAllVariablesInAtom(literal.getAtom()));
+				if(literal.isPositive())
+					safeTerms.addAll(getAllVariablesInAtom(literal.getAtom()));
+				else
+					unsafeTerms.addAll(getAllVariablesInAtom(literal.getAtom()));
 		}
 		
 		unsafeTerms.removeAll(safeTerms);
