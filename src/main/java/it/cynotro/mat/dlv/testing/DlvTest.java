@@ -230,8 +230,10 @@ public class DlvTest extends ArrayList<SubTestInterface> implements ModelHandler
      * Add an instantiated {@link SubTestInterface}
      */
 	public void addSubTest(String prefix,List<String> args,String[] models ){
-		// An unknown prefix is ignored and reflection failures are only printed. In both cases no
-		// subtest is added, so getSubTestNumber can be lower than the number of calls.
+		// A sub-test constructor's exception (e.g. atoms that are not a model) is rethrown as an
+		// IllegalArgumentException. An unknown prefix is ignored and other reflection failures are
+		// only printed. In both cases no subtest is added, so getSubTestNumber can be lower than
+		// the number of calls.
 		if(testMap.containsKey(prefix)){
 			@SuppressWarnings("unchecked")
 			Class<SubTestInterface> clazz =(Class<SubTestInterface>) testMap.get(prefix);
@@ -251,7 +253,7 @@ public class DlvTest extends ArrayList<SubTestInterface> implements ModelHandler
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			} catch (InvocationTargetException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException(e.getCause());
 			}
 		}
 	}

@@ -50,4 +50,9 @@ public class DlvTestParserTest {
 		assertEquals(2, run("NUMBER_OF_MODELS(7,\">\"){}; NUMBER_OF_MODELS(9,\"<\"){};").getPassedSubTestNumber());
 		assertEquals(2, run("NUMBER_OF_MODELS(8,\">\"){}; NUMBER_OF_MODELS(8,\"<\"){};").getFailedSubTestNumber());
 	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void aSubTestWhoseAtomsAreNotAModelIsRefused() throws Exception {
+		run("IN_ALL_MODELS{a(X).};");
+	}
 }
