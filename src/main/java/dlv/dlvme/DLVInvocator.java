@@ -88,14 +88,14 @@ public class DLVInvocator {
 				errorThread.join();
 								
 				int success = dlv1.waitFor();
-				// A non-zero exit throws with the collected stderr. IO and interrupt errors are
-				// only printed, and whatever was read is returned.
+				// A non-zero exit throws with the collected stderr; a solver that cannot be started
+				// or read, or an interrupted wait, throws with its message.
 				if (success != 0) throw new DLVExecutionException(errors.toString()); 
 				
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new DLVExecutionException(e.toString());
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				throw new DLVExecutionException(e.toString());
 			}
 		
 		if (!containsSilent) System.out.println("DLV-ME - Raspberry\n");

@@ -67,6 +67,14 @@ public class MainTest {
 		assertTrue(printed, printed.contains("reach(1,4)"));
 	}
 
+	@Test(expected = DLVExecutionException.class)
+	public void aSolverThatCannotBeStartedIsAnError() throws Exception {
+		DLVManager manager = new DLVManager();
+		manager.setProgram(List.of("src/test/resources/dlvme/reach.dl"));
+		manager.setDlvPath("stubs/solver/none");
+		manager.executeProgram("", null, true);
+	}
+
 	@Test
 	public void refusesTooComplexProgramsUnlessComplexityIsIgnored() {
 		String colouring = "src/main/assets/testFiles/colouring.dl";
