@@ -66,7 +66,11 @@ public class DLVInvocationImpl implements DLVInvocation {
 	}
 
 	public DLVInvocationImpl(String path) {
-		this(false);
+		this(path, false);
+	}
+
+	public DLVInvocationImpl(String path, boolean dlv2) {
+		this(dlv2);
 		this.path = path;
 	}
 
@@ -121,10 +125,12 @@ public class DLVInvocationImpl implements DLVInvocation {
 	protected void startRun() throws IOException, DLVInvocationException {
 		if (inputProgram == null)
 			throw new DLVInvocationException("DLV program cannot be null, initialize the input program");
+		if (path == null)
+			throw new DLVInvocationException("DLV path cannot be null, create the invocation with the solver's path");
 		List<String> command = new ArrayList<String>();
 		command.add(path);
 		command.addAll(options);
-		command.add("-silent");
+		command.add(dlv2 ? "--silent" : "-silent");
 		command.addAll(inputProgram.getFiles());
 		command.add("--");
 		process = new ProcessBuilder(command).start();

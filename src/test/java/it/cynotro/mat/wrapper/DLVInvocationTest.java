@@ -355,6 +355,25 @@ public class DLVInvocationTest {
 		} catch (java.io.IOException e) {
 		}
 		assertEquals(DLVInvocationState.READY, invocation.getState());
+		invocation = new DLVInvocationImpl(true);
+		invocation.setInputProgram(new DLVInputProgramImpl());
+		try {
+			invocation.run();
+			fail();
+		} catch (DLVInvocationException e) {
+		}
+	}
+
+	@Test
+	public void theSecondDialectRunsOnItsSolver() throws Exception {
+		DLVInvocation invocation = new DLVInvocationImpl(new File("stubs/solver/dlv2").getAbsolutePath(), true);
+		DLVInputProgram program = new DLVInputProgramImpl();
+		program.addText("a(1..2). b(X) | c(X) :- a(X), X > 1.");
+		invocation.setInputProgram(program);
+		Set<String> answerSets = new TreeSet<String>();
+		for (Model model : models(invocation))
+			answerSets.add(literals(model).toString());
+		assertEquals("[[a(1), a(2), b(2)], [a(1), a(2), c(2)]]", answerSets.toString());
 	}
 
 	@Test
