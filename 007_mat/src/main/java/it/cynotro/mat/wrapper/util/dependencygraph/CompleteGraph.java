@@ -30,7 +30,7 @@ public class CompleteGraph extends DependencyGraph {
 	private HashMap<Atom,List<Atom>> aggregateNegativeEdges;
 	
 	/**
-	 * The edges come from getProgram(), the shared program set by the DependencyGraph factories.
+	 * The edges come from getProgram(), the program the DependencyGraph factory set for this graph.
 	 * The maps must exist before buildGraph, because addVertex and the add methods write into
 	 * them.
 	 */
@@ -526,7 +526,7 @@ public class CompleteGraph extends DependencyGraph {
 	
 	@Override
 	public void refresh() {
-		// Rebuilds from the current shared program. showDisjunctionLinks keeps its value.
+		// Rebuilds from this graph's program. showDisjunctionLinks keeps its value.
 		positiveEdges = new HashMap<Atom,List<Atom>>();
 		negativeEdges = new HashMap<Atom,List<Atom>>();
 		aggregatePositiveEdges = new HashMap<Atom,List<Atom>>();
@@ -610,13 +610,13 @@ public class CompleteGraph extends DependencyGraph {
 	
 	
 	/**
-	 * Stratification is computed on a new strongly connected component graph of the shared
+	 * Stratification is computed on a new strongly connected component graph of this graph's
 	 * program.
 	 */
 	@Override
 	public boolean isStratified() {
 		StronglyConnectedComponentGraph scc = (StronglyConnectedComponentGraph)
-			DependencyGraph.createStronglyConnectedComponentGraph(program);
+			DependencyGraph.createStronglyConnectedComponentGraph(getProgram());
 		return scc.isStratified();
 	}
 	

@@ -12,10 +12,11 @@ import java.util.List;
 abstract public class DependencyGraph {
 	
 	/**
-	 * Static, so it is shared by every graph. Each factory call replaces it, so getProgram() on an
-	 * earlier graph returns the most recent program.
+	 * Static, so it is shared by every graph. Each factory call replaces it; each graph keeps the
+	 * value it had when constructed, which getProgram() returns.
 	 */
 	static IndexedProgram program;
+	IndexedProgram graphProgram = program;
 	private boolean showDisjunctionLinks;
 	boolean ground;
 	
@@ -103,11 +104,10 @@ abstract public class DependencyGraph {
 	public abstract void refresh();
 	
 	/**
-	 * Returns the program from the most recent factory call, not necessarily the one this graph
-	 * was built from.
+	 * Returns the program this graph was built from.
 	 */
 	public IndexedProgram getProgram() {
-		return program;
+		return graphProgram;
 	}
 	
 	public abstract boolean hasPositiveEdge(Atom fromAtom, Atom toAtom);

@@ -394,7 +394,7 @@ public class PositiveGraph extends DependencyGraph {
 		// Stratification is judged on a component graph built from the program, not on this
 		// graph's edges.
 		StronglyConnectedComponentGraph sccg = (StronglyConnectedComponentGraph) DependencyGraph
-				.createStronglyConnectedComponentGraph(program);
+				.createStronglyConnectedComponentGraph(getProgram());
 		return sccg.isStratified();
 	}
 
