@@ -17,6 +17,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.jgrapht.DirectedGraph;
+import org.jgrapht.graph.DefaultEdge;
 import org.junit.Test;
 
 /** Dependency graphs of a program and their strongly connected components. */
@@ -88,5 +90,14 @@ public class DependencyGraphsTest {
 		}
 		assertEquals(6, components.size());
 		assertTrue(components.toString(), components.contains(new HashSet<String>(Arrays.asList("c", "d"))));
+	}
+
+	@Test
+	public void graphFactoryPositiveGraphDropsNegatedEdgesOfANonGroundProgram() throws Exception {
+		DirectedGraph<Atom, DefaultEdge> positive = GraphFactory.getDependencyGraph(program(CODE)).getGraph("Positive");
+		Set<String> edges = new HashSet<String>();
+		for (DefaultEdge edge : positive.edgeSet())
+			edges.add(positive.getEdgeSource(edge).getName() + "->" + positive.getEdgeTarget(edge).getName());
+		assertEquals(new HashSet<String>(Arrays.asList("d->c", "c->d", "e->d", "f->e")), edges);
 	}
 }

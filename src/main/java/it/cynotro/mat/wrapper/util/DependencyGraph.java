@@ -148,10 +148,13 @@ public class DependencyGraph {
 			for (String s : program.getBodyRulesAtomMap().keySet()) {
 				for (Rule r : program.getBodyRulesAtomMap().get(s)) {
 					for (Literal l : r.body()) {
+						// A non-ground graph has one vertex per predicate, with placeholder terms,
+						// so there the atoms of the rule match a vertex by name.
 						if (!l.isPositive()
-								&& l.getAtom().equals(sourceN)
-								&& r.head().contains(targetN))
-							return false;
+								&& (ground ? l.getAtom().equals(sourceN) : sourceN.getName().equals(l.getAtom().getName())))
+							for (Atom h : r.head())
+								if (ground ? h.equals(targetN) : targetN.getName().equals(h.getName()))
+									return false;
 					}
 				}
 			}

@@ -103,8 +103,12 @@ public class DependencyGraph {
 	        for (String key : program.getBodyRulesAtomMap().keySet()) {
 	            for (Rule rule : program.getBodyRulesAtomMap().get(key)) {
 	            	for (Literal literal : rule.body()) {
-	                	if(!literal.isPositive() && literal.getAtom().equals(source) && rule.head().contains(target)) {
-	                		return false;
+	            		// A non-ground graph has one vertex per predicate, with placeholder terms, so
+	            		// there the atoms of the rule match a vertex by name.
+	                	if(!literal.isPositive() && (ground ? literal.getAtom().equals(source) : source.getName().equals(literal.getAtom().getName()))) {
+	                		for (Atom head : rule.head())
+	                			if(ground ? head.equals(target) : target.getName().equals(head.getName()))
+	                				return false;
 	                	}
 	                }
 	            }

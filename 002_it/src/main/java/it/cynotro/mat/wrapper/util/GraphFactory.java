@@ -60,7 +60,7 @@ public abstract class GraphFactory {
 				else {
 					// In the non-ground case a predicate is represented by a placeholder atom, so
 					// all its occurrences share one vertex whatever their terms.
-					atom = createAtom(key, ((NormalAtom)iProgram.getAtomMap().get(key)).arity());
+					atom = createAtom(key, ((NormalAtom)iProgram.getPredicateMap().get(key)).arity());
 				}
         		atomMap.put(key, atom);
         	}
@@ -194,7 +194,7 @@ public abstract class GraphFactory {
 					atom = program.getAtomMap().get(key);
 				}
 				else {
-					atom = createAtom(key, ((NormalAtom)program.getAtomMap().get(key)).arity());
+					atom = createAtom(key, ((NormalAtom)program.getPredicateMap().get(key)).arity());
 				}
 				atomMap.put(key, atom);
 			}

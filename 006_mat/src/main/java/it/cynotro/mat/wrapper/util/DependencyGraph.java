@@ -159,9 +159,13 @@ public class DependencyGraph {
 			for (String s : program.getBodyRulesAtomMap().keySet()) {
 				for (Rule rule : (List<Rule>) (List) program.getBodyRulesAtomMap().get(s)) {
 					for (Literal bodyLit : rule.body()) {
-						if (!bodyLit.isPositive() && bodyLit.getAtom().equals(sourceAtom)
-								&& rule.head().contains(targetAtom)) {
-							return false;
+						// A non-ground graph has one vertex per predicate, with placeholder terms,
+						// so there the atoms of the rule match a vertex by name.
+						if (!bodyLit.isPositive() && (ground ? bodyLit.getAtom().equals(sourceAtom)
+								: sourceAtom.getName().equals(bodyLit.getAtom().getName()))) {
+							for (Atom headAtom : rule.head())
+								if (ground ? headAtom.equals(targetAtom) : targetAtom.getName().equals(headAtom.getName()))
+									return false;
 						}
 					}
 				}

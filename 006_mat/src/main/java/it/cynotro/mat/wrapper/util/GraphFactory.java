@@ -83,7 +83,7 @@ public abstract class GraphFactory {
 					bodyAtom = (Atom) indProgram.getAtomMap().get(atomId);
 				else
 					bodyAtom = GraphFactory.generateAtom(atomId,
-							((NormalAtom) indProgram.getAtomMap().get(atomId)).arity());
+							((NormalAtom) indProgram.getPredicateMap().get(atomId)).arity());
 				atomMap.put(atomId, bodyAtom);
 			}
 
