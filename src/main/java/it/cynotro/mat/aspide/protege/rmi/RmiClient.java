@@ -62,6 +62,12 @@ public class RmiClient extends UnicastRemoteObject{
 				return null;
 			}
 		});
+		// The lookup's error is printed above; the constructor throws so that no client is kept
+		// without a facade, and unexports this object first so that it does not keep the JVM alive.
+		if (aspideFacade == null) {
+			unexportObject(this, true);
+			throw new RemoteException("AspideCommandsFacade is not bound on the registry at localhost:1090");
+		}
 
 	}
 
@@ -89,6 +95,9 @@ public class RmiClient extends UnicastRemoteObject{
 
 	public static void main(String[] args) {
 		RmiClient client= getInstance();
+		// null when the IDE's facade could not be reached; the error is printed by getInstance.
+		if (client == null)
+			return;
 		final AspideCommandsFacade facade= client.getAspideFacade();
 		JFrame frame= new JFrame();
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
