@@ -141,10 +141,28 @@ public class ExecutionDialog extends JDialog {
 				outputWriter = new PrintWriter(new OutputStreamWriter(process.getOutputStream(), charset));
 				
 				// The output is read on a thread of its own, so the window and its Stop button keep
-				// answering while the program runs. All of stdout is read before stderr, so error
-				// lines always appear after normal output; both streams are decoded as UTF-8.
+				// answering while the program runs. stderr is read at the same time on another
+				// thread, so a program that fills it does not block, and is shown once all of
+				// stdout is, so error lines always appear after normal output; both streams are
+				// decoded as UTF-8.
 				final BufferedReader input = inputReader;
 				final BufferedReader error = errorReader;
+				final StringBuilder errorText = new StringBuilder();
+				final Thread errorThread = new Thread() {
+					@Override
+					public void run() {
+						try {
+							String line = error.readLine();
+							while (line != null) {
+								errorText.append(line+'\n');
+								line = error.readLine();
+							}
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				};
+				errorThread.start();
 				new Thread() {
 					@Override
 					public void run() {
@@ -155,12 +173,11 @@ public class ExecutionDialog extends JDialog {
 								line = input.readLine();
 							}
 							
-							line = error.readLine();
-							while (line != null) {
-								resultArea.append(line+'\n');
-								line = error.readLine();
-							}
+							errorThread.join();
+							resultArea.append(errorText.toString());
 						} catch (IOException e) {
+							e.printStackTrace();
+						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
 					}

@@ -61,6 +61,16 @@ public class ExecutionDialogTest {
 	}
 
 	@Test(timeout = 30000)
+	public void errorsMoreThanThePipeHoldsBeforeTheOutputEndShowAfterIt() throws Exception {
+		ExecutionDialog dialog = new ExecutionDialog(script("yes e | head -n 50000 >&2; echo done"), tmp.newFile("a.dl"));
+		ExecutionDialog.ExecutionPanel panel = (ExecutionDialog.ExecutionPanel) dialog.getContentPane();
+		while (panel.resultArea.getText().length() < 100005)
+			Thread.sleep(50);
+		assertEquals("done\n" + "e\n".repeat(50000), panel.resultArea.getText());
+		dialog.dispose();
+	}
+
+	@Test(timeout = 30000)
 	public void givesTheFileAndEachOptionAsArguments() throws Exception {
 		ExecutionDialog dialog = new ExecutionDialog(script("echo $# \"$2\""), tmp.newFile("a.dl"));
 		ExecutionDialog.ExecutionPanel panel = (ExecutionDialog.ExecutionPanel) dialog.getContentPane();
