@@ -44,11 +44,11 @@ public abstract class AspConnector<TypeModel> extends Connector {
 	 *             if it is not possible to reach the solver
 	 */
 	public AspConnector(String solverPath, boolean refuseIfCannotExecute) throws FileNotFoundException {
-		// Quotes are removed from the stored path, but the existence check uses solverPath as
-		// passed. A null path with the flag set throws NullPointerException from File.
+		// Quotes are removed from the stored path, and the existence check uses the stored path.
+		// A null path with the flag set throws NullPointerException from File.
 		setSystemPath(solverPath);
 		if (refuseIfCannotExecute) {
-			File f = new File(solverPath);
+			File f = new File(getSystemPath());
 			if (!f.exists()) {
 				throw new FileNotFoundException();
 			}

@@ -53,8 +53,9 @@ public class ConsoleResultsConnector extends Connector {
 
 		if (refuseBadExec) {
 			// With refuseBadExec, a null, blank or missing path raises MissingSystemException.
-			// Only a non-blank path is put in the exception.
-			File file = systemPath == null ? null : new File(systemPath);
+			// Only a non-blank path is put in the exception. The path is checked and started as
+			// stored, without its double quotes.
+			File file = systemPath == null ? null : new File(getSystemPath());
 
 			if (file == null || !file.exists()) {
 				if (systemPath == null) {
@@ -69,7 +70,7 @@ public class ConsoleResultsConnector extends Connector {
 			}
 
 			// Starts the system once to check that it can be executed
-			Process p = Runtime.getRuntime().exec(new String[] { systemPath });
+			Process p = Runtime.getRuntime().exec(new String[] { getSystemPath() });
 
 			// The trial process is destroyed at once, so only the start is tested. An IOException
 			// from exec propagates to the caller.

@@ -66,6 +66,14 @@ public class RunConfigurationRunTest {
 	}
 
 	@Test
+	public void solverPathInQuotesIsFound() throws Exception {
+		RunConfiguration runConfiguration = new RunConfiguration(null, null);
+		runConfiguration.setExecutablePath("\"" + SOLVER + "\"");
+		assertEquals(SOLVER, runConfiguration.getConsoleResultsConnector().getSystemPath());
+		assertEquals(SOLVER, runConfiguration.getDlvConnector().getSystemPath());
+	}
+
+	@Test
 	public void solverInAFolderWithASpaceRunsInTheConsole() throws Exception {
 		File solver = new File(folder.newFolder("my solvers"), "dlv");
 		Files.copy(new File(SOLVER).toPath(), solver.toPath());
