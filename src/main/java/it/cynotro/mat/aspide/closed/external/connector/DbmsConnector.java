@@ -330,14 +330,14 @@ public abstract class DbmsConnector extends Connector {
                 if (!stop)
                     DbmsConnector.this.getConnectorState().setState(ConnectorState.FINISHED);// ended normally
 
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | IllegalAccessException | InvocationTargetException | SQLException e) {
                 e.printStackTrace();
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
-            } catch (InvocationTargetException e) {
-                e.printStackTrace();
-            } catch (SQLException e) {
-                e.printStackTrace();
+                // A failed run is told as the other connectors tell it: its error goes into the
+                // state, which returns to NULL_STATE unless a stop has set KILLED.
+                Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+                DbmsConnector.this.getConnectorState().addError(cause.getMessage());
+                if (!stop)
+                    DbmsConnector.this.getConnectorState().setState(ConnectorState.NULL_STATE);
             }
             // Reached after a normal end and after any of the caught exceptions, so the slot is
             // released in both cases if it still belongs to this worker.
