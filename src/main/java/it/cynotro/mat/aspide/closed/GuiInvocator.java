@@ -2271,7 +2271,8 @@ public class GuiInvocator implements GuiInvocatorInterface {
 			MissingSystemException, 
 			DLVInvocationException, 
 			PluginException, 
-			BadOutputDestinationException 
+			BadOutputDestinationException, 
+			Exception 
 	{
 		// The last run is recorded before any of the checks below, so a configuration rejected
 		// with an exception still counts as the last run.
@@ -2500,11 +2501,12 @@ public class GuiInvocator implements GuiInvocatorInterface {
 				
 			}else {
 				try {
-					// This path is taken when no dialog was created. Failures here are only
-					// printed and never reach the caller.
+					// This path is taken when no dialog was created. Failures here are printed
+					// and passed on to the caller, which shows them.
 					connector.executeSystem();
 				} catch (Exception e){
 					e.printStackTrace();
+					throw e;
 				}
 			}
 		}

@@ -4,15 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import it.cynotro.mat.aspide.closed.GuiInvocator;
+import it.cynotro.mat.aspide.closed.model.RunConfigurationMemorySupport;
 import it.cynotro.mat.aspide.closed.model.Workspace;
+import it.cynotro.mat.aspide.closed.plugin.PluginManager;
+import it.cynotro.mat.aspide.closed.plugin.PluginManager.PluginState;
+import it.cynotro.mat.aspide.closed.plugin.PluginSupport;
 import it.cynotro.mat.aspide.gpl.gui.GuiManager;
+import it.cynotro.mat.aspide.lgpl.bridgePlugin.model.ProjectInterface;
 import it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager;
+import it.cynotro.mat.aspide.lgpl.gui.controller.GuiController;
+import it.cynotro.mat.aspide.lgpl.plugin.interfaces.ConsoleView;
+import it.cynotro.mat.aspide.lgpl.plugin.interfaces.DLVOutput;
+import it.cynotro.mat.aspide.lgpl.plugin.interfaces.OutputPlugin;
+import it.cynotro.mat.aspide.lgpl.plugin.interfaces.SolverOutput;
+import it.cynotro.mat.wrapper.DLVInvocationHandler;
 
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -90,5 +104,54 @@ public class IdePanelsTest {
 		}
 		assertTrue(String.valueOf(shown), shown instanceof NewFolderDialog);
 		shown.dispose();
+	}
+
+	/** An output plugin that only takes the solver's models, with no console view. */
+	public static class ModelsOutput implements OutputPlugin {
+		public SolverOutput getSolverOutput() {
+			return null;
+		}
+
+		public ConsoleView getConsoleView() {
+			return null;
+		}
+
+		public DLVOutput getDLVOutput() {
+			return new DLVOutput() {
+				public List<DLVInvocationHandler> getHandlers() {
+					return new ArrayList<DLVInvocationHandler>();
+				}
+
+				public void process() {
+				}
+
+				public void notifySolverExecutionFinished() {
+				}
+			};
+		}
+
+		public void kill() {
+		}
+	}
+
+	@Test(expected = IOException.class)
+	public void runToAnOutputPluginWhoseSolverCannotStartFails() throws Exception {
+		Workspace.getWorkspace().inizializeWorkspace(new File(base, "ws-run").getPath());
+		GuiController.getInstance().addNewProject("r");
+		ProjectInterface p = Workspace.getWorkspace().getProject("r");
+		GuiController.getInstance().createNewDLVFile(p, "/a.dl");
+		PluginSupport output = new PluginSupport();
+		output.setName("Models Output");
+		output.setPluginClass(ModelsOutput.class);
+		output.setState(PluginState.BUILT_IN);
+		PluginManager.getInstance().getPluginPack("ASP for Smart Device").addPlugin(output);
+		File solver = new File(base, "not-executable-dlv");
+		solver.createNewFile();
+		RunConfigurationMemorySupport run = (RunConfigurationMemorySupport) p.getDefaultRunConfiguration();
+		run.addFile(p.getAbsolutePath() + "/a.dl", null);
+		run.setExecutablePath(solver.getPath());
+		run.setOutputType("Models Output");
+		// as the Run button of the run configuration panel does; its caller shows what it throws
+		GuiAbstractManager.getInstance().getGuiInvocator().executeConfiguration(run);
 	}
 }
