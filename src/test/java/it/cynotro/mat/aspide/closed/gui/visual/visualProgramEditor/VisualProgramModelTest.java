@@ -25,18 +25,24 @@ import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.GroupsL
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.RuleEntity;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.VisualProgramModel;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.model.error.SafetyEntityError;
+import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.view.graph.GraphPanelTerracina;
 import it.cynotro.mat.aspide.closed.gui.visual.visualProgramEditor.view.graph.details.DirectivePanel;
+import it.cynotro.mat.aspide.lgpl.gui.GuiAbstractManager;
 import it.cynotro.mat.dlv.parser.Builder;
 import it.cynotro.mat.dlv.parser.Director;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.swing.JTextField;
 
+import org.jgraph.graph.DefaultEdge;
+import org.jgraph.graph.DefaultGraphModel;
 import org.junit.Test;
 
 public class VisualProgramModelTest {
@@ -160,5 +166,24 @@ public class VisualProgramModelTest {
 		} catch (Exception e) {
 			assertTrue(e instanceof it.cynotro.mat.aspcore2.parser.ParseException);
 		}
+	}
+
+	@Test
+	public void removingAHeadLinkTakesTheEdgeOutOfTheHeadGraph() throws Exception {
+		VisualProgramModel model = load("a(X) v b(X) :- c(X).\n");
+		RuleEntity rule = (RuleEntity) model.getProgram().getRules().get(0);
+		Field icons = GuiAbstractManager.class.getDeclaredField("imagesIcons");
+		icons.setAccessible(true);
+		icons.set(null, new HashMap<Object, Object>());
+		GraphPanelTerracina panel = new GraphPanelTerracina();
+		panel.setVisualProgramModel(model);
+		panel.setParentEntity(rule);
+		List<Entity> head = rule.getHead().getEntities();
+		panel.removeGraphicalAssociation(panel.getHeadGraph(), head.get(0), head.get(1));
+		int edges = 0;
+		for (Object cell : DefaultGraphModel.getAll(panel.getHeadGraph().getModel()))
+			if (cell instanceof DefaultEdge)
+				edges++;
+		assertEquals(0, edges);
 	}
 }

@@ -608,12 +608,13 @@ public class GraphPanelTerracina extends JPanel implements ProgramView {
 	}
 
 	/**
-	 * Removes edge
+	 * Removes edge from the head graph when it holds it, else from the body graph
 	 * 
 	 * @param edge			An edge to be removed
 	 */
 	public void removeEdge(Edge edge) {
-		getGraph().getModel().remove(new Object[] { edge });
+		JGraph graph = headGraph != null && headGraph.getModel().contains(edge) ? headGraph : getGraph();
+		graph.getModel().remove(new Object[] { edge });
 		refreshGraphNodes();
 	}
 
