@@ -2,6 +2,7 @@ package it.cynotro.mat.aspide.closed.gui.visual;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import it.cynotro.mat.aspide.closed.gui.visual.moveObjects.MiddlePoint;
 import it.cynotro.mat.aspide.closed.gui.visual.programPanels.detailsEntityPanel.FactsPanel;
@@ -11,6 +12,7 @@ import it.cynotro.mat.aspide.closed.gui.visual.utilities.StatusBar;
 import it.cynotro.mat.aspide.closed.visual.controller.VisualProgramController;
 import it.cynotro.mat.aspide.closed.visual.controller.VisualSourceController;
 import it.cynotro.mat.aspide.closed.visual.controller.events.ChangeEntityEvent;
+import it.cynotro.mat.aspide.closed.visual.controller.events.ChangeFactsEvent;
 import it.cynotro.mat.aspide.closed.visual.model.program.Attribute;
 import it.cynotro.mat.aspide.closed.visual.model.program.Predicate;
 import it.cynotro.mat.aspide.lgpl.bridgePlugin.gui.FlexGridLayout;
@@ -66,6 +68,19 @@ public class VisualPiecesTest {
 		panel.update(new ChangeEntityEvent(p));
 		button(panel, "Add Fact").doClick();
 		assertEquals(1, p.getFactsRowCount());
+	}
+
+	@Test
+	public void aFactsPanelWhosePredicateLostItsLastAttributeSyncsTheFactBox() {
+		Predicate p = new Predicate("p");
+		Attribute a = new Attribute(p);
+		p.addAttribute(a);
+		FactsPanel panel = new FactsPanel(p, new VisualProgramController(null));
+		p.removeAttribute(a);
+		panel.update(new ChangeEntityEvent(p));
+		p.setTrueFact(true);
+		panel.update(new ChangeFactsEvent(p));
+		assertTrue(button(panel, "Insert Fact p").isSelected());
 	}
 
 	@Test

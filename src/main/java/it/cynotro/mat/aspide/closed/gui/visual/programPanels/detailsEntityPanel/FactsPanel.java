@@ -114,6 +114,8 @@ public class FactsPanel extends JPanel implements ProgramView {
             bVerBut.add(Box.createVerticalStrut(10));
             add(bBigHor);
         } else {
+            // No table is shown any more, so update syncs the checkboxes instead of a dropped table.
+            tblFacts = null;
             setLayout(new BoxLayout(this, BoxLayout.PAGE_AXIS));
             // Under BoxLayout the BorderLayout constraints have no effect, so the two checkboxes
             // stack in the order they are added.
