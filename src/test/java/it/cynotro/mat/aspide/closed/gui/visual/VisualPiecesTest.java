@@ -20,14 +20,17 @@ import it.cynotro.mat.aspide.lgpl.bridgePlugin.gui.FlexGridLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -81,6 +84,30 @@ public class VisualPiecesTest {
 		p.setTrueFact(true);
 		panel.update(new ChangeFactsEvent(p));
 		assertTrue(button(panel, "Insert Fact p").isSelected());
+	}
+
+	@Test
+	public void aShownFactsPanelLaysOutWhatItRebuilt() throws Exception {
+		final Predicate p = new Predicate("p");
+		final FactsPanel panel = new FactsPanel(p, new VisualProgramController(null));
+		final JFrame frame = new JFrame();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame.add(panel);
+				frame.pack();
+				frame.setVisible(true);
+			}
+		});
+		new Robot().waitForIdle();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				p.addAttribute(new Attribute(p));
+				panel.update(new ChangeEntityEvent(p));
+			}
+		});
+		new Robot().waitForIdle();
+		frame.dispose();
+		assertTrue(button(panel, "Add Fact").getWidth() > 0);
 	}
 
 	@Test

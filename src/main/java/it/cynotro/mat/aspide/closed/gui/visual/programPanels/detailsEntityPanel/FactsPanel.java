@@ -435,8 +435,10 @@ public class FactsPanel extends JPanel implements ProgramView {
                             chkTrueFact.setSelected(predicate.isTrueFact());
                         }
                     } else {
-                        // the panel layout no longer matches the predicate, rebuild it
+                        // the panel layout no longer matches the predicate, rebuild it and lay it out again
                         initialize(predicate, getVeController());
+                        revalidate();
+                        repaint();
                     }
                     setEnabledComponents(); // update vis
                 }
