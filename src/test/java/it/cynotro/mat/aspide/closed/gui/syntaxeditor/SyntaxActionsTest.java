@@ -1,6 +1,8 @@
 package it.cynotro.mat.aspide.closed.gui.syntaxeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import it.cynotro.mat.aspide.closed.errorManager.ErrorManagerImpl;
 import it.cynotro.mat.aspide.closed.errorManager.QuickFixSuggestion;
@@ -12,6 +14,7 @@ import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.AtLeastTemplate;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.AtMostTemplate;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.CompletationObject;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.GuessTemplate;
+import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.QuickFixAction;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.ToggleCommentsAction;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.gui.AtLeastTemplatePanel;
 import it.cynotro.mat.aspide.closed.gui.syntaxeditor.actions.gui.AtMostTemplatePanel;
@@ -34,7 +37,9 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JEditorPane;
+import javax.swing.JFrame;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import jsyntaxpane.SyntaxDocument;
 import jsyntaxpane.util.JarServiceProvider;
@@ -114,5 +119,31 @@ public class SyntaxActionsTest {
 		QuickFixDialog.QuickFixDialogPanel panel = dialog.new QuickFixDialogPanel(null, false, new QuickFixListCellRenderer(false));
 		assertEquals(0, panel.getComponentCount());
 		dialog.dispose();
+	}
+
+	@Test
+	public void closingAnEditorStopsItsQuickFixTimer() throws Exception {
+		final JEditorPane pane = new JEditorPane();
+		pane.getDocument().putProperty("tabSize", 4);
+		final JFrame frame = new JFrame();
+		SwingUtilities.invokeAndWait(() -> {
+			new QuickFixAction(pane);
+			frame.add(pane);
+			frame.pack();
+			frame.setVisible(true);
+		});
+		SwingUtilities.invokeAndWait(() -> frame.dispose());
+		for (Thread timer : Thread.getAllStackTraces().keySet()) {
+			if (timer instanceof QuickFixAction.MyTimer) {
+				timer.join(1000);
+				assertFalse(timer.isAlive());
+			}
+		}
+		SwingUtilities.invokeAndWait(() -> frame.setVisible(true));
+		boolean restarted = false;
+		for (Thread timer : Thread.getAllStackTraces().keySet())
+			restarted |= timer instanceof QuickFixAction.MyTimer && timer.isAlive();
+		SwingUtilities.invokeAndWait(() -> frame.dispose());
+		assertTrue(restarted);
 	}
 }

@@ -61,6 +61,8 @@ import it.cynotro.mat.wrapper.DLVInvocationException;
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
@@ -95,6 +97,7 @@ public class QuickFixAction extends DefaultSyntaxAction {
 	List<Error> errors = new ArrayList<Error>();
 	List<Error> errorsMarkedAsWarnings = new ArrayList<Error>();
 	int tabSize;
+	MyTimer myTimer;
 
 	public QuickFixAction(JEditorPane editorPane) {
 		super("quick-fix", editorPane);
@@ -230,8 +233,21 @@ public class QuickFixAction extends DefaultSyntaxAction {
 			}
 		}
 
-		MyTimer myTimer = new MyTimer();
+		myTimer = new MyTimer();
 		myTimer.start();
+		// The timer stops when the editor is closed and a new one starts whenever it is shown again.
+		editorPane.addHierarchyListener(new HierarchyListener() {
+
+			public void hierarchyChanged(HierarchyEvent e) {
+				if ((e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0) {
+					myTimer.interrupt();
+					if (QuickFixAction.this.editorPane.isDisplayable()) {
+						myTimer = new MyTimer();
+						myTimer.start();
+					}
+				}
+			}
+		});
 	}
 
 	/**
@@ -801,7 +817,8 @@ public class QuickFixAction extends DefaultSyntaxAction {
 					} else
 						time -= 100;
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					// Interrupted when the editor is closed.
+					return;
 				}
 			}
 		}
