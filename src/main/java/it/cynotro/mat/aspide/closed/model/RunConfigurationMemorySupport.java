@@ -647,13 +647,18 @@ public class RunConfigurationMemorySupport implements RunConfigurationInterface,
     }
 
     /**
-     * Object.clone copies field references, so the clone shares rewriteFileList, rewriteCollector
-     * and lastRun with the original. Changing one of them through either object shows in both.
+     * The clone gets its own rewriteFileList holding copies of the rewrite files. Object.clone
+     * copies the other field references, so rewriteCollector and lastRun are shared with the
+     * original.
      */
     @Override
     public RunConfigurationMemorySupport clone() {
         try {
-            return (RunConfigurationMemorySupport) super.clone();
+            RunConfigurationMemorySupport clone = (RunConfigurationMemorySupport) super.clone();
+            clone.rewriteFileList = new ArrayList<RewriteFile>();
+            for (RewriteFile rewFile : rewriteFileList)
+                clone.rewriteFileList.add(new RewriteFile(rewFile.getFilePath(), rewFile.getRewritePlugin()));
+            return clone;
         } catch (CloneNotSupportedException e) {
             // Not reached in practice, since the class implements Cloneable.
             return null;

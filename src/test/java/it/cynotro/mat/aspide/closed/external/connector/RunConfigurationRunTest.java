@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import it.cynotro.mat.aspide.closed.external.visual.building.aspSupport.AspModel;
+import it.cynotro.mat.aspide.closed.model.RewriteFile;
 import it.cynotro.mat.aspide.closed.model.RunConfiguration;
+import it.cynotro.mat.aspide.closed.model.RunConfigurationMemorySupport;
 import it.cynotro.mat.aspide.lgpl.bridgePlugin.model.exception.MissingSystemException;
 import it.cynotro.mat.wrapper.Model;
 
@@ -103,5 +105,16 @@ public class RunConfigurationRunTest {
 
 		assertEquals(ConnectorState.FINISHED, connector.getConnectorState().getState());
 		assertTrue(lines.toString(), lines.contains("{a, b}"));
+	}
+
+	@Test
+	public void editingTheRewriteFilesOfAClonedRunConfigurationLeavesTheOriginal() {
+		RunConfigurationMemorySupport original = new RunConfigurationMemorySupport("run", "p");
+		original.setRewriteFileList(new ArrayList<RewriteFile>(Arrays.asList(new RewriteFile("/a.dl", null), new RewriteFile("/b.dl", null))));
+		RunConfigurationMemorySupport clone = original.clone();
+		clone.removeRewriteFile("/a.dl");
+		clone.getRewriteFileList().get(0).setFilePath("/c.dl");
+		assertEquals(2, original.getRewriteFileList().size());
+		assertEquals("/b.dl", original.getRewriteFileList().get(1).getFilePath());
 	}
 }
